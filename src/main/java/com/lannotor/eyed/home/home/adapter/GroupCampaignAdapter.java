@@ -1,0 +1,60 @@
+package com.lannotor.eyed.home.home.adapter;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lannotor.eyed.GlideApp;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.utils.TimeUtil;
+import com.lannotor.eyed.version3.view.campaign.entity.CampaignMyData;
+
+/**
+ * Shows a group's campaigns. The row text and colour depend on the state string from the server.
+ */
+public class GroupCampaignAdapter extends BaseQuickAdapter<CampaignMyData, BaseViewHolder> {
+
+    public GroupCampaignAdapter() {
+        super(R.layout.item_recycle_campaign_group);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CampaignMyData item) {
+        ImageView mImageView = helper.getView(R.id.iv);
+        // An empty image URL skips the load, leaving the recycled view's previous image.
+        if (!TextUtils.isEmpty(item.getIv())) {
+            GlideApp.with(mContext).asBitmap()
+                    .load(item.getIv())
+                    .placeholder(R.drawable.picture_loading_img)
+                    .error(R.drawable.picture_loading_img)
+                    .into(mImageView);
+        }
+
+        helper.setText(R.id.title, item.getName());
+        helper.setText(R.id.state, item.getState());
+        // An empty or null location is shown as the "to be decided" text.
+        helper.setText(R.id.location, TextUtils.isEmpty(item.getLocation()) ? "活动地点待定" : item.getLocation());
+
+        // The state must be non-null, because a String switch throws on null. The time fields must
+        // hold epoch milliseconds as decimal text, or Long.parseLong throws.
+        switch (item.getState()) {
+            case "未开始":
+                helper.setTextColor(R.id.state, Color.GREEN);
+                if (!TextUtils.isEmpty(item.getBeginTime()))
+                    helper.setText(R.id.time, TimeUtil.getCampaignTimeFromMillisOnDay(Long.parseLong(item.getBeginTime())) + " 开始");
+                break;
+            case "进行中":
+                helper.setTextColor(R.id.state, Color.RED);
+                if (!TextUtils.isEmpty(item.getEndTime()))
+                    helper.setText(R.id.time, TimeUtil.getCampaignTimeFromMillisOnDay(Long.parseLong(item.getEndTime())) + " 结束");
+                break;
+            case "已结束":
+                helper.setTextColor(R.id.state, Color.GRAY);
+                if (!TextUtils.isEmpty(item.getEndTime()))
+                    helper.setText(R.id.time, TimeUtil.getCampaignTimeFromMillisOnDay(Long.parseLong(item.getEndTime())) + " 结束");
+                break;
+        }
+    }
+}
