@@ -1,0 +1,65 @@
+package com.lannotor.eyed.version3.common.basics;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+
+/**
+ * The main screen: one fragment per tab (1 message, 2 circle, 3 find, 4 mine) in its content
+ * place; a tab whose fragment is not there shows the empty place.
+ */
+public class MainNewActivity extends BaseActivity {
+    public static final int TAB_MESSAGE = 1;
+    public static final int TAB_CIRCLE = 2;
+    public static final int TAB_FIND = 3;
+    public static final int TAB_MINE = 4;
+
+    private int currentTab;
+
+    @Override
+    protected int setContentView() {
+        return R.layout.activity_main_new;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
+        // Logged in, the screen opens on the messages; a guest starts on find.
+        showFragment(MyApplication.getInstance().hasLogin(this) ? TAB_MESSAGE : TAB_FIND);
+    }
+
+    /** The tab shown now. */
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void showFragment(int index) {
+        currentTab = index;
+        String tag = "tab" + index;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            ft.hide(f);
+        }
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = createFragment(index);
+            if (fragment != null) {
+                ft.add(R.id.main_new_content, fragment, tag);
+            }
+        } else {
+            ft.show(fragment);
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /** The fragment of a tab; each part joins its tab here as it comes into the build. */
+    private Fragment createFragment(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+}
