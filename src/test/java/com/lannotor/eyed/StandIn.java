@@ -1,0 +1,41 @@
+package com.lannotor.eyed;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: starts the stand-in backend (stubs/server) once for the test run, and waits for
+ * the app's network callbacks while the main looper runs.
+ */
+public final class StandIn {
+    public static final File DIR = new File("target/standin").getAbsoluteFile();
+
+    private StandIn() {
+    }
+
+    public static synchronized void ensureRunning() throws Exception {
+        if (new File(DIR, "ready").exists()) {
+            return;
+        }
+        Process p = new ProcessBuilder("sh", "stubs/server/start.sh", DIR.getPath()).inheritIO().start();
+        if (p.waitFor() != 0 || !new File(DIR, "ready").exists()) {
+            throw new IllegalStateException("the stand-in server did not start");
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
