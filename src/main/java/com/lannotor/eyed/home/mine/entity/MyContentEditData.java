@@ -1,0 +1,44 @@
+package com.lannotor.eyed.home.mine.entity;
+
+import java.util.List;
+
+/**
+ * 编辑我的内容：{"code":"0000","msg":"…","result":[{title, content, label, contentPath}]}
+ */
+public class MyContentEditData {
+    private String code;
+    private String msg;
+    private List<result> result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<result> getMyContentEdit() {
+        return result;
+    }
+
+    public static class result {
+        private String title;
+        private String content;
+        /** 以逗号分隔 */
+        private String label;
+        private String contentPath;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getLabel() {
+            return label;
+        }
+
+        public String getContentPath() {
+            return contentPath;
+        }
+    }
+}
