@@ -25,7 +25,7 @@ import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.common.views.dialog.WaitingDataDialog;
-import com.lannotor.eyed.home.mine.adapter.FenSiAdapter;
+import com.lannotor.eyed.home.mine.adapter.FansAdapter;
 import com.lannotor.eyed.home.mine.entity.FenSiData;
 import com.lannotor.eyed.home.mine.utils.HttpMineUtils;
 
@@ -59,7 +59,7 @@ public class FenSiActivity extends BaseActivity implements OnRefreshListener, On
     private RefreshLayout mRefreshLayout;
     private DataLoadFailedView mFaildView;
     private boolean isLoaded = false;
-    private FenSiAdapter mAdapter;
+    private FansAdapter mAdapter;
     private String mId;
 
     @Override
@@ -167,8 +167,8 @@ public class FenSiActivity extends BaseActivity implements OnRefreshListener, On
                                 // The adapter is created once and keeps the same mList, so later
                                 // pages only add to that list.
                                 if (mAdapter == null) {
-                                    mAdapter = new FenSiAdapter(FenSiActivity.this, mList);
-                                    mAdapter.setOnItemClickListener(new FenSiAdapter.OnItemClickListener() {
+                                    mAdapter = new FansAdapter(FenSiActivity.this, mList);
+                                    mAdapter.setOnItemClickListener(new FansAdapter.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(View view, int position) {
                                             switch (view.getId()) {

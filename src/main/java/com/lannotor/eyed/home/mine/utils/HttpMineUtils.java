@@ -1219,7 +1219,7 @@ public class HttpMineUtils {
         } else if (type == 2) {
             url = "http://api.sample.example/v3/mine/listCommentMessage";
         } else if (type == 1) {
-            url = "http://api.sample.example/v3/mine/listPersonFocus";
+            url = "http://api.sample.example/v3/mine/listFansMessage";
         }
         map.put("userId", userId);
         map.put("token", token);
@@ -2311,5 +2311,88 @@ public class HttpMineUtils {
                 resultCallBackListener.onFinished();
             }
         });
+    }
+
+    /**
+     * 用户身份参数：登录用户给 userId，游客给 deviceId，都带 token。
+     */
+    private static RequestParams userParams(String url) {
+        RequestParams params = new RequestParams(url);
+        String userId = MyApplication.getInstance().getUserID();
+        if (TextUtils.isEmpty(userId) || "0".equals(userId)) {
+            params.addBodyParameter("deviceId", MyApplication.getInstance().getDeviceID());
+        } else {
+            params.addBodyParameter("userId", userId);
+        }
+        params.addBodyParameter("token", MyApplication.getInstance().getToken());
+        return params;
+    }
+
+    private static Callback.CommonCallback<String> rawCallback(final OnHttpResultListener<String> resultCallBackListener) {
+        return new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                resultCallBackListener.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                resultCallBackListener.onError(ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                resultCallBackListener.onFinished();
+            }
+        };
+    }
+
+    //获取用户好友列表（可取消；cacheMaxAge 毫秒内的重复请求用缓存）
+    public static Callback.Cancelable httpRequestFriend(int length, int current, boolean isAlreadyLog, int cacheMaxAge, OnHttpResultListener<String> resultCallBackListener) {
+        RequestParams params = userParams("http://api.sample.example/v3/mine/listMyFriends");
+        params.addBodyParameter("length", length + "");
+        params.addBodyParameter("current", current + "");
+        params.setCacheMaxAge(cacheMaxAge);
+        return x.http().get(params, rawCallback(resultCallBackListener));
+    }
+
+    //待验证的好友申请个数（result.friendsNum）
+    public static void httpVerifyFriendMsgCount(OnHttpResultListener<String> resultCallBackListener) {
+        x.http().get(userParams("http://api.sample.example/v3/mine/listFriendMessageCount.do"), rawCallback(resultCallBackListener));
+    }
+
+    //我的社群里对方可被邀请的（result[]：gpId, gpName, logo, joinStatus）
+    public static void httpRequestInviteGroupList(String friendId, OnHttpResultListener<String> resultCallBackListener) {
+        RequestParams params = userParams("http://api.sample.example/v3/mine/ListMineRemoveOtherGp.do");
+        params.addBodyParameter("friendId", friendId);
+        x.http().get(params, rawCallback(resultCallBackListener));
+    }
+
+    //邀请好友加入我的多个社群
+    public static void httpInviteFriendToGroups(List<String> gpIds, String friendId, String reason, OnHttpResultListener<String> resultCallBackListener) {
+        RequestParams params = userParams("http://api.sample.example/v3/gp/inviteOneToManyGp.do");
+        params.addBodyParameter("gpIds", TextUtils.join(",", gpIds));
+        params.addBodyParameter("friendId", friendId);
+        params.addBodyParameter("reason", reason);
+        x.http().post(params, rawCallback(resultCallBackListener));
+    }
+
+    //和我同在一个社群的成员，按社群分组
+    public static void httpGetSameGroupMemberDataFromServer(boolean isAlreadyLog, int cacheMaxAge, OnHttpResultListener<String> resultCallBackListener) {
+        RequestParams params = userParams("http://api.sample.example/v3/gp/listMembersOfSameGp.do");
+        params.setCacheMaxAge(cacheMaxAge);
+        x.http().get(params, rawCallback(resultCallBackListener));
+    }
+
+    //取消收藏
+    public static void httpCollectionDelete(Context context, String contentId, boolean isAlreadyLog, int type, OnHttpResultListener<String> resultCallBackListener) {
+        RequestParams params = userParams("http://api.sample.example/v3/mine/cancleCollection");
+        params.addBodyParameter("contentId", contentId);
+        params.addBodyParameter("type", type + "");
+        x.http().post(params, rawCallback(resultCallBackListener));
     }
 }

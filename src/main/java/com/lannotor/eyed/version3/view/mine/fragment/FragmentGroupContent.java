@@ -48,7 +48,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class FragmentGroupContent extends BaseFragment implements OnRefreshListener, OnLoadmoreListener {
     private static String TAG = "FragmentGroupContent";
 
-    protected SmartRefreshLayout mRefreshLayout;
+    protected RefreshLayout mRefreshLayout;
     protected RecyclerView mRecyclerView;
     protected DataLoadFailedView dataLoadFailedView;
     protected  GifImageView mLoadingView;
@@ -66,7 +66,7 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
     @Override
     protected void onInitUI(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         EventBusUtils.register(this);
-        mRefreshLayout = (SmartRefreshLayout) findViewById(R.id.fragment_group_content_refresh_layout);
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.fragment_group_content_refresh_layout);
         mRecyclerView = (RecyclerView) findViewById(R.id.fragment_group_content_recycler_view);
         dataLoadFailedView = (DataLoadFailedView) findViewById(R.id.fragment_group_content_failed_view);
         mLoadingView = (GifImageView) findViewById(R.id.loadingView);
