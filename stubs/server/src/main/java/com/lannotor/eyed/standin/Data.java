@@ -21,6 +21,8 @@ public class Data {
     /** An app account; the same id and password log in to the chat server. */
     public static class User {
         public String userId, phone, password, nickName, logo, background, gender, city, signature, smallId;
+        /** The phone of who recommended this account at registration, if any. */
+        public String referrer;
         public int attentionNum, thumpNum, visitorNum;
     }
 
@@ -82,6 +84,10 @@ public class Data {
     /** OSS security token → session user or device id, handed out by getAliyunObject. */
     public final Map<String, String> ossTokens = new HashMap<>();
     private int nextDevice = 900001;
+    /** "type:phone" → the SMS code last sent for it (MineApi). */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** Every SMS sent, {phone, body}, oldest first. */
+    public final List<Map<String, String>> smsOutbox = new ArrayList<>();
 
     public static Data load() throws Exception {
         Seed seed;
@@ -124,6 +130,31 @@ public class Data {
     public User userByPhone(String phone) {
         for (User u : users.values()) if (u.phone.equals(phone)) return u;
         return null;
+    }
+
+    /** A new account with the next free user id and the defaults of a fresh profile. */
+    public User addUser(String phone, String password) {
+        int id = 10001;
+        while (users.containsKey(String.valueOf(id))) id++;
+        User u = new User();
+        u.userId = String.valueOf(id);
+        u.phone = phone;
+        u.password = password;
+        u.nickName = "用户" + phone.substring(phone.length() - 4);
+        u.logo = "";
+        u.background = "";
+        u.gender = "0";
+        u.city = "";
+        u.signature = "";
+        u.smallId = "";
+        users.put(u.userId, u);
+        return u;
+    }
+
+    /** Ends the user's session, if any (after a password change the app logs in again). */
+    public void closeUser(String userId) {
+        String token = tokenOf.remove("u" + userId);
+        if (token != null) sessions.remove(token);
     }
 
     /** The device id of an imei, made on its first login. */
