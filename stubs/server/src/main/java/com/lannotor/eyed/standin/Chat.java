@@ -1,14 +1,27 @@
 package com.lannotor.eyed.standin;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineStorageProvider;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The chat server (embedded Apache Vysper): domain chat.example on port 5222 with STARTTLS, rooms
@@ -26,20 +39,63 @@ public class Chat implements UserAuthorization, AccountManagement {
 
     static XMPPServer start(Data data, File keystore, String password) throws Exception {
         final Chat accounts = new Chat(data);
-        // The in-memory roster and the rest, with the accounts taken from Data.
+        // The in-memory roster and the rest, with the accounts taken from Data and a store for
+        // messages to users who are offline.
         MemoryStorageProviderRegistry storage = new MemoryStorageProviderRegistry() {{
             storageServices.put(UserAuthorization.class, accounts);
             storageServices.put(AccountManagement.class, accounts);
+            storageServices.put(OfflineStorageProvider.class, new MemoryOfflineStorageProvider());
         }};
         XMPPServer server = new XMPPServer(DOMAIN);
-        TCPEndpoint endpoint = new TCPEndpoint();
-        endpoint.setPort(5222);
-        server.addEndpoint(endpoint);
+        server.addEndpoint(new Endpoint5222());
         server.setStorageProviderRegistry(storage);
         server.setTLSCertificateInfo(keystore, password);
         server.start();
         server.addModule(new MUCModule("muc"));
         return server;
+    }
+
+    /** Vysper's TCP endpoint on port 5222, with a filter that answers a client's stream close. */
+    static class Endpoint5222 implements org.apache.vysper.xmpp.server.Endpoint {
+        private ServerRuntimeContext context;
+        private NioSocketAcceptor acceptor;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void start() throws IOException {
+            acceptor = new NioSocketAcceptor();
+            DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+            chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            // Vysper's parser swallows the client's "</stream:stream>" and never answers it, so a
+            // client waits out its reply timeout on every logout; this answers it (the TLS filter,
+            // added first at STARTTLS, sits in front, so the text here is plain).
+            chain.addFirst("streamClose", new IoFilterAdapter() {
+                @Override
+                public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
+                    next.messageReceived(session, message);
+                    if (message instanceof IoBuffer && ((IoBuffer) message).duplicate().rewind().getString(
+                            StandardCharsets.UTF_8.newDecoder()).contains("</stream:stream>")) {
+                        session.write(IoBuffer.wrap("</stream:stream>".getBytes(StandardCharsets.UTF_8)));
+                    }
+                }
+            });
+            acceptor.setFilterChainBuilder(chain);
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            handler.setServerRuntimeContext(context);
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress(5222));
+        }
+
+        @Override
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
     }
 
     private boolean local(Entity jid) {

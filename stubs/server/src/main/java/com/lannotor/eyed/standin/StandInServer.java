@@ -50,6 +50,8 @@ public class StandInServer {
 
     static void start(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
+        // The chat server's TLS layer (MINA 2.0) stalls on the first TLS 1.3 handshake; 1.2 works.
+        System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
         File dir = new File(args.length > 0 ? args[0] : "target/standin").getAbsoluteFile();
         dir.mkdirs();
         new File(dir, "ready").delete();
