@@ -13,7 +13,12 @@ if [ -f "$dir/pid" ] && kill -0 "$(cat "$dir/pid")" 2>/dev/null && [ -f "$dir/re
 fi
 jar=$here/target/eyed-standin.jar
 if [ ! -f "$jar" ] || [ -n "$(find "$here/pom.xml" "$here/src" -newer "$jar" | head -1)" ]; then
-  mvn -q -B -o -f "$here/pom.xml" package 2>/dev/null || mvn -q -B -f "$here/pom.xml" package
+  # offline first (the dependencies are usually in ~/.m2 already), then with the network
+  if ! mvn -q -B -o -f "$here/pom.xml" package >"$dir/build.log" 2>&1 &&
+     ! mvn -q -B -f "$here/pom.xml" package >"$dir/build.log" 2>&1; then
+    cat "$dir/build.log" >&2
+    exit 1
+  fi
 fi
 rm -f "$dir/ready"
 java -cp "$jar:$here/target/lib/*" com.lannotor.eyed.standin.StandInServer "$dir" >"$dir/log" 2>&1 &

@@ -89,7 +89,7 @@ public class Api {
     // ---- account ----
 
     private Object loginByDevice(Req r) {
-        return deviceSession(need(r, "imei"));
+        return deviceSession(r.param("imei"));
     }
 
     private Map<String, Object> deviceSession(String imei) {
@@ -129,9 +129,8 @@ public class Api {
     /** Ends the user's session and hands the device a guest session (SettingsActivity stores both). */
     private Object logout(Req r) {
         Data.Session s = auth(r);
-        String imei = need(r, "imei");
         data.close(s);
-        return deviceSession(imei);
+        return deviceSession(r.param("imei"));
     }
 
     // ---- adverts, friends ----

@@ -126,10 +126,13 @@ public class Data {
         return null;
     }
 
-    /** The device id of an imei, made on its first login. */
+    /** The device id of an imei, made on its first login; a device without an imei gets a new one each time. */
     public String deviceOf(String imei) {
-        String id = devices.get(imei);
-        if (id == null) devices.put(imei, id = String.valueOf(nextDevice++));
+        String id = imei == null ? null : devices.get(imei);
+        if (id == null) {
+            id = String.valueOf(nextDevice++);
+            if (imei != null) devices.put(imei, id);
+        }
         return id;
     }
 
