@@ -43,7 +43,7 @@ public class Api {
         endpoints.put("bhv/upload", this::behaviourRecord);
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
-        new MineApi(data, endpoints);
+        new MineApi(this, data, endpoints);
     }
 
     // ---- helpers ----

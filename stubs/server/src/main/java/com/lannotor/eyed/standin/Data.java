@@ -88,6 +88,8 @@ public class Data {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Every SMS sent, {phone, body}, oldest first. */
     public final List<Map<String, String>> smsOutbox = new ArrayList<>();
+    /** Users' feedback, {userId, phoneNumber, email, detail, createdTime}, oldest first. */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
 
     public static Data load() throws Exception {
         Seed seed;

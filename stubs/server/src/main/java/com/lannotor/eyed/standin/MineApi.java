@@ -27,16 +27,19 @@ class MineApi {
     /** The keys the app's screens encrypt the readable copy of a password with (AESUtil). */
     static final String[] PASSWORD_KEYS = {"YOUR_AES_KEY_16B", "AES_KEY_16_CHARS"};
 
+    private final Api api;
     private final Data data;
     private final Random random = new Random();
 
-    MineApi(Data data, Map<String, Endpoint> endpoints) {
+    MineApi(Api api, Data data, Map<String, Endpoint> endpoints) {
+        this.api = api;
         this.data = data;
         endpoints.put("v3/common/getVerificationCode", this::getVerificationCode);
         endpoints.put("v3/common/checkVerificationCode", this::checkVerificationCode);
         endpoints.put("v3/account/register", this::register);
         endpoints.put("v3/account/getBackPassword", this::getBackPassword);
         endpoints.put("standin/sms", this::sms);
+        endpoints.put("v3/report/userFeedback", this::userFeedback);
     }
 
     /** MD5 of the Base64 of a text: the form in which the app sends passwords and signatures. */
@@ -136,5 +139,19 @@ class MineApi {
         for (Map<String, String> m : data.smsOutbox) if (phone.equals(m.get("phone"))) inbox.add(m);
         if (inbox.isEmpty()) throw Api.noData();
         return inbox;
+    }
+
+    /** A logged-in user's feedback (FeedBackActivity), kept with the phone and mail it gives. */
+    private Object userFeedback(Req r) {
+        Data.Session s = api.auth(r);
+        if (s.userId == null) throw new Reply("1401", "请先登录");
+        Map<String, String> fb = new LinkedHashMap<>();
+        fb.put("userId", s.userId);
+        fb.put("phoneNumber", r.param("phoneNumber"));
+        fb.put("email", r.param("email"));
+        fb.put("detail", Api.need(r, "feedbackContent"));
+        fb.put("createdTime", String.valueOf(System.currentTimeMillis()));
+        data.feedback.add(fb);
+        return "";
     }
 }

@@ -1,0 +1,62 @@
+package com.lannotor.eyed.home.mine;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.common.utils.AppMD5Util;
+import com.lannotor.eyed.common.utils.Base64Utils;
+import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Test helper for the "mine" screens: calls the stand-in backend directly (through the JVM's
+ * proxy settings, like the app) and stores a login the way UserLoginActivity does.
+ */
+public final class MineSession {
+    private MineSession() {
+    }
+
+    /** POSTs form parameters (name, value, name, value…) to an API path; returns the reply. */
+    public static JSONObject post(String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.sample.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Logs a seeded user in and keeps the session in the preferences the app reads. */
+    public static String login(String phone, String password) throws Exception {
+        JSONObject reply = post("v3/account/login", "phoneNumber", phone, "type", "0",
+                "pwText", AppMD5Util.getMD5LowerCase(Base64Utils.getBase64(password)), "imei", "test-imei");
+        if (!"0000".equals(reply.getString("code"))) throw new AssertionError(reply.toString());
+        JSONObject result = reply.getJSONObject("result");
+        MyApplication app = MyApplication.getInstance();
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
+        sp.put(app, Constants.USER_ID, result.getString("userId"));
+        sp.put(app, "token", result.getString("token"));
+        sp.put(app, Constants.USER_NAME, result.getString("nickName"));
+        sp.put(app, "login_phone", phone);
+        sp.put(app, "login_password", password);
+        return result.getString("userId");
+    }
+}
