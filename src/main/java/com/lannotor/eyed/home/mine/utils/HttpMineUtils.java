@@ -183,7 +183,7 @@ public class HttpMineUtils {
             params.addBodyParameter("userId", userId);
         }
         params.addBodyParameter("token", token);
-        NetUtils.getInstance().httpGet(params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet(params, new OnHttpCallbackListener<String>() {
             @Override
             public void onSuccess(String status, String msg, String data) {
                 LabelData labelData = new Gson().fromJson(data, LabelData.class);
@@ -217,7 +217,7 @@ public class HttpMineUtils {
             params.addBodyParameter("userId", userId);
         }
         params.addBodyParameter("token", token);
-        NetUtils.getInstance().httpGet(params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet(params, new OnHttpCallbackListener<String>() {
             @Override
             public void onSuccess(String status, String msg, String data) {
                 try {

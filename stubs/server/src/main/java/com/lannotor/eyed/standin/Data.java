@@ -23,12 +23,28 @@ public class Data {
         public String userId, phone, password, nickName, logo, background, gender, city, signature, smallId;
         /** The phone of who recommended this account at registration, if any. */
         public String referrer;
+        public String birthday = "", hobby = "";
+        /** Whose posts the user's time flow shows: 1 friends, 2 groups, 4 others, added up. */
+        public int timeFlowType = 7;
+        public List<String> labels = new ArrayList<>();
         public int attentionNum, thumpNum, visitorNum;
     }
 
     /** One side of a friendship: what the owner calls the friend and whether the owner blocks him. */
     public static class Friend {
         public String userId, friendName = "", blockFlag = "0";
+    }
+
+    /** A friend request from one user to another; status 0 waits, 1 accepted, 2 refused. */
+    public static class FriendRequest {
+        public String id, from, to, message, status = "0";
+        public long time;
+    }
+
+    /** The newest version of the app that the backend offers (v3/activity/cover/upgrade). */
+    public static class Release {
+        public int verCode;
+        public String version, desc, url, upgradeType;
     }
 
     public static class Advert {
@@ -65,6 +81,11 @@ public class Data {
         Map<String, String> admin = new HashMap<>();
         /** key → "#rrggbb" (a placeholder PNG is drawn) or "text/html:…" (a page). */
         Map<String, String> objects = new LinkedHashMap<>();
+        /** The labels users pick their own from. */
+        List<String> labels = new ArrayList<>();
+        /** [follower, followed] pairs. */
+        List<String[]> follows = new ArrayList<>();
+        Release release;
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -88,6 +109,15 @@ public class Data {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** Every SMS sent, {phone, body}, oldest first. */
     public final List<Map<String, String>> smsOutbox = new ArrayList<>();
+    public final List<String> labels = new ArrayList<>();
+    /** follower id → (followed id → since when, ms), in the order followed. */
+    public final Map<String, Map<String, Long>> follows = new HashMap<>();
+    /** Follow notices, {to, from, time}: who started following whom. */
+    public final List<Map<String, String>> followNotices = new ArrayList<>();
+    /** Profile visits, {userId, visitorId, time}, oldest first. */
+    public final List<Map<String, String>> visits = new ArrayList<>();
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    public Release release;
     /** Users' feedback, {userId, phoneNumber, email, detail, createdTime}, oldest first. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -100,6 +130,9 @@ public class Data {
         for (User u : seed.users) d.users.put(u.userId, u);
         for (String[] pair : seed.friends) d.befriend(pair[0], pair[1]);
         d.adverts.addAll(seed.adverts);
+        d.labels.addAll(seed.labels);
+        for (String[] pair : seed.follows) d.follow(pair[0], pair[1], 0);
+        d.release = seed.release;
         d.chatAccounts.putAll(seed.admin);
         for (Map.Entry<String, String> e : seed.objects.entrySet()) {
             String v = e.getValue();
@@ -112,6 +145,48 @@ public class Data {
             }
         }
         return d;
+    }
+
+    /** follower starts following followed (a notice goes to followed); false when he already does. */
+    public boolean follow(String follower, String followed, long time) {
+        Map<String, Long> mine = follows.get(follower);
+        if (mine == null) follows.put(follower, mine = new LinkedHashMap<>());
+        if (mine.containsKey(followed)) return false;
+        mine.put(followed, time);
+        if (time > 0) {
+            Map<String, String> notice = new LinkedHashMap<>();
+            notice.put("to", followed);
+            notice.put("from", follower);
+            notice.put("time", String.valueOf(time));
+            followNotices.add(notice);
+        }
+        return true;
+    }
+
+    public boolean follows(String follower, String followed) {
+        Map<String, Long> mine = follows.get(follower);
+        return mine != null && mine.containsKey(followed);
+    }
+
+    /** Who follows a user, in the order they started. */
+    public List<String> fansOf(String userId) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Long>> e : follows.entrySet()) {
+            if (e.getValue().containsKey(userId)) fans.add(e.getKey());
+        }
+        return fans;
+    }
+
+    public void unfriend(String a, String b) {
+        Map<String, Friend> list = friends.get(a);
+        if (list != null) list.remove(b);
+        list = friends.get(b);
+        if (list != null) list.remove(a);
+    }
+
+    public boolean areFriends(String a, String b) {
+        Map<String, Friend> list = friends.get(a);
+        return list != null && list.containsKey(b);
     }
 
     public void befriend(String a, String b) {

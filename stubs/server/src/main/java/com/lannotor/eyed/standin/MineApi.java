@@ -40,6 +40,44 @@ class MineApi {
         endpoints.put("v3/account/getBackPassword", this::getBackPassword);
         endpoints.put("standin/sms", this::sms);
         endpoints.put("v3/report/userFeedback", this::userFeedback);
+        endpoints.put("v3/activity/cover/upgrade", this::upgrade);
+        endpoints.put("v3/mine/listAllLabel", this::listAllLabel);
+        endpoints.put("v3/mine/listMyLabels", this::listMyLabels);
+        endpoints.put("v3/mine/updateUserLabel", this::updateUserLabel);
+        endpoints.put("v3/mine/selectUser", this::selectUser);
+        endpoints.put("v3/mine/updateUser", this::updateUser);
+        endpoints.put("v3/mine/selectUserCountInfo", this::selectUserCountInfo);
+        endpoints.put("v3/mine/updateUserTimeFlows", this::updateUserTimeFlows);
+        endpoints.put("v3/mine/addFocus", this::addFocus);
+        endpoints.put("v3/mine/deleteFocusByUser", this::deleteFocusByUser);
+        endpoints.put("v3/mine/listPersonFocus", this::listPersonFocus);
+        endpoints.put("v3/mine/listMyFans", this::listMyFans);
+        endpoints.put("v3/mine/listFansMessage", this::listFansMessage);
+        endpoints.put("v3/mine/deleteFansMessage", this::deleteFansMessage);
+        endpoints.put("v3/mine/listMyVisited", this::listMyVisited);
+        endpoints.put("v3/mine/addFriends", this::addFriends);
+        endpoints.put("v3/mine/deleteFriends", this::deleteFriends);
+        endpoints.put("v3/mine/listFriendsInviteInfo", this::listFriendsInviteInfo);
+        endpoints.put("v3/mine/listFriendMessageCount", this::listFriendMessageCount);
+        endpoints.put("v3/mine/confirmOrRefuseFriend", this::confirmOrRefuseFriend);
+        endpoints.put("v3/mine/scanPersonalCode", this::scanPersonalCode);
+    }
+
+    /** The logged-in user of a request; a guest gets 1401. */
+    private Data.User me(Req r) {
+        Data.Session s = api.auth(r);
+        if (s.userId == null) throw new Reply("1401", "请先登录");
+        return data.users.get(s.userId);
+    }
+
+    private Data.User user(String userId) {
+        Data.User u = userId == null ? null : data.users.get(userId);
+        if (u == null) throw new Reply("0120", "用户不存在");
+        return u;
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 
     /** MD5 of the Base64 of a text: the form in which the app sends passwords and signatures. */
@@ -153,5 +191,333 @@ class MineApi {
         fb.put("createdTime", String.valueOf(System.currentTimeMillis()));
         data.feedback.add(fb);
         return "";
+    }
+
+    // ---- settings ----
+
+    /** The newest version on offer; the app compares verCode with its own. */
+    private Object upgrade(Req r) {
+        if (data.release == null) throw Api.noData();
+        return data.release;
+    }
+
+    // ---- labels and profile ----
+
+    private Object listAllLabel(Req r) {
+        if (data.labels.isEmpty()) throw Api.noData();
+        return data.labels;
+    }
+
+    private Object listMyLabels(Req r) {
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (String l : me(r).labels) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("lable", l);
+            mine.add(row);
+        }
+        if (mine.isEmpty()) throw Api.noData();
+        return mine;
+    }
+
+    /** labels: the user's labels, comma-separated; each new one joins the offered labels. */
+    private Object updateUserLabel(Req r) {
+        Data.User u = me(r);
+        List<String> labels = new ArrayList<>();
+        for (String l : nz(r.param("labels")).replace("，", ",").split(",")) {
+            l = l.trim();
+            if (!l.isEmpty() && !labels.contains(l)) labels.add(l);
+        }
+        u.labels = labels;
+        for (String l : labels) if (!data.labels.contains(l)) data.labels.add(l);
+        return "";
+    }
+
+    /**
+     * A user's profile (PersonalInfoData): the caller's own without anotherUserId, else the other
+     * user's, with whether the caller follows him and is his friend; looking at another user's
+     * profile counts as a visit.
+     */
+    private Object selectUser(Req r) {
+        Data.Session s = api.auth(r);
+        String other = r.param("anotherUserId");
+        Data.User u = user(other != null ? other : s.userId);
+        String viewer = s.userId;
+        if (viewer != null && !viewer.equals(u.userId)) {
+            Map<String, String> visit = new LinkedHashMap<>();
+            visit.put("userId", u.userId);
+            visit.put("visitorId", viewer);
+            visit.put("time", String.valueOf(System.currentTimeMillis()));
+            data.visits.add(visit);
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("userId", u.userId);
+        p.put("nickName", u.nickName);
+        p.put("logo", u.logo);
+        p.put("backgroundImage", u.background);
+        p.put("gender", u.gender);
+        p.put("birthday", u.birthday);
+        p.put("city", u.city);
+        p.put("personalSignature", u.signature);
+        p.put("hobby", String.join(",", u.labels));
+        List<String> fans = data.fansOf(u.userId);
+        p.put("fansNum", String.valueOf(fans.size()));
+        List<String> fansLogo = new ArrayList<>();
+        for (String f : fans) if (fansLogo.size() < 5) fansLogo.add(data.users.get(f).logo);
+        p.put("fansLogo", fansLogo);
+        p.put("focusFlag", viewer != null && data.follows(viewer, u.userId) ? "1" : "0");
+        String friendFlag = "0";
+        if (viewer != null && data.areFriends(viewer, u.userId)) {
+            friendFlag = "1";
+        } else if (viewer != null && pending(viewer, u.userId) != null) {
+            friendFlag = "2";
+        }
+        p.put("friendFlag", friendFlag);
+        p.put("createNum", "0");
+        p.put("joinNum", "0");
+        p.put("gpNum", "0");
+        p.put("groupFlag", "0");
+        p.put("contentNum", "0");
+        p.put("timeFlowType", String.valueOf(u.timeFlowType));
+        return p;
+    }
+
+    /** The fields EditInformationActivity changes, each only when sent. */
+    private Object updateUser(Req r) {
+        Data.User u = me(r);
+        if (r.param("nickName") != null) u.nickName = r.param("nickName");
+        if (r.params.containsKey("personalSignature")) u.signature = nz(r.params.get("personalSignature"));
+        if (r.param("city") != null) u.city = r.param("city");
+        if (r.param("gender") != null) u.gender = r.param("gender");
+        if (r.param("birthday") != null) u.birthday = r.param("birthday");
+        return "";
+    }
+
+    private Object selectUserCountInfo(Req r) {
+        Data.User u = me(r);
+        int visits = 0;
+        for (Map<String, String> v : data.visits) if (u.userId.equals(v.get("userId"))) visits++;
+        Map<String, Long> focus = data.follows.get(u.userId);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("nickName", u.nickName);
+        c.put("logo", u.logo);
+        c.put("fansCount", String.valueOf(data.fansOf(u.userId).size()));
+        c.put("focusCount", String.valueOf(focus == null ? 0 : focus.size()));
+        c.put("visitCount", String.valueOf(visits));
+        c.put("thumbCount", String.valueOf(u.thumpNum));
+        return c;
+    }
+
+    /** timeFlowType: 1 friends, 2 groups, 4 others, added up (TimeFlowSetting). */
+    private Object updateUserTimeFlows(Req r) {
+        Data.User u = me(r);
+        int type = r.intParam("timeFlowType", -1);
+        if (type < 0 || type > 7) throw Api.badParam("timeFlowType");
+        u.timeFlowType = type;
+        return "";
+    }
+
+    // ---- follows, fans, visitors ----
+
+    private Object addFocus(Req r) {
+        Data.User u = me(r);
+        Data.User other = user(Api.need(r, "focusUserId"));
+        if (other.userId.equals(u.userId)) throw new Reply("0130", "不能关注自己");
+        if (!data.follow(u.userId, other.userId, System.currentTimeMillis())) throw new Reply("0131", "已关注");
+        return "";
+    }
+
+    private Object deleteFocusByUser(Req r) {
+        Data.User u = me(r);
+        Map<String, Long> mine = data.follows.get(u.userId);
+        if (mine == null || mine.remove(Api.need(r, "focusUserId")) == null) throw new Reply("0132", "未关注");
+        return "";
+    }
+
+    private Map<String, Object> person(Data.User u) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", u.userId);
+        row.put("nickName", u.nickName);
+        row.put("logo", u.logo);
+        row.put("signature", u.signature);
+        return row;
+    }
+
+    /** Whom the caller follows, the latest first. */
+    private Object listPersonFocus(Req r) {
+        Data.User u = me(r);
+        List<Map<String, Object>> all = new ArrayList<>();
+        Map<String, Long> mine = data.follows.get(u.userId);
+        if (mine != null) {
+            for (String id : mine.keySet()) {
+                Data.User f = data.users.get(id);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("focusId", u.userId + "_" + id);
+                row.put("focusUserId", id);
+                row.put("nickName", f.nickName);
+                row.put("logo", f.logo);
+                row.put("personalSignature", f.signature);
+                all.add(0, row);
+            }
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    /** The fans of anotherUserId, or of the caller. */
+    private Object listMyFans(Req r) {
+        Data.Session s = api.auth(r);
+        Data.User u = user(r.param("anotherUserId") != null ? r.param("anotherUserId") : s.userId);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (String id : data.fansOf(u.userId)) all.add(0, person(data.users.get(id)));
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    /** Who started following the caller, newest first (the follow notices). */
+    private Object listFansMessage(Req r) {
+        Data.User u = me(r);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, String> n : data.followNotices) {
+            if (!u.userId.equals(n.get("to"))) continue;
+            Map<String, Object> row = person(data.users.get(n.get("from")));
+            row.put("createTime", n.get("time"));
+            all.add(0, row);
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    private Object deleteFansMessage(Req r) {
+        Data.User u = me(r);
+        data.followNotices.removeIf(n -> u.userId.equals(n.get("to")));
+        return "";
+    }
+
+    /** Who looked at the caller's profile, each visitor once with his latest visit, newest first. */
+    private Object listMyVisited(Req r) {
+        Data.User u = me(r);
+        Map<String, String> latest = new LinkedHashMap<>();
+        for (Map<String, String> v : data.visits) {
+            if (!u.userId.equals(v.get("userId"))) continue;
+            latest.remove(v.get("visitorId"));
+            latest.put(v.get("visitorId"), v.get("time"));
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map.Entry<String, String> e : latest.entrySet()) {
+            Data.User v = data.users.get(e.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("visitorId", v.userId);
+            row.put("nickName", v.nickName);
+            row.put("logo", v.logo);
+            row.put("signature", v.signature);
+            row.put("visitDate", e.getValue());
+            all.add(0, row);
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    // ---- friends ----
+
+    /** The waiting request from one user to another, if any. */
+    private Data.FriendRequest pending(String from, String to) {
+        for (Data.FriendRequest q : data.friendRequests) {
+            if (q.from.equals(from) && q.to.equals(to) && "0".equals(q.status)) return q;
+        }
+        return null;
+    }
+
+    /**
+     * A friend request with a message. 0127 already friends, 0146 a request of the caller's
+     * waits already, 0147 the other user has asked the caller (the app offers to answer).
+     */
+    private Object addFriends(Req r) {
+        Data.User u = me(r);
+        Data.User other = user(Api.need(r, "anotherUserId"));
+        if (other.userId.equals(u.userId)) throw new Reply("0130", "不能添加自己");
+        if (data.areFriends(u.userId, other.userId)) throw new Reply("0127", "已是好友");
+        if (pending(u.userId, other.userId) != null) throw new Reply("0146", "已发送过好友申请，请等待对方验证");
+        if (pending(other.userId, u.userId) != null) throw new Reply("0147", "对方已向你发送好友申请");
+        Data.FriendRequest q = new Data.FriendRequest();
+        q.id = String.valueOf(data.friendRequests.size() + 1);
+        q.from = u.userId;
+        q.to = other.userId;
+        q.message = nz(r.param("message"));
+        q.time = System.currentTimeMillis();
+        data.friendRequests.add(q);
+        return "";
+    }
+
+    private Object deleteFriends(Req r) {
+        Data.User u = me(r);
+        String other = Api.need(r, "anotherUserId");
+        if (!data.areFriends(u.userId, other)) throw new Reply("0128", "不是好友");
+        data.unfriend(u.userId, other);
+        return "";
+    }
+
+    /** Requests to the caller, newest first; joinStatus is the request's status. */
+    private Object listFriendsInviteInfo(Req r) {
+        Data.User u = me(r);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Data.FriendRequest q : data.friendRequests) {
+            if (!q.to.equals(u.userId)) continue;
+            Data.User from = data.users.get(q.from);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", q.id);
+            row.put("friendid", from.userId);
+            row.put("nickName", from.nickName);
+            row.put("photo", from.logo);
+            row.put("message", q.message);
+            row.put("createTime", String.valueOf(q.time));
+            row.put("joinStatus", q.status);
+            row.put("flag", "0");
+            all.add(0, row);
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    private Object listFriendMessageCount(Req r) {
+        Data.User u = me(r);
+        int waiting = 0;
+        for (Data.FriendRequest q : data.friendRequests) if (q.to.equals(u.userId) && "0".equals(q.status)) waiting++;
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("friendsNum", String.valueOf(waiting));
+        return c;
+    }
+
+    /** num 1 accepts anotherUserId's waiting request (they become friends), 2 refuses it. */
+    private Object confirmOrRefuseFriend(Req r) {
+        Data.User u = me(r);
+        String other = Api.need(r, "anotherUserId"), num = Api.need(r, "num");
+        Data.FriendRequest q = pending(other, u.userId);
+        if (q == null) throw new Reply("0129", "没有待验证的好友申请");
+        if ("1".equals(num)) {
+            q.status = "1";
+            data.befriend(u.userId, other);
+        } else if ("2".equals(num)) {
+            q.status = "2";
+        } else {
+            throw Api.badParam("num");
+        }
+        return "";
+    }
+
+    /** The card of a scanned user code (eyeduser + id); 0127 when already friends. */
+    private Object scanPersonalCode(Req r) {
+        Data.User u = me(r);
+        String id = Api.need(r, "anotherUserId");
+        if (id.startsWith("eyeduser")) id = id.substring("eyeduser".length());
+        Data.User other = user(id);
+        if (data.areFriends(u.userId, other.userId)) throw new Reply("0127", "已是好友");
+        Map<String, Object> card = person(other);
+        card.put("joinStatus", pending(u.userId, other.userId) != null ? "1" : "0");
+        return card;
     }
 }
