@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 /**
  * The chat server (embedded Apache Vysper): domain chat.example on port 5222 with STARTTLS, rooms
@@ -55,7 +56,10 @@ public class Chat implements UserAuthorization, AccountManagement {
         return server;
     }
 
-    /** Vysper's TCP endpoint on port 5222, with a filter that answers a client's stream close. */
+    /** "since='…:ss.fff" in a MUC join: group 1 is the part without the fraction. */
+    static final Pattern SINCE_FRACTION = Pattern.compile("(since=['\"][0-9-]+T[0-9:]+)\\.[0-9]+");
+
+    /** Vysper's TCP endpoint (as its TCPEndpoint) on 127.0.0.1:5222, with a filter mending two gaps. */
     static class Endpoint5222 implements org.apache.vysper.xmpp.server.Endpoint {
         private ServerRuntimeContext context;
         private NioSocketAcceptor acceptor;
@@ -70,16 +74,27 @@ public class Chat implements UserAuthorization, AccountManagement {
             acceptor = new NioSocketAcceptor();
             DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
             chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
-            // Vysper's parser swallows the client's "</stream:stream>" and never answers it, so a
-            // client waits out its reply timeout on every logout; this answers it (the TLS filter,
-            // added first at STARTTLS, sits in front, so the text here is plain).
-            chain.addFirst("streamClose", new IoFilterAdapter() {
+            // Two gaps between Vysper 0.7 and the app's Smack 4.2.4, mended on the plain text (the
+            // TLS filter, added first at STARTTLS, sits in front of this one): Vysper reads no
+            // fractional seconds in a MUC history "since", which Smack always sends, so no history
+            // came; and it never answers the client's "</stream:stream>", so a client waited out
+            // its reply timeout on every logout.
+            chain.addFirst("smackFixes", new IoFilterAdapter() {
                 @Override
                 public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
-                    next.messageReceived(session, message);
-                    if (message instanceof IoBuffer && ((IoBuffer) message).duplicate().rewind().getString(
-                            StandardCharsets.UTF_8.newDecoder()).contains("</stream:stream>")) {
-                        session.write(IoBuffer.wrap("</stream:stream>".getBytes(StandardCharsets.UTF_8)));
+                    if (!(message instanceof IoBuffer)) {
+                        next.messageReceived(session, message);
+                        return;
+                    }
+                    IoBuffer in = (IoBuffer) message;
+                    byte[] bytes = new byte[in.remaining()];
+                    in.duplicate().get(bytes);
+                    String text = new String(bytes, StandardCharsets.ISO_8859_1);
+                    String mended = SINCE_FRACTION.matcher(text).replaceAll("$1");
+                    next.messageReceived(session, mended.equals(text) ? in
+                            : IoBuffer.wrap(mended.getBytes(StandardCharsets.ISO_8859_1)));
+                    if (text.contains("</stream:stream>")) {
+                        session.write(IoBuffer.wrap("</stream:stream>".getBytes(StandardCharsets.ISO_8859_1)));
                     }
                 }
             });
@@ -88,7 +103,7 @@ public class Chat implements UserAuthorization, AccountManagement {
             handler.setServerRuntimeContext(context);
             acceptor.setHandler(handler);
             acceptor.setReuseAddress(true);
-            acceptor.bind(new InetSocketAddress(5222));
+            acceptor.bind(new InetSocketAddress("127.0.0.1", 5222));
         }
 
         @Override
