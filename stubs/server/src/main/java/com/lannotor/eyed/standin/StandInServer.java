@@ -120,9 +120,11 @@ public class StandInServer {
         return out.toByteArray();
     }
 
+    /** The hosts file; it names this machine too, as a JVM using it resolves no other name. */
     static void writeHosts(File file) throws Exception {
         StringBuilder hosts = new StringBuilder();
         for (String h : HOSTS) hosts.append("127.0.0.1 ").append(h).append('\n');
+        hosts.append("127.0.0.1 ").append(java.net.InetAddress.getLocalHost().getHostName()).append('\n');
         Files.write(file.toPath(), hosts.toString().getBytes(StandardCharsets.UTF_8));
     }
 
