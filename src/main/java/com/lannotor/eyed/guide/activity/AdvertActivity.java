@@ -56,8 +56,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         getUrl();
         //每秒执行一次task 任务
         timer.schedule(task, 1000, 1000);
-        // Fallback navigation after 5 s; the runnable is kept but never removed, so it still fires
-        // after a skip or a failed request, where startActivity() may run twice.
+        // Fallback navigation after 5 s; leaving the advert by any other way removes it.
         handler.postDelayed(runnable = new Runnable() {
             @Override
             public void run() {
@@ -149,7 +148,8 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.advert_skip:
-                startActivity(new Intent(this, MainNewActivity.class));
+                handler.removeCallbacks(runnable);
+                startActivity(new Intent(this, MainNewActivity.class).putExtras(getIntent()));
                 finish();
                 break;
         }
@@ -184,7 +184,8 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         if (isAdClicked) {
             return;
         } else {
-            startActivity(new Intent(this, MainNewActivity.class));
+            handler.removeCallbacks(runnable);
+            startActivity(new Intent(this, MainNewActivity.class).putExtras(getIntent()));
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.mine.activity.ProtocolActivity;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,33 @@ public class StartPathTest {
         assertEquals(MainNewActivity.class.getName(), toMain.getComponent().getClassName());
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, toMain).setup().get();
         assertEquals(MainNewActivity.TAB_FIND, main.getCurrentTab());
+    }
+
+    @Test
+    public void skippingTheAdvertOpensTheMainScreenOnceWithWhatTheSplashHandedOn() {
+        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class,
+                new Intent().putExtra("isMessage", true)).setup().get();
+        advert.findViewById(com.lannotor.eyed.R.id.advert_skip).performClick();
+        Intent main = next(advert);
+        assertEquals(MainNewActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(true, main.getBooleanExtra("isMessage", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(next(advert));
+    }
+
+    @Test
+    public void aTokenTheBackendNoLongerTakesLogsTheUserOut() throws Exception {
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
+        sp.put(null, Constants.USER_ID, "10001");
+        sp.put(null, "token", "no-longer-valid");
+        // The friend prefetch of the start path carries the session; 1401 ends it.
+        SplashActivity.httpGetData();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return MyApplication.getInstance().getUserID().isEmpty();
+            }
+        });
+        assertEquals("", MyApplication.getInstance().getToken());
     }
 
     @Test
