@@ -134,7 +134,9 @@ public class RangeSeekBar extends View {
         float value = valueAt(event.getX());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 draggingLeft = !range || Math.abs(value - left) <= Math.abs(value - right)
                         && !(left == right && value > right);
                 if (listener != null) {
