@@ -46,11 +46,19 @@ public class BaiduMap {
         return new MapStatus(status.target, status.zoom, true, status.overlook, status.rotate, centre);
     }
 
+    /** A change reaches the status listener (start, change, finish) on the main thread; no change, nothing. */
     public void setMapStatus(MapStatusUpdate update) {
         if (update == null) {
             return;
         }
-        status = update.applyTo(status);
+        MapStatus next = update.applyTo(status);
+        boolean same = next.target.latitude == status.target.latitude
+                && next.target.longitude == status.target.longitude && next.zoom == status.zoom
+                && next.overlook == status.overlook && next.rotate == status.rotate;
+        status = next;
+        if (same) {
+            return;
+        }
         redraw();
         handler.post(new Runnable() {
             @Override
