@@ -1,5 +1,5 @@
 // Stand-in for Aliyun push's CloudPushService (com.alibaba.sdk.android.push): registration and the
-// device id, account binding. No push channel: the calls succeed locally (see noonesdk.PushServiceFactory).
+// device id, account binding. No push channel: the calls succeed locally (see PushServiceFactory).
 package com.alibaba.sdk.android.push;
 
 import android.content.Context;

@@ -1,14 +1,11 @@
-// Stand-in for Aliyun push's PushServiceFactory (com.alibaba.sdk.android.push.noonesdk). The service
+// Stand-in for Aliyun push's PushServiceFactory (com.alibaba.sdk.android.push). The service
 // it gives registers locally: the device id is a random id made on the first registration and kept in the
 // app's preferences (file "cloud_push_stand_in"), so it stays the same across starts. Binding an
 // account succeeds once the service is initialised.
-package com.alibaba.sdk.android.push.noonesdk;
+package com.alibaba.sdk.android.push;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-
-import com.alibaba.sdk.android.push.CloudPushService;
-import com.alibaba.sdk.android.push.CommonCallback;
 
 import java.util.UUID;
 
