@@ -44,6 +44,16 @@ public final class MineSession {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
+    /** The last SMS code the backend sent to a phone (standin/sms stands for its inbox), or null. */
+    public static String smsCode(String phone) throws Exception {
+        JSONObject reply = post("standin/sms", "phone", phone);
+        if (!"0000".equals(reply.getString("code"))) return null;
+        org.json.JSONArray inbox = reply.getJSONArray("result");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{6}")
+                .matcher(inbox.getJSONObject(inbox.length() - 1).getString("body"));
+        return m.find() ? m.group() : null;
+    }
+
     /** Logs a seeded user in and keeps the session in the preferences the app reads. */
     public static String login(String phone, String password) throws Exception {
         JSONObject reply = post("v3/account/login", "phoneNumber", phone, "type", "0",

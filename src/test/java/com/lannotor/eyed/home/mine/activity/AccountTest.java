@@ -1,0 +1,94 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1, the account: register with an SMS code and a password, which logs in; log in by phone. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
+
+    @Test
+    public void registeringWithTheSmsCodeSetsThePasswordAndLogsIn() throws Exception {
+        final String phone = "139" + String.format("%08d", System.currentTimeMillis() % 100000000L);
+        final UserRegisteredActivity register = Robolectric.buildActivity(UserRegisteredActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.ar_phone)).setText(phone);
+        register.findViewById(R.id.ar_getCode).performClick();
+        final String[] code = new String[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (code[0] = MineSession.smsCode(phone)) != null;
+            }
+        });
+        ((EditText) register.findViewById(R.id.ar_code)).setText(code[0]);
+        ((CheckBox) register.findViewById(R.id.ar_cb)).setChecked(true);
+        register.findViewById(R.id.ar_next).performClick();
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (next[0] = shadowOf(register).getNextStartedActivity()) != null;
+            }
+        });
+        assertEquals(SetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
+
+        final SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
+        ((EditText) password.findViewById(R.id.asp_password)).setText("pass1234");
+        ((EditText) password.findViewById(R.id.asp_cPassword)).setText("pass1234");
+        password.findViewById(R.id.asp_finish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return password.isFinishing();
+            }
+        });
+        assertEquals(phone, SharedPreferencesUtil.getInstance().get(password, "login_phone", ""));
+        assertEquals("pass1234", MyApplication.getInstance().getPassWord());
+    }
+
+    @Test
+    public void loginRefusesAWrongPasswordAndKeepsTheRightOne() throws Exception {
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_phone_edit)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText("wrong-password");
+        login.findViewById(R.id.activity_login_btn_text).performClick();
+        final TextView error = (TextView) login.findViewById(R.id.al_errorTv);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.getText().length() > 0;
+            }
+        });
+        assertEquals(login.getString(R.string.mine_userloginactivity_hint_acount), error.getText().toString());
+
+        ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText("123456");
+        login.findViewById(R.id.activity_login_btn_text).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals("10001", MyApplication.getInstance().getUserID());
+        assertEquals("13800000001", SharedPreferencesUtil.getInstance().get(login, "last_phone", ""));
+    }
+}
