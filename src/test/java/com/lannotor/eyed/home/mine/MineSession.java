@@ -44,6 +44,11 @@ public final class MineSession {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
+    /** The token of the session the preferences hold. */
+    public static String token() {
+        return MyApplication.getInstance().getToken();
+    }
+
     /** The last SMS code the backend sent to a phone (standin/sms stands for its inbox), or null. */
     public static String smsCode(String phone) throws Exception {
         JSONObject reply = post("standin/sms", "phone", phone);

@@ -42,10 +42,10 @@ public class FeedBackActivityTest {
 
         ((EditText) screen.findViewById(R.id.feedback)).setText("The map does not load");
         screen.findViewById(R.id.activity_feedback_btn).performClick();
-        // The backend's "success" shows as a toast; the screen closes half a second later.
+        // The backend's thanks show as a toast; the screen closes half a second later.
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "success".equals(ShadowToast.getTextOfLatestToast());
+                return "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

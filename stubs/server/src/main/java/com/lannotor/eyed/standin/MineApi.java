@@ -12,6 +12,7 @@ import java.util.TreeMap;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.lannotor.eyed.standin.Web.Done;
 import com.lannotor.eyed.standin.Web.Endpoint;
 import com.lannotor.eyed.standin.Web.Reply;
 import com.lannotor.eyed.standin.Web.Req;
@@ -190,7 +191,7 @@ class MineApi {
         fb.put("detail", Api.need(r, "feedbackContent"));
         fb.put("createdTime", String.valueOf(System.currentTimeMillis()));
         data.feedback.add(fb);
-        return "";
+        return new Done("感谢您的反馈", "");
     }
 
     // ---- settings ----
@@ -215,7 +216,7 @@ class MineApi {
             row.put("lable", l);
             mine.add(row);
         }
-        if (mine.isEmpty()) throw Api.noData();
+        // LabelActivity loads the offered labels only after this list, empty or not, arrives.
         return mine;
     }
 
@@ -229,7 +230,7 @@ class MineApi {
         }
         u.labels = labels;
         for (String l : labels) if (!data.labels.contains(l)) data.labels.add(l);
-        return "";
+        return new Done("保存成功", "");
     }
 
     /**

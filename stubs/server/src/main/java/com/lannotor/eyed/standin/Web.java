@@ -58,6 +58,17 @@ public class Web implements HttpHandler {
         }
     }
 
+    /** A success whose message the app reads (shows it, or looks for "成功" in it). */
+    public static class Done {
+        public final String msg;
+        public final Object result;
+
+        public Done(String msg, Object result) {
+            this.msg = msg;
+            this.result = result;
+        }
+    }
+
     public interface Endpoint {
         /** The "result" of a "0000" reply, or throws Reply. */
         Object handle(Req r) throws Exception;
@@ -113,7 +124,8 @@ public class Web implements HttpHandler {
                 result = endpoint.handle(r);
             }
             reply.put("code", "0000");
-            reply.put("msg", "success");
+            reply.put("msg", result instanceof Done ? ((Done) result).msg : "success");
+            if (result instanceof Done) result = ((Done) result).result;
             reply.put("result", result == null ? "" : result);
         } catch (Reply e) {
             reply.put("code", e.code);
