@@ -41,6 +41,20 @@ public class Data {
         public long time;
     }
 
+    /**
+     * A user's post: a diary entry (kind 2), a post to a circle (kind 1, gpId) or one kept in the
+     * cloud (kind 3). status 1 waits for review, 2 published, 3 rejected, 4 withdrawn.
+     * publishScope: diary 4 everyone, 1 friends, 3 everyone but hiddenFrom; circle posts 1, 2, 3
+     * as the circle screens set them.
+     */
+    public static class Post {
+        public String contentId, authorId, gpId = "", gpName = "", title = "", content = "", contentType = "1",
+                thumbnails = "", contentPath = "", kind = "2", status = "2", publishScope = "4", topFlag = "0";
+        public List<String> hiddenFrom = new ArrayList<>();
+        public long createTime;
+        public int viewCount, thumbCount, commentsCount, shareCount;
+    }
+
     /** The newest version of the app that the backend offers (v3/activity/cover/upgrade). */
     public static class Release {
         public int verCode;
@@ -86,6 +100,9 @@ public class Data {
         /** [follower, followed] pairs. */
         List<String[]> follows = new ArrayList<>();
         Release release;
+        List<Post> posts = new ArrayList<>();
+        /** [userId, contentId] pairs. */
+        List<String[]> collections = new ArrayList<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -118,6 +135,9 @@ public class Data {
     public final List<Map<String, String>> visits = new ArrayList<>();
     public final List<FriendRequest> friendRequests = new ArrayList<>();
     public Release release;
+    public final List<Post> posts = new ArrayList<>();
+    /** user id → (collected content id → when), in the order collected. */
+    public final Map<String, Map<String, Long>> collections = new HashMap<>();
     /** Users' feedback, {userId, phoneNumber, email, detail, createdTime}, oldest first. */
     public final List<Map<String, String>> feedback = new ArrayList<>();
 
@@ -133,6 +153,12 @@ public class Data {
         d.labels.addAll(seed.labels);
         for (String[] pair : seed.follows) d.follow(pair[0], pair[1], 0);
         d.release = seed.release;
+        d.posts.addAll(seed.posts);
+        for (String[] pair : seed.collections) {
+            Map<String, Long> mine = d.collections.get(pair[0]);
+            if (mine == null) d.collections.put(pair[0], mine = new LinkedHashMap<>());
+            mine.put(pair[1], 0L);
+        }
         d.chatAccounts.putAll(seed.admin);
         for (Map.Entry<String, String> e : seed.objects.entrySet()) {
             String v = e.getValue();
@@ -161,6 +187,11 @@ public class Data {
             followNotices.add(notice);
         }
         return true;
+    }
+
+    public Post post(String contentId) {
+        for (Post p : posts) if (p.contentId.equals(contentId)) return p;
+        return null;
     }
 
     public boolean follows(String follower, String followed) {

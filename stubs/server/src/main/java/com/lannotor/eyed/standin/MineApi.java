@@ -62,6 +62,17 @@ class MineApi {
         endpoints.put("v3/mine/listFriendMessageCount", this::listFriendMessageCount);
         endpoints.put("v3/mine/confirmOrRefuseFriend", this::confirmOrRefuseFriend);
         endpoints.put("v3/mine/scanPersonalCode", this::scanPersonalCode);
+        endpoints.put("v3/mine/listPersonTimeFlow", this::listPersonTimeFlow);
+        endpoints.put("v3/mine/listUserTimeFlows", this::listUserTimeFlows);
+        endpoints.put("v3/mine/topUserContent", this::topUserContent);
+        endpoints.put("v3/mine/deletePersonTimeFlow", this::deletePersonTimeFlow);
+        endpoints.put("v3/mine/withdrawContent", this::withdrawContent);
+        endpoints.put("v3/mine/listContentManagement", this::listContentManagement);
+        endpoints.put("v3/mine/updatePulishScope", this::updatePulishScope);
+        endpoints.put("v3/mine/selectPublishScopeFriendList", this::selectPublishScopeFriendList);
+        endpoints.put("v3/mine/addCollection", this::addCollection);
+        endpoints.put("v3/mine/listCollections", this::listCollections);
+        endpoints.put("v3/mine/cancleCollection", this::cancleCollection);
     }
 
     /** The logged-in user of a request; a guest gets 1401. */
@@ -520,5 +531,239 @@ class MineApi {
         Map<String, Object> card = person(other);
         card.put("joinStatus", pending(u.userId, other.userId) != null ? "1" : "0");
         return card;
+    }
+
+    // ---- posts: time flow, content management, collections ----
+
+    /** Whether a viewer (null: a guest) may see a published post. */
+    private boolean visible(Data.Post p, String viewer) {
+        if (!"2".equals(p.status)) return p.authorId.equals(viewer);
+        if (p.authorId.equals(viewer)) return true;
+        if ("1".equals(p.kind)) return "1".equals(p.publishScope) || "3".equals(p.publishScope);
+        if ("1".equals(p.publishScope)) return viewer != null && data.areFriends(p.authorId, viewer);
+        if ("3".equals(p.publishScope)) return viewer == null || !p.hiddenFrom.contains(viewer);
+        return "4".equals(p.publishScope) || p.publishScope.isEmpty();
+    }
+
+    /** A post as TimeFlowDataParse reads it. */
+    private Map<String, Object> flowRow(Data.Post p) {
+        Data.User a = data.users.get(p.authorId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("contentId", p.contentId);
+        row.put("uniqueContendId", p.contentId);
+        row.put("traceId", "");
+        row.put("authorId", p.authorId);
+        row.put("userId", p.authorId);
+        row.put("nickName", a.nickName);
+        row.put("ulogo", a.logo);
+        row.put("photo", a.logo);
+        row.put("headImage", a.logo);
+        row.put("gpId", p.gpId);
+        row.put("gpName", p.gpName);
+        row.put("title", p.title);
+        row.put("content", p.content);
+        row.put("contentType", p.contentType);
+        row.put("contentPath", p.contentPath);
+        row.put("thumbnails", p.thumbnails);
+        row.put("sourceFlag", p.gpId.isEmpty() ? "1" : "2");
+        row.put("topFlag", p.topFlag);
+        row.put("publishScope", p.publishScope);
+        row.put("publishDate", String.valueOf(p.createTime));
+        row.put("viewCount", String.valueOf(p.viewCount));
+        row.put("thumbCount", String.valueOf(p.thumbCount));
+        row.put("commentsCount", String.valueOf(p.commentsCount));
+        row.put("shareCount", String.valueOf(p.shareCount));
+        row.put("label", "");
+        row.put("flag", "");
+        return row;
+    }
+
+    /** Posts newest first, the pinned ones ahead. */
+    private List<Data.Post> sorted(List<Data.Post> posts) {
+        List<Data.Post> list = new ArrayList<>(posts);
+        list.sort((x, y) -> {
+            int top = y.topFlag.compareTo(x.topFlag);
+            return top != 0 ? top : Long.compare(y.createTime, x.createTime);
+        });
+        return list;
+    }
+
+    /** searchUserId's published posts that the caller may see (all of them on his own page). */
+    private Object listPersonTimeFlow(Req r) {
+        Data.Session s = api.auth(r);
+        Data.User u = user(Api.need(r, "searchUserId"));
+        List<Data.Post> mine = new ArrayList<>();
+        for (Data.Post p : data.posts) {
+            if (p.authorId.equals(u.userId) && !"3".equals(p.kind) && "2".equals(p.status) && visible(p, s.userId)) mine.add(p);
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Data.Post p : sorted(mine)) all.add(flowRow(p));
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    /**
+     * The time flow: other users' posts the caller may see, from his friends (timeFlowType 1)
+     * and everyone else (4); circle posts come with 2.
+     */
+    private Object listUserTimeFlows(Req r) {
+        Data.User u = me(r);
+        List<Data.Post> shown = new ArrayList<>();
+        for (Data.Post p : data.posts) {
+            if (p.authorId.equals(u.userId) || "3".equals(p.kind) || !visible(p, u.userId)) continue;
+            boolean circle = "1".equals(p.kind), friend = data.areFriends(u.userId, p.authorId);
+            int bit = circle ? 2 : friend ? 1 : 4;
+            if ((u.timeFlowType & bit) != 0) shown.add(p);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : sorted(shown)) {
+            Map<String, Object> row = flowRow(p);
+            row.put("topFlag", "0");
+            rows.add(row);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("timeFlowType", String.valueOf(u.timeFlowType));
+        result.put("timeFlowsResp", Api.page(r, rows));
+        return result;
+    }
+
+    private Data.Post myPost(Req r) {
+        Data.User u = me(r);
+        Data.Post p = data.post(Api.need(r, "contentId"));
+        if (p == null || !p.authorId.equals(u.userId)) throw new Reply("0140", "内容不存在");
+        return p;
+    }
+
+    /** Pins a post to the top of its author's page, or unpins it; one post is pinned at a time. */
+    private Object topUserContent(Req r) {
+        Data.Post p = myPost(r);
+        boolean pin = !"1".equals(p.topFlag);
+        for (Data.Post q : data.posts) if (q.authorId.equals(p.authorId)) q.topFlag = "0";
+        p.topFlag = pin ? "1" : "0";
+        return "";
+    }
+
+    private Object deletePersonTimeFlow(Req r) {
+        Data.Post p = myPost(r);
+        data.posts.remove(p);
+        for (Map<String, Long> c : data.collections.values()) c.remove(p.contentId);
+        return "";
+    }
+
+    /** A circle post that waits for review or is published goes back to its author (status 4). */
+    private Object withdrawContent(Req r) {
+        Data.Post p = myPost(r);
+        if (!"1".equals(p.status) && !"2".equals(p.status)) throw new Reply("0141", "该内容不能撤回");
+        p.status = "4";
+        return "";
+    }
+
+    /** The caller's posts of one kind (type 1 circle, 2 diary, 3 cloud), newest first. */
+    private Object listContentManagement(Req r) {
+        Data.User u = me(r);
+        String kind = Api.need(r, "type");
+        List<Data.Post> mine = new ArrayList<>();
+        for (Data.Post p : data.posts) if (p.authorId.equals(u.userId) && p.kind.equals(kind)) mine.add(p);
+        mine.sort((x, y) -> Long.compare(y.createTime, x.createTime));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Data.Post p : mine) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("contentId", p.contentId);
+            row.put("title", p.title);
+            row.put("contentText", p.content);
+            row.put("date", String.valueOf(p.createTime));
+            row.put("status", p.status);
+            row.put("gpId", p.gpId);
+            row.put("gpName", p.gpName);
+            row.put("gpManagerId", "");
+            row.put("viewCount", String.valueOf(p.viewCount));
+            row.put("publishScope", p.publishScope);
+            row.put("publishUserList", String.join(",", p.hiddenFrom));
+            row.put("contentType", p.contentType);
+            row.put("contentPath", p.contentPath);
+            row.put("thumbnails", p.thumbnails);
+            row.put("permissions", "1");
+            row.put("userType", "1");
+            all.add(row);
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    /** Who may see a post (VisibilityManagerActivity); publishUserList names the friends it hides from. */
+    private Object updatePulishScope(Req r) {
+        Data.Post p = myPost(r);
+        p.publishScope = Api.need(r, "publishScope");
+        p.hiddenFrom = new ArrayList<>();
+        if ("3".equals(p.publishScope) && !"1".equals(p.kind)) {
+            for (String id : nz(r.param("publishUserList")).split(",")) if (!id.trim().isEmpty()) p.hiddenFrom.add(id.trim());
+        }
+        return "";
+    }
+
+    /** The friends a post is hidden from. */
+    private Object selectPublishScopeFriendList(Req r) {
+        Data.Post p = myPost(r);
+        List<Map<String, Object>> hidden = new ArrayList<>();
+        for (String id : p.hiddenFrom) {
+            Data.User f = data.users.get(id);
+            if (f != null) hidden.add(person(f));
+        }
+        if (hidden.isEmpty()) throw Api.noData();
+        return hidden;
+    }
+
+    private Object addCollection(Req r) {
+        Data.User u = me(r);
+        Data.Post p = data.post(Api.need(r, "contentId"));
+        if (p == null || !visible(p, u.userId)) throw new Reply("0140", "内容不存在");
+        Map<String, Long> mine = data.collections.get(u.userId);
+        if (mine == null) data.collections.put(u.userId, mine = new LinkedHashMap<>());
+        if (mine.containsKey(p.contentId)) throw new Reply("0142", "已收藏");
+        mine.put(p.contentId, System.currentTimeMillis());
+        return new Done("收藏成功", "");
+    }
+
+    /** The caller's collected posts, newest first; a post its author has since hidden shows as disabled. */
+    private Object listCollections(Req r) {
+        Data.User u = me(r);
+        Map<String, Long> mine = data.collections.get(u.userId);
+        List<Map<String, Object>> all = new ArrayList<>();
+        if (mine != null) {
+            for (Map.Entry<String, Long> e : mine.entrySet()) {
+                Data.Post p = data.post(e.getKey());
+                if (p == null) continue;
+                Data.User a = data.users.get(p.authorId);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", p.contentId);
+                row.put("contentId", p.contentId);
+                row.put("collectType", "1");
+                row.put("collectTime", String.valueOf(e.getValue()));
+                row.put("title", p.title);
+                row.put("content", p.content);
+                row.put("contentType", p.contentType);
+                row.put("contentPath", p.contentPath);
+                row.put("thumbnails", p.thumbnails);
+                row.put("enableFlag", visible(p, u.userId) ? "1" : "0");
+                row.put("logo", a.logo);
+                row.put("name", a.nickName);
+                row.put("source", a.nickName);
+                row.put("publishDate", String.valueOf(p.createTime));
+                row.put("viewCount", String.valueOf(p.viewCount));
+                all.add(0, row);
+            }
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    private Object cancleCollection(Req r) {
+        Data.User u = me(r);
+        Map<String, Long> mine = data.collections.get(u.userId);
+        if (mine == null || mine.remove(Api.need(r, "contentId")) == null) throw new Reply("0143", "未收藏");
+        return new Done("已取消收藏", "");
     }
 }
