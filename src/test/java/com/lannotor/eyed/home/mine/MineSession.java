@@ -44,6 +44,14 @@ public final class MineSession {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
+    /** Logs a seeded user in on the backend only (another user's session); returns {userId, token}. */
+    public static String[] session(String phone, String password) throws Exception {
+        JSONObject reply = post("v3/account/login", "phoneNumber", phone, "type", "0",
+                "pwText", AppMD5Util.getMD5LowerCase(Base64Utils.getBase64(password)), "imei", "other-" + phone);
+        JSONObject result = reply.getJSONObject("result");
+        return new String[]{result.getString("userId"), result.getString("token")};
+    }
+
     /** The token of the session the preferences hold. */
     public static String token() {
         return MyApplication.getInstance().getToken();

@@ -1,0 +1,45 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 6, notices: when someone starts following the user, the follow notices list him. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000003", "abcdef");
+    }
+
+    @Test
+    public void aNewFollowerShowsInTheFollowNotices() throws Exception {
+        String[] bob = MineSession.session("13800000002", "123456");
+        MineSession.post("v3/mine/addFocus", "userId", bob[0], "token", bob[1], "focusUserId", "10003");
+        ThumbActivity.enterThumbActivity(RuntimeEnvironment.getApplication(), 1);
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final ThumbActivity notices = Robolectric.buildActivity(ThumbActivity.class, open).setup().get();
+        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
