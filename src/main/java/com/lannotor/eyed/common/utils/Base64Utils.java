@@ -1,0 +1,18 @@
+package com.lannotor.eyed.common.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+
+/**
+ * Base64 (no line breaks) of a string's UTF-8 bytes.
+ */
+public class Base64Utils {
+
+    public static String getBase64(String text) {
+        if (text == null) {
+            return null;
+        }
+        return Base64.encodeToString(text.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+    }
+}
