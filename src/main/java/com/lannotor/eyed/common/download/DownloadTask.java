@@ -29,6 +29,8 @@ public class DownloadTask implements HttpTask.OnHttpTaskStatusListener {
     private volatile long mFileSizeOnce;
     private volatile boolean mNeedErrorReport;
     private volatile Error mLastError = Error.NO_ERROR;
+    private int mSavedState = -1;
+    private long mSavedDownloaded = -1;
 
     public DownloadTask(long id, String url, String path) {
         mId = id;
@@ -111,6 +113,21 @@ public class DownloadTask implements HttpTask.OnHttpTaskStatusListener {
     public void stop() {
         mHttpTask.stop();
         mState = STATE_STOPPED;
+    }
+
+    /** Stops the transfer and puts the task back in the queue (state 3) until a slot is free. */
+    public void pause() {
+        mHttpTask.stop();
+        mState = STATE_WAITING;
+    }
+
+    /** True when the state or the progress changed since the last call (so the row is written). */
+    public boolean isDirty() {
+        long downloaded = getDownloaded();
+        boolean dirty = mSavedState != mState || mSavedDownloaded != downloaded;
+        mSavedState = mState;
+        mSavedDownloaded = downloaded;
+        return dirty;
     }
 
     public void delete() {
