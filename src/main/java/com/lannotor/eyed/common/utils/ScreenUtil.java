@@ -307,7 +307,7 @@ public class ScreenUtil {
             try {
                 retriever.release();
             }
-            catch (RuntimeException ex) {
+            catch (Exception ex) {
             }
         }
 
@@ -374,7 +374,7 @@ public class ScreenUtil {
 	    } finally {
 	      try {
 	        retriever.release();
-	      } catch (RuntimeException ex) {
+	      } catch (Exception ex) {
 	        // Ignore failures while cleaning up.
 	      }
 	    }
