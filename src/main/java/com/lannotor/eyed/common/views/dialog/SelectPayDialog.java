@@ -23,6 +23,7 @@ public class SelectPayDialog extends BaseDialog implements View.OnClickListener 
     private TextView mTextPhone;
     private OnOkClicklisenter mOnOkClicklisenter;
     private int mPayType;
+    private PayClickListener mPayClickListener;
 
     public SelectPayDialog(Context context) {
         super(context, R.style.ApplyJoinDialog);
@@ -46,6 +47,22 @@ public class SelectPayDialog extends BaseDialog implements View.OnClickListener 
     private void initLisetener() {
         mImg_Close.setOnClickListener(this);
         mBnt_Ok.setOnClickListener(this);
+        findViewById(R.id.pay_alipay).setOnClickListener(this);
+        findViewById(R.id.pay_wx).setOnClickListener(this);
+        findViewById(R.id.pay_card).setOnClickListener(this);
+    }
+
+    /** The recharge form: the amount shown above the pay rows. */
+    public void setmTextMoney(String money) {
+        mTextMoney.setText(money);
+    }
+
+    public boolean hasPayClickListener() {
+        return mPayClickListener != null;
+    }
+
+    public void sePayClidkListener(PayClickListener listener) {
+        mPayClickListener = listener;
     }
 
     /**
@@ -105,9 +122,32 @@ public class SelectPayDialog extends BaseDialog implements View.OnClickListener 
                 }
                 dismiss();
                 break;
+            //充值方式
+            case R.id.pay_alipay:
+            case R.id.pay_wx:
+            case R.id.pay_card:
+                dismiss();
+                if (mPayClickListener != null) {
+                    if (v.getId() == R.id.pay_alipay) {
+                        mPayClickListener.onAlipaySelect();
+                    } else if (v.getId() == R.id.pay_wx) {
+                        mPayClickListener.onWxSelect();
+                    } else {
+                        mPayClickListener.onCardSelect();
+                    }
+                }
+                break;
         }
     }
 
+
+    public interface PayClickListener {
+        void onAlipaySelect();
+
+        void onWxSelect();
+
+        void onCardSelect();
+    }
 
     public interface OnOkClicklisenter {
         void OK(int payType);
