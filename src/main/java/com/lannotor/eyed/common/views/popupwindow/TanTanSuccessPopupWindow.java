@@ -1,5 +1,6 @@
 package com.lannotor.eyed.common.views.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -15,7 +16,6 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.views.CircleImageView;
-import com.lannotor.eyed.version3.view.tantan.activity.TanTanNewActivity;
 
 public class TanTanSuccessPopupWindow extends PopupWindow implements View.OnClickListener {
     private OnItemClickListener mOnItemClickListener;
@@ -30,8 +30,7 @@ public class TanTanSuccessPopupWindow extends PopupWindow implements View.OnClic
     private CircleImageView mLoverIv,mMineIv;
 
     /**
-     * Full-screen match notice; the context must be a TanTanNewActivity or the cast below throws
-     * ClassCastException.
+     * Full-screen match notice; the context is the TanTan screen (an Activity).
      */
     public TanTanSuccessPopupWindow(Context context, String loverIvPath, String name) {
         super(context);
@@ -60,7 +59,7 @@ public class TanTanSuccessPopupWindow extends PopupWindow implements View.OnClic
         String myIvPath = (String) SharedPreferencesUtil.getInstance().get(mContext, "tantan_my_logo", "");
         // Glide loads are skipped for a finishing or destroyed activity, since Glide rejects
         // those; the avatars then stay as laid out.
-        if(!((TanTanNewActivity) mContext).isFinishing() && !((TanTanNewActivity) mContext).isDestroyed()){
+        if(!((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed()){
             LogUtil.e("TanTanSuccessPopupWindow", "path: " + loverIvPath + "----myIvPath: " + myIvPath);
             GlideApp.with(mContext).asBitmap().load(loverIvPath)
                     .placeholder(R.drawable.eyed_head_mnool)
