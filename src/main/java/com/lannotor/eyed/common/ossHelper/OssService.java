@@ -566,9 +566,9 @@ public class OssService {
         // ClientException.
         String url = "";
         try {
-            // The URL is signed for the current bucket. outTime is passed unchanged to the SDK as
-            // the expiry.
-            url = oss.presignConstrainedObjectURL(bucket, ObjectName, outTime);
+            // The URL is signed for the current bucket. outTime is the token's remaining time in
+            // milliseconds; the SDK takes the expiry in seconds.
+            url = oss.presignConstrainedObjectURL(bucket, ObjectName, outTime / 1000);
         } catch (ClientException e) {
             e.printStackTrace();
             LogUtil.i(TAG, "异常:" + e.toString());
