@@ -230,7 +230,8 @@ public class NetUtils {
     }
     /**
      * Code "1401" sends the user offline with the server's message and the listener is not called.
-     * A body that is not JSON, or that lacks code, msg or result, is dropped without any callback.
+     * A reply without "result" (an error answer) passes "" as result; a body that is not JSON, or
+     * that lacks code or msg, is dropped without any callback.
      */
     private void dealSucess(String result, OnHttpCallbackListener<String> listener) {
         listener.hideLoading();
@@ -241,7 +242,7 @@ public class NetUtils {
                 //token 过期
                 MyApplication.getInstance().offLine(jsonObject.getString("msg"));
             }else{
-                listener.onSuccess(code, jsonObject.getString("msg"), jsonObject.getString("result"));
+                listener.onSuccess(code, jsonObject.getString("msg"), jsonObject.optString("result"));
             }
         } catch (JSONException e) {
 
