@@ -99,8 +99,7 @@ public class AliPushMessageReceiver extends MessageReceiver {
 
     @Override
     protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
-        // map.toString() runs before the null check below, so a null map throws here.
-        LogUtil.e("NotificationReceiver", "来通知了啊 s==" + s + "s1==" + s1 + "map" + map.toString());
+        LogUtil.e("NotificationReceiver", "来通知了啊 s==" + s + "s1==" + s1 + "map" + map);
         String userId = (String) SharedPreferencesUtil.getInstance().get(context, Constants.USER_ID,"");
         // The base class notification handling and all type handling are skipped when no user is
         // logged in.
