@@ -1,14 +1,28 @@
 package com.lannotor.eyed.standin;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.core.buffer.IoBuffer;
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineStorageProvider;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 /**
  * The chat server (embedded Apache Vysper): domain chat.example on port 5222 with STARTTLS, rooms
@@ -26,20 +40,77 @@ public class Chat implements UserAuthorization, AccountManagement {
 
     static XMPPServer start(Data data, File keystore, String password) throws Exception {
         final Chat accounts = new Chat(data);
-        // The in-memory roster and the rest, with the accounts taken from Data.
+        // The in-memory roster and the rest, with the accounts taken from Data and a store for
+        // messages to users who are offline.
         MemoryStorageProviderRegistry storage = new MemoryStorageProviderRegistry() {{
             storageServices.put(UserAuthorization.class, accounts);
             storageServices.put(AccountManagement.class, accounts);
+            storageServices.put(OfflineStorageProvider.class, new MemoryOfflineStorageProvider());
         }};
         XMPPServer server = new XMPPServer(DOMAIN);
-        TCPEndpoint endpoint = new TCPEndpoint();
-        endpoint.setPort(5222);
-        server.addEndpoint(endpoint);
+        server.addEndpoint(new Endpoint5222());
         server.setStorageProviderRegistry(storage);
         server.setTLSCertificateInfo(keystore, password);
         server.start();
         server.addModule(new MUCModule("muc"));
         return server;
+    }
+
+    /** "since='…:ss.fff" in a MUC join: group 1 is the part without the fraction. */
+    static final Pattern SINCE_FRACTION = Pattern.compile("(since=['\"][0-9-]+T[0-9:]+)\\.[0-9]+");
+
+    /** Vysper's TCP endpoint (as its TCPEndpoint) on 127.0.0.1:5222, with a filter mending two gaps. */
+    static class Endpoint5222 implements org.apache.vysper.xmpp.server.Endpoint {
+        private ServerRuntimeContext context;
+        private NioSocketAcceptor acceptor;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void start() throws IOException {
+            acceptor = new NioSocketAcceptor();
+            DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+            chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            // Two gaps between Vysper 0.7 and the app's Smack 4.2.4, mended on the plain text (the
+            // TLS filter, added first at STARTTLS, sits in front of this one): Vysper reads no
+            // fractional seconds in a MUC history "since", which Smack always sends, so no history
+            // came; and it never answers the client's "</stream:stream>", so a client waited out
+            // its reply timeout on every logout.
+            chain.addFirst("smackFixes", new IoFilterAdapter() {
+                @Override
+                public void messageReceived(NextFilter next, IoSession session, Object message) throws Exception {
+                    if (!(message instanceof IoBuffer)) {
+                        next.messageReceived(session, message);
+                        return;
+                    }
+                    IoBuffer in = (IoBuffer) message;
+                    byte[] bytes = new byte[in.remaining()];
+                    in.duplicate().get(bytes);
+                    String text = new String(bytes, StandardCharsets.ISO_8859_1);
+                    String mended = SINCE_FRACTION.matcher(text).replaceAll("$1");
+                    next.messageReceived(session, mended.equals(text) ? in
+                            : IoBuffer.wrap(mended.getBytes(StandardCharsets.ISO_8859_1)));
+                    if (text.contains("</stream:stream>")) {
+                        session.write(IoBuffer.wrap("</stream:stream>".getBytes(StandardCharsets.ISO_8859_1)));
+                    }
+                }
+            });
+            acceptor.setFilterChainBuilder(chain);
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            handler.setServerRuntimeContext(context);
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress("127.0.0.1", 5222));
+        }
+
+        @Override
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
     }
 
     private boolean local(Entity jid) {

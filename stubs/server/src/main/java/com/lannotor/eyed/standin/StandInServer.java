@@ -50,6 +50,8 @@ public class StandInServer {
 
     static void start(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
+        // The chat server's TLS layer (MINA 2.0) stalls on the first TLS 1.3 handshake; 1.2 works.
+        System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
         File dir = new File(args.length > 0 ? args[0] : "target/standin").getAbsoluteFile();
         dir.mkdirs();
         new File(dir, "ready").delete();
@@ -118,9 +120,11 @@ public class StandInServer {
         return out.toByteArray();
     }
 
+    /** The hosts file; it names this machine too, as a JVM using it resolves no other name. */
     static void writeHosts(File file) throws Exception {
         StringBuilder hosts = new StringBuilder();
         for (String h : HOSTS) hosts.append("127.0.0.1 ").append(h).append('\n');
+        hosts.append("127.0.0.1 ").append(java.net.InetAddress.getLocalHost().getHostName()).append('\n');
         Files.write(file.toPath(), hosts.toString().getBytes(StandardCharsets.UTF_8));
     }
 
