@@ -9,8 +9,12 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.webrtc.message.packetExtension.StartCallMessage;
+import com.lannotor.eyed.webrtc.message.utils.WebRtcUtils;
 
 public class AnswerPhoneActivity extends AppCompatActivity {
+
+    /** The caller's user id (the "call" stanza's userid), whom the answer goes to. */
+    public static final String EXTRA_CALLER_ID = "callerId";
 
     private Button btn_answer;
     private Button btn_reject;
@@ -31,15 +35,17 @@ public class AnswerPhoneActivity extends AppCompatActivity {
                 scm.setAvatar_avatar_Value(MyApplication.getInstance().getUserLogo());
                 scm.setUser_Id_Value(MyApplication.getInstance().getUserID());
                 scm.setChat_Type_Value("on");
-                // The message is addressed to the current user's own id, not to the caller, and
-                // the id is the user id plus the current time in milliseconds.
-                XmppConnectionUtils.getInstence(AnswerPhoneActivity.this).sendMessage(MyApplication.getInstance().getUserID(), "接听电话", scm, generateMsgId(System.currentTimeMillis()));
+                // The answer goes to the caller; the id is the user id plus the current time in
+                // milliseconds.
+                XmppConnectionUtils.getInstence(AnswerPhoneActivity.this).sendMessage(getIntent().getStringExtra(EXTRA_CALLER_ID), "接听电话", scm, generateMsgId(System.currentTimeMillis()));
             }
         });
         btn_reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Hanging up tells the caller ("off") and closes the screen.
+                WebRtcUtils.sendRtcMessage(AnswerPhoneActivity.this, getIntent().getStringExtra(EXTRA_CALLER_ID), "挂断电话", "off");
+                finish();
             }
         });
     }
