@@ -23,8 +23,8 @@ import com.lannotor.eyed.home.mine.activity.UserRegisteredActivity;
  */
 public class DialogUtil {
     /**
-     * Shared login dialog. It is built on the first notLoginDialog call and kept until
-     * closeLoginDialog clears it, so later calls reuse the instance made with the first context.
+     * Shared login dialog. It is built for the calling Activity and reused while calls come from
+     * that Activity, until closeLoginDialog clears it.
      */
     private static LoginDialog mLoginDialog;
 
@@ -305,10 +305,9 @@ public class DialogUtil {
  * @return
  */
     public static LoginDialog notLoginDialog(final Context context) {
-        // Reuses the shared instance, but the listeners below are replaced on every call. They
-        // start activities from the latest context, while the dialog itself keeps its original
-        // one.
-        if (mLoginDialog == null)
+        // Reuses the shared instance while the caller is the same Activity; the listeners below
+        // are replaced on every call.
+        if (mLoginDialog == null || mLoginDialog.getOwnerActivity() != context)
             mLoginDialog = new LoginDialog(context);
         mLoginDialog.setRegisterListener(new DialogInterface.OnClickListener() {//----注册
 
@@ -342,7 +341,7 @@ public class DialogUtil {
     public static LoginDialog notLoginDialog(final Context context, int type, String title, String content) {
         // Same reuse rule as above. The type, title and content are applied to the shared dialog
         // on each call, so they override whatever an earlier caller set.
-        if (mLoginDialog == null)
+        if (mLoginDialog == null || mLoginDialog.getOwnerActivity() != context)
             mLoginDialog = new LoginDialog(context);
         // Button labels are fixed here to register and login.
         mLoginDialog.setDifferent(type, title, content, "注册", "登录");
@@ -378,8 +377,8 @@ public class DialogUtil {
      * @param context
      */
     public static void loadDialog(Context context) {
-        // Built on the first call with that context and reused by every later call.
-        if (waitingDataDialog == null)
+        // Built for the calling Activity and reused while calls come from it.
+        if (waitingDataDialog == null || waitingDataDialog.getOwnerActivity() != context)
             waitingDataDialog = new WaitingDataDialog(context);
         waitingDataDialog.show();
     }
