@@ -33,6 +33,8 @@ public class Data {
     /** One side of a friendship: what the owner calls the friend and whether the owner blocks him. */
     public static class Friend {
         public String userId, friendName = "", blockFlag = "0";
+        /** "1": the owner does not see the friend's posts / the friend does not see the owner's. */
+        public String hideOtherFlag = "0", hideMeFlag = "0";
     }
 
     /** A friend request from one user to another; status 0 waits, 1 accepted, 2 refused. */

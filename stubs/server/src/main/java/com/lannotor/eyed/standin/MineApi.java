@@ -62,6 +62,9 @@ class MineApi {
         endpoints.put("v3/mine/listFriendMessageCount", this::listFriendMessageCount);
         endpoints.put("v3/mine/confirmOrRefuseFriend", this::confirmOrRefuseFriend);
         endpoints.put("v3/mine/scanPersonalCode", this::scanPersonalCode);
+        endpoints.put("v3/mine/listFriendSet", this::listFriendSet);
+        endpoints.put("v3/mine/friendSet", this::friendSet);
+        endpoints.put("v3/mine/updateFriendNick", this::updateFriendNick);
         endpoints.put("v3/mine/listPersonTimeFlow", this::listPersonTimeFlow);
         endpoints.put("v3/mine/listUserTimeFlows", this::listUserTimeFlows);
         endpoints.put("v3/mine/topUserContent", this::topUserContent);
@@ -521,6 +524,48 @@ class MineApi {
         return "";
     }
 
+    private Data.Friend friendOf(Data.User u, String friendId) {
+        Map<String, Data.Friend> mine = data.friends.get(u.userId);
+        Data.Friend f = mine == null ? null : mine.get(friendId);
+        if (f == null) throw new Reply("0128", "不是好友");
+        return f;
+    }
+
+    /** How the caller treats a friend (FriendSettingsActivity). */
+    private Object listFriendSet(Req r) {
+        Data.Friend f = friendOf(me(r), Api.need(r, "targetId"));
+        Map<String, Object> set = new LinkedHashMap<>();
+        set.put("blockFlag", f.blockFlag);
+        set.put("hideOtherFlag", f.hideOtherFlag);
+        set.put("hideMeFlag", f.hideMeFlag);
+        set.put("remark", f.friendName);
+        return set;
+    }
+
+    /** One of isBlock, isHideOther, isHideMe ("1" on, "0" off) for a friend. */
+    private Object friendSet(Req r) {
+        Data.Friend f = friendOf(me(r), Api.need(r, "targetId"));
+        boolean any = false;
+        for (String key : new String[]{"isBlock", "isHideOther", "isHideMe"}) {
+            String v = r.param(key);
+            if (v == null) continue;
+            if (!"0".equals(v) && !"1".equals(v)) throw Api.badParam(key);
+            any = true;
+            if ("isBlock".equals(key)) f.blockFlag = v;
+            else if ("isHideOther".equals(key)) f.hideOtherFlag = v;
+            else f.hideMeFlag = v;
+        }
+        if (!any) throw Api.badParam("isBlock");
+        return "";
+    }
+
+    /** What the caller calls a friend; empty goes back to his nickname. */
+    private Object updateFriendNick(Req r) {
+        Data.Friend f = friendOf(me(r), Api.need(r, "friendId"));
+        f.friendName = nz(r.params.get("nick"));
+        return "";
+    }
+
     /** The card of a scanned user code (eyeduser + id); 0127 when already friends. */
     private Object scanPersonalCode(Req r) {
         Data.User u = me(r);
@@ -539,6 +584,10 @@ class MineApi {
     private boolean visible(Data.Post p, String viewer) {
         if (!"2".equals(p.status)) return p.authorId.equals(viewer);
         if (p.authorId.equals(viewer)) return true;
+        if (viewer != null && data.areFriends(viewer, p.authorId)) {
+            Data.Friend authorSide = data.friends.get(p.authorId).get(viewer), viewerSide = data.friends.get(viewer).get(p.authorId);
+            if ("1".equals(authorSide.hideMeFlag) || "1".equals(authorSide.blockFlag) || "1".equals(viewerSide.hideOtherFlag)) return false;
+        }
         if ("1".equals(p.kind)) return "1".equals(p.publishScope) || "3".equals(p.publishScope);
         if ("1".equals(p.publishScope)) return viewer != null && data.areFriends(p.authorId, viewer);
         if ("3".equals(p.publishScope)) return viewer == null || !p.hiddenFrom.contains(viewer);
