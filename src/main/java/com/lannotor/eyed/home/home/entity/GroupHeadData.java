@@ -3,15 +3,35 @@ package com.lannotor.eyed.home.home.entity;
 import java.util.List;
 
 /**
- * Group header details; joinStatus and activityCount are ints and default to 0 when absent, while
- * other fields default to null.
+ * Reply of v3/gp/selectGpHomeHeader: code, msg and the group header details in result.
  */
 public class GroupHeadData {
+    private String code;
+    private String msg;
+    private Result result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    /**
+     * Group header details; activityCount is an int and defaults to 0 when absent, while other
+     * fields default to null.
+     */
+    public static class Result {
     private String address;
     private String city;
     private String gpName;
     private String focusFlag;
-    private int joinStatus;
+    private String joinStatus;
     private String closeFlag;
     private String permissions;
     private String coverImage;
@@ -58,7 +78,7 @@ public class GroupHeadData {
         this.focusFlag = focusFlag;
     }
 
-    public void setJoinStatus(int joinStatus) {
+    public void setJoinStatus(String joinStatus) {
         this.joinStatus = joinStatus;
     }
 
@@ -125,7 +145,7 @@ public class GroupHeadData {
         return focusFlag;
     }
 
-    public int getJoinStatus() {
+    public String getJoinStatus() {
         return joinStatus;
     }
 
@@ -207,4 +227,5 @@ public class GroupHeadData {
                 ", userHeads=" + userHeads +
                 '}';
     }
+}
 }
