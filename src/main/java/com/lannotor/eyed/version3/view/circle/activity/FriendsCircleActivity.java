@@ -81,7 +81,6 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
         StatusBarUtils.setWindowStatusBarColor(this, R.color.white);
-        ImmersedStatusbarUtil.initAfterSetContentView(this, rlTitle);
         EventBusUtils.register(this);
         recyclerView = findViewById(R.id.ry);
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -91,6 +90,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
         ivBack.setOnClickListener(this);
         ivMore.setOnClickListener(this);
         rlTitle = findViewById(R.id.toolbar_layout);
+        ImmersedStatusbarUtil.initAfterSetContentView(this, rlTitle);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadmoreListener(this);
         tool_line = findViewById(R.id.tool_shadow);
