@@ -451,7 +451,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                             // The child-group flag goes to management as a boolean, true only for
                             // "1", together with the member count.
                             GroupManagementActivity.enterGroupManagementActivity(this,
-                                    mGroupId, mGroupHeadData.getUserType(),
+                                    mGroupId, mGroupHeadData.getGpName(), mGroupHeadData.getUserType(),
                                     mGroupHeadData.getChildGpFlag().equals("1"), mGroupHeadData.getUserNum());
                         }
                     } else {
@@ -1014,7 +1014,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 }
                 break;
             case 57:
-                if (!TextUtils.isEmpty(event.getData()) && event.getData().equals(mGroupId)) {
+                if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     httpGetHeadData();
                 }
                 break;

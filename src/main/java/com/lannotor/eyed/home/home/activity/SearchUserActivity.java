@@ -143,6 +143,12 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
         context.startActivity(intent);
     }
 
+    public static void enterSearchUserActivity(Context context, String groupId) {
+        Intent intent = new Intent(context, SearchUserActivity.class);
+        intent.putExtra("groupId", groupId);
+        context.startActivity(intent);
+    }
+
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
