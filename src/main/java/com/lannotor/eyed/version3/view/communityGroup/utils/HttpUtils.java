@@ -3,6 +3,7 @@ package com.lannotor.eyed.version3.view.communityGroup.utils;
 import android.text.TextUtils;
 
 import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.net.NetUtils;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
 import com.lannotor.eyed.common.utils.Constants;
@@ -165,4 +166,110 @@ public class HttpUtils {
         NetUtils.getInstance().httpGet(rp, httpCallbackListener);
     }
 
+    /*
+     * The circle hub's lists with the whole reply body (code, msg, result) handed to an
+     * OnHttpResultListener; cacheTime is the request's cache age.
+     */
+    private static RequestParams gpParams(String path) {
+        RequestParams rp = new RequestParams("http://api.app.example/v3/gp/" + path);
+        String userId = MyApplication.getInstance().getUserID();
+        if (!TextUtils.isEmpty(userId)) {
+            rp.addBodyParameter("userId", userId);
+        }
+        rp.addBodyParameter("deviceId", "" + MyApplication.getInstance().getDeviceID());
+        rp.addBodyParameter("token", "" + MyApplication.getInstance().getToken());
+        return rp;
+    }
+
+    private static void get(RequestParams rp, int cacheTime, final OnHttpResultListener<String> listener) {
+        rp.setCacheMaxAge(cacheTime);
+        NetUtils.getInstance().httpOldGet(rp, new OnHttpCallbackListener<String>() {
+            @Override
+            public void onSuccess(String code, String msg, String result) {
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void hideLoading() {
+                listener.onFinished();
+            }
+
+            @Override
+            public void dealNetException(Throwable ex) {
+                listener.onError(ex);
+            }
+        });
+    }
+
+    /** 与我相关的圈子：创建的、加入的和关注的 */
+    public static void httpGetAllCommunityDataFromServer(int cacheTime, OnHttpResultListener<String> listener) {
+        get(gpParams("listGpRelatedToMe"), cacheTime, listener);
+    }
+
+    /** 最近访问的圈子 */
+    public static void httpGetRecentlyGp(int current, String length, int cacheTime, OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listGpOfRecentlyVisited");
+        rp.addBodyParameter("current", "" + current);
+        rp.addBodyParameter("length", length);
+        get(rp, cacheTime, listener);
+    }
+
+    /** 搜索圈子：我的、附近的和更多的 */
+    public static void httpSearchGpList(float latitude, float longitude, String key, int cacheTime,
+                                        OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listSerchGp");
+        rp.addBodyParameter("latitude", "" + latitude);
+        rp.addBodyParameter("longitude", "" + longitude);
+        rp.addBodyParameter("key", key);
+        get(rp, cacheTime, listener);
+    }
+
+    public static void httpSearchMoreMyGpList(int current, String length, String key, int cacheTime,
+                                              OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listSerchMyGp");
+        rp.addBodyParameter("current", "" + current);
+        rp.addBodyParameter("length", length);
+        rp.addBodyParameter("key", key);
+        get(rp, cacheTime, listener);
+    }
+
+    public static void httpSearchMoreMoreGpList(int current, String length, String key, int cacheTime,
+                                                OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listSerchMoreGp");
+        rp.addBodyParameter("current", "" + current);
+        rp.addBodyParameter("length", length);
+        rp.addBodyParameter("key", key);
+        get(rp, cacheTime, listener);
+    }
+
+    public static void httpGetMoreListGp(int length, int cacheTime, OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listMoreGp");
+        rp.addBodyParameter("length", "" + length);
+        get(rp, cacheTime, listener);
+    }
+
+    public static void httpGetMapListNearByGp(String label, float latitude, float longitude, double distance,
+                                              int cacheTime, OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listMapNearbyGp");
+        rp.addBodyParameter("key", "" + label);
+        rp.addBodyParameter("latitude", "" + latitude);
+        rp.addBodyParameter("longitude", "" + longitude);
+        rp.addBodyParameter("distance", "" + distance);
+        get(rp, cacheTime, listener);
+    }
+
+    public static void httpGetListNearByGp(String label, String length, float latitude, float longitude,
+                                           double distance, int cacheTime, OnHttpResultListener<String> listener) {
+        RequestParams rp = gpParams("listNearbyGp");
+        rp.addBodyParameter("key", "" + label);
+        rp.addBodyParameter("length", "" + length);
+        rp.addBodyParameter("latitude", "" + latitude);
+        rp.addBodyParameter("longitude", "" + longitude);
+        rp.addBodyParameter("distance", "" + distance);
+        get(rp, cacheTime, listener);
+    }
 }
