@@ -32,7 +32,7 @@ public class Api {
     private final Data data;
     final Map<String, Endpoint> endpoints = new HashMap<>();
 
-    Api(Data data) {
+    Api(Data data) throws Exception {
         this.data = data;
         endpoints.put("v3/account/loginByDevice", this::loginByDevice);
         endpoints.put("v3/account/login", this::login);
@@ -43,6 +43,7 @@ public class Api {
         endpoints.put("bhv/upload", this::behaviourRecord);
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
+        new GroupApi(data, this).register(endpoints);
     }
 
     // ---- helpers ----

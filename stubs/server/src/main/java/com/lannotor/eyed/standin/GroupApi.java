@@ -1,0 +1,1033 @@
+package com.lannotor.eyed.standin;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.lannotor.eyed.standin.Web.Endpoint;
+import com.lannotor.eyed.standin.Web.Reply;
+import com.lannotor.eyed.standin.Web.Req;
+
+import static com.lannotor.eyed.standin.Api.need;
+import static com.lannotor.eyed.standin.Api.noData;
+import static com.lannotor.eyed.standin.Api.page;
+
+/**
+ * The community groups (circles) of the backend, v3/gp and what the group screens call beside it:
+ * groups with their members and roles, followers, join requests and invitations, blacklists,
+ * content and its review, categories, and reports. Seeded from groups.json; users and friends are
+ * the shared Data's.
+ * Roles (userType): 1 owner, 2 deputy owner, 3 admin, 4 member, 5 not a member.
+ * Permissions: 1 public, 2 closed (joining needs the owner's yes), 3 private (by invitation only).
+ */
+public class GroupApi {
+
+    /** A circle; members maps user id to role. */
+    static class Group {
+        String gpId, gpName, logo = "", coverImage = "", introduction = "", ownerId, permissions = "1",
+                labels = "", groupTypeId = "", address = "", country = "中国", state = "", city = "",
+                latitude = "0", longitude = "0", tel = "", email = "", parentId = "";
+        long createTime;
+        Map<String, String> members = new LinkedHashMap<>();
+        Map<String, String> nickNames = new LinkedHashMap<>();
+        Set<String> fans = new LinkedHashSet<>();
+        Set<String> blacklist = new LinkedHashSet<>();
+        List<JoinRequest> requests = new ArrayList<>();
+    }
+
+    /** An application (sourceFlag 1) or an invitation (sourceFlag 2) waiting for an answer. */
+    static class JoinRequest {
+        String userId, message = "", sourceFlag = "1", inviteUserId = "";
+        long createTime;
+    }
+
+    /** Content published in a group; status 0 waits for review, 1 published, 2 rejected, 3 withdrawn. */
+    static class Content {
+        String contentId, gpId, userId, title = "", content = "", contentType = "1", thumbnails = "",
+                contentPath = "", status = "1", topFlag = "0", publishScope = "1", reason = "";
+        long createTime;
+    }
+
+    static class Category {
+        String groupTypeId, groupTypeName, icon;
+    }
+
+    static class Seed {
+        List<Category> categories = new ArrayList<>();
+        List<Group> groups = new ArrayList<>();
+        List<Content> contents = new ArrayList<>();
+        /** key → "#rrggbb": placeholder art of the seeded groups, served like Data's objects. */
+        Map<String, String> objects = new LinkedHashMap<>();
+    }
+
+    private final Data data;
+    private final Api api;
+    final Map<String, Group> groups = new LinkedHashMap<>();
+    final List<Content> contents = new ArrayList<>();
+    final List<Category> categories = new ArrayList<>();
+    /** user → group ids, most recent first. */
+    final Map<String, List<String>> visits = new LinkedHashMap<>();
+    final List<Map<String, String>> reports = new ArrayList<>();
+
+    GroupApi(Data data, Api api) throws Exception {
+        this.data = data;
+        this.api = api;
+        Seed seed;
+        try (Reader in = new InputStreamReader(GroupApi.class.getResourceAsStream("/groups.json"), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(in, Seed.class);
+        }
+        categories.addAll(seed.categories);
+        for (Group g : seed.groups) groups.put(g.gpId, g);
+        contents.addAll(seed.contents);
+        for (Map.Entry<String, String> o : seed.objects.entrySet()) {
+            data.objects.put("seed/" + o.getKey(), new Data.StoredObject("image/png", Data.placeholderPng(o.getValue())));
+        }
+    }
+
+    void register(Map<String, Endpoint> e) {
+        // the circle hub
+        e.put("v3/gp/listGpRelatedToMe", this::listGpRelatedToMe);
+        e.put("v3/gp/listMapNearbyGp", r -> nearby(r, false));
+        e.put("v3/gp/listNearbyGp", r -> nearby(r, true));
+        e.put("v3/gp/listMoreGp", this::listMoreGp);
+        e.put("v3/gp/listGpOfRecentlyVisited", this::listRecentlyVisited);
+        e.put("v3/gp/listSerchGp", this::searchAll);
+        e.put("v3/gp/listSerchMyGp", r -> page(r, search(r, true)));
+        e.put("v3/gp/listSerchMoreGp", r -> page(r, search(r, false)));
+        e.put("v3/gp/category", r -> categories);
+        e.put("v3/gp/listGroupByType", this::listGroupByType);
+        e.put("v3/mine/listSearchGroupByMine", this::listSearchGroupByMine);
+        e.put("v3/mine/listAllGroupByMine", this::listAllGroupByMine);
+        // join, leave, follow
+        e.put("v3/gp/initiateJoinGp", this::initiateJoinGp);
+        e.put("v3/gp/leaveGroup", this::leaveGroup);
+        e.put("v3/gp/groupFocus", r -> focus(r, true));
+        e.put("v3/gp/disOneGroupFocus", r -> focus(r, false));
+        e.put("v3/gp/scanQRcodeGpInfo", this::scanQRcodeGpInfo);
+        // a group's home and settings
+        e.put("v3/gp/selectGpHomeHeader", this::selectGpHomeHeader);
+        e.put("v3/gp/selectIntroductionPage", this::selectIntroductionPage);
+        e.put("v3/gp/getGpMessage", this::getGpMessage);
+        e.put("v3/gp/updateGpEdit", this::updateGpEdit);
+        e.put("v3/gp/modifyIntroduction", this::modifyIntroduction);
+        e.put("v3/gp/updateGpCoverImage", r -> updateImage(r, "coverImage"));
+        e.put("v3/gp/updateGplogo", r -> updateImage(r, "logo"));
+        e.put("v3/gp/updateGroupLabel", this::updateGroupLabel);
+        e.put("v3/gp/getGpPosition", this::getGpPosition);
+        e.put("v3/gp/updateGpPosition", this::updateGpPosition);
+        e.put("v3/gp/disbandGroup", this::disbandGroup);
+        // members and roles
+        e.put("v3/gp/listGpMembersOne", this::listGpMembersOne);
+        e.put("v3/gp/listGpMemberModelTwo", this::listGpMemberModelTwo);
+        e.put("v3/gp/listGpManagers", this::listGpManagers);
+        e.put("v3/gp/updateManagerBatch", this::updateManagerBatch);
+        e.put("v3/gp/updateManager", this::updateManager);
+        e.put("v3/gp/gpIdentityTransfer", this::gpIdentityTransfer);
+        e.put("v3/gp/kickOut", this::kickOut);
+        e.put("v3/gp/member/name", this::memberName);
+        e.put("v3/gp/fans", this::fans);
+        e.put("v3/gp/listInviteFriends", this::listInviteFriends);
+        e.put("v3/gp/inviteManyToOneGp", this::inviteManyToOneGp);
+        e.put("v3/gp/listJoinGpCheck", this::listJoinGpCheck);
+        e.put("v3/gp/gpOwnerCheckJionGp", this::gpOwnerCheckJionGp);
+        e.put("v3/gp/personCheckInviteJionGp", this::personCheckInviteJionGp);
+        e.put("v3/gp/selectGpBlacklistUser", this::selectBlacklist);
+        e.put("v3/gp/deleteGpBlacklistUser", r -> blacklist(r, false));
+        e.put("v3/gp/insertGpBlacklistUser", r -> blacklist(r, true));
+        e.put("v3/gp/listGpBlacklistUser", this::listBlacklistCandidates);
+        e.put("v3/mine/listUserSearch", this::listUserSearch);
+        // content
+        e.put("v3/gp/listGpDynamic", this::listGpDynamic);
+        e.put("v3/gp/listGpInformation", this::listGpInformation);
+        e.put("v3/gp/listGpPhoto", this::listGpPhoto);
+        e.put("v3/gp/listGpContentWaitPublish", r -> contentByStatus(r, "0"));
+        e.put("v3/gp/listGpPublishContent", r -> contentByStatus(r, "1"));
+        e.put("v3/gp/listGpContentRejection", r -> contentByStatus(r, "2"));
+        e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "3"));
+        e.put("v3/gp/inspectGpContentPublish", this::inspectGpContentPublish);
+        e.put("v3/gp/stick", this::stick);
+        e.put("v3/gp/listGpContentMessageCount", this::listGpContentMessageCount);
+        // reports
+        e.put("v3/report/reportUser", r -> report(r, "user", "reporterId"));
+        e.put("v3/report/reportGp", r -> report(r, "group", "gpId"));
+        e.put("v3/report/reportContent", r -> report(r, "content", "contentId"));
+        e.put("v3/activity/report", r -> report(r, "activity", "objId"));
+    }
+
+    // ---- helpers ----
+
+    private Data.Session session(Req r) {
+        return api.auth(r);
+    }
+
+    /** The caller's user id; a guest gets 1401 (the app sends it to the login screen). */
+    private String user(Req r) {
+        Data.Session s = session(r);
+        if (s.userId == null) throw new Reply("1401", "请先登录");
+        return s.userId;
+    }
+
+    /** The caller's user id, or null for a guest with a valid session. */
+    private String viewer(Req r) {
+        return session(r).userId;
+    }
+
+    private Group group(Req r) {
+        Group g = groups.get(need(r, "gpId"));
+        if (g == null) throw new Reply("0140", "该圈子不存在");
+        return g;
+    }
+
+    private static String role(Group g, String userId) {
+        String t = userId == null ? null : g.members.get(userId);
+        return t == null ? "5" : t;
+    }
+
+    /** Owner, deputy or admin of the group, else 0142. */
+    private String manager(Req r, Group g) {
+        String me = user(r);
+        String role = role(g, me);
+        if (!role.equals("1") && !role.equals("2") && !role.equals("3")) throw new Reply("0142", "没有权限");
+        return me;
+    }
+
+    private String owner(Req r, Group g) {
+        String me = user(r);
+        if (!me.equals(g.ownerId)) throw new Reply("0142", "只有圈主可以操作");
+        return me;
+    }
+
+    private static boolean pending(Group g, String userId) {
+        for (JoinRequest q : g.requests) if (q.userId.equals(userId) && q.sourceFlag.equals("1")) return true;
+        return false;
+    }
+
+    private static double distanceKm(Group g, double lat, double lng) {
+        double la1 = Math.toRadians(lat), la2 = Math.toRadians(Double.parseDouble(g.latitude));
+        double dLa = la2 - la1, dLo = Math.toRadians(Double.parseDouble(g.longitude) - lng);
+        double a = Math.sin(dLa / 2) * Math.sin(dLa / 2) + Math.cos(la1) * Math.cos(la2) * Math.sin(dLo / 2) * Math.sin(dLo / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static double doubleParam(Req r, String name) {
+        try {
+            return Double.parseDouble(r.param(name));
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** A row of the circle lists. */
+    private Map<String, Object> summary(Group g, String viewer, Req r) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("gpId", g.gpId);
+        row.put("gpName", g.gpName);
+        row.put("logo", g.logo);
+        row.put("userNum", String.valueOf(g.members.size()));
+        row.put("attentionNum", String.valueOf(g.fans.size()));
+        row.put("address", g.address);
+        row.put("introduction", g.introduction);
+        row.put("labels", g.labels);
+        row.put("gpLabels", g.labels);
+        row.put("latitude", g.latitude);
+        row.put("longitude", g.longitude);
+        double lat = doubleParam(r, "latitude"), lng = doubleParam(r, "longitude");
+        row.put("distance", Double.isNaN(lat) || Double.isNaN(lng) ? "" : String.format("%.2f", distanceKm(g, lat, lng)));
+        row.put("memberFlag", viewer != null && (g.members.containsKey(viewer) || pending(g, viewer)) ? "1" : "0");
+        return row;
+    }
+
+    private List<Map<String, Object>> rows(List<Group> list, String viewer, Req r) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Group g : list) rows.add(summary(g, viewer, r));
+        return rows;
+    }
+
+    /** Groups a key matches by name or label; a private group only for its members. */
+    private boolean visible(Group g, String viewer, String key) {
+        if (g.permissions.equals("3") && (viewer == null || !g.members.containsKey(viewer))) return false;
+        return key == null || g.gpName.contains(key) || g.labels.contains(key);
+    }
+
+    private static <T> List<T> nonEmpty(List<T> list) {
+        if (list.isEmpty()) throw noData();
+        return list;
+    }
+
+    private Map<String, Object> userRow(String userId) {
+        Data.User u = data.users.get(userId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("userId", userId);
+        row.put("nickName", u == null ? userId : u.nickName);
+        row.put("logo", u == null ? "" : u.logo);
+        row.put("photo", u == null ? "" : u.logo);
+        row.put("signature", u == null ? "" : u.signature);
+        return row;
+    }
+
+    private void visit(String userId, String gpId) {
+        if (userId == null) return;
+        List<String> list = visits.get(userId);
+        if (list == null) visits.put(userId, list = new ArrayList<>());
+        list.remove(gpId);
+        list.add(0, gpId);
+    }
+
+    // ---- the circle hub ----
+
+    private Object listGpRelatedToMe(Req r) {
+        String me = user(r);
+        List<Group> possess = new ArrayList<>(), joined = new ArrayList<>(), focus = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (me.equals(g.ownerId)) possess.add(g);
+            else if (g.members.containsKey(me)) joined.add(g);
+            if (g.fans.contains(me)) focus.add(g);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("possessGpList", rows(possess, me, r));
+        result.put("joinedGpList", rows(joined, me, r));
+        result.put("foucsGpList", rows(focus, me, r));
+        return result;
+    }
+
+    /** Circles around latitude/longitude within distance km, nearest first; the list form is paged. */
+    private Object nearby(Req r, boolean paged) {
+        String viewer = viewer(r);
+        final double lat = doubleParam(r, "latitude"), lng = doubleParam(r, "longitude");
+        if (Double.isNaN(lat) || Double.isNaN(lng)) throw Api.badParam("latitude");
+        double max = doubleParam(r, "distance");
+        List<Group> found = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (visible(g, viewer, r.param("key")) && (Double.isNaN(max) || distanceKm(g, lat, lng) <= max)) found.add(g);
+        }
+        found.sort(Comparator.comparingDouble(g -> distanceKm(g, lat, lng)));
+        return nonEmpty(rows(paged ? page(r, found) : found, viewer, r));
+    }
+
+    /** Circles the user is not in, the biggest first. */
+    private Object listMoreGp(Req r) {
+        String viewer = viewer(r);
+        List<Group> more = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (visible(g, viewer, null) && (viewer == null || !g.members.containsKey(viewer))) more.add(g);
+        }
+        more.sort((a, b) -> b.members.size() - a.members.size());
+        return nonEmpty(rows(page(r, more), viewer, r));
+    }
+
+    private Object listRecentlyVisited(Req r) {
+        String me = user(r);
+        List<Group> recent = new ArrayList<>();
+        for (String id : visits.getOrDefault(me, Collections.<String>emptyList())) {
+            if (groups.containsKey(id)) recent.add(groups.get(id));
+        }
+        return nonEmpty(rows(page(r, recent), me, r));
+    }
+
+    private List<Map<String, Object>> search(Req r, boolean mine) {
+        String viewer = viewer(r);
+        String key = need(r, "key");
+        List<Group> found = new ArrayList<>();
+        for (Group g : groups.values()) {
+            boolean member = viewer != null && g.members.containsKey(viewer);
+            if (member == mine && visible(g, viewer, key)) found.add(g);
+        }
+        return rows(found, viewer, r);
+    }
+
+    private Object searchAll(Req r) {
+        String viewer = viewer(r);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("listSerchMyGp", page(r, search(r, true)));
+        List<Group> near = new ArrayList<>();
+        for (Group g : groups.values()) if (visible(g, viewer, need(r, "key"))) near.add(g);
+        final double lat = doubleParam(r, "latitude"), lng = doubleParam(r, "longitude");
+        if (!Double.isNaN(lat) && !Double.isNaN(lng)) near.sort(Comparator.comparingDouble(g -> distanceKm(g, lat, lng)));
+        result.put("listNearbyGp", page(r, rows(near, viewer, r)));
+        result.put("listSerchMoreGp", page(r, search(r, false)));
+        return result;
+    }
+
+    private Object listGroupByType(Req r) {
+        String viewer = viewer(r);
+        String type = need(r, "groupTypeId");
+        List<Group> found = new ArrayList<>();
+        for (Group g : groups.values()) if (g.groupTypeId.equals(type) && visible(g, viewer, null)) found.add(g);
+        return nonEmpty(rows(page(r, found), viewer, r));
+    }
+
+    /** type 1: the circles the user created, 2: those he joined. */
+    private Object listSearchGroupByMine(Req r) {
+        String me = user(r);
+        boolean created = !"2".equals(r.param("type"));
+        List<Group> found = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (created ? me.equals(g.ownerId) : g.members.containsKey(me) && !me.equals(g.ownerId)) found.add(g);
+        }
+        return nonEmpty(rows(page(r, found), me, r));
+    }
+
+    private Object listAllGroupByMine(Req r) {
+        String me = user(r);
+        List<Group> found = new ArrayList<>();
+        for (Group g : groups.values()) if (g.members.containsKey(me)) found.add(g);
+        return nonEmpty(rows(found, me, r));
+    }
+
+    // ---- join, leave, follow ----
+
+    /** 1 when the user joined at once, 2 when his application waits for the owner. */
+    private Object initiateJoinGp(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        if (g.members.containsKey(me)) throw new Reply("0149", "你已经是该圈子的成员");
+        if (g.blacklist.contains(me)) throw new Reply("0149", "你已被该圈子拉黑");
+        JoinRequest invitation = null;
+        for (JoinRequest q : g.requests) if (q.userId.equals(me) && q.sourceFlag.equals("2")) invitation = q;
+        if (g.permissions.equals("3") && invitation == null) throw new Reply("0141", "权限不够，该圈子为私密圈");
+        if (g.permissions.equals("1") || invitation != null) {
+            g.requests.removeIf(q -> q.userId.equals(me));
+            g.members.put(me, "4");
+            return 1;
+        }
+        if (!pending(g, me)) {
+            JoinRequest q = new JoinRequest();
+            q.userId = me;
+            q.message = r.param("message") == null ? "" : r.param("message");
+            q.createTime = System.currentTimeMillis();
+            g.requests.add(q);
+        }
+        return 2;
+    }
+
+    private Object leaveGroup(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        if (me.equals(g.ownerId)) throw new Reply("0150", "圈主不能退出圈子，请先转让圈子");
+        if (g.members.remove(me) == null) throw new Reply("0151", "你不是该圈子的成员");
+        g.nickNames.remove(me);
+        return "";
+    }
+
+    private Object focus(Req r, boolean on) {
+        String me = user(r);
+        Group g = group(r);
+        if (on) g.fans.add(me);
+        else g.fans.remove(me);
+        return "";
+    }
+
+    private Object scanQRcodeGpInfo(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        Map<String, Object> result = summary(g, me, r);
+        result.put("membleFlag", g.members.containsKey(me) ? "1" : "0");
+        return result;
+    }
+
+    // ---- a group's home and settings ----
+
+    private Object selectGpHomeHeader(Req r) {
+        String viewer = viewer(r);
+        Group g = group(r);
+        String role = role(g, viewer);
+        if (g.permissions.equals("3") && role.equals("5")) throw new Reply("0141", "该圈子为私密圈");
+        visit(viewer, g.gpId);
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("gpName", g.gpName);
+        h.put("logo", g.logo);
+        h.put("coverImage", g.coverImage);
+        h.put("introduction", g.introduction);
+        h.put("address", g.address);
+        h.put("state", g.state);
+        h.put("city", g.city);
+        h.put("tel", g.tel);
+        h.put("email", g.email);
+        h.put("permissions", g.permissions);
+        h.put("userType", role);
+        h.put("joinStatus", role.equals("5") ? (viewer != null && pending(g, viewer) ? "1" : "0") : "2");
+        h.put("focusFlag", viewer != null && g.fans.contains(viewer) ? "1" : "0");
+        h.put("closeFlag", "0");
+        h.put("childGpFlag", "0");
+        h.put("userNum", String.valueOf(g.members.size()));
+        h.put("labels", g.labels.isEmpty() ? new ArrayList<String>() : java.util.Arrays.asList(g.labels.split(",")));
+        List<String> heads = new ArrayList<>();
+        for (String id : g.members.keySet()) if (heads.size() < 5 && data.users.containsKey(id)) heads.add(data.users.get(id).logo);
+        h.put("userHeads", heads);
+        h.put("activityCount", 0);
+        return h;
+    }
+
+    private Object selectIntroductionPage(Req r) {
+        String viewer = viewer(r);
+        Group g = group(r);
+        visit(viewer, g.gpId);
+        String role = role(g, viewer);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("gpName", g.gpName);
+        d.put("logo", g.logo);
+        d.put("userNum", String.valueOf(g.members.size()));
+        d.put("attentionNum", String.valueOf(g.fans.size()));
+        d.put("address", g.address);
+        d.put("labels", g.labels);
+        d.put("introduction", g.introduction);
+        d.put("latitude", g.latitude);
+        d.put("longitude", g.longitude);
+        d.put("permissions", Integer.parseInt(g.permissions));
+        d.put("userType", Integer.parseInt(role));
+        d.put("joinStatus", role.equals("5") ? (viewer != null && pending(g, viewer) ? 1 : 0) : 2);
+        return d;
+    }
+
+    private Object getGpMessage(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("gpName", g.gpName);
+        m.put("coverImage", g.coverImage);
+        m.put("logo", g.logo);
+        m.put("gpIntroduce", g.introduction);
+        m.put("joinType", g.permissions);
+        m.put("labels", g.labels);
+        m.put("permissions", g.permissions);
+        m.put("parentId", g.parentId);
+        return m;
+    }
+
+    /** Name, permissions (joinType is the same setting) or introduction, by the owner or a manager. */
+    private Object updateGpEdit(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        String name = r.param("gpName"), permissions = r.param("permissions"), joinType = r.param("joinType");
+        if (name != null) {
+            for (Group other : groups.values()) {
+                if (other != g && other.gpName.equals(name)) throw new Reply("0143", "该圈子名称已存在");
+            }
+            g.gpName = name;
+        }
+        String p = permissions != null ? permissions : joinType;
+        if (p != null) {
+            if (!p.matches("[123]")) throw Api.badParam("permissions");
+            g.permissions = p;
+        }
+        if (r.params.containsKey("introduction")) g.introduction = r.params.get("introduction");
+        return "";
+    }
+
+    private Object modifyIntroduction(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        g.introduction = r.params.getOrDefault("introduction", "");
+        return "";
+    }
+
+    /** The OSS upload callback: the stored key becomes the group's cover or logo. */
+    private Object updateImage(Req r, String field) {
+        Group g = group(r);
+        manager(r, g);
+        String key = need(r, field);
+        if (field.equals("logo")) g.logo = key;
+        else g.coverImage = key;
+        return key;
+    }
+
+    private Object updateGroupLabel(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        if (r.param("groupTypeId") != null) g.groupTypeId = r.param("groupTypeId");
+        g.labels = r.params.getOrDefault("labels", "");
+        return "";
+    }
+
+    private Object getGpPosition(Req r) {
+        Group g = group(r);
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("country", g.country);
+        p.put("state", g.state);
+        p.put("city", g.city);
+        p.put("address", g.address);
+        p.put("latitude", g.latitude);
+        p.put("longitude", g.longitude);
+        p.put("tel", g.tel);
+        p.put("email", g.email);
+        return p;
+    }
+
+    private Object updateGpPosition(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        for (String f : new String[]{"country", "state", "city", "address", "latitude", "longitude", "tel", "email"}) {
+            String v = r.params.get(f);
+            if (v == null) continue;
+            switch (f) {
+                case "country": g.country = v; break;
+                case "state": g.state = v; break;
+                case "city": g.city = v; break;
+                case "address": g.address = v; break;
+                case "latitude": g.latitude = v; break;
+                case "longitude": g.longitude = v; break;
+                case "tel": g.tel = v; break;
+                default: g.email = v; break;
+            }
+        }
+        return "";
+    }
+
+    private Object disbandGroup(Req r) {
+        Group g = group(r);
+        owner(r, g);
+        groups.remove(g.gpId);
+        contents.removeIf(c -> c.gpId.equals(g.gpId));
+        return "";
+    }
+
+    // ---- members and roles ----
+
+    private Map<String, Object> memberRow(Group g, String userId) {
+        Map<String, Object> row = userRow(userId);
+        row.put("userType", role(g, userId));
+        row.put("groupNickName", g.nickNames.getOrDefault(userId, ""));
+        row.put("friendName", "");
+        row.put("charId", userId);
+        row.put("joinStatus", "2");
+        return row;
+    }
+
+    private boolean matches(Group g, String userId, String name) {
+        if (name == null) return true;
+        Map<String, Object> row = userRow(userId);
+        return String.valueOf(row.get("nickName")).contains(name) || g.nickNames.getOrDefault(userId, "").contains(name);
+    }
+
+    /** The managers (owner, deputies, admins) and the ordinary members, with the caller's role. */
+    private Object listGpMembersOne(Req r) {
+        String viewer = viewer(r);
+        Group g = group(r);
+        List<Map<String, Object>> managers = new ArrayList<>(), commons = new ArrayList<>();
+        for (Map.Entry<String, String> m : g.members.entrySet()) {
+            if (!matches(g, m.getKey(), r.param("name"))) continue;
+            (m.getValue().equals("4") ? commons : managers).add(memberRow(g, m.getKey()));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gpManagers", managers);
+        result.put("gpCommons", commons);
+        result.put("userType", role(g, viewer));
+        result.put("permissions", g.permissions);
+        return result;
+    }
+
+    /** type 1: the ordinary members (who can be made managers); otherwise everyone but the caller. */
+    private Object listGpMemberModelTwo(Req r) {
+        String me = viewer(r);
+        Group g = group(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> m : g.members.entrySet()) {
+            boolean wanted = "1".equals(r.param("type")) ? m.getValue().equals("4") : !m.getKey().equals(me);
+            if (wanted && matches(g, m.getKey(), r.param("name"))) list.add(memberRow(g, m.getKey()));
+        }
+        return nonEmpty(list);
+    }
+
+    private Object listGpManagers(Req r) {
+        Group g = group(r);
+        List<Map<String, Object>> deputies = new ArrayList<>(), assistants = new ArrayList<>();
+        for (Map.Entry<String, String> m : g.members.entrySet()) {
+            if (m.getValue().equals("2")) deputies.add(memberRow(g, m.getKey()));
+            if (m.getValue().equals("3")) assistants.add(memberRow(g, m.getKey()));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("deputyGroupManager", deputies);
+        result.put("groupOfAssistant", assistants);
+        return result;
+    }
+
+    /** Gives the listed members one role: 2 deputy owner (two at most), 3 admin, 4 back to member. */
+    private Object updateManagerBatch(Req r) {
+        Group g = group(r);
+        owner(r, g);
+        String type = need(r, "type");
+        if (!type.matches("[234]")) throw Api.badParam("type");
+        List<String> ids = new ArrayList<>();
+        for (String id : need(r, "userIds").split("[,，]")) if (!id.trim().isEmpty()) ids.add(id.trim());
+        if (type.equals("2")) {
+            int deputies = 0;
+            for (Map.Entry<String, String> m : g.members.entrySet()) if (m.getValue().equals("2") && !ids.contains(m.getKey())) deputies++;
+            if (deputies + ids.size() > 2) throw new Reply("0144", "副圈主最多两位");
+        }
+        for (String id : ids) {
+            if (!g.members.containsKey(id) || id.equals(g.ownerId)) throw new Reply("0151", "不是该圈子的成员");
+        }
+        for (String id : ids) g.members.put(id, type);
+        return "";
+    }
+
+    private Object updateManager(Req r) {
+        Group g = group(r);
+        owner(r, g);
+        String id = need(r, "managerId");
+        String type = need(r, "type");
+        if (!g.members.containsKey(id) || id.equals(g.ownerId)) throw new Reply("0151", "不是该圈子的成员");
+        g.members.put(id, type.equals("0") ? "4" : type);
+        return "";
+    }
+
+    private Object gpIdentityTransfer(Req r) {
+        Group g = group(r);
+        String me = owner(r, g);
+        String to = need(r, "transferUserId");
+        if (!g.members.containsKey(to) || to.equals(me)) throw new Reply("0151", "不是该圈子的成员");
+        g.members.put(me, "4");
+        g.members.put(to, "1");
+        g.ownerId = to;
+        return "";
+    }
+
+    private Object kickOut(Req r) {
+        Group g = group(r);
+        String me = manager(r, g);
+        int removed = 0;
+        for (String id : need(r, "userIds").split(",")) {
+            id = id.trim();
+            if (id.isEmpty() || id.equals(me) || id.equals(g.ownerId)) continue;
+            if (g.members.remove(id) != null) removed++;
+            g.nickNames.remove(id);
+        }
+        if (removed == 0) throw new Reply("0151", "没有可移除的成员");
+        return removed;
+    }
+
+    private Object memberName(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        if (!g.members.containsKey(me)) throw new Reply("0151", "你不是该圈子的成员");
+        g.nickNames.put(me, need(r, "name"));
+        return "";
+    }
+
+    private Object fans(Req r) {
+        Group g = group(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : g.fans) list.add(userRow(id));
+        return nonEmpty(page(r, list));
+    }
+
+    /** The caller's friends who are not in the group yet. */
+    private Object listInviteFriends(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).keySet()) {
+            if (!g.members.containsKey(id) && matches(g, id, r.param("name"))) list.add(userRow(id));
+        }
+        return nonEmpty(list);
+    }
+
+    private Object inviteManyToOneGp(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        if (!g.members.containsKey(me)) throw new Reply("0151", "你不是该圈子的成员");
+        int invited = 0;
+        for (String id : need(r, "userIds").split(",")) {
+            id = id.trim();
+            if (id.isEmpty() || g.members.containsKey(id) || !data.users.containsKey(id)) continue;
+            final String uid = id;
+            g.requests.removeIf(q -> q.userId.equals(uid) && q.sourceFlag.equals("2"));
+            JoinRequest q = new JoinRequest();
+            q.userId = id;
+            q.sourceFlag = "2";
+            q.inviteUserId = me;
+            q.message = r.param("message") == null ? "" : r.param("message");
+            q.createTime = System.currentTimeMillis();
+            g.requests.add(q);
+            invited++;
+        }
+        return invited;
+    }
+
+    /** The applications and invitations of a group, for its owner or managers. */
+    private Object listJoinGpCheck(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JoinRequest q : g.requests) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            Data.User u = data.users.get(q.userId);
+            row.put("sender", q.userId);
+            row.put("userName", u == null ? q.userId : u.nickName);
+            row.put("photo", u == null ? "" : u.logo);
+            row.put("gpId", g.gpId);
+            row.put("gpName", g.gpName);
+            row.put("createTime", q.createTime);
+            row.put("message", q.message);
+            row.put("sourceFlag", q.sourceFlag);
+            row.put("inviteUserId", q.inviteUserId);
+            Data.User inviter = data.users.get(q.inviteUserId);
+            row.put("inviteUserName", inviter == null ? "" : inviter.nickName);
+            list.add(row);
+        }
+        return nonEmpty(list);
+    }
+
+    /** The owner's answer to an application: flag 1 lets the user in, anything else turns him down. */
+    private Object gpOwnerCheckJionGp(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        String applicant = need(r, "applyUserId");
+        JoinRequest found = null;
+        for (JoinRequest q : g.requests) if (q.userId.equals(applicant)) found = q;
+        if (found == null) throw new Reply("0152", "该申请已处理");
+        g.requests.remove(found);
+        if ("1".equals(r.param("flag"))) g.members.put(applicant, "4");
+        return "";
+    }
+
+    /** The invited user's answer: flag 1 joins the group. */
+    private Object personCheckInviteJionGp(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        JoinRequest found = null;
+        for (JoinRequest q : g.requests) if (q.userId.equals(me) && q.sourceFlag.equals("2")) found = q;
+        if (found == null) throw new Reply("0152", "该邀请已处理");
+        g.requests.remove(found);
+        if ("1".equals(r.param("flag"))) g.members.put(me, "4");
+        return "";
+    }
+
+    private Map<String, Object> blackRow(String userId) {
+        Map<String, Object> row = userRow(userId);
+        row.put("abilityLabel", "");
+        return row;
+    }
+
+    private Object selectBlacklist(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : g.blacklist) list.add(blackRow(id));
+        return nonEmpty(page(r, list));
+    }
+
+    /** Blocks a member (who leaves the group) or lifts a block. */
+    private Object blacklist(Req r, boolean add) {
+        Group g = group(r);
+        String me = manager(r, g);
+        String id = need(r, "blacklistUserId");
+        if (add) {
+            if (id.equals(me) || id.equals(g.ownerId)) throw new Reply("0142", "不能拉黑该成员");
+            g.members.remove(id);
+            g.blacklist.add(id);
+        } else if (!g.blacklist.remove(id)) {
+            throw new Reply("0153", "该用户不在黑名单中");
+        }
+        return "";
+    }
+
+    /** Members the managers may block, by name. */
+    private Object listBlacklistCandidates(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> m : g.members.entrySet()) {
+            if (m.getValue().equals("4") && matches(g, m.getKey(), r.param("key"))) list.add(blackRow(m.getKey()));
+        }
+        return nonEmpty(page(r, list));
+    }
+
+    /** Users by nickname; joinStatus says whether the caller's circle (groupId) holds them. */
+    private Object listUserSearch(Req r) {
+        String me = user(r);
+        String key = need(r, "key");
+        Group g = r.param("gpId") == null ? null : groups.get(r.param("gpId"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Data.User u : data.users.values()) {
+            if (u.userId.equals(me) || !(u.nickName.contains(key) || u.userId.equals(key) || key.equals(u.phone))) continue;
+            Map<String, Object> row = userRow(u.userId);
+            row.put("joinStatus", g != null && g.members.containsKey(u.userId) ? "2" : "0");
+            list.add(row);
+        }
+        return nonEmpty(page(r, list));
+    }
+
+    // ---- content ----
+
+    private boolean readable(Content c, Group g, String viewer) {
+        return c.status.equals("1") && (c.publishScope.equals("1") || viewer != null && g.members.containsKey(viewer));
+    }
+
+    private List<Content> published(Group g, String viewer) {
+        List<Content> list = new ArrayList<>();
+        for (Content c : contents) if (c.gpId.equals(g.gpId) && readable(c, g, viewer)) list.add(c);
+        list.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        return list;
+    }
+
+    /** Before the date cursor (ms), length items, newest first. */
+    private static List<Content> before(Req r, List<Content> list) {
+        long cursor = Long.MAX_VALUE;
+        try {
+            cursor = Long.parseLong(r.param("date"));
+        } catch (RuntimeException ignored) {
+        }
+        int length = r.intParam("length", 10);
+        List<Content> out = new ArrayList<>();
+        for (Content c : list) if (c.createTime < cursor && out.size() < length) out.add(c);
+        return out;
+    }
+
+    private Map<String, Object> contentRow(Content c) {
+        Data.User u = data.users.get(c.userId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("contentId", c.contentId);
+        row.put("gpContentId", c.contentId);
+        row.put("userId", c.userId);
+        row.put("nickName", u == null ? c.userId : u.nickName);
+        row.put("photo", u == null ? "" : u.logo);
+        row.put("title", c.title);
+        row.put("content", c.content);
+        row.put("message", c.content);
+        row.put("contentType", c.contentType);
+        row.put("type", c.contentType);
+        row.put("thumbnails", c.thumbnails);
+        row.put("contentPath", c.contentPath);
+        row.put("correlationId", c.contentId);
+        row.put("createTime", String.valueOf(c.createTime));
+        row.put("publishDate", String.valueOf(c.createTime));
+        row.put("topFlag", c.topFlag);
+        row.put("publishScope", c.publishScope);
+        row.put("permission", c.publishScope);
+        row.put("viewCount", "0");
+        return row;
+    }
+
+    private Object listGpDynamic(Req r) {
+        Group g = group(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Content c : before(r, published(g, viewer(r)))) {
+            Map<String, Object> row = contentRow(c);
+            row.put("contentType", Integer.parseInt(c.contentType));
+            list.add(row);
+        }
+        return nonEmpty(list);
+    }
+
+    /** The group's news: pinned first, then newest. */
+    private Object listGpInformation(Req r) {
+        Group g = group(r);
+        List<Content> list = published(g, viewer(r));
+        list.sort((a, b) -> !a.topFlag.equals(b.topFlag) ? b.topFlag.compareTo(a.topFlag) : Long.compare(b.createTime, a.createTime));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Content c : before(r, list)) rows.add(contentRow(c));
+        return nonEmpty(rows);
+    }
+
+    /** The pictures and videos of the group's published content, newest first (fileType 2 picture, 4 video). */
+    private Object listGpPhoto(Req r) {
+        Group g = group(r);
+        long cursor = Long.MAX_VALUE;
+        try {
+            cursor = Long.parseLong(r.param("time"));
+        } catch (RuntimeException ignored) {
+        }
+        int photos = 0, videos = 0;
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Content c : published(g, viewer(r))) {
+            List<String> paths = new ArrayList<>();
+            if (c.contentType.equals("2")) for (String p : c.thumbnails.split(",")) if (!p.isEmpty()) paths.add(p);
+            if (c.contentType.equals("4") && !c.contentPath.isEmpty()) paths.add(c.contentPath);
+            for (String p : paths) {
+                if (c.contentType.equals("4")) videos++;
+                else photos++;
+                if (c.createTime < cursor && items.size() < r.intParam("length", 20)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("fileType", c.contentType);
+                    item.put("path", p);
+                    item.put("createTime", String.valueOf(c.createTime));
+                    items.add(item);
+                }
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("countPhoto", photos);
+        result.put("countVideo", videos);
+        result.put("gpPhotos", items);
+        return result;
+    }
+
+    private Object contentByStatus(Req r, String status) {
+        Group g = group(r);
+        manager(r, g);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Content c : contents) if (c.gpId.equals(g.gpId) && c.status.equals(status)) list.add(contentRow(c));
+        return nonEmpty(page(r, list));
+    }
+
+    private Content content(Req r) {
+        String id = need(r, "contentId");
+        for (Content c : contents) if (c.contentId.equals(id)) return c;
+        throw new Reply("0124", "该内容不存在");
+    }
+
+    /** checkResult 1 publishes the content (scope 1 everyone, 2 members), 2 rejects it, 0 leaves it waiting. */
+    private Object inspectGpContentPublish(Req r) {
+        Content c = content(r);
+        manager(r, groups.get(c.gpId));
+        String result = need(r, "checkResult");
+        if (result.equals("1")) {
+            c.status = "1";
+            if ("2".equals(r.param("scope"))) c.publishScope = "2";
+        } else if (result.equals("2")) {
+            c.status = "2";
+            c.reason = r.params.getOrDefault("reason", "");
+        }
+        return "";
+    }
+
+    /** Pins (topFlag 1, the default) or unpins a published item. */
+    private Object stick(Req r) {
+        Content c = content(r);
+        manager(r, groups.get(c.gpId));
+        c.topFlag = "0".equals(r.param("topFlag")) ? "0" : "1";
+        return "";
+    }
+
+    private Object listGpContentMessageCount(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        int waiting = 0, published = 0;
+        for (Content c : contents) {
+            if (!c.gpId.equals(g.gpId)) continue;
+            if (c.status.equals("0")) waiting++;
+            if (c.status.equals("1")) published++;
+        }
+        int joins = 0;
+        for (JoinRequest q : g.requests) if (q.sourceFlag.equals("1")) joins++;
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("pContentNum", String.valueOf(published));
+        result.put("wContentNum", String.valueOf(waiting));
+        result.put("joinGpNum", String.valueOf(joins));
+        return result;
+    }
+
+    // ---- reports ----
+
+    private Object report(Req r, String kind, String idField) {
+        Data.Session s = session(r);
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("kind", kind);
+        report.put("id", need(r, idField));
+        report.put("content", need(r, "content"));
+        report.put("by", s.userId != null ? s.userId : "device" + s.deviceId);
+        reports.add(report);
+        return reports.size();
+    }
+}
