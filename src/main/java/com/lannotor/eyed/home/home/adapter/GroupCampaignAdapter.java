@@ -1,7 +1,9 @@
 package com.lannotor.eyed.home.home.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -11,17 +13,42 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.TimeUtil;
 import com.lannotor.eyed.version3.view.campaign.entity.CampaignMyData;
 
+import java.util.List;
+
 /**
  * Shows a group's campaigns. The row text and colour depend on the state string from the server.
  */
 public class GroupCampaignAdapter extends BaseQuickAdapter<CampaignMyData, BaseViewHolder> {
 
+    /** A row click with the row view (id root_view) and its position, for the group home's campaign tab. */
+    public interface OnItemClickListener {
+        void OnItemClick(View v, int position);
+    }
+
+    private OnItemClickListener rowListener;
+
     public GroupCampaignAdapter() {
         super(R.layout.item_recycle_campaign_group);
     }
 
+    public GroupCampaignAdapter(Context context, List<CampaignMyData> list) {
+        super(R.layout.item_recycle_campaign_group, list);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        rowListener = listener;
+    }
+
     @Override
-    protected void convert(BaseViewHolder helper, CampaignMyData item) {
+    protected void convert(final BaseViewHolder helper, CampaignMyData item) {
+        if (rowListener != null) {
+            helper.getView(R.id.root_view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    rowListener.OnItemClick(v, helper.getAdapterPosition());
+                }
+            });
+        }
         ImageView mImageView = helper.getView(R.id.iv);
         // An empty image URL skips the load, leaving the recycled view's previous image.
         if (!TextUtils.isEmpty(item.getIv())) {

@@ -33,24 +33,37 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.View
         void onClick(View v, GroupInfoData itemdata);
     }
 
+    /** A row click by position, for the group home's news tab. */
+    public interface onClickListener {
+        void onClick(View v, int position);
+    }
+
     private Context mContext;
     /**
      * This starts empty so that addData works before refreshData is called.
      */
     private List<GroupInfoData> list  = new ArrayList<>();
     private OnClickListener clickListener;
+    private onClickListener positionListener;
 
     public GroupInfoAdapter(Context mContext, OnClickListener clickListener) {
         this.mContext = mContext;
         this.clickListener = clickListener;
     }
 
+    public GroupInfoAdapter(Context mContext, List<? extends GroupInfoData> list, onClickListener positionListener) {
+        this.mContext = mContext;
+        this.positionListener = positionListener;
+        refreshData(list);
+    }
+
     /**
      * The list is stored by reference. A later addData appends into the caller's list, so an
      * unmodifiable list makes it throw.
      */
-    public void refreshData(List<GroupInfoData> list) {
-        this.list = list;
+    @SuppressWarnings("unchecked")
+    public void refreshData(List<? extends GroupInfoData> list) {
+        this.list = (List<GroupInfoData>) list;
         notifyDataSetChanged();
     }
 
@@ -67,7 +80,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(GroupInfoAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(final GroupInfoAdapter.ViewHolder holder, int position) {
         final GroupInfoData data = list.get(position);
         // An empty title hides the whole title block. Empty content hides the content text.
         if (!TextUtils.isEmpty(data.getTitle())){
@@ -135,6 +148,9 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.View
             public void onClick(View view) {
                 if (clickListener != null) {
                     clickListener.onClick(view, data);
+                }
+                if (positionListener != null) {
+                    positionListener.onClick(view, holder.getAdapterPosition());
                 }
             }
         });

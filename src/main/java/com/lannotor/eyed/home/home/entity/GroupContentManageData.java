@@ -14,7 +14,7 @@ public class GroupContentManageData {
     private String topFlag;
     private String userId;
     private String chatId;
-    private String gpContentCount;
+    private int gpContentCount;
 
     public String getContentId() {
         return contentId;
@@ -96,11 +96,11 @@ public class GroupContentManageData {
         this.chatId = chatId;
     }
 
-    public String getGpContentCount() {
+    public int getGpContentCount() {
         return gpContentCount;
     }
 
-    public void setGpContentCount(String gpContentCount) {
+    public void setGpContentCount(int gpContentCount) {
         this.gpContentCount = gpContentCount;
     }
 

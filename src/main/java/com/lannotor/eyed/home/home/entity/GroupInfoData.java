@@ -1,5 +1,7 @@
 package com.lannotor.eyed.home.home.entity;
 
+import java.util.List;
+
 /**
  * 群组相关内容数据
  */
@@ -73,5 +75,16 @@ public class GroupInfoData {
 
     public String getContentPath() {
         return contentPath;
+    }
+
+    /** The news list reply (v3/gp/listGpInformation): its items are in result. */
+    private List<Result> result;
+
+    public List<Result> getResult() {
+        return result;
+    }
+
+    /** An item of the news list reply; it has the fields of a content record. */
+    public static class Result extends GroupInfoData {
     }
 }

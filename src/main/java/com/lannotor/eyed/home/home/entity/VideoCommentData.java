@@ -3,12 +3,12 @@ package com.lannotor.eyed.home.home.entity;
 import java.util.List;
 
 /**
- * Reply of v3/comment/listContentComments.do: comments with their replies.
+ * Reply of v3/comment/listContentComments.do: the comments of a content item, each with its replies, and the total.
  */
 public class VideoCommentData {
     private String code;
     private String msg;
-    private List<Group> result;
+    private Result result;
 
     public String getCode() {
         return code;
@@ -26,14 +26,35 @@ public class VideoCommentData {
         this.msg = msg;
     }
 
-    public List<Group> getResult() {
+    public Result getResult() {
         return result;
     }
 
-    public void setResult(List<Group> result) {
+    public void setResult(Result result) {
         this.result = result;
     }
 
+    public static class Result {
+        private String gpConentCommentsCount;
+        private List<Group> result;
+
+        public String getGpConentCommentsCount() {
+            return gpConentCommentsCount;
+        }
+
+        public void setGpConentCommentsCount(String gpConentCommentsCount) {
+            this.gpConentCommentsCount = gpConentCommentsCount;
+        }
+
+        public List<Group> getResult() {
+            return result;
+        }
+
+        public void setResult(List<Group> result) {
+            this.result = result;
+        }
+
+    }
     public static class Group {
         private String id;
         private String userId;
@@ -142,7 +163,7 @@ public class VideoCommentData {
         private String nickName;
         private String logo;
         private String content;
-        private String toNickName;
+        private List<Child> list;
 
         public String getId() {
             return id;
@@ -184,12 +205,12 @@ public class VideoCommentData {
             this.content = content;
         }
 
-        public String getToNickName() {
-            return toNickName;
+        public List<Child> getList() {
+            return list;
         }
 
-        public void setToNickName(String toNickName) {
-            this.toNickName = toNickName;
+        public void setList(List<Child> list) {
+            this.list = list;
         }
 
     }

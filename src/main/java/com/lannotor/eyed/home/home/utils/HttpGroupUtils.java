@@ -459,9 +459,9 @@ public class HttpGroupUtils {
     }
 
     /** 撤回或拒绝通过 */
-    public static void httpGetGroupRecalledContent(String gpId, String contentId, int type,
+    public static void httpGetGroupRecalledContent(String gpId, String contentId, String type,
                                                    OnHttpResultListener<String> listener) {
-        post(params("v3/gp/updateGpContentStatus.do", "gpId", gpId, "contentId", contentId, "type", "" + type), listener);
+        post(params("v3/gp/updateGpContentStatus.do", "gpId", gpId, "contentId", contentId, "type", type), listener);
     }
 
     /** 置顶 */

@@ -912,11 +912,7 @@ public class GroupApi {
     private Object listGpDynamic(Req r) {
         Group g = group(r);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Content c : before(r, published(g, viewer(r)))) {
-            Map<String, Object> row = contentRow(c);
-            row.put("contentType", Integer.parseInt(c.contentType));
-            list.add(row);
-        }
+        for (Content c : before(r, published(g, viewer(r)))) list.add(contentRow(c));
         return nonEmpty(list);
     }
 

@@ -68,6 +68,7 @@ public class CircleMemberActivity extends BaseActivity implements ICircleMemberA
     private int userType;
     private EditNameDialog editNameDialog;
     private boolean fistLoad = true;
+    private EyedPopWindow eyedPopWindow;
 
 
     /**

@@ -15,7 +15,7 @@ public class CircleDynamicData implements MultiItemEntity {
     private String thumbnails;
     private String title;
     private String content;
-    private int contentType;
+    private String contentType;
 
     public String getType() {
         return type;
@@ -89,17 +89,17 @@ public class CircleDynamicData implements MultiItemEntity {
         this.content = content;
     }
 
-    public int getContentType() {
+    public String getContentType() {
         return contentType;
     }
 
-    public void setContentType(int contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
 
     @Override
     public int getItemType() {
-        return contentType;
+        return Integer.parseInt(contentType);
     }
 }

@@ -10,7 +10,7 @@ public class CircleMembersData {
     private String groupNickName;
     private String logo;
     private String signature;
-    private String userType;
+    private int userType;
     private boolean choose;
 
     public String getUserId() {
@@ -61,11 +61,11 @@ public class CircleMembersData {
         this.signature = signature;
     }
 
-    public String getUserType() {
+    public int getUserType() {
         return userType;
     }
 
-    public void setUserType(String userType) {
+    public void setUserType(int userType) {
         this.userType = userType;
     }
 
