@@ -896,7 +896,7 @@ public class GroupApi {
         row.put("content", c.content);
         row.put("message", c.content);
         row.put("contentType", c.contentType);
-        row.put("type", c.contentType);
+        row.put("type", 1);
         row.put("thumbnails", c.thumbnails);
         row.put("contentPath", c.contentPath);
         row.put("correlationId", c.contentId);

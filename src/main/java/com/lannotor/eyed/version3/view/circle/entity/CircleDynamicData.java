@@ -3,10 +3,11 @@ package com.lannotor.eyed.version3.view.circle.entity;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * A circle dynamic from v3/gp/listGpDynamic; contentType picks the row layout (1 text, 2 photos, 4 video).
+ * A circle dynamic from v3/gp/listGpDynamic: type 1 is content, 2 a chat room; contentType picks the
+ * row layout (1 text, 2 photos, 4 video).
  */
 public class CircleDynamicData implements MultiItemEntity {
-    private String type;
+    private int type;
     private String contentPath;
     private String correlationId;
     private String createTime;
@@ -17,11 +18,11 @@ public class CircleDynamicData implements MultiItemEntity {
     private String content;
     private String contentType;
 
-    public String getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setType(int type) {
         this.type = type;
     }
 
