@@ -6,10 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
-import com.lannotor.eyed.common.utils.GsonUtil;
+
 import com.lannotor.eyed.home.home.adapter.ContentVerifyAdapter;
 import com.lannotor.eyed.home.home.entity.ContentVerifyData;
 import com.lannotor.eyed.home.home.utils.HttpGroupUtils;
@@ -65,7 +66,7 @@ public class ContentVerifyFragment extends BaseFragment implements BaseQuickAdap
                 try {
                     JSONObject object = new JSONObject(result);
                     if ("0000".equals(object.getString("code"))) {
-                        List<ContentVerifyData> list = GsonUtil.jsonToBean(object.getJSONArray("result").toString(),
+                        List<ContentVerifyData> list = new Gson().fromJson(object.getJSONArray("result").toString(),
                                 new TypeToken<List<ContentVerifyData>>() {
                                 }.getType());
                         adapter.setNewData(list);
@@ -73,13 +74,13 @@ public class ContentVerifyFragment extends BaseFragment implements BaseQuickAdap
                         showToast(object.optString("msg"));
                     }
                 } catch (JSONException e) {
-                    showToast(getString(R.string.common_server_exception));
+                    showToast(getString(R.string.group_verify_failed));
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-                showToast(getString(R.string.not_connect_network));
+                showToast(getString(R.string.group_verify_no_network));
             }
 
             @Override
@@ -102,13 +103,13 @@ public class ContentVerifyFragment extends BaseFragment implements BaseQuickAdap
                         adapter.remove(position);
                     }
                 } catch (JSONException e) {
-                    showToast(getString(R.string.common_server_exception));
+                    showToast(getString(R.string.group_verify_failed));
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-                showToast(getString(R.string.not_connect_network));
+                showToast(getString(R.string.group_verify_no_network));
             }
 
             @Override

@@ -6,13 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.net.NetUtils;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
-import com.lannotor.eyed.common.utils.GsonUtil;
+
 import com.lannotor.eyed.home.home.adapter.JoinGroupVerifyAdapter;
 import com.lannotor.eyed.home.home.entity.JoinGroupVerifyData;
 import com.lannotor.eyed.home.home.utils.HttpGroupUtils;
@@ -71,7 +72,7 @@ public class JoinGroupVerifyFragment extends BaseFragment implements BaseQuickAd
             @Override
             public void onSuccess(String code, String msg, String result) {
                 if ("0000".equals(code)) {
-                    List<JoinGroupVerifyData> list = GsonUtil.jsonToBean(result, new TypeToken<List<JoinGroupVerifyData>>() {
+                    List<JoinGroupVerifyData> list = new Gson().fromJson(result, new TypeToken<List<JoinGroupVerifyData>>() {
                     }.getType());
                     adapter.setNewData(list);
                 } else {
@@ -89,7 +90,7 @@ public class JoinGroupVerifyFragment extends BaseFragment implements BaseQuickAd
 
             @Override
             public void dealNetException(Throwable ex) {
-                showToast(getString(R.string.not_connect_network));
+                showToast(getString(R.string.group_verify_no_network));
             }
         });
     }
@@ -108,13 +109,13 @@ public class JoinGroupVerifyFragment extends BaseFragment implements BaseQuickAd
                         adapter.remove(position);
                     }
                 } catch (JSONException e) {
-                    showToast(getString(R.string.common_server_exception));
+                    showToast(getString(R.string.group_verify_failed));
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-                showToast(getString(R.string.not_connect_network));
+                showToast(getString(R.string.group_verify_no_network));
             }
 
             @Override
