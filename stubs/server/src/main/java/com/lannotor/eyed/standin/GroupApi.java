@@ -28,13 +28,14 @@ import static com.lannotor.eyed.standin.Api.page;
  * content and its review, categories, and reports. Seeded from groups.json; users and friends are
  * the shared Data's.
  * Roles (userType): 1 owner, 2 deputy owner, 3 admin, 4 member, 5 not a member.
- * Permissions: 1 public, 2 closed (joining needs the owner's yes), 3 private (by invitation only).
+ * Permissions: 1 public, 2 closed, 3 private (joined by invitation only); joinType 1 lets an
+ * applicant in at once, 2 makes him wait for the owner's or a manager's yes.
  */
 public class GroupApi {
 
     /** A circle; members maps user id to role. */
     static class Group {
-        String gpId, gpName, logo = "", coverImage = "", introduction = "", ownerId, permissions = "1",
+        String gpId, gpName, logo = "", coverImage = "", introduction = "", ownerId, permissions = "1", joinType = "1",
                 labels = "", groupTypeId = "", address = "", country = "中国", state = "", city = "",
                 latitude = "0", longitude = "0", tel = "", email = "", parentId = "";
         long createTime;
@@ -395,7 +396,7 @@ public class GroupApi {
         JoinRequest invitation = null;
         for (JoinRequest q : g.requests) if (q.userId.equals(me) && q.sourceFlag.equals("2")) invitation = q;
         if (g.permissions.equals("3") && invitation == null) throw new Reply("0141", "权限不够，该圈子为私密圈");
-        if (g.permissions.equals("1") || invitation != null) {
+        if (g.joinType.equals("1") || invitation != null) {
             g.requests.removeIf(q -> q.userId.equals(me));
             g.members.put(me, "4");
             return 1;
@@ -497,14 +498,14 @@ public class GroupApi {
         m.put("coverImage", g.coverImage);
         m.put("logo", g.logo);
         m.put("gpIntroduce", g.introduction);
-        m.put("joinType", g.permissions);
+        m.put("joinType", g.joinType);
         m.put("labels", g.labels);
         m.put("permissions", g.permissions);
         m.put("parentId", g.parentId);
         return m;
     }
 
-    /** Name, permissions (joinType is the same setting) or introduction, by the owner or a manager. */
+    /** Name, permissions, joinType or introduction, by the owner or a manager. */
     private Object updateGpEdit(Req r) {
         Group g = group(r);
         manager(r, g);
@@ -515,10 +516,13 @@ public class GroupApi {
             }
             g.gpName = name;
         }
-        String p = permissions != null ? permissions : joinType;
-        if (p != null) {
-            if (!p.matches("[123]")) throw Api.badParam("permissions");
-            g.permissions = p;
+        if (permissions != null) {
+            if (!permissions.matches("[123]")) throw Api.badParam("permissions");
+            g.permissions = permissions;
+        }
+        if (joinType != null) {
+            if (!joinType.matches("[12]")) throw Api.badParam("joinType");
+            g.joinType = joinType;
         }
         if (r.params.containsKey("introduction")) g.introduction = r.params.get("introduction");
         return "";

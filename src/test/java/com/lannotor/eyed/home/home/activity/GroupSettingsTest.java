@@ -1,0 +1,77 @@
+package com.lannotor.eyed.home.home.activity;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Group settings (job 4) and reports (job 8) against the stand-in: Bob owns the closed circle
+ * 20002 of the seed; Alice is not in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
+
+    private static JSONObject header(String userId, String gpId) throws Exception {
+        return MineSession.post("v3/gp/selectGpHomeHeader", "userId", userId, "token", MineSession.token(), "gpId", gpId);
+    }
+
+    @Test
+    public void theOwnerMakesHisCircleAndOnlyHimSeesItThen() throws Exception {
+        String bob = MineSession.login("13800000002", "123456");
+        Intent intent = new Intent().putExtra("id_group", "20002").putExtra("data", "封闭");
+        final ChangeAccessPermissionActivity screen = Robolectric.buildActivity(ChangeAccessPermissionActivity.class, intent).setup().get();
+        screen.findViewById(R.id.activity_access_permission_private_rtn).performClick();
+        screen.findViewById(R.id.menu_three).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals(screen.getString(R.string.change_acess_permission_edit_sucess), ShadowToast.getTextOfLatestToast());
+        assertEquals("3", header(bob, "20002").getJSONObject("result").getString("permissions"));
+        // A private circle's page is closed to whoever is not in it.
+        String alice = MineSession.login("13800000001", "123456");
+        assertEquals("0141", header(alice, "20002").getString("code"));
+    }
+
+    @Test
+    public void aReportedCircleShowsTheThanksAndAnEmptyReasonIsRefused() throws Exception {
+        MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra(ReportActivity.TYPE, 1).putExtra(ReportActivity.ID, "20001");
+        final ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        screen.findViewById(R.id.extra_radio).performClick();
+        screen.findViewById(R.id.btn_report).performClick();
+        assertEquals(screen.getString(R.string.report_activity_jb_no_empty), ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.radio0).performClick();
+        screen.findViewById(R.id.btn_report).performClick();
+        final LinearLayout success = screen.findViewById(R.id.success_layout);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return success.getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+        assertTrue(screen.findViewById(R.id.report_layout).getVisibility() != android.view.View.VISIBLE);
+    }
+}
