@@ -1,0 +1,4 @@
+package com.lannotor.eyed.home.message.entity;
+
+public class ChatMsg {
+}
