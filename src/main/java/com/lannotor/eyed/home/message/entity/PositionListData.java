@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.message.entity;
 
+import com.baidu.mapapi.model.LatLng;
 
 /**
  * A place in the location picker.
@@ -7,7 +8,7 @@ package com.lannotor.eyed.home.message.entity;
 public class PositionListData {
     private String name;
     private String address;
-    private String location;
+    private LatLng location;
 
     public String getName() {
         return name;
@@ -25,11 +26,11 @@ public class PositionListData {
         this.address = address;
     }
 
-    public String getLocation() {
+    public LatLng getLocation() {
         return location;
     }
 
-    public void setLocation(String location) {
+    public void setLocation(LatLng location) {
         this.location = location;
     }
 
