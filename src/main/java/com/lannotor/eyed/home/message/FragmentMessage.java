@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
@@ -96,6 +97,8 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 
 	private Activity mActivity;
 	private Unbinder mBind;
+    /** Search box at the top of the list (bound by FragmentMessage_ViewBinding). */
+    EditText etSearch;
     private LinearLayout mTvLoveCar;
 	private WaitingDataDialog mWaitingDialog;
 	private CancelFocusDialog mCancelDialog;

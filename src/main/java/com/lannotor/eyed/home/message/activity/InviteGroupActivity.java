@@ -98,6 +98,10 @@ public class InviteGroupActivity extends BaseActivity {
      * The "GroupName", "id_group", "memberIdList" and INVITE_CAMPAIGN extras are read back in
      * initView. An empty campaign id selects group-invite mode.
      */
+    public static void enterInviteGroupActivity(Context context, String groupID, ArrayList<String> memberIdList, String campaignID) {
+        enterInviteGroupActivity(context, groupID, "", memberIdList, campaignID);
+    }
+
     public static void enterInviteGroupActivity(Context context,String groupID,String GroupName,ArrayList<String>  memberIdList,String campaignID){
         Intent intent = new Intent(context,InviteGroupActivity.class);
         intent.putExtra("id_group", groupID);

@@ -92,6 +92,10 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
      * Puts the extras under exactly the keys that onCreateMethod reads back, so both places must
      * change together.
      */
+    public static void enterMessagePersionSettingActivity(Context context, String userId) {
+        enterMessagePersionSettingActivity(context, userId, "chat", "");
+    }
+
     public static void enterMessagePersionSettingActivity(Context context,
                                                           String userId,
                                                           String chatType,

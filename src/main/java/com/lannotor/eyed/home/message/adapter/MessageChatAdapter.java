@@ -103,6 +103,15 @@ public class MessageChatAdapter extends BaseAdapter {
         EventBusUtils.register(this);
     }
 
+    private boolean showName = true;
+
+    /**
+     * Whether group, circle and campaign chats show the sender's name under the avatar.
+     */
+    public void setShowName(boolean showName) {
+        this.showName = showName;
+    }
+
     public void setData(List<ChatMsg> list) {
         this.list = list;
     }
@@ -726,7 +735,7 @@ public class MessageChatAdapter extends BaseAdapter {
         // 当对话窗口为群组窗口，公圈窗口，活动窗口时，长按头像-提醒Ta聊天。
         if ("groupchat".equals(chatType) || "circlechat".equals(chatType) || "activitychat".equals(chatType)) {
             if (tvPhoto != null) {
-                tvPhoto.setVisibility(View.VISIBLE);
+                tvPhoto.setVisibility(showName ? View.VISIBLE : View.GONE);
 
                 tvPhoto.setText(msg.getmUserName());
 

@@ -220,6 +220,17 @@ public class XmppGroupService {
         return true;
     }
 
+    /**
+     * Joins a campaign's room (nickname = user id) without touching the local group rows.
+     */
+    public boolean joinMucRomm(String tigaseId) {
+        return joinRoomBySelf(tigaseId, "activitychat");
+    }
+
+    public void leaveMuc(String tigaseId) {
+        leaveMucAndNotDeleteDb(tigaseId);
+    }
+
     /**加入房间成功才保存群数据库*/
     public boolean joinMucRomm(String tigaseId,String name,int roomType){
         try {

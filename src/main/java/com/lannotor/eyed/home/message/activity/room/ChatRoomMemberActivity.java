@@ -73,6 +73,10 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
      * the same key. create decides whether the owner-only controls and the two extra grid tiles
      * appear.
      */
+    public static void enterChatRoomMemberActivity(Context context, String roomId, boolean create) {
+        enterChatRoomMemberActivity(context, roomId, "groupchat", create);
+    }
+
     public static void enterChatRoomMemberActivity(Context context, String roomId, String roomType, boolean create) {
         Intent intent = new Intent(context, ChatRoomMemberActivity.class);
         intent.putExtra("id_group", roomId);

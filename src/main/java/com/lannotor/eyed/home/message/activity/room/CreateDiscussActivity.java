@@ -93,6 +93,13 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
      * Starts the screen; a non-empty userID is placed in the selection before the friend list
      * loads.
      */
+    /**
+     * Starts the screen with nobody chosen yet (from the message tab's menu or a circle's members).
+     */
+    public static void enterCreateDiscussActivity(Context context, boolean fromGroup, String groupId) {
+        enterCreateDiscussActivity(context, "", "");
+    }
+
     public static void enterCreateDiscussActivity(Context context,String userID,String userName){
         Intent intent = new Intent(context,CreateDiscussActivity.class);
         intent.putExtra(Constants.USER_ID,userID);

@@ -226,6 +226,37 @@ public class HttpMessageUtils {
         return absolutePath;
     }
 
+    /**
+     * A circle with all its members (name matches the given text when it is not empty).
+     */
+    public static void httpGroupMembers(String gpId, String name, final OnHttpResultListener<String> resultListener) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("userId", MyApplication.getInstance().getUserID());
+        map.put("token", "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", ""));
+        map.put("gpId", gpId);
+        map.put("name", name);
+        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/gp/listGpMember.do", map, new OnHttpCallbackListener<String>() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void hideLoading() {
+                resultListener.onFinished();
+            }
+
+            @Override
+            public void onSuccess(String url, String msg, String obj) {
+                resultListener.onSuccess(obj);
+            }
+
+            @Override
+            public void dealNetException(Throwable ex) {
+                resultListener.onError(ex);
+            }
+        });
+    }
+
     public static void httpGroupFriends(int current, int length, final OnHttpResultListener<String> resultListener) {
         HashMap<String, Object> map = new HashMap<>();
         String userId = MyApplication.getInstance().getUserID();
