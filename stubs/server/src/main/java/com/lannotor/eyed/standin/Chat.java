@@ -10,6 +10,12 @@ import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.delivery.StanzaRelay;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
@@ -17,9 +23,12 @@ import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOf
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineStorageProvider;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -27,10 +36,16 @@ import java.nio.charset.StandardCharsets;
  * The chat server (embedded Apache Vysper): domain chat.example on port 5222 with STARTTLS, rooms
  * at muc.chat.example. Its accounts are the app's users (user id, app password) and the admin
  * account, read from Data, so an account the backend makes or changes logs in at once.
+ * On top of Vysper's routing it does what the app expects of its server: a receipt
+ * (confirmtigase) to the sender of every one-to-one message it takes, the admin account as a sink
+ * for the app's acks and resend requests, and a way for the backend to send the app its notices
+ * (send).
  */
 public class Chat implements UserAuthorization, AccountManagement {
 
     static final String DOMAIN = "chat.example";
+    static final String ADMIN = "admin";
+    private static StanzaRelay relay;
     private final Data data;
 
     private Chat(Data data) {
@@ -52,7 +67,73 @@ public class Chat implements UserAuthorization, AccountManagement {
         server.setTLSCertificateInfo(keystore, password);
         server.start();
         server.addModule(new MUCModule("muc"));
+        // Local deliveries go through Receipts, which also answers and sinks the app's own stanzas.
+        StanzaRelayBroker broker = (StanzaRelayBroker) server.getServerRuntimeContext().getStanzaRelay();
+        Field internal = StanzaRelayBroker.class.getDeclaredField("internalRelay");
+        internal.setAccessible(true);
+        relay = new Receipts((StanzaRelay) internal.get(broker));
+        broker.setInternalRelay(relay);
         return server;
+    }
+
+    /**
+     * A message from the backend (the server itself) to a user: bare JID, so it reaches every
+     * session, or waits in the offline store. Called by the REST side for its notices.
+     */
+    static void send(String toUserId, StanzaBuilder message) {
+        if (relay == null) return;
+        Entity to = new EntityImpl(toUserId, DOMAIN, null);
+        try {
+            relay.relay(to, message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+        } catch (DeliveryException e) {
+            System.err.println("chat: notice to " + toUserId + " not delivered: " + e);
+        }
+    }
+
+    /** A message stanza from the server to a user, for send(). */
+    static StanzaBuilder message(String toUserId, String type, String body) {
+        StanzaBuilder b = StanzaBuilder.createMessageStanza(new EntityImpl(null, DOMAIN, null),
+                new EntityImpl(toUserId, DOMAIN, null), null, body);
+        b.addAttribute("id", "standin_" + System.nanoTime());
+        if (type != null) b.addAttribute("type", type);
+        return b;
+    }
+
+    /**
+     * The local relay with the app's server rules: messages to admin@chat.example (the app's
+     * confirmclient acks and resend requests) are taken and dropped; a one-to-one message between
+     * users is delivered (or stored) and its sender gets a receipt with the message's id.
+     */
+    static class Receipts implements StanzaRelay {
+        static final String RECEIPT = "confirmtigase", RECEIPT_NS = "com.eyed.tigase.message";
+        private final StanzaRelay inner;
+
+        Receipts(StanzaRelay inner) {
+            this.inner = inner;
+        }
+
+        @Override
+        public void relay(Entity receiver, Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
+            boolean message = "message".equals(stanza.getName());
+            if (message && receiver != null && ADMIN.equals(receiver.getNode()) && DOMAIN.equals(receiver.getDomain())) {
+                return;
+            }
+            inner.relay(receiver, stanza, failure);
+            Entity from = stanza.getFrom();
+            String id = stanza.getAttributeValue("id");
+            if (message && "chat".equals(stanza.getAttributeValue("type")) && id != null
+                    && from != null && from.getNode() != null && DOMAIN.equals(from.getDomain())
+                    && receiver != null && receiver.getNode() != null && DOMAIN.equals(receiver.getDomain())
+                    && stanza.getInnerElementsNamed(RECEIPT).isEmpty()) {
+                Stanza receipt = new StanzaBuilder("message", "jabber:client")
+                        .addAttribute("id", id)
+                        .addAttribute("from", DOMAIN)
+                        .addAttribute("to", from.getFullQualifiedName())
+                        .startInnerElement(RECEIPT, RECEIPT_NS).endInnerElement()
+                        .build();
+                inner.relay(from, receipt, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            }
+        }
     }
 
     /** Vysper's TCP endpoint on port 5222, with a filter that answers a client's stream close. */
