@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * The chat server (embedded Apache Vysper): domain chat.example on port 5222 with STARTTLS, rooms
@@ -88,6 +89,22 @@ public class Chat implements UserAuthorization, AccountManagement {
         } catch (DeliveryException e) {
             System.err.println("chat: notice to " + toUserId + " not delivered: " + e);
         }
+    }
+
+    /**
+     * A backend notice (the app's PushExtension, http://eyed.com/protocol/message#push): body is
+     * the text shown, fields are its children (userId, userName, avatar, chatType, groupId, ...);
+     * chatType says what happened (addFriends, agreeFriends, invitedGroup, ...).
+     */
+    static void push(String toUserId, String body, Map<String, String> fields) {
+        StanzaBuilder b = message(toUserId, "chat", body);
+        b.startInnerElement("eyed", "http://eyed.com/protocol/message#push");
+        for (Map.Entry<String, String> f : fields.entrySet()) {
+            b.startInnerElement(f.getKey(), "http://eyed.com/protocol/message#push")
+                    .addText(f.getValue() == null ? "" : f.getValue()).endInnerElement();
+        }
+        b.endInnerElement();
+        send(toUserId, b);
     }
 
     /** A message stanza from the server to a user, for send(). */

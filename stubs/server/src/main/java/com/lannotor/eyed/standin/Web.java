@@ -204,7 +204,9 @@ public class Web implements HttpHandler {
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            // A list parameter (xUtils sends one pair per item) arrives as a comma list.
+            into.put(name, into.containsKey(name) ? into.get(name) + "," + value : value);
         }
     }
 

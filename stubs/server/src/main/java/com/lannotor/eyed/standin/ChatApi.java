@@ -1,0 +1,314 @@
+package com.lannotor.eyed.standin;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+
+import com.lannotor.eyed.standin.Web.Endpoint;
+import com.lannotor.eyed.standin.Web.Reply;
+import com.lannotor.eyed.standin.Web.Req;
+
+/**
+ * The backend side of the chat: group chat rooms (made from friends or in a circle) with their
+ * members, owner, names and settings, the friend remark, recommended friends. A room's id is also
+ * its MUC room (id@muc.chat.example); the people put into a room get the app's invite stanza
+ * (http://eyed.com/protocol/invite), on which the app joins the room.
+ */
+public class ChatApi {
+
+    /** A group chat room; members maps user id to his nickname in the room ("" for none). */
+    static class Room {
+        String id, name, photo = "", ownerId, gpId = "", permission = "0";
+        long createTime;
+        final Map<String, String> members = new LinkedHashMap<>();
+    }
+
+    private final Data data;
+    private final Api api;
+    final Map<String, Room> rooms = new LinkedHashMap<>();
+    private int nextRoom = 80001;
+
+    ChatApi(Data data, Api api) {
+        this.data = data;
+        this.api = api;
+    }
+
+    void register(Map<String, Endpoint> e) {
+        // The behaviour records share this path (URLController.URL_USER_BEHAVIOR): they come as jsonStrParam.
+        final Endpoint behaviour = e.get("v3/gp/createGpChatRoom");
+        e.put("v3/gp/createGpChatRoom", r -> r.param("jsonStrParam") != null && behaviour != null ? behaviour.handle(r) : createRoom(r));
+        e.put("v3/gp/listGpChatRoom", this::listRooms);
+        e.put("v3/gp/getChatRoomInfo", r -> row(room(r, false)));
+        e.put("v3/gp/joinGpChatRoom", this::join);
+        e.put("v3/gp/inviteJoinGpChatRoom", this::invite);
+        e.put("v3/gp/listInviteGpMembleToGpChatRoom", this::members);
+        e.put("v3/gp/setChatRoom", this::set);
+        e.put("v3/gp/transferGpChatRoom", this::transfer);
+        e.put("v3/gp/leaveGpChatRoom", this::leave);
+        e.put("v3/gp/kickOutGpChatRoom", this::kickOut);
+        e.put("v3/gp/closeGpChatRoom", this::close);
+        e.put("v3/mine/updateFriendNick", this::updateFriendNick);
+        e.put("v3/mine/recommendFriendsList", this::recommendFriends);
+    }
+
+    // ---- helpers ----
+
+    private String user(Req r) {
+        Data.Session s = api.auth(r);
+        if (s.userId == null) throw new Reply("1401", "请先登录");
+        return s.userId;
+    }
+
+    /** The room of gpChatRoomId; a member of it is needed unless open. */
+    private Room room(Req r, boolean memberOnly) {
+        Room room = rooms.get(Api.need(r, "gpChatRoomId"));
+        if (room == null) throw new Reply("0124", "群聊不存在");
+        if (memberOnly && !room.members.containsKey(user(r))) throw new Reply("0151", "你不在该群聊中");
+        return room;
+    }
+
+    private Room owned(Req r) {
+        Room room = room(r, true);
+        if (!room.ownerId.equals(user(r))) throw new Reply("0151", "只有群主可以操作");
+        return room;
+    }
+
+    /** A comma list of user ids (repeated parameters arrive joined by commas), known users only. */
+    private List<String> ids(Req r, String name) {
+        List<String> ids = new ArrayList<>();
+        for (String id : Api.need(r, name).replace("[", "").replace("]", "").split(",")) {
+            id = id.trim();
+            if (!id.isEmpty() && data.users.containsKey(id) && !ids.contains(id)) ids.add(id);
+        }
+        return ids;
+    }
+
+    private String nick(String userId) {
+        Data.User u = data.users.get(userId);
+        return u == null ? userId : u.nickName;
+    }
+
+    private Map<String, Object> row(Room room) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("gpChatRoomId", room.id);
+        row.put("chatName", room.name);
+        row.put("chatRoomPhoto", room.photo);
+        row.put("createUserId", room.ownerId);
+        row.put("createUserName", nick(room.ownerId));
+        row.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(room.createTime)));
+        row.put("gpId", room.gpId);
+        row.put("permisson", room.permission);
+        row.put("memberNum", String.valueOf(room.members.size()));
+        // 1: a group chat (the app's groupData.chatType).
+        row.put("type", "1");
+        return row;
+    }
+
+    /** Puts users into a room and sends each the invite stanza, on which the app joins the room. */
+    private int add(Room room, List<String> userIds) {
+        int added = 0;
+        for (String id : userIds) {
+            if (room.members.containsKey(id)) continue;
+            room.members.put(id, "");
+            added++;
+            StanzaBuilder invite = Chat.message(id, "chat", "你被邀请加入了\"" + room.name + "\"");
+            invite.startInnerElement("invite", "http://eyed.com/protocol/invite")
+                    .startInnerElement("roomId", "http://eyed.com/protocol/invite").addText(room.id).endInnerElement()
+                    .startInnerElement("roomName", "http://eyed.com/protocol/invite").addText(room.name).endInnerElement()
+                    .startInnerElement("chatType", "http://eyed.com/protocol/invite").addText("groupchat").endInnerElement()
+                    .startInnerElement("avatar", "http://eyed.com/protocol/invite").addText(room.photo).endInnerElement()
+                    .endInnerElement();
+            Chat.send(id, invite);
+        }
+        return added;
+    }
+
+    // ---- rooms ----
+
+    /** A new room of the caller and the invited users (createType 1: from friends, 0: in circle gpId). */
+    private Object createRoom(Req r) {
+        String me = user(r);
+        List<String> invited = ids(r, "invitedUserIds");
+        invited.remove(me);
+        if (invited.isEmpty()) throw Api.badParam("invitedUserIds");
+        Room room = new Room();
+        room.id = String.valueOf(nextRoom++);
+        room.ownerId = me;
+        room.createTime = System.currentTimeMillis();
+        room.gpId = r.param("gpId") == null ? "" : r.param("gpId");
+        room.permission = r.param("permisson") == null ? "0" : r.param("permisson");
+        String name = r.param("chatName");
+        if (name == null) {
+            StringBuilder b = new StringBuilder(nick(me));
+            for (String id : invited) b.append('、').append(nick(id));
+            name = b.toString();
+        }
+        room.name = name;
+        Data.User owner = data.users.get(me);
+        room.photo = owner == null ? "" : owner.logo;
+        room.members.put(me, "");
+        rooms.put(room.id, room);
+        add(room, invited);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gpChatroomId", room.id);
+        result.put("logo", room.photo);
+        return result;
+    }
+
+    /** joinType 1: the caller's rooms (of circle gpId when given); 0: the rooms of circle gpId he is not in. */
+    private Object listRooms(Req r) {
+        String me = user(r);
+        boolean joined = !"0".equals(r.param("joinType"));
+        String gpId = r.param("gpId");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (gpId != null && !gpId.equals(room.gpId)) continue;
+            if (!joined && gpId == null) continue;
+            if (room.members.containsKey(me) == joined) list.add(row(room));
+        }
+        if (list.isEmpty()) throw Api.noData();
+        return list;
+    }
+
+    private Object join(Req r) {
+        String me = user(r);
+        Room room = room(r, false);
+        room.members.put(me, room.members.containsKey(me) ? room.members.get(me) : "");
+        return "";
+    }
+
+    private Object invite(Req r) {
+        Room room = room(r, true);
+        int added = add(room, ids(r, "invitedUserIds"));
+        if (added == 0) throw new Reply("0151", "他们已在群聊中");
+        return added;
+    }
+
+    /** joinType 1: the room's members; 0: the caller's friends not yet in it (to invite). Paged. */
+    private Object members(Req r) {
+        String me = user(r);
+        Room room = room(r, true);
+        Map<String, Data.Friend> friends = data.friends.get(me);
+        List<String> ids = new ArrayList<>();
+        if ("0".equals(r.param("joinType"))) {
+            if (friends != null) {
+                for (String id : friends.keySet()) if (!room.members.containsKey(id)) ids.add(id);
+            }
+        } else {
+            ids.addAll(room.members.keySet());
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : ids) {
+            Data.User u = data.users.get(id);
+            Data.Friend f = friends == null ? null : friends.get(id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", id);
+            row.put("nickName", u.nickName);
+            row.put("userName", u.nickName);
+            row.put("memberName", room.members.containsKey(id) ? room.members.get(id) : "");
+            row.put("groupNickName", room.members.containsKey(id) ? room.members.get(id) : "");
+            row.put("friendName", f == null ? "" : f.friendName);
+            row.put("photo", u.logo);
+            row.put("logo", u.logo);
+            row.put("head", u.logo);
+            row.put("signature", u.signature);
+            list.add(row);
+        }
+        List<Map<String, Object>> page = Api.page(r, list);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    /** setChatRoomType 0: the room's name (owner), 1: the caller's nickname in it, 2: who may @all (owner). */
+    private Object set(Req r) {
+        String type = Api.need(r, "setChatRoomType");
+        if ("1".equals(type)) {
+            Room room = room(r, true);
+            room.members.put(user(r), Api.need(r, "nickName"));
+        } else if ("0".equals(type)) {
+            owned(r).name = Api.need(r, "chatName");
+        } else if ("2".equals(type)) {
+            owned(r).permission = Api.need(r, "permisson");
+        } else {
+            throw Api.badParam("setChatRoomType");
+        }
+        return "";
+    }
+
+    private Object transfer(Req r) {
+        Room room = owned(r);
+        String to = Api.need(r, "transferUserId");
+        if (!room.members.containsKey(to)) throw new Reply("0151", "对方不在该群聊中");
+        room.ownerId = to;
+        return "";
+    }
+
+    /** The caller leaves; an owner who leaves hands the room to the next member, the last one closes it. */
+    private Object leave(Req r) {
+        String me = user(r);
+        Room room = room(r, true);
+        room.members.remove(me);
+        if (room.members.isEmpty()) rooms.remove(room.id);
+        else if (room.ownerId.equals(me)) room.ownerId = room.members.keySet().iterator().next();
+        return "";
+    }
+
+    private Object kickOut(Req r) {
+        Room room = owned(r);
+        int removed = 0;
+        for (String id : ids(r, "kickUserIds")) {
+            if (!id.equals(room.ownerId) && room.members.remove(id) != null) removed++;
+        }
+        if (removed == 0) throw new Reply("0151", "没有可移除的成员");
+        return removed;
+    }
+
+    private Object close(Req r) {
+        rooms.remove(owned(r).id);
+        return "";
+    }
+
+    // ---- friends ----
+
+    /** The caller's remark for a friend (friendId, nick; empty clears it). */
+    private Object updateFriendNick(Req r) {
+        String me = user(r);
+        Map<String, Data.Friend> mine = data.friends.get(me);
+        Data.Friend f = mine == null ? null : mine.get(Api.need(r, "friendId"));
+        if (f == null) throw new Reply("0151", "对方不是你的好友");
+        f.friendName = r.param("nick") == null ? "" : r.param("nick");
+        return "";
+    }
+
+    /** Users the caller may know: friends of his friends who are not his friends yet, the others after them. */
+    private Object recommendFriends(Req r) {
+        String me = user(r);
+        Map<String, Data.Friend> mine = data.friends.get(me);
+        List<Map<String, Object>> near = new ArrayList<>(), rest = new ArrayList<>();
+        for (Data.User u : data.users.values()) {
+            if (u.userId.equals(me) || (mine != null && mine.containsKey(u.userId))) continue;
+            int common = 0;
+            if (mine != null) {
+                for (String f : mine.keySet()) {
+                    Map<String, Data.Friend> theirs = data.friends.get(f);
+                    if (theirs != null && theirs.containsKey(u.userId)) common++;
+                }
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("nickName", u.nickName);
+            row.put("logo", u.logo);
+            row.put("signature", u.signature);
+            (common > 0 ? near : rest).add(row);
+        }
+        near.addAll(rest);
+        List<Map<String, Object>> page = Api.page(r, near);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+}
