@@ -276,7 +276,7 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 	private void initChatData(){
 		// The second check compares a String with the Integer 0, so only the empty-user check has
 		// any effect.
-		if (TextUtils.isEmpty(MyApplication.getInstance().getUserID())||MyApplication.getInstance().getUserID().equals(0)){
+		if (TextUtils.isEmpty(MyApplication.getInstance().getUserID())||MyApplication.getInstance().getUserID().equals("0")){
 			return;
 		}
 		mChatPeopleDB = ChatPeopleDB.getInstance();

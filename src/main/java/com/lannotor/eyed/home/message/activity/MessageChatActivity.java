@@ -1396,7 +1396,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                 public void onClick(DialogInterface dialog, int which) {
                     String name = MyApplication.getInstance().getUserName();
                     String userID = MyApplication.getInstance().getUserID();
-                    Message.Type chatType = mChatPeople.getChatType().equals("chat") || mChatPeople.getChatType().equals("chat") ? Message.Type.chat : Message.Type.groupchat;
+                    Message.Type chatType = mChatPeople.getChatType().equals("chat") || mChatPeople.getChatType().equals("nearchat") ? Message.Type.chat : Message.Type.groupchat;
                     EventBusUtils.sendEvent(new UpdateEvent(127, name));
                     ActionShareLocationDialogFragment.actionShareLocationDialogFragment.dismiss();
                     if (ActionShareLocationDialogFragment.actionShareLocationDialogFragment != null) {
@@ -1410,8 +1410,8 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     try {
                         Message message = new Message();
                         message.setStanzaId("" + System.currentTimeMillis());
-                        message.setTo(JidCreate.from(mTigaseID + "@im.example"));
-                        message.setFrom(JidCreate.from(userID + "@im.example"));
+                        message.setTo(JidCreate.from(mTigaseID + "@chat.example"));
+                        message.setFrom(JidCreate.from(userID + "@chat.example"));
                         message.setType(chatType);
                         message.setBody(name + "退出了共享位置");
                         message.addExtension(shareLocationMucExtUser);

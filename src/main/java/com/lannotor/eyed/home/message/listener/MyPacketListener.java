@@ -992,7 +992,7 @@ public class MyPacketListener implements StanzaListener {
 
         if ("agreeFriends".equals(msg.getChatType())) {
             chat_type = "chat";
-        } else if ("groupchat".equals(type)) {
+        } else if (Message.Type.groupchat == type) {
             GroupData chatDataDB = GroupDB.getInstance().getGroupData(msg.getTigaseID());
             if (chatDataDB == null) return;
             int dbType = chatDataDB.getChatType();

@@ -146,9 +146,8 @@ public class XmppGroupService {
             answerForm.setAnswer("muc#roomconfig_persistentroom", true);// 是否持久房间
             answerForm.setAnswer("muc#roomconfig_membersonly", false);// 加入房间是否需要注册
             answerForm.setAnswer("muc#roomconfig_allowinvites", true);// 允许邀请
-            // Throws on a null password; the exception is caught below and createRoom then returns
-            // null. An empty password leaves the room open.
-            if(!password.equals("")){
+            // A null or empty password leaves the room open.
+            if(!TextUtils.isEmpty(password)){
                 answerForm.setAnswer("muc#roomconfig_passwordprotectedroom", true);
                 answerForm.setAnswer("muc#roomconfig_roomsecret", password);
             }
@@ -175,8 +174,8 @@ public class XmppGroupService {
                 m = new Message();
                 m.setBody("李时珍的皮");
                 m.setType(Message.Type.chat);
-                m.setTo(JidCreate.from(userIds.get(i)+"@eyed.im"));
-                m.setFrom(JidCreate.from(MyApplication.getInstance().getUserID()+"@eyed.im"));
+                m.setTo(JidCreate.from(userIds.get(i)+"@chat.example"));
+                m.setFrom(JidCreate.from(MyApplication.getInstance().getUserID()+"@chat.example"));
                 m.addExtension(new EyedRemoveExtension(tigaseId,roomName,roomType));
                 connection.sendStanza(m);
             }
@@ -209,7 +208,7 @@ public class XmppGroupService {
             }
             Message m = new Message();
             m.setType(Message.Type.groupchat);
-            m.setTo(JidCreate.from(tigaseId + "@muc.eyed.im"));
+            m.setTo(JidCreate.from(tigaseId + "@muc.chat.example"));
             m.setBody("\"" + userName +"\"" + "更改了" + str + "名称");
             m.addExtension(new EyedChangeRoomInfoExtension(tigaseId,roomName,"changeRoom"));
             connection.sendStanza(m);
@@ -280,7 +279,7 @@ public class XmppGroupService {
             }
             Message m = new Message();
             m.setType(Message.Type.groupchat);
-            m.setTo(JidCreate.from(tigaseId + "@muc.eyed.im"));
+            m.setTo(JidCreate.from(tigaseId + "@muc.chat.example"));
             m.setBody("\"" + userName + "\"" + "邀请" + "\"" + nickName + "\"" + "加入了" + str);
             m.addExtension(new EyedAddGroupTipExtension(roomType,"1"));
             connection.sendStanza(m);
@@ -334,7 +333,7 @@ public class XmppGroupService {
                 }
                 Message m = new Message();
                 m.setType(Message.Type.groupchat);
-                m.setTo(JidCreate.from(tigaseId + "@muc.eyed.im"));
+                m.setTo(JidCreate.from(tigaseId + "@muc.chat.example"));
                 m.setBody("\"" + userName + "\"" + "加入了" + roomName);
                 m.addExtension(new EyedAddGroupTipExtension(roomType,"0"));
                 connection.sendStanza(m);
@@ -571,8 +570,8 @@ public class XmppGroupService {
             // sender ID in the extension.
             m.setBody("0".equalsIgnoreCase(blackFlag) ? "拉黑好友" : "取消拉黑好友");
             m.setType(Message.Type.chat);
-            m.setTo(JidCreate.from(userId +"@eyed.im"));
-            m.setFrom(JidCreate.from(mineUsreId+"@eyed.im"));
+            m.setTo(JidCreate.from(userId +"@chat.example"));
+            m.setFrom(JidCreate.from(mineUsreId+"@chat.example"));
             blackFriendExtension = new EyedBlackFriendExtension(mineUsreId,blackFlag);
             m.addExtension(blackFriendExtension);
             connection.sendStanza(m);
@@ -595,7 +594,7 @@ public class XmppGroupService {
         try {
             Message m = new Message();
             m.setType(Message.Type.chat);
-            m.setTo(JidCreate.from(toUserId +"@eyed.im"));
+            m.setTo(JidCreate.from(toUserId +"@chat.example"));
             m.setBody("李是真的皮");
             m.addExtension(new EyedChangeRoomInfoExtension(tigaseId,"","transferRoom"));
             connection.sendStanza(m);

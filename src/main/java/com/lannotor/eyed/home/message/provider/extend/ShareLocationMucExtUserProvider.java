@@ -36,9 +36,7 @@ public class ShareLocationMucExtUserProvider extends
                     msg.setPersonavatar_value(parser.nextText());
                 }
             } else if (code == XmlPullParser.END_TAG) {
-                // Stops on the end tag named EyedMessage.NAME, not a literal, unlike the other
-                // providers.
-                if (EyedMessage.NAME.equals(name)) {
+                if ("eyed".equals(name)) {
                     done = true;
                 }
             }

@@ -235,9 +235,9 @@ public class ChatPresenter extends BasePresenter<IChatView>{
                     @Override
                     public void onUploadResult(boolean isUploadSuccess, Object resultData, String errorMsg) {
                         final String path = (String) resultData;
-                            // This runs whatever isUploadSuccess is, and resultData is cast to
-                            // String without a check.
+                        if (isUploadSuccess) {
                             sendMessageToTigase(time, smallBase64Str, path, "image", chatPeople);
+                        }
                     }
 
                     @Override
@@ -302,10 +302,6 @@ public class ChatPresenter extends BasePresenter<IChatView>{
 
                     @Override
                     public void onUploading(long total, long current, boolean isUpLoading) {
-                        // This runs on every upload progress callback.
-                        if(mvpView!=null){
-                            mvpView.showToast("上传失败!");
-                        }
                     }
 
                     @Override
