@@ -1,0 +1,137 @@
+package com.lannotor.eyed.home.message;
+
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.message.packetExtension.EyedConfirmReceivedTigase;
+import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
+import com.lannotor.eyed.home.message.packetExtension.EyedinviteExtension;
+import com.lannotor.eyed.home.message.utils.ProviderConfigureManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The chat session against the stand-in's chat server, with the app's connection settings
+ * (XmppConnectionUtils) and its stanza parsers (ProviderConfigureManager).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatStanzaTest {
+
+    private XMPPTCPConnection alice, bob;
+    private final BlockingQueue<Stanza> toAlice = new LinkedBlockingQueue<>(), toBob = new LinkedBlockingQueue<>();
+
+    private static XMPPTCPConnection login(String userId, String password, BlockingQueue<Stanza> inbox) throws Exception {
+        XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
+                .setHost("xmpp-host.example").setPort(5222).setXmppDomain("chat.example")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build();
+        XMPPTCPConnection connection = new XMPPTCPConnection(config);
+        connection.addAsyncStanzaListener(inbox::add, new StanzaTypeFilter(Message.class));
+        connection.connect();
+        connection.login(userId, password);
+        return connection;
+    }
+
+    @Before
+    public void connect() throws Exception {
+        StandIn.ensureRunning();
+        SmackConfiguration.setDefaultReplyTimeout(20000);
+        ProviderConfigureManager.configProvider(new ProviderManager());
+        alice = login("10001", "123456", toAlice);
+        bob = login("10002", "123456", toBob);
+    }
+
+    @After
+    public void disconnect() {
+        alice.disconnect();
+        bob.disconnect();
+    }
+
+    @Test
+    public void aChatMessageArrivesWithItsPayloadAndTheSenderGetsTheServersReceipt() throws Exception {
+        EyedMessage info = new EyedMessage();
+        info.setId_value("10001");
+        info.setName_value("Alice");
+        info.setType_value("text");
+        info.setTime_value(String.valueOf(System.currentTimeMillis()));
+        Message message = new Message(JidCreate.from("10002@chat.example"), "hello");
+        message.setType(Message.Type.chat);
+        message.setStanzaId("10001_" + System.currentTimeMillis());
+        message.addExtension(info);
+        // The app's ack and resend request go to admin@chat.example, which takes them silently.
+        Message ack = new Message(JidCreate.from("admin@chat.example"));
+        ack.setStanzaId("ack_" + message.getStanzaId());
+        alice.sendStanza(ack);
+        alice.sendStanza(message);
+
+        Message got = (Message) toBob.poll(20, TimeUnit.SECONDS);
+        assertNotNull(got);
+        EyedMessage parsed = (EyedMessage) got.getExtension("info", "com.eyed.message");
+        assertEquals("10001", parsed.getId_value());
+        assertEquals("text", parsed.getType_value());
+        assertEquals("hello", got.getBody());
+
+        Message receipt = (Message) toAlice.poll(20, TimeUnit.SECONDS);
+        assertNotNull(receipt);
+        assertEquals(message.getStanzaId(), receipt.getStanzaId());
+        assertTrue(receipt.getExtension("confirmtigase", "com.eyed.tigase.message") instanceof EyedConfirmReceivedTigase);
+        assertEquals(null, toAlice.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theInviteesOfANewGroupChatGetItsInvitation() throws Exception {
+        String token = post("v3/account/login", "phoneNumber=13800000001&pwText="
+                + md5Hex(android.util.Base64.encodeToString("123456".getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT))
+                + "&imei=chat-test").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        String created = post("v3/gp/createGpChatRoom", "userId=10001&token=" + token
+                + "&createType=1&chatName=Ride&permisson=0&invitedUserIds=10002");
+        String roomId = created.replaceAll(".*\"gpChatroomId\":\"([^\"]+)\".*", "$1");
+
+        Message invite = (Message) toBob.poll(20, TimeUnit.SECONDS);
+        assertNotNull(invite);
+        EyedinviteExtension parsed = (EyedinviteExtension) invite.getExtension("invite", "http://eyed.com/protocol/invite");
+        assertEquals(roomId, parsed.getRoomId());
+        assertEquals("Ride", parsed.getRoomName());
+        assertEquals("groupchat", parsed.getChatType());
+    }
+
+    private static String post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.chatapp.example/" + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    private static String md5Hex(String s) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
