@@ -45,6 +45,7 @@ public class Api {
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
         new GroupApi(data, this).register(endpoints);
         new MineApi(this, data, endpoints);
+        new ChatApi(data, this).register(endpoints);
     }
 
     // ---- helpers ----
