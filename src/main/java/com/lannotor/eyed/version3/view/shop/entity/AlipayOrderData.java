@@ -1,0 +1,56 @@
+package com.lannotor.eyed.version3.view.shop.entity;
+
+/**
+ * An order made for Alipay (v3/goods/produceGoodsOrder, payType 1): its number and the signed
+ * order text handed to the Alipay SDK.
+ */
+public class AlipayOrderData {
+    private String code;
+    private String msg;
+    private Result result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public static class Result {
+        private String orderNo;
+        private String sign;
+
+        public String getOrderNo() {
+            return orderNo;
+        }
+
+        public void setOrderNo(String orderNo) {
+            this.orderNo = orderNo;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public void setSign(String sign) {
+            this.sign = sign;
+        }
+    }
+}
