@@ -478,6 +478,90 @@ public class HttpFindUtils {
 
 
     /**
+     * 查询社群标签(发现--社群)
+     */
+    public static void httpGetSearchfindGroupLabels(final OnHttpResultListener<String> resultCallBackListener) {
+        searchRequest("findGroupLabels", new HashMap<String, String>(), false, resultCallBackListener);
+    }
+
+    /**
+     * 按标签查询社群
+     * @param label 标签名
+     */
+    public static void httpGetSearchfindGroupsByLabel(String label, int current, int length, boolean isLoading, int cacheMaxAge, final OnHttpResultListener<String> resultCallBackListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("label", label);
+        params.put("current", current + "");
+        params.put("length", length + "");
+        searchRequest("findGroupsByLabel", params, false, resultCallBackListener);
+    }
+
+    /**
+     * 查询所有社群标签
+     */
+    public static void httpGetSearchgetAllLabelList(final OnHttpResultListener<String> resultCallBackListener) {
+        searchRequest("getAllLabelList", new HashMap<String, String>(), false, resultCallBackListener);
+    }
+
+    /**
+     * 修改我的社群标签
+     * @param labels 标签id与顺序，如 "3-1,7-2"
+     */
+    public static void httpGetSearcheditUserLabel(String labels, final OnHttpResultListener<String> resultCallBackListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("labels", labels);
+        searchRequest("editUserLabel", params, true, resultCallBackListener);
+    }
+
+    /**
+     * v3/search/{path} with the user (or device) and token; the listener gets the whole reply.
+     */
+    private static void searchRequest(String path, Map<String, String> params, boolean post, final OnHttpResultListener<String> resultCallBackListener) {
+        String userId = MyApplication.getInstance().getUserID();
+        String deviceId = MyApplication.getInstance().getDeviceID();
+        if (!TextUtils.isEmpty(userId) && !"0".equals(userId)) {
+            params.put("userId", userId);
+        } else if (!TextUtils.isEmpty(deviceId) && !"0".equals(deviceId)) {
+            params.put("deviceId", deviceId);
+        }
+        params.put("token", MyApplication.getInstance().getToken());
+        String url = "http://api.service.example/v3/search/" + path;
+        OnHttpCallbackListener<String> callback = new OnHttpCallbackListener<String>() {
+            @Override
+            public void showLoading() {
+
+            }
+
+            @Override
+            public void hideLoading() {
+                resultCallBackListener.onFinished();
+            }
+
+            @Override
+            public void onSuccess(String code, String msg, String result) {
+                resultCallBackListener.onSuccess(result);
+            }
+
+            @Override
+            public void dealNetException(Throwable e) {
+                resultCallBackListener.onError(e);
+            }
+        };
+        if (post) {
+            NetUtils.getInstance().httpOldPost(url, params, callback);
+        } else {
+            NetUtils.getInstance().httpOldGet(url, params, callback);
+        }
+    }
+
+    /**
+     * 查询活动成员列表(不按昵称筛选)
+     */
+    public static void httpGetMemberList(String activityId, int current, int length, final OnHttpResultListener<String> listener) {
+        httpGetMemberList(activityId, current, length, null, listener);
+    }
+
+    /**
      * 修改活动成员昵称
      * @param nickName 昵称
      * @param listener
