@@ -60,11 +60,11 @@ public class ActivityMemberData {
         this.first = first;
     }
 
-    public boolean isMChecked() {
+    public boolean ismChecked() {
         return mChecked;
     }
 
-    public void setMChecked(boolean mChecked) {
+    public void setmChecked(boolean mChecked) {
         this.mChecked = mChecked;
     }
 }
