@@ -43,7 +43,9 @@ public class Api {
         endpoints.put("bhv/upload", this::behaviourRecord);
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
-        new GroupApi(data, this).register(endpoints);
+        GroupApi groups = new GroupApi(data, this);
+        groups.register(endpoints);
+        new FindShopApi(data, groups).register(endpoints, this);
     }
 
     // ---- helpers ----
