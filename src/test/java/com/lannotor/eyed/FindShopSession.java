@@ -3,6 +3,10 @@ package com.lannotor.eyed;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -55,5 +59,27 @@ public final class FindShopSession {
         SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), Constants.USER_ID, result.getString("userId"));
         SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "token", result.getString("token"));
         return result.getString("userId");
+    }
+
+    /** Lays a view out on a large screen, so that a list makes rows for its items. */
+    public static <T extends View> T laidOut(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1000, 4000);
+        return v;
+    }
+
+    /** The first text view under v that shows the text, or null. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -296,7 +296,7 @@ public class CoverActivity extends BaseActivity implements OnRefreshListener, On
 			// here.
 			str = list.get(i).getTypeId();
 		}
-		HttpFindUtils.httpGetCoverList(str, 1, 20, new OnHttpResultListener<String>() {
+		HttpFindUtils.httpGetCoverList(str, page, 20, new OnHttpResultListener<String>() {
 			@Override
 			public void onSuccess(String s) {
 				LogUtil.i(TAG, "获取封面模板图片列表数据"+s);
@@ -306,7 +306,9 @@ public class CoverActivity extends BaseActivity implements OnRefreshListener, On
 						String string = object.getString("code");
 						if ("0000".equals(string)) {
 							JSONArray array = object.optJSONArray("result");
-							mList.clear();
+							if (page == 1) {
+								mList.clear();
+							}
 							if(array != null && array.length() > 0){
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object1 = array.getJSONObject(i);

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,10 +41,7 @@ public class AddressBookTest {
 
     /** Row i of the list, laid out as it is now. */
     private static View row(Activity a, int i) {
-        RecyclerView rv = list(a);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        return rv.getChildAt(i);
+        return FindShopSession.laidOut(list(a)).getChildAt(i);
     }
 
     private static Callable<Boolean> rows(final Activity a, final int n) {
@@ -69,7 +65,7 @@ public class AddressBookTest {
         });
         add.findViewById(R.id.layout_province).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        clickText(picker.getWindow().getDecorView(), "确定");
+        FindShopSession.findText(picker.getWindow().getDecorView(), "确定").performClick();
         assertEquals("北京市", ((TextView) add.findViewById(R.id.edit_province)).getText().toString());
         assertEquals("东城区", ((TextView) add.findViewById(R.id.edit_district)).getText().toString());
         ((EditText) add.findViewById(R.id.edit_name)).setText(name);
@@ -83,17 +79,6 @@ public class AddressBookTest {
         });
     }
 
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void addressesAreAddedMadeDefaultDeletedAndPickedForAnOrder() throws Exception {
