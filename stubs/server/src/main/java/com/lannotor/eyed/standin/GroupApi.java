@@ -731,7 +731,12 @@ public class GroupApi {
         Group g = group(r);
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).keySet()) {
-            if (!g.members.containsKey(id) && matches(g, id, r.param("name"))) list.add(userRow(id));
+            if (g.members.containsKey(id) || !matches(g, id, r.param("name"))) continue;
+            Map<String, Object> row = userRow(id);
+            row.put("nick", row.get("nickName"));
+            row.put("path", row.get("logo"));
+            row.put("id", Long.parseLong(id));
+            list.add(row);
         }
         return nonEmpty(list);
     }
