@@ -389,6 +389,8 @@ public class CoverActivity extends BaseActivity implements OnRefreshListener, On
 				i = position;
 				list.get(i).setClick(true);
 				mPosition = position;
+				page = 1;
+				isLoaded = false;
 				getPhotoData(position);
 				// index is reset to 0 so it points at the first photo of the new tag, which the
 				// reload marks as selected.

@@ -1,8 +1,11 @@
 package com.lannotor.eyed.version3.view.find.entity;
 
+import android.text.TextUtils;
+
 /**
  * A news channel or group label as offered and chosen in the edit screens; isSelected marks the
- * user's own.
+ * user's own. Two labels are equal when they name the same channel or label, so a label from the
+ * screen's intent matches the one the server lists.
  */
 public class LabelData {
     private String id;
@@ -62,5 +65,20 @@ public class LabelData {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LabelData)) {
+            return false;
+        }
+        LabelData l = (LabelData) o;
+        return TextUtils.equals(id, l.id) && TextUtils.equals(labelName, l.labelName)
+                && TextUtils.equals(channelId, l.channelId) && TextUtils.equals(channelName, l.channelName);
+    }
+
+    @Override
+    public int hashCode() {
+        return (id + "|" + labelName + "|" + channelId + "|" + channelName).hashCode();
     }
 }
