@@ -71,6 +71,8 @@ public class SearchActivity extends BaseActivity {
         activity_search_delete_img = (ImageView) findViewById(R.id.activity_search_delete_img);
         activity_search_cancel = (TextView) findViewById(R.id.activity_search_cancel);
         activity_search_edit = (EditText) findViewById(R.id.activity_search_edit);
+        activity_search_delete_record = (ImageView) findViewById(R.id.activity_search_delete_record);
+        recyclerView = (RecyclerView) findViewById(R.id.activity_search_recyclerView);
 
         // 水平分割线
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);

@@ -171,4 +171,79 @@ public class HttpUtils {
 
     }
 
+    /** 按关键字搜索内容 */
+    public static void httpGetContentFromServer(String keyword, int current, int length, int cacheMaxAge, OnHttpResultListener<String> l) {
+        httpSearch("https://api.app.example/v3/search/content.do", keyword, current, length, cacheMaxAge, l);
+    }
+
+    /** 按标签搜索内容 */
+    public static void httpContentLabelSearchFromServer(String label, int current, int length, int cacheMaxAge, OnHttpResultListener<String> l) {
+        httpSearch("https://api.app.example/v3/search/contentLabel.do", label, current, length, cacheMaxAge, l);
+    }
+
+    /** 按关键字搜索群组 */
+    public static void httpGetSearchGroupFromServer(String keyword, int current, int length, int cacheMaxAge, OnHttpResultListener<String> l) {
+        httpSearch("https://api.app.example/v3/search/listSerchGroup.do", keyword, current, length, cacheMaxAge, l);
+    }
+
+    /** 按标签搜索群组 */
+    public static void httpLabelSearchGroupFromServer(String label, int current, int length, int cacheMaxAge, OnHttpResultListener<String> l) {
+        httpSearch("https://api.app.example/v3/search/listSerchGroupLabels.do", label, current, length, cacheMaxAge, l);
+    }
+
+    /** 按关键字搜索用户 */
+    public static void httpGetSearchFriendFromServer(String keyword, int current, int length, int cacheMaxAge, OnHttpResultListener<String> l) {
+        httpSearch("https://api.app.example/v3/mine/listUserSearch.do", keyword, current, length, cacheMaxAge, l);
+    }
+
+    /** 按关键字搜索某位置附近（distance 米内）的群组 */
+    public static void httpGetSearchNearGpFromServer(String keyword, String current, String length, float latitude, float longitude,
+                                                     int distance, int cacheMaxAge, OnHttpResultListener<String> l) {
+        RequestParams params = searchParams("https://api.app.example/v3/search/searchNearGp.do", keyword, current, length, cacheMaxAge);
+        params.addBodyParameter("latitude", "" + latitude);
+        params.addBodyParameter("longitude", "" + longitude);
+        params.addBodyParameter("distance", "" + distance);
+        httpOldGet(params, l);
+    }
+
+    private static void httpSearch(String url, String keyword, int current, int length, int cacheMaxAge, OnHttpResultListener<String> l) {
+        httpOldGet(searchParams(url, keyword, "" + current, "" + length, cacheMaxAge), l);
+    }
+
+    private static RequestParams searchParams(String url, String keyword, String current, String length, int cacheMaxAge) {
+        RequestParams params = new RequestParams(url);
+        params.addBodyParameter("userId", "" + MyApplication.getInstance().getUserID());
+        params.addBodyParameter("deviceId", "" + MyApplication.getInstance().getDeviceID());
+        params.addBodyParameter("token", "" + MyApplication.getInstance().getToken());
+        params.addBodyParameter("key", "" + keyword);
+        params.addBodyParameter("current", current);
+        params.addBodyParameter("length", length);
+        params.setCacheMaxAge(cacheMaxAge);
+        return params;
+    }
+
+    private static void httpOldGet(RequestParams params, final OnHttpResultListener<String> resultCallBackListener) {
+        NetUtils.getInstance().httpOldGet(params, new OnHttpCallbackListener<String>() {
+
+            @Override
+            public void showLoading() {
+
+            }
+
+            @Override
+            public void hideLoading() {
+                resultCallBackListener.onFinished();
+            }
+
+            @Override
+            public void onSuccess(String code, String msg, String result) {
+                resultCallBackListener.onSuccess(result);
+            }
+
+            @Override
+            public void dealNetException(Throwable ex) {
+                resultCallBackListener.onError(ex);
+            }
+        });
+    }
 }
