@@ -10,6 +10,12 @@ import org.apache.vysper.mina.XmppIoHandlerAdapter;
 import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.delivery.StanzaRelay;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
@@ -17,9 +23,12 @@ import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOf
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineStorageProvider;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
@@ -28,10 +37,16 @@ import java.util.regex.Pattern;
  * The chat server (embedded Apache Vysper): domain chat.example on port 5222 with STARTTLS, rooms
  * at muc.chat.example. Its accounts are the app's users (user id, app password) and the admin
  * account, read from Data, so an account the backend makes or changes logs in at once.
+ * On top of Vysper's routing it does what the app expects of its server: a receipt
+ * (confirmtigase) to the sender of every one-to-one message it takes, the admin account as a sink
+ * for the app's acks and resend requests, and a way for the backend to send the app its notices
+ * (send).
  */
 public class Chat implements UserAuthorization, AccountManagement {
 
     static final String DOMAIN = "chat.example";
+    static final String ADMIN = "admin";
+    private static StanzaRelay relay;
     private final Data data;
 
     private Chat(Data data) {
@@ -53,6 +68,12 @@ public class Chat implements UserAuthorization, AccountManagement {
         server.setTLSCertificateInfo(keystore, password);
         server.start();
         server.addModule(new MUCModule("muc"));
+        // Local deliveries go through Receipts, which also answers and sinks the app's own stanzas.
+        StanzaRelayBroker broker = (StanzaRelayBroker) server.getServerRuntimeContext().getStanzaRelay();
+        Field internal = StanzaRelayBroker.class.getDeclaredField("internalRelay");
+        internal.setAccessible(true);
+        relay = new Receipts((StanzaRelay) internal.get(broker));
+        broker.setInternalRelay(relay);
         return server;
     }
 
