@@ -43,7 +43,12 @@ public class Api {
         endpoints.put("bhv/upload", this::behaviourRecord);
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
+<<<<<<< HEAD
         new GroupApi(data, this).register(endpoints);
+||||||| 1e09e27
+=======
+        new MineApi(this, data, endpoints);
+>>>>>>> mine
     }
 
     // ---- helpers ----
