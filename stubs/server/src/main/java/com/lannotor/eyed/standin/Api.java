@@ -43,20 +43,10 @@ public class Api {
         endpoints.put("bhv/upload", this::behaviourRecord);
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
-<<<<<<< HEAD
-<<<<<<< HEAD
-        new GroupApi(data, this).register(endpoints);
-||||||| 1e09e27
-=======
-        new MineApi(this, data, endpoints);
->>>>>>> mine
-||||||| merged common ancestors
-        new GroupApi(data, this).register(endpoints);
-=======
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
->>>>>>> find
+        new MineApi(this, data, endpoints);
     }
 
     // ---- helpers ----

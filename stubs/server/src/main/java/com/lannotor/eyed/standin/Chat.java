@@ -80,6 +80,66 @@ public class Chat implements UserAuthorization, AccountManagement {
     /** "since='…:ss.fff" in a MUC join: group 1 is the part without the fraction. */
     static final Pattern SINCE_FRACTION = Pattern.compile("(since=['\"][0-9-]+T[0-9:]+)\\.[0-9]+");
 
+    /**
+     * A message from the backend (the server itself) to a user: bare JID, so it reaches every
+     * session, or waits in the offline store. Called by the REST side for its notices.
+     */
+    static void send(String toUserId, StanzaBuilder message) {
+        if (relay == null) return;
+        Entity to = new EntityImpl(toUserId, DOMAIN, null);
+        try {
+            relay.relay(to, message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+        } catch (DeliveryException e) {
+            System.err.println("chat: notice to " + toUserId + " not delivered: " + e);
+        }
+    }
+
+    /** A message stanza from the server to a user, for send(). */
+    static StanzaBuilder message(String toUserId, String type, String body) {
+        StanzaBuilder b = StanzaBuilder.createMessageStanza(new EntityImpl(null, DOMAIN, null),
+                new EntityImpl(toUserId, DOMAIN, null), null, body);
+        b.addAttribute("id", "standin_" + System.nanoTime());
+        if (type != null) b.addAttribute("type", type);
+        return b;
+    }
+
+    /**
+     * The local relay with the app's server rules: messages to admin@chat.example (the app's
+     * confirmclient acks and resend requests) are taken and dropped; a one-to-one message between
+     * users is delivered (or stored) and its sender gets a receipt with the message's id.
+     */
+    static class Receipts implements StanzaRelay {
+        static final String RECEIPT = "confirmtigase", RECEIPT_NS = "com.eyed.tigase.message";
+        private final StanzaRelay inner;
+
+        Receipts(StanzaRelay inner) {
+            this.inner = inner;
+        }
+
+        @Override
+        public void relay(Entity receiver, Stanza stanza, DeliveryFailureStrategy failure) throws DeliveryException {
+            boolean message = "message".equals(stanza.getName());
+            if (message && receiver != null && ADMIN.equals(receiver.getNode()) && DOMAIN.equals(receiver.getDomain())) {
+                return;
+            }
+            inner.relay(receiver, stanza, failure);
+            Entity from = stanza.getFrom();
+            String id = stanza.getAttributeValue("id");
+            if (message && "chat".equals(stanza.getAttributeValue("type")) && id != null
+                    && from != null && from.getNode() != null && DOMAIN.equals(from.getDomain())
+                    && receiver != null && receiver.getNode() != null && DOMAIN.equals(receiver.getDomain())
+                    && stanza.getInnerElementsNamed(RECEIPT).isEmpty()) {
+                Stanza receipt = new StanzaBuilder("message", "jabber:client")
+                        .addAttribute("id", id)
+                        .addAttribute("from", DOMAIN)
+                        .addAttribute("to", from.getFullQualifiedName())
+                        .startInnerElement(RECEIPT, RECEIPT_NS).endInnerElement()
+                        .build();
+                inner.relay(from, receipt, IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            }
+        }
+    }
+
     /** Vysper's TCP endpoint (as its TCPEndpoint) on 127.0.0.1:5222, with a filter mending two gaps. */
     static class Endpoint5222 implements org.apache.vysper.xmpp.server.Endpoint {
         private ServerRuntimeContext context;
