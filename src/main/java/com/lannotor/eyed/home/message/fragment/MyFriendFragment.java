@@ -6,6 +6,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -55,7 +57,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
 
     private static final String TAG = MyFriendFragment.class.getSimpleName();
 
-    private ListView mListView;
+    private RecyclerView mListView;
     private MyFriendAdapter mAdapter;
     private List<MyFriendData> mList;
     private List<MyFriendData> mSearchList;
@@ -96,8 +98,11 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
         // prepends.
         this.mList.add(new MyFriendData());
         this.mSearchList = new ArrayList<>();
-        mListView = (ListView) findViewById(R.id.recyclerView);
-        this.mAdapter = new MyFriendAdapter(mActivity, this.mList);
+        mListView = (RecyclerView) findViewById(R.id.recyclerView);
+        mListView.setLayoutManager(new LinearLayoutManager(mActivity));
+        this.mAdapter = new MyFriendAdapter(this.mList);
+        // The adapter reports positions less its one header row.
+        this.mAdapter.addHeaderView(new View(mActivity));
         this.mAdapter.setOnItemClickListener(itemClickListener);
         this.mListView.setAdapter(this.mAdapter);
         this.mContentLayout = (LinearLayout) findViewById(R.id.content_layout);
