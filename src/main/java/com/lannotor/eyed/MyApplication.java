@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.PushServiceFactory;
 import com.baidu.mapapi.SDKInitializer;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.lannotor.eyed.common.utils.ActivityManagerUtils;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
@@ -60,6 +61,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        ActivityManagerUtils.getInstance();
         SDKInitializer.initialize(this);
         initPush();
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
