@@ -14,7 +14,6 @@ public class GsonUtil {
         return GSON.fromJson(json, cls);
     }
 
-    /** For generic beans, e.g. a list: new TypeToken<List<X>>() {}.getType(). */
     public static <T> T jsonToBean(String json, Type type) {
         return GSON.fromJson(json, type);
     }

@@ -32,7 +32,7 @@ public class Api {
     private final Data data;
     final Map<String, Endpoint> endpoints = new HashMap<>();
 
-    Api(Data data) {
+    Api(Data data) throws Exception {
         this.data = data;
         endpoints.put("v3/account/loginByDevice", this::loginByDevice);
         endpoints.put("v3/account/login", this::login);
@@ -44,6 +44,10 @@ public class Api {
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
         new MineApi(this, data, endpoints);
+        new ChatApi(data, this).register(endpoints);
+        GroupApi groups = new GroupApi(data, this);
+        groups.register(endpoints);
+        new FindShopApi(data, groups).register(endpoints, this);
     }
 
     // ---- helpers ----
