@@ -701,7 +701,7 @@ public class EditInformationActivity extends BaseActivity {
         }
         params.addParameter("deviceId", MyApplication.getInstance().getDeviceID());
         LogUtil.i(TAG, "修改个人信息请求入参--->" + params.toString());
-        String token = SharedPreferencesUtil.getInstance().get(this, "token", "");
+        String token = (String) SharedPreferencesUtil.getInstance().get(this, "token", "");
         params.addParameter("token", token);
         NetUtils.getInstance().httpOldPost(params, new OnHttpCallbackListener<String>() {
             @Override
