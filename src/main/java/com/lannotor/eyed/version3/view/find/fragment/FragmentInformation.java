@@ -132,6 +132,8 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
         // keyword and no new one is sent.
         keyword = key;
         if (!mLoadingData) {
+            page = 1;
+            isLoaded = false;
             showLoadingView(true);
             getData();
         }
@@ -184,14 +186,13 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
         if (mActivity != null && mActivity instanceof SearchResultActivity) {
             if (NetUtils.isNetConnected(mActivity)) {
                 mLoadingData = true;
-                // The list is emptied before each request, so every response replaces the shown
-                // items instead of adding to them.
-                if (list != null) {
+                // The first page replaces the shown items; a later page adds to them.
+                if (list != null && page == 1) {
                     list.clear();
                 }
                 // Asks for at most 20 items; the same 20 is the threshold used to decide that the
                 // last page was reached.
-                HttpFindUtils.httpGetSearchfindNewsByKeyword(keyword, 1, 20, resultCallBackListener);
+                HttpFindUtils.httpGetSearchfindNewsByKeyword(keyword, page, 20, resultCallBackListener);
             } else {
                 ToastUtil.showShort(mActivity, R.string.not_connect_network);
             }
@@ -403,7 +404,7 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
             switch (v.getId()) {
                 case R.id.person_photo:
                     // The position comes from the adapter, which is backed by this same list.
-                    PersonalPageActivity.enterPersonalPageActivity(mActivity, list.get(position).getNickName());
+                    PersonalPageActivity.enterPersonalPageActivity(mActivity, list.get(position).getUserId());
                     break;
                 case R.id.group_photo:
                     CircleHomeActivity.enterCircleHomeActivity(mActivity, list.get(position).getGpId());

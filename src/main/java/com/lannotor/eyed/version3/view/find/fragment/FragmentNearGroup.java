@@ -147,10 +147,8 @@ public class FragmentNearGroup extends BaseFragment {
                                     entity.setLogo(js.get("logo") == null ? "" : "http://img.example/" + js.getString("logo"));
                                     entity.setIntroduction(js.get("introduction") == null ? "" : js.getString("introduction"));
                                     entity.setJoinStatus(js.get("joinStatus") == null ? "" : js.getString("joinStatus"));
-                                    // Coordinates are read with getLong, so any fractional part
-                                    // from the server is dropped.
-                                    entity.setLatitude(js.get("latitude") == null ? 0 : js.getLong("latitude"));
-                                    entity.setLongitude(js.get("longitude") == null ? 0 : js.getLong("longitude"));
+                                    entity.setLatitude(js.get("latitude") == null ? 0 : js.getDouble("latitude"));
+                                    entity.setLongitude(js.get("longitude") == null ? 0 : js.getDouble("longitude"));
                                     entity.setGpLabels(js.get("gpLabels") == null ? "" : js.getString("gpLabels"));
                                     entity.setPermissions(js.getString("permissions") == null ? "" : js.getString("permissions"));
                                     entity.setJoinType(js.getString("joinType") == null ? "" : js.getString("joinType"));

@@ -10,6 +10,7 @@ import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.version3.view.find.entity.NearRadarPerson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,7 @@ public class HttpFindUtils {
      * @param resultCallBackListener
      */
     public static void getNeaRadarPeople(List<NearRadarPerson> listData, String longitude, String latitude, final OnHttpResultListener<String> resultCallBackListener) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String userId = MyApplication.getInstance().getUserID();
         String deviceId = MyApplication.getInstance().getDeviceID();
         if (!TextUtils.isEmpty(userId) && !"0".equals(userId)) {
@@ -74,9 +75,11 @@ public class HttpFindUtils {
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
         if (listData != null) {
+            List<String> exitsUserIds = new ArrayList<>();
             for (int i = 0; i < listData.size(); i++) {
-                params.put("exitsUserId[]", listData.get(i).getUserId() + "");
+                exitsUserIds.add(listData.get(i).getUserId() + "");
             }
+            params.put("exitsUserId[]", exitsUserIds);
         }
         params.put("longitude", longitude);
         params.put("latitude", latitude);

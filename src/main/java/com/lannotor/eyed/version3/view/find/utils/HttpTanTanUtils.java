@@ -153,6 +153,21 @@ public class HttpTanTanUtils {
     }
 
     /**
+     * 按条件筛选附近的人(邂逅)
+     * @param location 经度、纬度
+     * @param gender 0 不限, 1 男, 2 女
+     * @param distanceRange 距离(公里)
+     * @param ageRange 最小、最大年龄
+     */
+    public static void httpGetTanTanUsers(List<Float> location, String gender, String distanceRange,
+                                          List<String> ageRange, int current, int length, final OnHttpResultListener<String> resultCallBackListener) {
+        BDLocation bdLocation = new BDLocation();
+        bdLocation.setLongitude(location.get(0));
+        bdLocation.setLatitude(location.get(1));
+        httpGetTanTanUsersNew(bdLocation, gender, distanceRange, ageRange, current, length, resultCallBackListener);
+    }
+
+    /**
      * 上传对附近用户的表态类型
      */
     public static void httpTanTanWetherLike(String nearbyUserId, String type, final OnHttpResultListener<String> resultCallBackListener) {
