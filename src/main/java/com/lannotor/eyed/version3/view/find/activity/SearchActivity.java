@@ -141,12 +141,11 @@ public class SearchActivity extends BaseActivity {
                                     InputMethodManager.HIDE_NOT_ALWAYS);
 
                     HistoryData historyData = new HistoryData();
-                    // For empty input the HistoryData keeps no text, but it is still passed to
-                    // update().
+                    // Only a typed term goes into the history.
                     if (!TextUtils.isEmpty(mSearch.getText().toString())) {
                         historyData.setStr(mSearch.getText().toString());
+                        SearchDb.getInstance().update(historyData);
                     }
-                    SearchDb.getInstance().update(historyData);
 
                     // The search starts even with empty text.
                     SearchResultActivity.enterSearchResultActivity(SearchActivity.this,mSearch.getText().toString());

@@ -26,6 +26,7 @@ import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.version3.common.basics.BaseActivity;
 import com.lannotor.eyed.version3.common.utils.RecycleViewDivider;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanDataActivity;
 import com.lannotor.eyed.version3.view.find.adapter.TanTanMatchesAdapter;
 import com.lannotor.eyed.version3.view.find.utils.HttpTanTanUtils;
 
@@ -109,7 +110,7 @@ public class TanTanMatchesActivity extends BaseActivity implements OnRefreshList
             // shows.
             ChatPeople cp = list.get(position);
             MessageChatActivity.enterMessageChatActivity(TanTanMatchesActivity.this, cp.getUserID(),
-                    cp.getChatType(), cp.getTigaseID(), cp.getChatName());
+                    cp.getChatType(), cp.getTigaseID(), cp.getChatName(), cp.getChatPhoto());
         }
     };
 

@@ -90,12 +90,13 @@ public class SearchDb {
      * 更新一条数据
      */
     public void update(HistoryData search) {
-        // Upsert by str: a term not yet stored is inserted. Otherwise the object is updated by its
-        // own id, so the caller must pass an instance that carries the stored id.
-        if (getString(search.getStr()) == null) {
+        // Upsert by str: a term not yet stored is inserted; a stored one is updated under its id.
+        HistoryData stored = getString(search.getStr());
+        if (stored == null) {
             add(search);
         } else {
             try {
+                search.setId(stored.getId());
                 db.update(search);
             } catch (DbException e) {
                 e.printStackTrace();
