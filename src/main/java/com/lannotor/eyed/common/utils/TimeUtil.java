@@ -33,6 +33,10 @@ public class TimeUtil {
         }
     }
 
+    public static String getTime(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
     public static String getTime(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }

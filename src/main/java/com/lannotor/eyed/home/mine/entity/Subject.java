@@ -4,6 +4,10 @@ package com.lannotor.eyed.home.mine.entity;
 public class Subject {
     private String title;
 
+    public Subject(String title) {
+        this.title = title;
+    }
+
     public String getTitle() {
         return title;
     }

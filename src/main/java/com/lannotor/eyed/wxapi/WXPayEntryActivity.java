@@ -1,0 +1,72 @@
+package com.lannotor.eyed.wxapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.utils.EventBusUtils;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.utils.UpdateEvent;
+import com.lannotor.eyed.common.views.BaseActivity;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * The result of a WeChat payment. The paying screen opens it with the amount, the order and what
+ * was bought before it hands the order to WeChat; WeChat's answer then
+ * (type: 1 shop, 3 wash card) comes here: paid (errCode 0) shows the order as paid and has the wallet refresh, anything else
+ * shows it as unpaid.
+ */
+public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
+    private static String sPrice;
+    private static String sOutTradeNo;
+
+    private TextView mTextResult;
+
+    public static void start(Context context, String price, String outTradeNo, int type) {
+        sPrice = price;
+        sOutTradeNo = outTradeNo;
+        context.startActivity(new Intent(context, WXPayEntryActivity.class));
+    }
+
+    @Override
+    protected void onCreateMethod(SharedPreferencesUtil sp, FragmentManager fm, Bundle savedInstanceState) {
+        setContentView(R.layout.activity_wx_pay_entry);
+        setContentTitle(getString(R.string.wxpay_title));
+        mTextResult = (TextView) findViewById(R.id.wxpay_result);
+        ((TextView) findViewById(R.id.wxpay_money)).setText("￥" + sPrice);
+        ((TextView) findViewById(R.id.wxpay_order)).setText(sOutTradeNo);
+        mTextResult.setText(R.string.wxpay_waiting);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(intent, this);
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
+            return;
+        }
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            mTextResult.setText(R.string.wxpay_paid);
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY));
+        } else {
+            mTextResult.setText(R.string.wxpay_unpaid);
+        }
+    }
+}
