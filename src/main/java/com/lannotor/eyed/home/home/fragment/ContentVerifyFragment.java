@@ -92,7 +92,7 @@ public class ContentVerifyFragment extends BaseFragment implements BaseQuickAdap
     @Override
     public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, final int position) {
         ContentVerifyData item = adapter.getItem(position);
-        int checkResult = view.getId() == R.id.cvi_agree ? 1 : 0;
+        int checkResult = view.getId() == R.id.cvi_agree ? 1 : 2;
         HttpGroupUtils.httpPostGroupContentVerifyComplete(item.getContentId(), checkResult, 1, 0, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {

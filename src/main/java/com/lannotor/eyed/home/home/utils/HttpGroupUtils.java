@@ -500,14 +500,14 @@ public class HttpGroupUtils {
         post(params("v3/gp/modifyContentVisible", "contentId", contentId, "publishScope", "" + publishScope), listener);
     }
 
-    /** 检阅内容的发布范围 */
+    /** 检阅内容的发布范围：1 所有人，2 仅成员 */
     public static void httpGetGroupContentVerifyRang(String contentId, String gpId, OnHttpResultListener<String> listener) {
         post(params("v3/gp/getGpContentPublishScope.do", "contentId", contentId, "gpId", gpId), listener);
     }
 
-    public static void httpUpdateGroupContentVerifiedRang(String contentId, String gpId, String gpIds,
+    public static void httpUpdateGroupContentVerifiedRang(String contentId, String gpId, String publishScope,
                                                           OnHttpResultListener<String> listener) {
-        post(params("v3/gp/modifyGpContentPublishScope.do", "contentId", contentId, "gpId", gpId, "gpIds", gpIds),
-                listener);
+        post(params("v3/gp/modifyGpContentPublishScope.do", "contentId", contentId, "gpId", gpId,
+                "publishScope", publishScope), listener);
     }
 }

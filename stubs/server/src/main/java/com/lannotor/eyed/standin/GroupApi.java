@@ -157,6 +157,9 @@ public class GroupApi {
         e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "3"));
         e.put("v3/gp/inspectGpContentPublish", this::inspectGpContentPublish);
         e.put("v3/gp/stick", this::stick);
+        e.put("v3/gp/getGpContentPublishScope", this::getPublishScope);
+        e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
+        e.put("v3/gp/modifyContentVisible", this::modifyPublishScope);
         e.put("v3/gp/listGpContentMessageCount", this::listGpContentMessageCount);
         // reports
         e.put("v3/report/reportUser", r -> report(r, "user", "reporterId"));
@@ -982,18 +985,42 @@ public class GroupApi {
         throw new Reply("0124", "该内容不存在");
     }
 
-    /** checkResult 1 publishes the content (scope 1 everyone, 2 members), 2 rejects it, 0 leaves it waiting. */
+    /** checkResult 1 publishes the content (scope 1 everyone, 2 members), 0 rejects it, 2 leaves it waiting. */
     private Object inspectGpContentPublish(Req r) {
         Content c = content(r);
         manager(r, groups.get(c.gpId));
         String result = need(r, "checkResult");
+        if (!c.status.equals("0")) throw new Reply("0134", "该内容已审核");
         if (result.equals("1")) {
             c.status = "1";
             if ("2".equals(r.param("scope"))) c.publishScope = "2";
-        } else if (result.equals("2")) {
+        } else if (result.equals("0")) {
             c.status = "2";
             c.reason = r.params.getOrDefault("reason", "");
         }
+        return "";
+    }
+
+    /** Who may read an item: result 1 when it may go to everyone (a public group), publishScope 1 everyone, 2 members. */
+    private Object getPublishScope(Req r) {
+        Content c = content(r);
+        Group g = groups.get(c.gpId);
+        manager(r, g);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("result", g.permissions.equals("1") ? 1 : 0);
+        m.put("publishScope", Integer.parseInt(c.publishScope));
+        return m;
+    }
+
+    /** Sets an item's readers: 1 everyone (only in a public group), 2 the members. */
+    private Object modifyPublishScope(Req r) {
+        Content c = content(r);
+        Group g = groups.get(c.gpId);
+        manager(r, g);
+        String scope = need(r, "publishScope");
+        if (!scope.matches("[12]")) throw Api.badParam("publishScope");
+        if (scope.equals("1") && !g.permissions.equals("1")) throw new Reply("0134", "非公开圈子的内容只能成员可见");
+        c.publishScope = scope;
         return "";
     }
 
