@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Group settings (job 4) and reports (job 8) against the stand-in: Bob owns the closed circle
- * 20002 of the seed; Alice is not in it.
+ * Group settings (job 4) and reports (job 8) against the stand-in: Carol owns the private circle
+ * 20003 of the seed; Alice is not in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
@@ -37,11 +37,15 @@ public class GroupSettingsTest {
     }
 
     @Test
-    public void theOwnerMakesHisCircleAndOnlyHimSeesItThen() throws Exception {
-        String bob = MineSession.login("13800000002", "123456");
-        Intent intent = new Intent().putExtra("id_group", "20002").putExtra("data", "封闭");
+    public void theOwnerOpensHerPrivateCircleToEveryone() throws Exception {
+        // Carol's reading circle 20003 is private: its page is closed to Alice.
+        String alice = MineSession.login("13800000001", "123456");
+        assertEquals("0141", header(alice, "20003").getString("code"));
+
+        String carol = MineSession.login("13800000003", "abcdef");
+        Intent intent = new Intent().putExtra("id_group", "20003").putExtra("data", "私密");
         final ChangeAccessPermissionActivity screen = Robolectric.buildActivity(ChangeAccessPermissionActivity.class, intent).setup().get();
-        screen.findViewById(R.id.activity_access_permission_private_rtn).performClick();
+        screen.findViewById(R.id.activity_access_permission_open_rtn).performClick();
         screen.findViewById(R.id.menu_three).performClick();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -49,10 +53,9 @@ public class GroupSettingsTest {
             }
         });
         assertEquals(screen.getString(R.string.change_acess_permission_edit_sucess), ShadowToast.getTextOfLatestToast());
-        assertEquals("3", header(bob, "20002").getJSONObject("result").getString("permissions"));
-        // A private circle's page is closed to whoever is not in it.
-        String alice = MineSession.login("13800000001", "123456");
-        assertEquals("0141", header(alice, "20002").getString("code"));
+        assertEquals("1", header(carol, "20003").getJSONObject("result").getString("permissions"));
+        alice = MineSession.login("13800000001", "123456");
+        assertEquals("0000", header(alice, "20003").getString("code"));
     }
 
     @Test
