@@ -13,7 +13,9 @@ import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.home.home.entity.GroupMemberData;
 import com.lannotor.eyed.home.home.entity.HomeVideoData;
 
+import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * Static helpers for home-screen requests: content likes, reports, and resolving stored file paths
@@ -199,4 +201,68 @@ public class HttpHomeUtils {
         });
     }
 
+    /**
+     * 关注的人发布的视频，分页
+     */
+    public static Callback.Cancelable httpGetAttentionVideoFromServer(Context context, int current, int length,
+                                                                      boolean isLoading, int cacheTime,
+                                                                      OnHttpResultListener<String> listener) {
+        return httpVideoList("https://api.app.example/v3/content/selectAttentionContent.do", current, length, cacheTime, listener);
+    }
+
+    /**
+     * 好友发布的视频，分页
+     */
+    public static Callback.Cancelable httpGetFriendsVideoFromServer(Context context, int current, int length,
+                                                                    boolean isLoading, int cacheTime,
+                                                                    OnHttpResultListener<String> listener) {
+        return httpVideoList("https://api.app.example/app/content/selectFriendsContent.do", current, length, cacheTime, listener);
+    }
+
+    /**
+     * 精选视频，分页
+     */
+    public static Callback.Cancelable httpGetSiftVideoFromServer(Context context, int current, int length,
+                                                                 OnHttpResultListener<String> listener) {
+        return httpVideoList("https://api.app.example/v3/content/selectSiftContent.do", current, length, 0, listener);
+    }
+
+    /**
+     * The video feeds keep their request so that they can cancel it, so this posts through xUtils
+     * directly; the listener gets the whole reply body.
+     */
+    private static Callback.Cancelable httpVideoList(String url, int current, int length, int cacheTime,
+                                                     final OnHttpResultListener<String> listener) {
+        RequestParams params = new RequestParams(url);
+        String userId = MyApplication.getInstance().getUserID();
+        if (!TextUtils.isEmpty(userId) && !"0".equals(userId)) {
+            params.addBodyParameter("userId", userId);
+        } else {
+            params.addBodyParameter("deviceId", MyApplication.getInstance().getDeviceID());
+        }
+        params.addBodyParameter("token", MyApplication.getInstance().getToken());
+        params.addBodyParameter("current", String.valueOf(current));
+        params.addBodyParameter("length", String.valueOf(length));
+        params.setCacheMaxAge(cacheTime);
+        return x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                listener.onError(ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                listener.onFinished();
+            }
+        });
+    }
 }
