@@ -1,33 +1,56 @@
 package com.lannotor.eyed.home.home.entity;
 
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
 /**
- * A video content item of the old home feeds.
+ * A video of the old home feeds (featured, followed, friends), kept in the local table by
+ * HomeContentDB under its feed (videoType 1, 2 or 3) so that a feed shows before it reloads.
  */
+@Table(name = "home_video")
 public class HomeVideoData {
-    private String id;
+    @Column(name = "id", isId = true, autoGen = true)
+    private int id;
+    @Column(name = "content_id")
     private String contentId;
+    @Column(name = "content_path")
     private String contentPath;
+    @Column(name = "local_path")
     private String localPath;
+    @Column(name = "title")
     private String title;
+    @Column(name = "label")
     private String label;
+    @Column(name = "flag")
     private String flag;
+    @Column(name = "type")
     private String type;
-    private String videoType;
+    @Column(name = "video_type")
+    private int videoType;
+    @Column(name = "gp_id")
     private String gpId;
+    @Column(name = "gp_name")
     private String gpName;
+    @Column(name = "head_image")
     private String headImage;
+    @Column(name = "user_id")
     private String userId;
+    @Column(name = "nick_name")
     private String nickName;
+    @Column(name = "photo")
     private String photo;
+    @Column(name = "thumb_count")
     private String thumbCount;
-    private String commentsCount;
+    @Column(name = "comments_count")
+    private int commentsCount;
+    @Column(name = "publish_date")
     private String publishDate;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
@@ -87,11 +110,11 @@ public class HomeVideoData {
         this.type = type;
     }
 
-    public String getVideoType() {
+    public int getVideoType() {
         return videoType;
     }
 
-    public void setVideoType(String videoType) {
+    public void setVideoType(int videoType) {
         this.videoType = videoType;
     }
 
@@ -151,11 +174,11 @@ public class HomeVideoData {
         this.thumbCount = thumbCount;
     }
 
-    public String getCommentsCount() {
+    public int getCommentsCount() {
         return commentsCount;
     }
 
-    public void setCommentsCount(String commentsCount) {
+    public void setCommentsCount(int commentsCount) {
         this.commentsCount = commentsCount;
     }
 
@@ -166,5 +189,4 @@ public class HomeVideoData {
     public void setPublishDate(String publishDate) {
         this.publishDate = publishDate;
     }
-
 }
