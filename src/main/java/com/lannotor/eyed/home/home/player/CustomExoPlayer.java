@@ -27,6 +27,7 @@ public class CustomExoPlayer extends FrameLayout {
     private boolean noDestroy;
     private boolean prepared;
     private boolean playWhenReady;
+    private boolean needRotation = true;
     private int savedPosition;
     private int tagPosition = -1;
     private int clickPosition = -1;
@@ -48,6 +49,8 @@ public class CustomExoPlayer extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 prepared = true;
+                // 横拍的视频竖屏播放时转 90 度
+                videoView.setRotation(needRotation && mp.getVideoWidth() > mp.getVideoHeight() ? 90 : 0);
                 onPrepared(mp);
                 if (savedPosition > 0) {
                     videoView.seekTo(savedPosition);
@@ -228,6 +231,11 @@ public class CustomExoPlayer extends FrameLayout {
         playWhenReady = false;
         prepared = false;
         videoView.stopPlayback();
+    }
+
+    /** 横拍的视频是否转成竖屏播放 */
+    public void isNeedRotation(boolean needRotation) {
+        this.needRotation = needRotation;
     }
 
     public void setTagPosition(int position) {

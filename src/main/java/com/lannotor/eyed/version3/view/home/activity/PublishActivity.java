@@ -1,0 +1,84 @@
+package com.lannotor.eyed.version3.view.home.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.version3.view.circle.activity.PublishPersonDynamicActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
+
+/**
+ * 发布动态（文字、图片或视频，可选谁可以看）。带着拍好的照片或视频（extra path，视频另有 duration）打开时直接放进来。
+ */
+public class PublishActivity extends PublishPersonDynamicActivity {
+
+    /** 打开时做什么：0 文字图片，1 选本地视频，2 分享，3 拍摄 */
+    private static final String KIND = "kind";
+    private static final String FROM = "from";
+    private static final int REQUEST_CAMERA = 113;
+
+    /**
+     * @param kind 0 文字图片，1 选本地视频，2 分享，3 拍摄
+     * @param from 打开的入口（3 时间流，4 内容管理）
+     */
+    public static void enterPublishActivity(Activity activity, int kind, int from) {
+        Intent intent = new Intent(activity, PublishActivity.class);
+        intent.putExtra(KIND, kind);
+        intent.putExtra(FROM, from);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
+        super.initView(savedInstanceState, sp);
+        if (savedInstanceState != null) {
+            return;
+        }
+        Intent intent = getIntent();
+        String path = intent.getStringExtra("path");
+        if (!TextUtils.isEmpty(path)) {
+            // 拍摄页（或选视频页）带来的媒体同拍摄结果一样放进来：没有时长的是照片
+            Intent media = new Intent();
+            media.putExtra("path", path);
+            String duration = intent.getStringExtra("duration");
+            if (TextUtils.isEmpty(duration) && intent.getIntExtra("type", 0) != 4) {
+                duration = videoDuration(path);
+            }
+            media.putExtra("duration", duration);
+            onActivityResult(REQUEST_CAMERA, RESULT_OK, media);
+            return;
+        }
+        int kind = intent.getIntExtra(KIND, 0);
+        if (kind == 3) {
+            CameraActivity.enterCameraActivity(this, 3, REQUEST_CAMERA);
+        } else if (kind == 1) {
+            PictureSelector.create(this)
+                    .openGallery(PictureMimeType.ofVideo())
+                    .maxSelectNum(1)
+                    .selectionMode(PictureConfig.SINGLE)
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
+        }
+    }
+
+    /** 视频的时长（毫秒）；读不出时为 null */
+    static String videoDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // 已释放
+            }
+        }
+    }
+}
