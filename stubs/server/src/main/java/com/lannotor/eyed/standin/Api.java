@@ -46,6 +46,7 @@ public class Api {
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
+        new HomeApi(data, this, groups).register(endpoints);
         new MineApi(this, data, endpoints);
     }
 

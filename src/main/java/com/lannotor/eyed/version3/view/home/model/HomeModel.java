@@ -1,15 +1,23 @@
 package com.lannotor.eyed.version3.view.home.model;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.net.NetUtils;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
+import com.lannotor.eyed.common.utils.HttpUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 /**
  * 首页网络请求处理
@@ -25,38 +33,99 @@ public class HomeModel {
      * @param length
      * @param listener
      */
-    public static void httpGetAttentionContent(int current, int length, final OnHttpResultListener<String> listener) {
+    public static Callback.Cancelable httpGetAttentionContent(int current, int length, final OnHttpResultListener<String> listener) {
+        return httpPageGet("http://api.app-host.example/v3/content/getAttentionContentList", current, length, listener);
+    }
+
+    /**
+     * 查询精选内容列表 接口地址：/v3/content/getSiftContentList
+     */
+    public static Callback.Cancelable httpGetSiftContent(int current, int length, OnHttpResultListener<String> listener) {
+        return httpPageGet("http://api.app-host.example/v3/content/getSiftContentList", current, length, listener);
+    }
+
+    /**
+     * 推荐的群组 接口地址：/v3/content/getGroupRecommendList
+     */
+    public static Callback.Cancelable httpgetGroupRecommendList(int current, int length, OnHttpResultListener<String> listener) {
+        return httpPageGet("http://api.app-host.example/v3/content/getGroupRecommendList", current, length, listener);
+    }
+
+    /**
+     * 推荐关注的用户 接口地址：/v3/content/getUserRecommendList
+     */
+    public static Callback.Cancelable httpgetUserRecommendList(int current, int length, OnHttpResultListener<String> listener) {
+        return httpPageGet("http://api.app-host.example/v3/content/getUserRecommendList", current, length, listener);
+    }
+
+    /**
+     * 不再推荐该群组 接口地址：/v3/content/saveDislikeGroup
+     */
+    public static void httpsaveDislikeGroup(String gpId, OnHttpResultListener<String> listener) {
+        RequestParams params = sessionParams("http://api.app-host.example/v3/content/saveDislikeGroup");
+        params.addBodyParameter("gpId", gpId);
+        httpGet(params, listener);
+    }
+
+    /**
+     * 不感兴趣：记作用户行为（content 为发出时间）
+     */
+    public static Callback.Cancelable httpUninterested(Context context, String actObj, String objType, String bhvType, String sendTime,
+                                                       int bhvAmt, String position, String traceId, OnHttpResultListener<String> listener) {
+        return HttpUtils.httpUpdateUserBehaviorRecord(context, actObj, objType, bhvType, bhvAmt, sendTime, position, traceId, listener);
+    }
+
+    private static RequestParams sessionParams(String url) {
+        RequestParams params = new RequestParams(url);
         String userId = MyApplication.getInstance().getUserID();
-        String deviceId = MyApplication.getInstance().getDeviceID();
-        Map<String, String> params = new HashMap<>();
-        params.put("token", MyApplication.getInstance().getToken());
-        params.put("current", current + "");
-        params.put("length", length + "");
-        if (!TextUtils.isEmpty(userId))
-            params.put("userId", userId);
-        else if (!TextUtils.isEmpty(deviceId))
-            params.put("deviceId", deviceId);
-        NetUtils.getInstance().httpOldGet("http://api.app-host.example/v3/content/getAttentionContentList", params, new OnHttpCallbackListener<String>() {
+        if (!TextUtils.isEmpty(userId)) {
+            params.addBodyParameter("userId", userId);
+        } else {
+            params.addBodyParameter("deviceId", MyApplication.getInstance().getDeviceID());
+        }
+        params.addBodyParameter("token", MyApplication.getInstance().getToken());
+        return params;
+    }
+
+    private static Callback.Cancelable httpPageGet(String url, int current, int length, OnHttpResultListener<String> listener) {
+        RequestParams params = sessionParams(url);
+        params.addBodyParameter("current", current + "");
+        params.addBodyParameter("length", length + "");
+        return httpGet(params, listener);
+    }
+
+    /** GET 请求，可取消；登录失效（1401）时下线，不回调结果 */
+    private static Callback.Cancelable httpGet(RequestParams params, final OnHttpResultListener<String> listener) {
+        return x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(String code, String message, String data) {
+            public void onSuccess(String result) {
+                try {
+                    JSONObject json = new JSONObject(result);
+                    if ("1401".equals(json.optString("code"))) {
+                        MyApplication.getInstance().offLine(json.optString("msg"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    LogUtil.e(TAG, "返回数据不是JSON：" + e);
+                }
                 if (listener != null)
-                    listener.onSuccess(data);
+                    listener.onSuccess(result);
             }
 
             @Override
-            public void hideLoading() {
-                if (listener != null)
-                    listener.onFinished();
-            }
-
-            @Override
-            public void showLoading() {
-            }
-
-            @Override
-            public void dealNetException(Throwable ex) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (listener != null)
                     listener.onError(ex);
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+                if (listener != null)
+                    listener.onFinished();
             }
         });
     }

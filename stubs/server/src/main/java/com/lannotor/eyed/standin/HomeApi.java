@@ -1,0 +1,284 @@
+package com.lannotor.eyed.standin;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.lannotor.eyed.standin.Web.Endpoint;
+import com.lannotor.eyed.standin.Web.Reply;
+import com.lannotor.eyed.standin.Web.Req;
+
+import static com.lannotor.eyed.standin.Api.need;
+import static com.lannotor.eyed.standin.Api.noData;
+import static com.lannotor.eyed.standin.Api.page;
+
+/**
+ * The home area of the backend: the featured and following feeds with their recommended people and
+ * groups (and "don't recommend"), and the old find tab's searches of content, groups and groups
+ * near a point, over the users' posts (Data.posts) and the community groups (GroupApi).
+ */
+public class HomeApi {
+
+    private final Data data;
+    private final Api api;
+    private final GroupApi groups;
+    /** user → groups / users he asked not to be recommended. */
+    private final Map<String, Set<String>> dislikedGroups = new HashMap<>(), dislikedUsers = new HashMap<>();
+
+    HomeApi(Data data, Api api, GroupApi groups) {
+        this.data = data;
+        this.api = api;
+        this.groups = groups;
+    }
+
+    void register(Map<String, Endpoint> e) {
+        e.put("v3/content/getSiftContentList", this::siftContent);
+        e.put("v3/content/getAttentionContentList", this::attentionContent);
+        e.put("v3/content/getGroupRecommendList", this::groupRecommend);
+        e.put("v3/content/getUserRecommendList", this::userRecommend);
+        e.put("v3/content/saveDislikeGroup", r -> dislike(dislikedGroups, r, "gpId"));
+        e.put("v3/content/saveDislikeUser", r -> dislike(dislikedUsers, r, "otherUserId"));
+        e.put("v3/search/content", r -> searchContent(r, false));
+        e.put("v3/search/contentLabel", r -> searchContent(r, true));
+        e.put("v3/search/listSerchGroup", r -> searchGroups(r, false));
+        e.put("v3/search/listSerchGroupLabels", r -> searchGroups(r, true));
+        e.put("v3/search/searchNearGp", this::searchNearGroups);
+    }
+
+    // ---- feeds ----
+
+    /** Published posts the viewer may see, newest first; contentType (4 videos) narrows them. */
+    private List<Data.Post> readable(String viewer, String contentType) {
+        List<Data.Post> list = new ArrayList<>();
+        for (Data.Post p : data.posts) {
+            if (!"2".equals(p.status) || "3".equals(p.kind)) continue;
+            if (contentType != null && !contentType.equals(p.contentType)) continue;
+            boolean seen = p.authorId.equals(viewer)
+                    || "4".equals(p.publishScope) || p.publishScope.isEmpty()
+                    || "1".equals(p.publishScope) && viewer != null && data.areFriends(p.authorId, viewer)
+                    || "3".equals(p.publishScope) && (viewer == null || !p.hiddenFrom.contains(viewer))
+                    || "1".equals(p.kind) && "2".equals(p.publishScope) && viewer != null && isMember(p.gpId, viewer);
+            if (seen) list.add(p);
+        }
+        list.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        return list;
+    }
+
+    private boolean isMember(String gpId, String userId) {
+        GroupApi.Group g = groups.groups.get(gpId);
+        return g != null && g.members.containsKey(userId);
+    }
+
+    /** A post as ContentDataParse reads it. */
+    private Map<String, Object> feedRow(Data.Post p) {
+        Data.User a = data.users.get(p.authorId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("contentId", p.contentId);
+        row.put("uniqueContendId", p.contentId);
+        row.put("traceId", "t" + p.contentId);
+        row.put("userId", p.authorId);
+        row.put("nickName", a == null ? "" : a.nickName);
+        row.put("headImage", a == null ? "" : a.logo);
+        row.put("ulogo", "");
+        row.put("gpId", p.gpId);
+        row.put("gpName", p.gpName);
+        row.put("title", p.title);
+        row.put("content", p.content);
+        row.put("contentType", p.contentType);
+        row.put("contentPath", p.contentPath);
+        row.put("thumbnails", p.thumbnails);
+        row.put("thumbnailsNum", String.valueOf(p.thumbnails.isEmpty() ? 0 : p.thumbnails.split(",").length));
+        row.put("publishDate", String.valueOf(p.createTime));
+        row.put("sourceFlag", "2");
+        row.put("viewCount", String.valueOf(p.viewCount));
+        row.put("thumbCount", String.valueOf(p.thumbCount));
+        row.put("commentsCount", String.valueOf(p.commentsCount));
+        row.put("shareCount", String.valueOf(p.shareCount));
+        return row;
+    }
+
+    private Object feed(Req r, List<Data.Post> posts) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : posts) rows.add(feedRow(p));
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
+    }
+
+    private Object siftContent(Req r) {
+        return feed(r, readable(api.auth(r).userId, r.param("contentType")));
+    }
+
+    private Object attentionContent(Req r) {
+        String me = api.auth(r).userId;
+        if (me == null) throw noData();
+        List<Data.Post> followed = new ArrayList<>();
+        for (Data.Post p : readable(me, null)) if (data.follows(me, p.authorId)) followed.add(p);
+        return feed(r, followed);
+    }
+
+    private static Set<String> of(Map<String, Set<String>> map, String userId) {
+        Set<String> set = map.get(userId);
+        if (set == null) map.put(userId, set = new HashSet<>());
+        return set;
+    }
+
+    private Object groupRecommend(Req r) {
+        String me = api.auth(r).userId;
+        Set<String> disliked = of(dislikedGroups, me);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) || disliked.contains(g.gpId) || me != null && g.members.containsKey(me)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("gpId", g.gpId);
+            row.put("gpName", g.gpName);
+            row.put("logo", g.logo);
+            row.put("type", "2");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
+    }
+
+    private Object userRecommend(Req r) {
+        String me = api.auth(r).userId;
+        Set<String> disliked = of(dislikedUsers, me);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.User u : data.users.values()) {
+            if (u.userId.equals(me) || disliked.contains(u.userId) || me != null && data.follows(me, u.userId)) continue;
+            int common = 0;
+            if (me != null && data.friends.get(me) != null) {
+                for (String f : data.friends.get(me).keySet()) if (data.areFriends(f, u.userId)) common++;
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("nickName", u.nickName);
+            row.put("name", u.nickName);
+            row.put("logo", u.logo);
+            row.put("commonFriendsNum", String.valueOf(common));
+            row.put("type", "1");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
+    }
+
+    private Object dislike(Map<String, Set<String>> map, Req r, String param) {
+        String me = api.auth(r).userId;
+        if (me == null) throw new Reply("1401", "请先登录");
+        of(map, me).add(need(r, param));
+        return "";
+    }
+
+    // ---- search ----
+
+    /** Posts whose title or text (or, by label, text) holds the key, as ContentFragment reads them. */
+    private Object searchContent(Req r, boolean byLabel) {
+        String viewer = api.auth(r).userId, key = need(r, "key");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : readable(viewer, null)) {
+            if (!(p.content.contains(key) || !byLabel && p.title.contains(key))) continue;
+            Data.User a = data.users.get(p.authorId);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("contentId", p.contentId);
+            row.put("userId", p.authorId);
+            row.put("gpId", p.gpId.isEmpty() ? "0" : p.gpId);
+            row.put("thumbCount", p.thumbCount);
+            row.put("commentsCount", p.commentsCount);
+            row.put("collectCount", String.valueOf(collectors(p.contentId)));
+            row.put("shareCount", p.shareCount);
+            row.put("title", p.title);
+            row.put("name", p.gpName);
+            row.put("sourceFlag", "1");
+            row.put("logo", a == null ? "" : a.logo);
+            row.put("videoFile", "4".equals(p.contentType) ? p.thumbnails : "");
+            row.put("imagesPathList", "4".equals(p.contentType) ? "" : p.thumbnails);
+            row.put("content", p.content);
+            row.put("label", byLabel ? key : "");
+            row.put("publishDate", String.valueOf(p.createTime));
+            row.put("contentType", p.contentType);
+            row.put("collectionFlag", viewer != null && data.collections.containsKey(viewer)
+                    && data.collections.get(viewer).containsKey(p.contentId) ? "1" : "0");
+            row.put("ulogo", a == null ? "" : a.logo);
+            row.put("author", a == null ? "" : a.nickName);
+            row.put("list", new ArrayList<>());
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
+    }
+
+    private int collectors(String contentId) {
+        int n = 0;
+        for (Map<String, Long> c : data.collections.values()) if (c.containsKey(contentId)) n++;
+        return n;
+    }
+
+    private Map<String, Object> groupRow(GroupApi.Group g, String viewer) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("gpId", g.gpId);
+        row.put("gpName", g.gpName);
+        row.put("logo", g.logo);
+        row.put("introduction", g.introduction);
+        row.put("gpLabels", g.labels);
+        row.put("userNum", String.valueOf(g.members.size()));
+        int contents = 0;
+        for (Data.Post p : data.posts) if (g.gpId.equals(p.gpId)) contents++;
+        row.put("contentNum", String.valueOf(contents));
+        String status = viewer != null && g.members.containsKey(viewer) ? "1" : "0";
+        row.put("joinStatus", status);
+        row.put("flag", status);
+        row.put("joinType", "1".equals(g.permissions) ? "0" : "1");
+        row.put("permissions", g.permissions);
+        row.put("latitude", g.latitude);
+        row.put("longitude", g.longitude);
+        return row;
+    }
+
+    /** Groups whose name (or, by label, labels) holds the key; a private group only for its members. */
+    private Object searchGroups(Req r, boolean byLabel) {
+        String viewer = api.auth(r).userId, key = need(r, "key");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) && (viewer == null || !g.members.containsKey(viewer))) continue;
+            if (byLabel ? g.labels.contains(key) : g.gpName.contains(key) || g.labels.contains(key)) rows.add(groupRow(g, viewer));
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
+    }
+
+    /** Groups within "distance" metres of latitude/longitude whose name or labels hold the key, nearest first. */
+    private Object searchNearGroups(Req r) {
+        String viewer = api.auth(r).userId, key = r.param("key") == null ? "" : r.param("key");
+        double lat = Double.parseDouble(need(r, "latitude")), lng = Double.parseDouble(need(r, "longitude"));
+        double within = Double.parseDouble(need(r, "distance"));
+        List<Object[]> near = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) && (viewer == null || !g.members.containsKey(viewer))) continue;
+            if (!key.isEmpty() && !g.gpName.contains(key) && !g.labels.contains(key)) continue;
+            double d = metres(lat, lng, Double.parseDouble(g.latitude), Double.parseDouble(g.longitude));
+            if (d <= within) near.add(new Object[]{d, g});
+        }
+        near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object[] n : near) rows.add(groupRow((GroupApi.Group) n[1], viewer));
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
+    }
+
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
