@@ -78,6 +78,8 @@ public class HomeFeedTest {
 
     @Test
     public void dismissedGroupIsNoLongerRecommended() throws Exception {
+        // Alice is in one of the two open groups, so the other one is recommended to her.
+        MineSession.login("13800000001", "123456");
         String[] first = new String[1];
         HomeModel.httpgetGroupRecommendList(1, 50, into(first));
         List<HomePebbleData> groups = ContentDataParse.parserecommendData(await(first).getJSONArray("result"), 2);

@@ -59,6 +59,13 @@ public class TanTanSwipeTest {
         return d;
     }
 
+    /** The card at a position, bound as the card stack binds it. */
+    private static RecyclerView.ViewHolder holder(RecyclerView rv, CommonAdapter<TanTanConsumerData> adapter, int position) {
+        ViewHolder holder = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
     @Test
     public void swipesLikeOrKeepTheCard() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -73,22 +80,19 @@ public class TanTanSwipeTest {
             }
         };
         rv.setAdapter(adapter);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 500, 1000);
         TanTanCallback callback = new TanTanCallback(activity, rv, adapter, cards, screen);
 
-        callback.onSwiped(rv.findViewHolderForAdapterPosition(1), ItemTouchHelper.RIGHT);
+        callback.onSwiped(holder(rv, adapter, 1), ItemTouchHelper.RIGHT);
         assertEquals("[1:1]", sent.toString());
         assertEquals(1, cards.size());
 
         noLikesLeft = true;
-        rv.layout(0, 0, 500, 1000);
-        callback.onSwiped(rv.findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
+        callback.onSwiped(holder(rv, adapter, 0), ItemTouchHelper.RIGHT);
         assertTrue(dialogShown);
         assertEquals(1, cards.size());
 
         // A dislike still goes through, and an empty stack loads the next people.
-        callback.onSwiped(rv.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        callback.onSwiped(holder(rv, adapter, 0), ItemTouchHelper.LEFT);
         assertEquals("[1:1, 0:0]", sent.toString());
         assertTrue(cards.isEmpty());
         assertTrue(reloaded);
