@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -77,9 +78,6 @@ public class Chat implements UserAuthorization, AccountManagement {
         return server;
     }
 
-    /** "since='…:ss.fff" in a MUC join: group 1 is the part without the fraction. */
-    static final Pattern SINCE_FRACTION = Pattern.compile("(since=['\"][0-9-]+T[0-9:]+)\\.[0-9]+");
-
     /**
      * A message from the backend (the server itself) to a user: bare JID, so it reaches every
      * session, or waits in the offline store. Called by the REST side for its notices.
@@ -92,6 +90,22 @@ public class Chat implements UserAuthorization, AccountManagement {
         } catch (DeliveryException e) {
             System.err.println("chat: notice to " + toUserId + " not delivered: " + e);
         }
+    }
+
+    /**
+     * A backend notice (the app's PushExtension, http://eyed.com/protocol/message#push): body is
+     * the text shown, fields are its children (userId, userName, avatar, chatType, groupId, ...);
+     * chatType says what happened (addFriends, agreeFriends, invitedGroup, ...).
+     */
+    static void push(String toUserId, String body, Map<String, String> fields) {
+        StanzaBuilder b = message(toUserId, "chat", body);
+        b.startInnerElement("eyed", "http://eyed.com/protocol/message#push");
+        for (Map.Entry<String, String> f : fields.entrySet()) {
+            b.startInnerElement(f.getKey(), "http://eyed.com/protocol/message#push")
+                    .addText(f.getValue() == null ? "" : f.getValue()).endInnerElement();
+        }
+        b.endInnerElement();
+        send(toUserId, b);
     }
 
     /** A message stanza from the server to a user, for send(). */
@@ -139,6 +153,9 @@ public class Chat implements UserAuthorization, AccountManagement {
             }
         }
     }
+
+    /** "since='…:ss.fff" in a MUC join: group 1 is the part without the fraction. */
+    static final Pattern SINCE_FRACTION = Pattern.compile("(since=['\"][0-9-]+T[0-9:]+)\\.[0-9]+");
 
     /** Vysper's TCP endpoint (as its TCPEndpoint) on 127.0.0.1:5222, with a filter mending two gaps. */
     static class Endpoint5222 implements org.apache.vysper.xmpp.server.Endpoint {
