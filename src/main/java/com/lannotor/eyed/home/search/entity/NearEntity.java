@@ -1,5 +1,7 @@
 package com.lannotor.eyed.home.search.entity;
 
+import android.graphics.Bitmap;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -20,6 +22,8 @@ public class NearEntity implements Serializable {
     private String flag;
     private String joinType;
     private String permissions;
+    /** 地图标记用的群头像（不随标记序列化） */
+    private transient Bitmap logoBmp;
 
     public String getGpId() {
         return gpId;
@@ -117,4 +121,12 @@ public class NearEntity implements Serializable {
         this.permissions = permissions;
     }
 
+
+    public Bitmap getLogoBmp() {
+        return logoBmp;
+    }
+
+    public void setLogoBmp(Bitmap logoBmp) {
+        this.logoBmp = logoBmp;
+    }
 }

@@ -33,6 +33,8 @@ public class HomePebbleData {
     private String type;
     @Column(name = "state")
     private String state;
+    /** 已关注（推荐用户） */
+    private boolean foucs;
 
     public int getId() {
         return id;
@@ -130,4 +132,12 @@ public class HomePebbleData {
         this.state = state;
     }
 
+
+    public boolean isFoucs() {
+        return foucs;
+    }
+
+    public void setFoucs(boolean foucs) {
+        this.foucs = foucs;
+    }
 }
