@@ -47,6 +47,47 @@ public class HomeApi {
         e.put("v3/search/listSerchGroup", r -> searchGroups(r, false));
         e.put("v3/search/listSerchGroupLabels", r -> searchGroups(r, true));
         e.put("v3/search/searchNearGp", this::searchNearGroups);
+        e.put("v3/content/uploadFriendsVideoFile", this::publishUploaded);
+    }
+
+    // ---- publish ----
+
+    /**
+     * The storage's callback after the publish screen's upload (PublishData as JSON): the video
+     * (type 4) or the images (type 2, filePath comma-separated) with the text become the user's
+     * post; publishScope 1 shows it to all his friends, 3 only to the friends in friendId.
+     */
+    private Object publishUploaded(Req r) {
+        String userId = need(r, "userId");
+        if (!data.users.containsKey(userId)) throw new Reply("1401", "请先登录");
+        Data.Post p = new Data.Post();
+        synchronized (data) {
+            long max = 70000;
+            for (Data.Post q : data.posts) {
+                try {
+                    max = Math.max(max, Long.parseLong(q.contentId));
+                } catch (NumberFormatException ignored) {
+                    // not a numeric id
+                }
+            }
+            p.contentId = String.valueOf(max + 1);
+            p.authorId = userId;
+            p.content = r.params.getOrDefault("content", "");
+            p.thumbnails = need(r, "filePath");
+            p.contentType = "4".equals(r.param("type")) ? "4" : "2";
+            p.kind = "2";
+            p.publishScope = "1";
+            if ("3".equals(r.param("publishScope"))) {
+                List<String> chosen = java.util.Arrays.asList(r.params.getOrDefault("friendId", "").split(","));
+                Map<String, Data.Friend> friends = data.friends.get(userId);
+                if (friends != null) for (String f : friends.keySet()) if (!chosen.contains(f)) p.hiddenFrom.add(f);
+            }
+            p.createTime = System.currentTimeMillis();
+            data.posts.add(p);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("contentId", p.contentId);
+        return result;
     }
 
     // ---- feeds ----
@@ -59,7 +100,7 @@ public class HomeApi {
             if (contentType != null && !contentType.equals(p.contentType)) continue;
             boolean seen = p.authorId.equals(viewer)
                     || "4".equals(p.publishScope) || p.publishScope.isEmpty()
-                    || "1".equals(p.publishScope) && viewer != null && data.areFriends(p.authorId, viewer)
+                    || "1".equals(p.publishScope) && viewer != null && data.areFriends(p.authorId, viewer) && !p.hiddenFrom.contains(viewer)
                     || "3".equals(p.publishScope) && (viewer == null || !p.hiddenFrom.contains(viewer))
                     || "1".equals(p.kind) && "2".equals(p.publishScope) && viewer != null && isMember(p.gpId, viewer);
             if (seen) list.add(p);

@@ -1,0 +1,80 @@
+package com.lannotor.eyed.version3.view.home;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.home.activity.PublishActivity;
+import com.lannotor.eyed.version3.view.home.model.HomeModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4, publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+    }
+
+    @Test
+    public void capturedPhotoIsPublished() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "capture.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        // What CameraActivity hands on after a photo: type 4 and the path, no duration.
+        Intent intent = new Intent().putExtra("type", 4).putExtra("path", photo.getPath());
+        final PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.etContent)).setText("海边的日落");
+        screen.findViewById(R.id.tvPublish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+
+        final String[] reply = new String[1];
+        HomeModel.httpGetSiftContent(1, 20, new OnHttpResultListener<String>() {
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onError(Throwable ex) {
+                reply[0] = "{}";
+            }
+
+            public void onFinished() {
+            }
+        });
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        JSONArray feed = new JSONObject(reply[0]).getJSONArray("result");
+        JSONObject newest = feed.getJSONObject(0);
+        assertEquals("海边的日落", newest.getString("content"));
+        assertEquals("2", newest.getString("contentType"));
+        assertTrue(newest.getString("thumbnails").endsWith(".png"));
+    }
+}
