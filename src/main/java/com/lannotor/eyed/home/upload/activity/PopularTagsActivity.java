@@ -91,6 +91,8 @@ public class PopularTagsActivity extends BaseActivity {
     @Override
     protected void onCreateMethod(SharedPreferencesUtil sharedPreferencesUtil, FragmentManager fragmentManager, Bundle savedInstanceState) {
         setContentView(R.layout.activity_popular_tags);
+        initView();
+        getData();
     }
 
     private void initView() {
