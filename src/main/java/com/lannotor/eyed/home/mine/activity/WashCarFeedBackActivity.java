@@ -50,6 +50,7 @@ public class WashCarFeedBackActivity extends BaseActivity implements TextWatcher
     private Button mBtn_Next;
     private CallDialog mCallDialog;
     private MainCommonToolBar mToolBar;
+    private EyedPopWindow eyedPopWindow;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, WashCarFeedBackActivity.class);
