@@ -46,6 +46,7 @@ public class Api {
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
+        new MineApi(this, data, endpoints);
     }
 
     // ---- helpers ----
