@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class OrderBean implements Parcelable {
     private int id;
-    private String goodsId;
+    private int goodsId;
     private String goodsName;
     private String photo;
     private int price;
@@ -28,11 +28,11 @@ public class OrderBean implements Parcelable {
         this.id = id;
     }
 
-    public String getGoodsId() {
+    public int getGoodsId() {
         return goodsId;
     }
 
-    public void setGoodsId(String goodsId) {
+    public void setGoodsId(int goodsId) {
         this.goodsId = goodsId;
     }
 
@@ -113,7 +113,7 @@ public class OrderBean implements Parcelable {
 
     protected OrderBean(Parcel in) {
         id = in.readInt();
-        goodsId = in.readString();
+        goodsId = in.readInt();
         goodsName = in.readString();
         photo = in.readString();
         price = in.readInt();
@@ -128,7 +128,7 @@ public class OrderBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeString(goodsId);
+        dest.writeInt(goodsId);
         dest.writeString(goodsName);
         dest.writeString(photo);
         dest.writeInt(price);
