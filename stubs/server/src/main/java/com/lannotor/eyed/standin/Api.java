@@ -48,6 +48,7 @@ public class Api {
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
+        new HomeApi(data, this, groups).register(endpoints);
     }
 
     // ---- helpers ----
