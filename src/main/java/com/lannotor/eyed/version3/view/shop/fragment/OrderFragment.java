@@ -164,7 +164,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
 
             @Override
             public void dealNetException(Throwable e) {
-                showToast(R.string.not_connect_network);
+                showToast(getString(R.string.not_connect_network));
             }
         });
     }
@@ -291,7 +291,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
 
             @Override
             public void dealNetException(Throwable e) {
-                showToast(R.string.not_connect_network);
+                showToast(getString(R.string.not_connect_network));
             }
         });
     }
@@ -319,7 +319,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
 
             @Override
             public void dealNetException(Throwable e) {
-                showToast(R.string.not_connect_network);
+                showToast(getString(R.string.not_connect_network));
             }
         });
     }
