@@ -15,6 +15,7 @@ import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
+import com.lannotor.eyed.version3.view.campaign.entity.ActionHome;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -45,6 +46,8 @@ public class MyApplication extends Application {
     public static Map<String, Object> headImages = new HashMap<>();
     public static boolean isMainActivityExist;
     public static boolean xmppLoginSuccess;
+    /** Campaign home data already loaded, by campaign id (the campaign home presenters). */
+    public Map<String, ActionHome> actions = new HashMap<>();
 
     private IWXAPI mWxApi;
     private Tencent mTencent;
