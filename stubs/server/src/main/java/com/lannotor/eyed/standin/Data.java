@@ -21,12 +21,44 @@ public class Data {
     /** An app account; the same id and password log in to the chat server. */
     public static class User {
         public String userId, phone, password, nickName, logo, background, gender, city, signature, smallId;
+        /** The phone of who recommended this account at registration, if any. */
+        public String referrer;
+        public String birthday = "", hobby = "";
+        /** Whose posts the user's time flow shows: 1 friends, 2 groups, 4 others, added up. */
+        public int timeFlowType = 7;
+        public List<String> labels = new ArrayList<>();
         public int attentionNum, thumpNum, visitorNum;
     }
 
     /** One side of a friendship: what the owner calls the friend and whether the owner blocks him. */
     public static class Friend {
         public String userId, friendName = "", blockFlag = "0";
+    }
+
+    /** A friend request from one user to another; status 0 waits, 1 accepted, 2 refused. */
+    public static class FriendRequest {
+        public String id, from, to, message, status = "0";
+        public long time;
+    }
+
+    /**
+     * A user's post: a diary entry (kind 2), a post to a circle (kind 1, gpId) or one kept in the
+     * cloud (kind 3). status 1 waits for review, 2 published, 3 rejected, 4 withdrawn.
+     * publishScope: diary 4 everyone, 1 friends, 3 everyone but hiddenFrom; circle posts 1, 2, 3
+     * as the circle screens set them.
+     */
+    public static class Post {
+        public String contentId, authorId, gpId = "", gpName = "", title = "", content = "", contentType = "1",
+                thumbnails = "", contentPath = "", kind = "2", status = "2", publishScope = "4", topFlag = "0";
+        public List<String> hiddenFrom = new ArrayList<>();
+        public long createTime;
+        public int viewCount, thumbCount, commentsCount, shareCount;
+    }
+
+    /** The newest version of the app that the backend offers (v3/activity/cover/upgrade). */
+    public static class Release {
+        public int verCode;
+        public String version, desc, url, upgradeType;
     }
 
     public static class Advert {
@@ -63,6 +95,14 @@ public class Data {
         Map<String, String> admin = new HashMap<>();
         /** key → "#rrggbb" (a placeholder PNG is drawn) or "text/html:…" (a page). */
         Map<String, String> objects = new LinkedHashMap<>();
+        /** The labels users pick their own from. */
+        List<String> labels = new ArrayList<>();
+        /** [follower, followed] pairs. */
+        List<String[]> follows = new ArrayList<>();
+        Release release;
+        List<Post> posts = new ArrayList<>();
+        /** [userId, contentId] pairs. */
+        List<String[]> collections = new ArrayList<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -82,6 +122,24 @@ public class Data {
     /** OSS security token → session user or device id, handed out by getAliyunObject. */
     public final Map<String, String> ossTokens = new HashMap<>();
     private int nextDevice = 900001;
+    /** "type:phone" → the SMS code last sent for it (MineApi). */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** Every SMS sent, {phone, body}, oldest first. */
+    public final List<Map<String, String>> smsOutbox = new ArrayList<>();
+    public final List<String> labels = new ArrayList<>();
+    /** follower id → (followed id → since when, ms), in the order followed. */
+    public final Map<String, Map<String, Long>> follows = new HashMap<>();
+    /** Follow notices, {to, from, time}: who started following whom. */
+    public final List<Map<String, String>> followNotices = new ArrayList<>();
+    /** Profile visits, {userId, visitorId, time}, oldest first. */
+    public final List<Map<String, String>> visits = new ArrayList<>();
+    public final List<FriendRequest> friendRequests = new ArrayList<>();
+    public Release release;
+    public final List<Post> posts = new ArrayList<>();
+    /** user id → (collected content id → when), in the order collected. */
+    public final Map<String, Map<String, Long>> collections = new HashMap<>();
+    /** Users' feedback, {userId, phoneNumber, email, detail, createdTime}, oldest first. */
+    public final List<Map<String, String>> feedback = new ArrayList<>();
 
     public static Data load() throws Exception {
         Seed seed;
@@ -92,6 +150,15 @@ public class Data {
         for (User u : seed.users) d.users.put(u.userId, u);
         for (String[] pair : seed.friends) d.befriend(pair[0], pair[1]);
         d.adverts.addAll(seed.adverts);
+        d.labels.addAll(seed.labels);
+        for (String[] pair : seed.follows) d.follow(pair[0], pair[1], 0);
+        d.release = seed.release;
+        d.posts.addAll(seed.posts);
+        for (String[] pair : seed.collections) {
+            Map<String, Long> mine = d.collections.get(pair[0]);
+            if (mine == null) d.collections.put(pair[0], mine = new LinkedHashMap<>());
+            mine.put(pair[1], 0L);
+        }
         d.chatAccounts.putAll(seed.admin);
         for (Map.Entry<String, String> e : seed.objects.entrySet()) {
             String v = e.getValue();
@@ -104,6 +171,53 @@ public class Data {
             }
         }
         return d;
+    }
+
+    /** follower starts following followed (a notice goes to followed); false when he already does. */
+    public boolean follow(String follower, String followed, long time) {
+        Map<String, Long> mine = follows.get(follower);
+        if (mine == null) follows.put(follower, mine = new LinkedHashMap<>());
+        if (mine.containsKey(followed)) return false;
+        mine.put(followed, time);
+        if (time > 0) {
+            Map<String, String> notice = new LinkedHashMap<>();
+            notice.put("to", followed);
+            notice.put("from", follower);
+            notice.put("time", String.valueOf(time));
+            followNotices.add(notice);
+        }
+        return true;
+    }
+
+    public Post post(String contentId) {
+        for (Post p : posts) if (p.contentId.equals(contentId)) return p;
+        return null;
+    }
+
+    public boolean follows(String follower, String followed) {
+        Map<String, Long> mine = follows.get(follower);
+        return mine != null && mine.containsKey(followed);
+    }
+
+    /** Who follows a user, in the order they started. */
+    public List<String> fansOf(String userId) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Long>> e : follows.entrySet()) {
+            if (e.getValue().containsKey(userId)) fans.add(e.getKey());
+        }
+        return fans;
+    }
+
+    public void unfriend(String a, String b) {
+        Map<String, Friend> list = friends.get(a);
+        if (list != null) list.remove(b);
+        list = friends.get(b);
+        if (list != null) list.remove(a);
+    }
+
+    public boolean areFriends(String a, String b) {
+        Map<String, Friend> list = friends.get(a);
+        return list != null && list.containsKey(b);
     }
 
     public void befriend(String a, String b) {
@@ -124,6 +238,31 @@ public class Data {
     public User userByPhone(String phone) {
         for (User u : users.values()) if (u.phone.equals(phone)) return u;
         return null;
+    }
+
+    /** A new account with the next free user id and the defaults of a fresh profile. */
+    public User addUser(String phone, String password) {
+        int id = 10001;
+        while (users.containsKey(String.valueOf(id))) id++;
+        User u = new User();
+        u.userId = String.valueOf(id);
+        u.phone = phone;
+        u.password = password;
+        u.nickName = "用户" + phone.substring(phone.length() - 4);
+        u.logo = "";
+        u.background = "";
+        u.gender = "0";
+        u.city = "";
+        u.signature = "";
+        u.smallId = "";
+        users.put(u.userId, u);
+        return u;
+    }
+
+    /** Ends the user's session, if any (after a password change the app logs in again). */
+    public void closeUser(String userId) {
+        String token = tokenOf.remove("u" + userId);
+        if (token != null) sessions.remove(token);
     }
 
     /** The device id of an imei, made on its first login; a device without an imei gets a new one each time. */
