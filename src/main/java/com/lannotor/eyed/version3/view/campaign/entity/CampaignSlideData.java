@@ -61,8 +61,8 @@ public class CampaignSlideData implements Parcelable {
         this.name = name;
     }
 
-    public boolean isCheck() {
-        return "1".equals(check);
+    public String isCheck() {
+        return check;
     }
 
     public void setCheck(String check) {
