@@ -38,14 +38,14 @@ public class TimeUtil {
     }
 
     /** Start (true) or end (false) of the given date's day, as epoch milliseconds. */
-    public static String getSimformatTime(Date date, boolean startOfDay) {
+    public static long getSimformatTime(Date date, boolean startOfDay) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.set(Calendar.HOUR_OF_DAY, startOfDay ? 0 : 23);
         c.set(Calendar.MINUTE, startOfDay ? 0 : 59);
         c.set(Calendar.SECOND, startOfDay ? 0 : 59);
         c.set(Calendar.MILLISECOND, startOfDay ? 0 : 999);
-        return String.valueOf(c.getTimeInMillis());
+        return c.getTimeInMillis();
     }
 
     /** "刚刚", "n分钟前", "n小时前", "昨天 HH:mm" or the date, by how long ago it was. */

@@ -14,6 +14,9 @@ public class PublishData {
     private long videoDate;
     private String activityId;
     private String level;
+    private String groupId;
+    private String label;
+    private String openGroupId;
 
     public String getUserId() {
         return userId;
@@ -87,4 +90,27 @@ public class PublishData {
         this.level = level;
     }
 
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getOpenGroupId() {
+        return openGroupId;
+    }
+
+    public void setOpenGroupId(String openGroupId) {
+        this.openGroupId = openGroupId;
+    }
 }

@@ -22,9 +22,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void initView(Bundle savedInstanceState, SharedPreferencesUtil sp);
 
+    /** Runs before the layout is set (window settings). */
+    protected void begin() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        begin();
         setContentView(setContentView());
         unbinder = ButterKnife.bind(this);
         initView(savedInstanceState, SharedPreferencesUtil.getInstance());

@@ -102,7 +102,7 @@ public class ActionDetailActivity extends BaseActivity {
         });
 
         mGridView.setOnItemClickListener((parent, view, position, id) -> {
-            ArrayList<String> urls = new ArrayList<>();
+            ArrayList<CharSequence> urls = new ArrayList<>();
             for (int i = 0; i < imagesPathList.size(); i++) {
                 String pathUrl = imagesPathList.get(i);
                 urls.add(pathUrl);

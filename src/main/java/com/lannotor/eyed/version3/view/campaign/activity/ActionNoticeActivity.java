@@ -431,7 +431,7 @@ public class ActionNoticeActivity extends BaseActivity {
                     // items were passed in as preselected.
                     lists = PictureSelector.obtainMultipleResult(data);
                     if (lists != null && lists.size() > 0) {
-                        int pictureType = lists.get(0).getPictureType();
+                        String pictureType = lists.get(0).getPictureType();
                         int mediaType = PictureMimeType.pictureToVideo(pictureType);
                         // The list is rebuilt only when the first item's type maps to 1. Otherwise
                         // the current images are kept unchanged.

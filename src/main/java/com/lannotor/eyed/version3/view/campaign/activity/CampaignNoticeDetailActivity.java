@@ -292,10 +292,10 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
         switch (newConfig.orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置当前界面全屏
                 break;
         }

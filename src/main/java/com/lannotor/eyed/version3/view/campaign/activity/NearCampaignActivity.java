@@ -829,7 +829,7 @@ public class NearCampaignActivity extends BaseActivity {
             if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
                 // For network or offline fixes, the service's Algorithm result decides whether the
                 // location layer is configured again.
-                LatLng ptCenter = locService.Algorithm(bdLocation);
+                Bundle ptCenter = locService.Algorithm(bdLocation);
                 if (ptCenter != null) {
                     MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null);
                     mBaiduMap.setMyLocationConfigeration(config);

@@ -314,7 +314,7 @@ public class UpdateActionDetailActivity extends BaseActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // A copy is handed to the viewer, so it never holds the live list.
-                ArrayList<String> images = new ArrayList<>();
+                ArrayList<CharSequence> images = new ArrayList<>();
                 for (int i=0 ; i<imagesPathList.size(); i++){
                     images.add(imagesPathList.get(i));
                 }
