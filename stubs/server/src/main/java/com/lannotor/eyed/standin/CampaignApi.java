@@ -133,6 +133,16 @@ public class CampaignApi {
         e.put("v3/notice/create", this::createNotice);
         e.put("v3/activityContent/findActivityContent", this::dynamicList);
         e.put("v3/activityContent/deleteActivityContent", this::deleteDynamic);
+        // a post with an activityId, as text or as the storage callback of its pictures or video,
+        // goes to the campaign; any other post to the endpoint that was there before
+        for (String path : new String[]{"v3/content/uploadContent", "v3/content/uploadVideoFile"}) {
+            final Endpoint other = e.get(path);
+            e.put(path, r -> {
+                if (r.param("activityId") != null) return publish(r);
+                if (other == null) throw Api.badParam("activityId");
+                return other.handle(r);
+            });
+        }
     }
 
     // ---- helpers ----
@@ -642,17 +652,24 @@ public class CampaignApi {
         throw noData();
     }
 
-    /** A post published to a campaign (v3/content/uploadContent with an activityId). */
-    void addDynamic(String activityId, String userId, String content, String contentType, String thumbnails) {
-        Campaign c = campaign(activityId);
+    /**
+     * A member's post to a campaign: text (uploadContent, with his token), or the storage callback
+     * of its pictures or video (uploadVideoFile, the publish JSON with filePath and type).
+     */
+    private Object publish(Req r) {
+        String me = r.param("token") != null ? userOf(r) : need(r, "userId");
+        Campaign c = campaign(need(r, "activityId"));
+        if (!c.members.containsKey(me)) throw new Reply("0008", "不是活动成员");
         Dynamic d = new Dynamic();
         d.contentId = String.valueOf(nextId++);
         d.activityId = c.id;
-        d.userId = userId;
-        d.content = content == null ? "" : content;
-        d.contentType = contentType == null ? "0" : contentType;
-        d.thumbnails = thumbnails == null ? "" : thumbnails;
+        d.userId = me;
+        d.content = r.param("content") == null ? "" : r.param("content");
+        d.contentType = r.param("type") == null ? "0" : r.param("type");
+        d.thumbnails = r.param("filePath") == null ? "" : r.param("filePath");
+        if (d.content.isEmpty() && d.thumbnails.isEmpty()) throw Api.badParam("content");
         d.createTime = System.currentTimeMillis();
         dynamics.add(d);
+        return d.contentId;
     }
 }
