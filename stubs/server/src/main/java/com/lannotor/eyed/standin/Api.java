@@ -44,6 +44,7 @@ public class Api {
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
         new MineApi(this, data, endpoints);
+        new MoneyApi(this, data, endpoints);
     }
 
     // ---- helpers ----
