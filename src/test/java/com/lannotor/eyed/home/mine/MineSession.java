@@ -44,6 +44,29 @@ public final class MineSession {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
+    /** Logs a seeded user in on the backend only (another user's session); returns {userId, token}. */
+    public static String[] session(String phone, String password) throws Exception {
+        JSONObject reply = post("v3/account/login", "phoneNumber", phone, "type", "0",
+                "pwText", AppMD5Util.getMD5LowerCase(Base64Utils.getBase64(password)), "imei", "other-" + phone);
+        JSONObject result = reply.getJSONObject("result");
+        return new String[]{result.getString("userId"), result.getString("token")};
+    }
+
+    /** The token of the session the preferences hold. */
+    public static String token() {
+        return MyApplication.getInstance().getToken();
+    }
+
+    /** The last SMS code the backend sent to a phone (standin/sms stands for its inbox), or null. */
+    public static String smsCode(String phone) throws Exception {
+        JSONObject reply = post("standin/sms", "phone", phone);
+        if (!"0000".equals(reply.getString("code"))) return null;
+        org.json.JSONArray inbox = reply.getJSONArray("result");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{6}")
+                .matcher(inbox.getJSONObject(inbox.length() - 1).getString("body"));
+        return m.find() ? m.group() : null;
+    }
+
     /** Logs a seeded user in and keeps the session in the preferences the app reads. */
     public static String login(String phone, String password) throws Exception {
         JSONObject reply = post("v3/account/login", "phoneNumber", phone, "type", "0",
