@@ -47,6 +47,7 @@ public class Api {
         new ChatApi(data, this).register(endpoints);
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
+        new MineGroupApi(data, this, groups).register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
     }
 
