@@ -9,16 +9,13 @@ import java.security.NoSuchAlgorithmException;
  */
 public class AppMD5Util {
 
-    public static String getMD5LowerCase(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+    /** The callers catch the NoSuchAlgorithmException (and the encoding one of getBase64). */
+    public static String getMD5LowerCase(String text) throws NoSuchAlgorithmException {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b & 0xff));
         }
+        return sb.toString();
     }
 }
