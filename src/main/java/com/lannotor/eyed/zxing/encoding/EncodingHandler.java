@@ -21,7 +21,8 @@ import java.util.Map;
  */
 public class EncodingHandler {
 
-    public static Bitmap createQRCode(String content, int size) {
+    /** Its callers (the user and group QR screens) catch the zxing WriterException. */
+    public static Bitmap createQRCode(String content, int size) throws WriterException {
         return createQRCode(content, size, size, null);
     }
 
