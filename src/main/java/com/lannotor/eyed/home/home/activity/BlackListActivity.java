@@ -259,9 +259,7 @@ public class BlackListActivity extends BaseActivity implements  OnRefreshListene
             public void onSuccess(String result) {
                 LogUtil.i(TAG, "社群取消拉黑用户返回参数" + result);
                 if (result != null) {
-                    // This checks the code of the stored list response, not the code in this
-                    // delete response.
-                    if ("0000".equals(info.getCode())) {
+                    if ("0000".equals(GsonUtil.jsonToBean(result, BlackListData.class).getCode())) {
                         ToastUtil.showShort(BlackListActivity.this,"移除成功");
                         // Removal by position assumes the list has not changed since the tap. The
                         // dialog disables content while a load runs.

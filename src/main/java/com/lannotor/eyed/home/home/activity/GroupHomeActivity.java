@@ -206,7 +206,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
         mNoConnectLayout.setVisibility(View.GONE);
         mGroupHeadData = mGroupHead.getResult();
         //判断是不是被移除社群
-        if (TextUtils.equals("3",mGroupHeadData.getPermissions())&&(TextUtils.equals("5",mGroupHeadData.getPermissions())||TextUtils.equals("6",mGroupHeadData.getPermissions()))) {
+        if (TextUtils.equals("3",mGroupHeadData.getPermissions())&&(TextUtils.equals("5",mGroupHeadData.getUserType())||TextUtils.equals("6",mGroupHeadData.getUserType()))) {
             finish();
         }
         // notifyGroupUI reads mGroupHeadData, so it has to run after the field is replaced above.
@@ -582,7 +582,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                                 isCreater = false;
                             }
                         }
-                        if (!TextUtils.isEmpty(mGroupHeadData.getChildGpFlag()) && mGroupHeadData.getChildGpFlag().equals("1")) {
+                        if (!"1".equals(mGroupHeadData.getChildGpFlag())) {
                             if (TextUtils.equals("1", mGroupHeadData.getUserType())) {
                                 SubGroupsActivity.enterSubGroupsActivity(this, mGroupId, isCreater);
                             }

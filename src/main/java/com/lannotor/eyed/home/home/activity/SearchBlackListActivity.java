@@ -289,9 +289,7 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
             public void onSuccess(String result) {
                 LogUtil.i(TAG, "社群拉黑用户返回的结果：" + result);
                 if (result != null) {
-                    // The success check reads the code of the last search response held in info,
-                    // not of this insert result.
-                    if ("0000".equals(info.getCode())) {
+                    if ("0000".equals(GsonUtil.jsonToBean(result, BlackListData.class).getCode())) {
                         ToastUtil.showShort(SearchBlackListActivity.this, "已加入黑名单中");
                         // Removing the item from info's list also drops it from the adapter, which
                         // shares the list.
