@@ -109,6 +109,13 @@ public class GroupApi {
         e.put("v3/gp/listGroupByType", this::listGroupByType);
         e.put("v3/mine/listSearchGroupByMine", this::listSearchGroupByMine);
         e.put("v3/mine/listAllGroupByMine", this::listAllGroupByMine);
+        e.put("v3/gp/listJoinedGp", this::listJoinedGp);
+        e.put("v3/gp/listFoucsGp", this::listFoucsGp);
+        e.put("v3/gp/listChildGp", r -> {
+            group(r);
+            throw noData();
+        });
+        e.put("v3/gp/usable", this::usable);
         // join, leave, follow
         e.put("v3/gp/initiateJoinGp", this::initiateJoinGp);
         e.put("v3/gp/leaveGroup", this::leaveGroup);
@@ -140,6 +147,10 @@ public class GroupApi {
         e.put("v3/gp/listInviteFriends", this::listInviteFriends);
         e.put("v3/gp/inviteManyToOneGp", this::inviteManyToOneGp);
         e.put("v3/gp/listJoinGpCheck", this::listJoinGpCheck);
+        e.put("v3/gp/listCheckJoinGp", this::listCheckJoinGp);
+        e.put("v3/gp/ListPersonCheckInviteJoinGp", this::listMyInvitations);
+        e.put("v3/gp/inviteFriendIntoGroup", this::inviteManyToOneGp);
+        e.put("v3/gp/listGpMember", this::listGpMemberModelTwo);
         e.put("v3/gp/gpOwnerCheckJionGp", this::gpOwnerCheckJionGp);
         e.put("v3/gp/personCheckInviteJionGp", this::personCheckInviteJionGp);
         e.put("v3/gp/selectGpBlacklistUser", this::selectBlacklist);
@@ -157,6 +168,8 @@ public class GroupApi {
         e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "3"));
         e.put("v3/gp/inspectGpContentPublish", this::inspectGpContentPublish);
         e.put("v3/gp/stick", this::stick);
+        e.put("v3/gp/recallGpContent", r -> setStatus(r, "3"));
+        e.put("v3/gp/updateGpContentStatus", r -> setStatus(r, "1".equals(r.param("type")) ? "3" : "2"));
         e.put("v3/gp/getGpContentPublishScope", this::getPublishScope);
         e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
         e.put("v3/gp/modifyContentVisible", this::modifyPublishScope);
@@ -386,6 +399,52 @@ public class GroupApi {
         List<Group> found = new ArrayList<>();
         for (Group g : groups.values()) if (g.members.containsKey(me)) found.add(g);
         return nonEmpty(rows(found, me, r));
+    }
+
+    /** Another user's (lookId, else the caller's) circles: type 1 created, 2 joined, with a content count. */
+    private Object listJoinedGp(Req r) {
+        String me = viewer(r);
+        String who = r.param("lookId") != null ? r.param("lookId") : me;
+        boolean created = "1".equals(r.param("type"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Group g : groups.values()) {
+            boolean in = created ? who != null && who.equals(g.ownerId) : g.members.containsKey(who) && !who.equals(g.ownerId);
+            if (in && visible(g, me, null)) rows.add(myCircle(g, me, r));
+        }
+        return nonEmpty(page(r, rows));
+    }
+
+    /** The circles a user (lookId, else the caller) follows, as {foucsGpList}. */
+    private Object listFoucsGp(Req r) {
+        String me = viewer(r);
+        String who = r.param("lookId") != null ? r.param("lookId") : me;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Group g : groups.values()) if (g.fans.contains(who) && visible(g, me, null)) rows.add(myCircle(g, me, r));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("foucsGpList", page(r, rows));
+        return result;
+    }
+
+    private Map<String, Object> myCircle(Group g, String viewer, Req r) {
+        Map<String, Object> row = summary(g, viewer, r);
+        int count = 0;
+        for (Content c : contents) if (c.gpId.equals(g.gpId) && c.status.equals("1")) count++;
+        row.put("contentNum", String.valueOf(count));
+        row.put("joinStatus", viewer != null && g.members.containsKey(viewer) ? "2" : "0");
+        row.put("attentionStatus", viewer != null && g.fans.contains(viewer) ? "1" : "0");
+        row.put("permissions", g.permissions);
+        return row;
+    }
+
+    /** Whether a name is free for the circle (flagUsable 1) or taken by another (0). */
+    private Object usable(Req r) {
+        Group g = group(r);
+        String name = need(r, "gpName");
+        boolean free = true;
+        for (Group other : groups.values()) if (other != g && other.gpName.equals(name)) free = false;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("flagUsable", free ? "1" : "0");
+        return m;
     }
 
     // ---- join, leave, follow ----
@@ -790,6 +849,56 @@ public class GroupApi {
         return nonEmpty(list);
     }
 
+    /** The applications to every circle the caller manages. */
+    private Object listCheckJoinGp(Req r) {
+        String me = user(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            String role = role(g, me);
+            if (!role.equals("1") && !role.equals("2") && !role.equals("3")) continue;
+            for (JoinRequest q : g.requests) {
+                if (!q.sourceFlag.equals("1")) continue;
+                Data.User u = data.users.get(q.userId);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("userId", q.userId);
+                row.put("userName", u == null ? q.userId : u.nickName);
+                row.put("photo", u == null ? "" : u.logo);
+                row.put("gpId", g.gpId);
+                row.put("gpName", g.gpName);
+                row.put("message", q.message);
+                row.put("sourceFlag", q.sourceFlag);
+                row.put("inviteUserId", q.inviteUserId);
+                row.put("inviteUserName", "");
+                row.put("createTime", String.valueOf(q.createTime));
+                list.add(row);
+            }
+        }
+        return nonEmpty(page(r, list));
+    }
+
+    /** The invitations waiting for the caller. */
+    private Object listMyInvitations(Req r) {
+        String me = user(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            for (JoinRequest q : g.requests) {
+                if (!q.userId.equals(me) || !q.sourceFlag.equals("2")) continue;
+                Data.User inviter = data.users.get(q.inviteUserId);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("gpId", g.gpId);
+                row.put("gpName", g.gpName);
+                row.put("message", q.message);
+                row.put("inviteSourceFlag", q.sourceFlag);
+                row.put("inviteTime", String.valueOf(q.createTime));
+                row.put("inviteUserId", q.inviteUserId);
+                row.put("inviteUserName", inviter == null ? "" : inviter.nickName);
+                row.put("inviteUserPhoto", inviter == null ? "" : inviter.logo);
+                list.add(row);
+            }
+        }
+        return nonEmpty(page(r, list));
+    }
+
     /** The owner's answer to an application: flag 1 lets the user in, anything else turns him down. */
     private Object gpOwnerCheckJionGp(Req r) {
         Group g = group(r);
@@ -1021,6 +1130,14 @@ public class GroupApi {
         if (!scope.matches("[12]")) throw Api.badParam("publishScope");
         if (scope.equals("1") && !g.permissions.equals("1")) throw new Reply("0134", "非公开圈子的内容只能成员可见");
         c.publishScope = scope;
+        return "";
+    }
+
+    /** Takes a published item back (3, withdrawn) or refuses one waiting for review (2). */
+    private Object setStatus(Req r, String status) {
+        Content c = content(r);
+        manager(r, groups.get(c.gpId));
+        c.status = status;
         return "";
     }
 
