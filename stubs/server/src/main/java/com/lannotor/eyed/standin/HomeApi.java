@@ -48,6 +48,120 @@ public class HomeApi {
         e.put("v3/search/listSerchGroupLabels", r -> searchGroups(r, true));
         e.put("v3/search/searchNearGp", this::searchNearGroups);
         e.put("v3/content/uploadFriendsVideoFile", this::publishUploaded);
+        e.put("v3/comment/getContentCommentList", this::commentList);
+        e.put("v3/comment/CommentContent", this::comment);
+        e.put("v3/comment/thumbup", this::commentThumb);
+        e.put("v3/content/contentThumb", this::contentThumb);
+    }
+
+    // ---- likes and comments of a post ----
+
+    /** A comment on a post, or (parentId) a reply to a comment; its replies nest under it. */
+    static class Comment {
+        String id, parentId, userId, content;
+        long createTime;
+        final Set<String> likes = new HashSet<>();
+        final List<Comment> replies = new ArrayList<>();
+    }
+
+    /** contentId → its top-level comments, newest first; every comment by id. */
+    private final Map<String, List<Comment>> comments = new HashMap<>();
+    private final Map<String, Comment> commentById = new HashMap<>();
+    /** contentId → users who like it. */
+    private final Map<String, Set<String>> postLikes = new HashMap<>();
+    private long nextCommentId = 90000;
+
+    private Data.Post post(Req r) {
+        Data.Post p = data.post(need(r, "contentId"));
+        if (p == null) throw new Reply("0140", "内容不存在");
+        return p;
+    }
+
+    private String loggedIn(Req r) {
+        String me = api.auth(r).userId;
+        if (me == null) throw new Reply("1401", "请先登录");
+        return me;
+    }
+
+    private Map<String, Object> commentRow(Comment c, String viewer, boolean top) {
+        Data.User u = data.users.get(c.userId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", c.id);
+        row.put("nickName", u == null ? c.userId : u.nickName);
+        row.put("content", c.content);
+        row.put("createTime", String.valueOf(c.createTime));
+        if (top) {
+            row.put("logo", u == null ? "" : u.logo);
+            row.put("thumbCount", String.valueOf(c.likes.size()));
+            row.put("flag", viewer != null && c.likes.contains(viewer) ? "1" : "0");
+        }
+        List<Map<String, Object>> replies = new ArrayList<>();
+        for (Comment reply : c.replies) replies.add(commentRow(reply, viewer, false));
+        row.put("list", replies);
+        return row;
+    }
+
+    private Object commentList(Req r) {
+        String viewer = api.auth(r).userId;
+        Data.Post p = post(r);
+        List<Comment> top = comments.getOrDefault(p.contentId, new ArrayList<>());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Comment c : top) rows.add(commentRow(c, viewer, true));
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("commentsCount", p.commentsCount);
+        result.put("list", page);
+        return result;
+    }
+
+    private Object comment(Req r) {
+        String me = loggedIn(r);
+        Data.Post p = post(r);
+        String text = need(r, "content");
+        if (text.trim().isEmpty()) throw Api.badParam("content");
+        Comment c = new Comment();
+        synchronized (this) {
+            c.id = String.valueOf(++nextCommentId);
+        }
+        c.userId = me;
+        c.content = text;
+        c.createTime = System.currentTimeMillis();
+        String parentId = r.param("parentId");
+        Comment parent = parentId == null || "0".equals(parentId) ? null : commentById.get(parentId);
+        if (parentId != null && !"0".equals(parentId) && parent == null) throw new Reply("0140", "评论不存在");
+        c.parentId = parent == null ? "0" : parent.id;
+        if (parent == null) {
+            List<Comment> top = comments.get(p.contentId);
+            if (top == null) comments.put(p.contentId, top = new ArrayList<>());
+            top.add(0, c);
+        } else {
+            parent.replies.add(c);
+        }
+        commentById.put(c.id, c);
+        p.commentsCount++;
+        return c.id;
+    }
+
+    /** thumupType 1 likes a comment, 2 takes the like back; the result is its like count. */
+    private Object commentThumb(Req r) {
+        String me = loggedIn(r);
+        Comment c = commentById.get(need(r, "commentId"));
+        if (c == null) throw new Reply("0140", "评论不存在");
+        if ("2".equals(r.param("thumupType"))) c.likes.remove(me);
+        else c.likes.add(me);
+        return c.likes.size();
+    }
+
+    /** thumbUpType 1 likes a post, 2 takes the like back; the result is its like count. */
+    private Object contentThumb(Req r) {
+        String me = loggedIn(r);
+        Data.Post p = post(r);
+        Set<String> likes = postLikes.get(p.contentId);
+        if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
+        boolean changed = "2".equals(r.param("thumbUpType")) ? likes.remove(me) : likes.add(me);
+        if (changed) p.thumbCount += "2".equals(r.param("thumbUpType")) ? -1 : 1;
+        return p.thumbCount;
     }
 
     // ---- publish ----
