@@ -49,6 +49,7 @@ public class Api {
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
         new HomeApi(data, this, groups).register(endpoints);
+        new TanTanApi(data, this).register(endpoints);
     }
 
     // ---- helpers ----

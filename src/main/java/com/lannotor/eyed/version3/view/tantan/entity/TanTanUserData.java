@@ -1,5 +1,7 @@
 package com.lannotor.eyed.version3.view.tantan.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -13,6 +15,8 @@ public class TanTanUserData {
     private String gender;
     private String birthday;
     private String hobby;
+    /** 照片顺序，请求体里叫 usersPhotos（httpTanTanReSortPost 读这个名字） */
+    @SerializedName("usersPhotos")
     private ArrayList<PhotoIndex> list;
 
     public String getUserId() {
