@@ -50,6 +50,8 @@ public class Api {
         new FindShopApi(data, groups).register(endpoints, this);
         new HomeApi(data, this, groups).register(endpoints);
         new TanTanApi(data, this).register(endpoints);
+        new CampaignApi(data, this).register(endpoints);
+        new MoneyApi(this, data, endpoints);
     }
 
     // ---- helpers ----
