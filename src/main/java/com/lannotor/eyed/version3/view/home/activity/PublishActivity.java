@@ -24,12 +24,21 @@ public class PublishActivity extends PublishPersonDynamicActivity {
 
     /**
      * @param kind 0 文字图片，1 选本地视频，2 分享，3 拍摄
-     * @param from 打开的入口（3 时间流，4 内容管理）
+     * @param from 打开的入口（2 圈子主页，3 时间流，4 内容管理）
      */
     public static void enterPublishActivity(Activity activity, int kind, int from) {
+        enterPublishActivity(activity, kind, from, null);
+    }
+
+    /**
+     * @param from 打开的入口（2 圈子主页）
+     * @param gpId 从圈子主页打开时的圈子
+     */
+    public static void enterPublishActivity(Activity activity, int kind, int from, String gpId) {
         Intent intent = new Intent(activity, PublishActivity.class);
         intent.putExtra(KIND, kind);
         intent.putExtra(FROM, from);
+        intent.putExtra("gpId", gpId);
         activity.startActivity(intent);
     }
 
