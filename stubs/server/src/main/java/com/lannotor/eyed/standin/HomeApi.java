@@ -52,6 +52,94 @@ public class HomeApi {
         e.put("v3/comment/CommentContent", this::comment);
         e.put("v3/comment/thumbup", this::commentThumb);
         e.put("v3/content/contentThumb", this::contentThumb);
+        e.put("v3/comment/getuserAndGpInfo", this::authorInfo);
+        e.put("v3/search/searchAll", this::searchAll);
+        e.put("v3/content/focusByUser", r -> focus(r, true));
+        e.put("v3/content/disfocusByUser", r -> focus(r, false));
+    }
+
+    // ---- global search ----
+
+    /**
+     * The server side of the global search: circles (type 3), articles and posts in circles
+     * (type 5) and diary posts (type 6) holding "value"; the other types are searched on the
+     * phone. Campaigns stay empty here. Any other type returns every list.
+     */
+    private Object searchAll(Req r) {
+        String viewer = api.auth(r).userId, key = need(r, "value"), type = r.params.getOrDefault("type", "");
+        List<Map<String, Object>> circles = new ArrayList<>(), contents = new ArrayList<>(), flows = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) && (viewer == null || !g.members.containsKey(viewer))) continue;
+            if (!g.gpName.contains(key) && !g.labels.contains(key)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("gpId", g.gpId);
+            row.put("name", g.gpName);
+            row.put("gpName", g.gpName);
+            row.put("logo", g.logo);
+            row.put("introduction", g.introduction);
+            row.put("userNum", String.valueOf(g.members.size()));
+            circles.add(row);
+        }
+        for (Data.Post p : readable(viewer, null)) {
+            if (!p.title.contains(key) && !p.content.contains(key)) continue;
+            Map<String, Object> row = feedRow(p);
+            row.put("authorId", p.authorId);
+            row.put("photo", row.get("headImage"));
+            row.put("id", p.contentId);
+            (("1".equals(p.kind) || !p.title.isEmpty()) ? contents : flows).add(row);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        boolean all = !("3".equals(type) || "5".equals(type) || "6".equals(type));
+        result.put("groups", all || "3".equals(type) ? page(r, circles) : new ArrayList<>());
+        result.put("activitys", new ArrayList<>());
+        result.put("contents", all || "5".equals(type) ? page(r, contents) : new ArrayList<>());
+        result.put("timeflow", all || "6".equals(type) ? page(r, flows) : new ArrayList<>());
+        result.put("type", type);
+        return result;
+    }
+
+    // ---- the author (a user or a circle) of an article, and following it ----
+
+    /** authorId: the user who wrote it; gpId: the circle it came from; focusFlag 1 when the caller follows. */
+    private Object authorInfo(Req r) {
+        String viewer = api.auth(r).userId;
+        Data.Post p = data.post(need(r, "contentId"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("publishDate", p == null ? "" : String.valueOf(p.createTime));
+        if (r.param("gpId") != null) {
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            if (g == null) throw new Reply("0140", "圈子不存在");
+            result.put("gpLogo", g.logo);
+            result.put("gpName", g.gpName);
+            result.put("focusFlag", viewer != null && g.fans.contains(viewer) ? "1" : "0");
+        } else {
+            String authorId = r.param("authorId") != null ? r.param("authorId") : p == null ? null : p.authorId;
+            Data.User u = authorId == null ? null : data.users.get(authorId);
+            if (u == null) throw new Reply("0140", "用户不存在");
+            result.put("photo", u.logo);
+            result.put("nickName", u.nickName);
+            result.put("focusFlag", viewer != null && data.follows(viewer, u.userId) ? "1" : "0");
+        }
+        return result;
+    }
+
+    private Object focus(Req r, boolean on) {
+        String me = loggedIn(r);
+        if (r.param("gpId") != null) {
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            if (g == null) throw new Reply("0140", "圈子不存在");
+            if (on) g.fans.add(me);
+            else g.fans.remove(me);
+            return "";
+        }
+        String other = need(r, "focusUserId");
+        if (!data.users.containsKey(other) || other.equals(me)) throw new Reply("0140", "用户不存在");
+        if (on) {
+            data.follow(me, other, System.currentTimeMillis());
+        } else if (data.follows.get(me) != null) {
+            data.follows.get(me).remove(other);
+        }
+        return "";
     }
 
     // ---- likes and comments of a post ----
