@@ -40,6 +40,8 @@ public class HomeApi {
         e.put("v3/content/getAttentionContentList", this::attentionContent);
         e.put("v3/content/getGroupRecommendList", this::groupRecommend);
         e.put("v3/content/getUserRecommendList", this::userRecommend);
+        e.put("v3/content/getFriendsContentList", this::friendsContent);
+        e.put("v3/content/getFriendRecommendList", this::friendRecommend);
         e.put("v3/content/saveDislikeGroup", r -> dislike(dislikedGroups, r, "gpId"));
         e.put("v3/content/saveDislikeUser", r -> dislike(dislikedUsers, r, "otherUserId"));
         e.put("v3/search/content", r -> searchContent(r, false));
@@ -362,6 +364,44 @@ public class HomeApi {
         List<Data.Post> followed = new ArrayList<>();
         for (Data.Post p : readable(me, null)) if (data.follows(me, p.authorId)) followed.add(p);
         return feed(r, followed);
+    }
+
+    private Object friendsContent(Req r) {
+        String me = api.auth(r).userId;
+        if (me == null) throw noData();
+        List<Data.Post> posts = new ArrayList<>();
+        for (Data.Post p : readable(me, null)) if (data.areFriends(me, p.authorId)) posts.add(p);
+        return feed(r, posts);
+    }
+
+    /** People the caller may know: friends of his friends, with how many friends they share. */
+    private Object friendRecommend(Req r) {
+        String me = api.auth(r).userId;
+        Map<String, Data.Friend> mine = me == null ? null : data.friends.get(me);
+        if (mine == null) throw noData();
+        Map<String, Integer> common = new LinkedHashMap<>();
+        for (String f : mine.keySet()) {
+            Map<String, Data.Friend> theirs = data.friends.get(f);
+            if (theirs == null) continue;
+            for (String c : theirs.keySet()) {
+                if (!c.equals(me) && !mine.containsKey(c) && !of(dislikedUsers, me).contains(c)) common.merge(c, 1, Integer::sum);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : common.entrySet()) {
+            Data.User u = data.users.get(e.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("nickName", u.nickName);
+            row.put("name", u.nickName);
+            row.put("logo", u.logo);
+            row.put("commonFriendsNum", String.valueOf(e.getValue()));
+            row.put("type", "1");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
     }
 
     private static Set<String> of(Map<String, Set<String>> map, String userId) {

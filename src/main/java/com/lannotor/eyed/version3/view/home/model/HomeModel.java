@@ -59,6 +59,20 @@ public class HomeModel {
     }
 
     /**
+     * 好友的内容 接口地址：/v3/content/getFriendsContentList
+     */
+    public static Callback.Cancelable httpGetFriendsContent(int current, int length, OnHttpResultListener<String> listener) {
+        return httpPageGet("http://api.app-host.example/v3/content/getFriendsContentList", current, length, listener);
+    }
+
+    /**
+     * 可能认识的人 接口地址：/v3/content/getFriendRecommendList
+     */
+    public static Callback.Cancelable httpGetFriendRecommendList(int current, int length, OnHttpResultListener<String> listener) {
+        return httpPageGet("http://api.app-host.example/v3/content/getFriendRecommendList", current, length, listener);
+    }
+
+    /**
      * 不再推荐该群组 接口地址：/v3/content/saveDislikeGroup
      */
     public static void httpsaveDislikeGroup(String gpId, OnHttpResultListener<String> listener) {
