@@ -50,6 +50,7 @@ public class Api {
         new MineGroupApi(data, this, groups).register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
         new HomeApi(data, this, groups).register(endpoints);
+        new TanTanApi(data, this).register(endpoints);
         new CampaignApi(data, this).register(endpoints);
         new MoneyApi(this, data, endpoints);
     }

@@ -40,6 +40,8 @@ public class HomeApi {
         e.put("v3/content/getAttentionContentList", this::attentionContent);
         e.put("v3/content/getGroupRecommendList", this::groupRecommend);
         e.put("v3/content/getUserRecommendList", this::userRecommend);
+        e.put("v3/content/getFriendsContentList", this::friendsContent);
+        e.put("v3/content/getFriendRecommendList", this::friendRecommend);
         e.put("v3/content/saveDislikeGroup", r -> dislike(dislikedGroups, r, "gpId"));
         e.put("v3/content/saveDislikeUser", r -> dislike(dislikedUsers, r, "otherUserId"));
         e.put("v3/search/content", r -> searchContent(r, false));
@@ -48,6 +50,208 @@ public class HomeApi {
         e.put("v3/search/listSerchGroupLabels", r -> searchGroups(r, true));
         e.put("v3/search/searchNearGp", this::searchNearGroups);
         e.put("v3/content/uploadFriendsVideoFile", this::publishUploaded);
+        e.put("v3/comment/getContentCommentList", this::commentList);
+        e.put("v3/comment/CommentContent", this::comment);
+        e.put("v3/comment/thumbup", this::commentThumb);
+        e.put("v3/content/contentThumb", this::contentThumb);
+        e.put("v3/comment/getuserAndGpInfo", this::authorInfo);
+        e.put("v3/search/searchAll", this::searchAll);
+        e.put("v3/content/focusByUser", r -> focus(r, true));
+        e.put("v3/content/disfocusByUser", r -> focus(r, false));
+    }
+
+    // ---- global search ----
+
+    /**
+     * The server side of the global search: circles (type 3), articles and posts in circles
+     * (type 5) and diary posts (type 6) holding "value"; the other types are searched on the
+     * phone. Campaigns stay empty here. Any other type returns every list.
+     */
+    private Object searchAll(Req r) {
+        String viewer = api.auth(r).userId, key = need(r, "value"), type = r.params.getOrDefault("type", "");
+        List<Map<String, Object>> circles = new ArrayList<>(), contents = new ArrayList<>(), flows = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) && (viewer == null || !g.members.containsKey(viewer))) continue;
+            if (!g.gpName.contains(key) && !g.labels.contains(key)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("gpId", g.gpId);
+            row.put("name", g.gpName);
+            row.put("gpName", g.gpName);
+            row.put("logo", g.logo);
+            row.put("introduction", g.introduction);
+            row.put("userNum", String.valueOf(g.members.size()));
+            circles.add(row);
+        }
+        for (Data.Post p : readable(viewer, null)) {
+            if (!p.title.contains(key) && !p.content.contains(key)) continue;
+            Map<String, Object> row = feedRow(p);
+            row.put("authorId", p.authorId);
+            row.put("photo", row.get("headImage"));
+            row.put("id", p.contentId);
+            (("1".equals(p.kind) || !p.title.isEmpty()) ? contents : flows).add(row);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        boolean all = !("3".equals(type) || "5".equals(type) || "6".equals(type));
+        result.put("groups", all || "3".equals(type) ? page(r, circles) : new ArrayList<>());
+        result.put("activitys", new ArrayList<>());
+        result.put("contents", all || "5".equals(type) ? page(r, contents) : new ArrayList<>());
+        result.put("timeflow", all || "6".equals(type) ? page(r, flows) : new ArrayList<>());
+        result.put("type", type);
+        return result;
+    }
+
+    // ---- the author (a user or a circle) of an article, and following it ----
+
+    /** authorId: the user who wrote it; gpId: the circle it came from; focusFlag 1 when the caller follows. */
+    private Object authorInfo(Req r) {
+        String viewer = api.auth(r).userId;
+        Data.Post p = data.post(need(r, "contentId"));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("publishDate", p == null ? "" : String.valueOf(p.createTime));
+        if (r.param("gpId") != null) {
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            if (g == null) throw new Reply("0140", "圈子不存在");
+            result.put("gpLogo", g.logo);
+            result.put("gpName", g.gpName);
+            result.put("focusFlag", viewer != null && g.fans.contains(viewer) ? "1" : "0");
+        } else {
+            String authorId = r.param("authorId") != null ? r.param("authorId") : p == null ? null : p.authorId;
+            Data.User u = authorId == null ? null : data.users.get(authorId);
+            if (u == null) throw new Reply("0140", "用户不存在");
+            result.put("photo", u.logo);
+            result.put("nickName", u.nickName);
+            result.put("focusFlag", viewer != null && data.follows(viewer, u.userId) ? "1" : "0");
+        }
+        return result;
+    }
+
+    private Object focus(Req r, boolean on) {
+        String me = loggedIn(r);
+        if (r.param("gpId") != null) {
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            if (g == null) throw new Reply("0140", "圈子不存在");
+            if (on) g.fans.add(me);
+            else g.fans.remove(me);
+            return "";
+        }
+        String other = need(r, "focusUserId");
+        if (!data.users.containsKey(other) || other.equals(me)) throw new Reply("0140", "用户不存在");
+        if (on) {
+            data.follow(me, other, System.currentTimeMillis());
+        } else if (data.follows.get(me) != null) {
+            data.follows.get(me).remove(other);
+        }
+        return "";
+    }
+
+    // ---- likes and comments of a post ----
+
+    /** A comment on a post, or (parentId) a reply to a comment; its replies nest under it. */
+    static class Comment {
+        String id, parentId, userId, content;
+        long createTime;
+        final Set<String> likes = new HashSet<>();
+        final List<Comment> replies = new ArrayList<>();
+    }
+
+    /** contentId → its top-level comments, newest first; every comment by id. */
+    private final Map<String, List<Comment>> comments = new HashMap<>();
+    private final Map<String, Comment> commentById = new HashMap<>();
+    /** contentId → users who like it. */
+    private final Map<String, Set<String>> postLikes = new HashMap<>();
+    private long nextCommentId = 90000;
+
+    private Data.Post post(Req r) {
+        Data.Post p = data.post(need(r, "contentId"));
+        if (p == null) throw new Reply("0140", "内容不存在");
+        return p;
+    }
+
+    private String loggedIn(Req r) {
+        String me = api.auth(r).userId;
+        if (me == null) throw new Reply("1401", "请先登录");
+        return me;
+    }
+
+    private Map<String, Object> commentRow(Comment c, String viewer, boolean top) {
+        Data.User u = data.users.get(c.userId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", c.id);
+        row.put("nickName", u == null ? c.userId : u.nickName);
+        row.put("content", c.content);
+        row.put("createTime", String.valueOf(c.createTime));
+        if (top) {
+            row.put("logo", u == null ? "" : u.logo);
+            row.put("thumbCount", String.valueOf(c.likes.size()));
+            row.put("flag", viewer != null && c.likes.contains(viewer) ? "1" : "0");
+        }
+        List<Map<String, Object>> replies = new ArrayList<>();
+        for (Comment reply : c.replies) replies.add(commentRow(reply, viewer, false));
+        row.put("list", replies);
+        return row;
+    }
+
+    private Object commentList(Req r) {
+        String viewer = api.auth(r).userId;
+        Data.Post p = post(r);
+        List<Comment> top = comments.getOrDefault(p.contentId, new ArrayList<>());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Comment c : top) rows.add(commentRow(c, viewer, true));
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("commentsCount", p.commentsCount);
+        result.put("list", page);
+        return result;
+    }
+
+    private Object comment(Req r) {
+        String me = loggedIn(r);
+        Data.Post p = post(r);
+        String text = need(r, "content");
+        if (text.trim().isEmpty()) throw Api.badParam("content");
+        Comment c = new Comment();
+        synchronized (this) {
+            c.id = String.valueOf(++nextCommentId);
+        }
+        c.userId = me;
+        c.content = text;
+        c.createTime = System.currentTimeMillis();
+        String parentId = r.param("parentId");
+        Comment parent = parentId == null || "0".equals(parentId) ? null : commentById.get(parentId);
+        if (parentId != null && !"0".equals(parentId) && parent == null) throw new Reply("0140", "评论不存在");
+        c.parentId = parent == null ? "0" : parent.id;
+        if (parent == null) {
+            List<Comment> top = comments.get(p.contentId);
+            if (top == null) comments.put(p.contentId, top = new ArrayList<>());
+            top.add(0, c);
+        } else {
+            parent.replies.add(c);
+        }
+        commentById.put(c.id, c);
+        p.commentsCount++;
+        return c.id;
+    }
+
+    /** thumupType 1 likes a comment, 2 takes the like back; the result is its like count. */
+    private Object commentThumb(Req r) {
+        String me = loggedIn(r);
+        Comment c = commentById.get(need(r, "commentId"));
+        if (c == null) throw new Reply("0140", "评论不存在");
+        if ("2".equals(r.param("thumupType"))) c.likes.remove(me);
+        else c.likes.add(me);
+        return c.likes.size();
+    }
+
+    /** thumbUpType 1 likes a post, 2 takes the like back; the result is its like count. */
+    private Object contentThumb(Req r) {
+        String me = loggedIn(r);
+        Data.Post p = post(r);
+        Set<String> likes = postLikes.get(p.contentId);
+        if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
+        boolean changed = "2".equals(r.param("thumbUpType")) ? likes.remove(me) : likes.add(me);
+        if (changed) p.thumbCount += "2".equals(r.param("thumbUpType")) ? -1 : 1;
+        return p.thumbCount;
     }
 
     // ---- publish ----
@@ -160,6 +364,44 @@ public class HomeApi {
         List<Data.Post> followed = new ArrayList<>();
         for (Data.Post p : readable(me, null)) if (data.follows(me, p.authorId)) followed.add(p);
         return feed(r, followed);
+    }
+
+    private Object friendsContent(Req r) {
+        String me = api.auth(r).userId;
+        if (me == null) throw noData();
+        List<Data.Post> posts = new ArrayList<>();
+        for (Data.Post p : readable(me, null)) if (data.areFriends(me, p.authorId)) posts.add(p);
+        return feed(r, posts);
+    }
+
+    /** People the caller may know: friends of his friends, with how many friends they share. */
+    private Object friendRecommend(Req r) {
+        String me = api.auth(r).userId;
+        Map<String, Data.Friend> mine = me == null ? null : data.friends.get(me);
+        if (mine == null) throw noData();
+        Map<String, Integer> common = new LinkedHashMap<>();
+        for (String f : mine.keySet()) {
+            Map<String, Data.Friend> theirs = data.friends.get(f);
+            if (theirs == null) continue;
+            for (String c : theirs.keySet()) {
+                if (!c.equals(me) && !mine.containsKey(c) && !of(dislikedUsers, me).contains(c)) common.merge(c, 1, Integer::sum);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : common.entrySet()) {
+            Data.User u = data.users.get(e.getKey());
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("nickName", u.nickName);
+            row.put("name", u.nickName);
+            row.put("logo", u.logo);
+            row.put("commonFriendsNum", String.valueOf(e.getValue()));
+            row.put("type", "1");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
     }
 
     private static Set<String> of(Map<String, Set<String>> map, String userId) {
