@@ -410,7 +410,7 @@ public class FindShopApi {
         row.put("h5Content", g.h5Content);
         row.put("residueNum", g.residueNum);
         row.put("commentsCount", count);
-        row.put("nicePrecent", count == 0 ? 100.0 : 100.0 * good / count);
+        row.put("nicePrecent", count == 0 ? 1.0 : (double) good / count);
         row.put("userId", g.userId);
         Map<String, List<Map<String, Object>>> props = new LinkedHashMap<>();
         int id = 1;
