@@ -696,6 +696,7 @@ public class FindShopApi {
             Goods g = goods(o.goodsId);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", o.id);
+            row.put("orderNo", o.orderNo);
             row.put("goodsId", o.goodsId);
             row.put("goodsName", g.goodsName);
             row.put("photo", g.photo);
