@@ -49,6 +49,7 @@ public class Api {
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
         new MoneyApi(this, data, endpoints);
+        new WashApi(data, endpoints);
     }
 
     // ---- helpers ----

@@ -69,6 +69,15 @@ public class Web implements HttpHandler {
         }
     }
 
+    /** A reply sent as it is: the parking and car-wash partners frame their replies their own way. */
+    public static class Plain {
+        public final Object body;
+
+        public Plain(Object body) {
+            this.body = body;
+        }
+    }
+
     public interface Endpoint {
         /** The "result" of a "0000" reply, or throws Reply. */
         Object handle(Req r) throws Exception;
@@ -122,6 +131,10 @@ public class Web implements HttpHandler {
             Object result;
             synchronized (data) {
                 result = endpoint.handle(r);
+            }
+            if (result instanceof Plain) {
+                System.out.println(r.host + "/" + r.path + " " + r.params + " -> plain");
+                return GSON.toJson(((Plain) result).body);
             }
             reply.put("code", "0000");
             reply.put("msg", result instanceof Done ? ((Done) result).msg : "success");

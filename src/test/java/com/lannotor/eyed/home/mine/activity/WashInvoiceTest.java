@@ -1,0 +1,83 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6, wash invoices: orders of one company go on an e-invoice, after which they are no longer offered. */
+@RunWith(RobolectricTestRunner.class)
+public class WashInvoiceTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        // The wash partner's member id, as the love-car screens store it from v3/wallet/getPartnerId.
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", "W10001");
+    }
+
+    private static BaseQuickAdapter orders(final WashInvoiceListActivity list, final int count) throws Exception {
+        final BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) list.findViewById(R.id.recyclerview)).getAdapter();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getData().size() == count;
+            }
+        });
+        return adapter;
+    }
+
+    @Test
+    public void ordersOfOneCompanyGoOnAnInvoice() throws Exception {
+        WashInvoiceListActivity list = Robolectric.buildActivity(WashInvoiceListActivity.class).setup().get();
+        BaseQuickAdapter adapter = orders(list, 3);
+        // Newest first: the Luohu site's order, then two of the Futian site's company.
+        list.onItemClick(adapter, null, 0);
+        list.onItemClick(adapter, null, 1);
+        list.findViewById(R.id.btn_next).performClick();
+        assertEquals("因所属订单不属同一公司,无法开票", ShadowToast.getTextOfLatestToast());
+
+        list.onItemClick(adapter, null, 0);
+        list.onItemClick(adapter, null, 2);
+        list.findViewById(R.id.btn_next).performClick();
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        assertEquals(WashInvoiceDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+
+        final WashInvoiceDetailActivity detail = Robolectric.buildActivity(WashInvoiceDetailActivity.class, toDetail).setup().get();
+        ((EditText) detail.findViewById(R.id.edit_conpany)).setText("张三");
+        ((EditText) detail.findViewById(R.id.edit_email)).setText("zhangsan@mail.example");
+        detail.findViewById(R.id.btn_next).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_next).performClick();
+        final Intent[] success = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (success[0] = shadowOf(detail).getNextStartedActivity()) != null;
+            }
+        });
+        assertEquals(WashInvoiceSuccessActivity.class.getName(), success[0].getComponent().getClassName());
+
+        // Only the other company's order is left to invoice.
+        orders(Robolectric.buildActivity(WashInvoiceListActivity.class).setup().get(), 1);
+    }
+}

@@ -1,0 +1,392 @@
+package com.lannotor.eyed.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import com.lannotor.eyed.standin.Web.Endpoint;
+import com.lannotor.eyed.standin.Web.Plain;
+import com.lannotor.eyed.standin.Web.Req;
+
+/**
+ * The car-wash partner (api.carcare.example:8086): wash sites, a member's wash orders, feedback,
+ * the CCB no-sense payment switch, wash coupons, and e-invoices for the orders. Members are the
+ * wallet's partner ids ("W" + user id). Its replies are {"success", "data":{"flag" 1 done / 0
+ * refused, "msg", "data"}}.
+ */
+class WashApi {
+
+    static class Site {
+        String code, name, companyName, address, price, discountPrice;
+        double latitude, longitud;
+        int siteOperationStatus;
+    }
+
+    static class WashOrder {
+        String orderId, memId, siteCode, address, companyCode, plateNo, operTime, method, washType;
+        int mount;
+        boolean invoiced;
+    }
+
+    static class Invoice {
+        String id, memId, title, content, taxNum, mail, bank, contact, createdTime, code, num;
+        int amount;
+        List<WashOrder> orders = new ArrayList<>();
+    }
+
+    static class Coupon {
+        String id, transNo, memId, siteName, plateNo;
+        int used;
+        long couponPrice, expiryTimestamp;
+    }
+
+    private final Data data;
+    private final List<Site> sites = new ArrayList<>();
+    private final List<WashOrder> orders = new ArrayList<>();
+    private final List<Invoice> invoices = new ArrayList<>();
+    final List<Coupon> coupons = new ArrayList<>();
+    private final Map<String, Boolean> noSense = new LinkedHashMap<>();
+    private final List<Map<String, String>> suggestions = new ArrayList<>();
+    /** Companies the tax-number lookup knows: name, tax number. */
+    private static final String[][] COMPANIES = {{"深圳市示例科技有限公司", "91440300MA5EXAMPLE1"},
+            {"深圳市示例洗车服务有限公司", "91440300MA5EXAMPLE2"}, {"广州示例贸易有限公司", "91440100MA5EXAMPLE3"}};
+    private int next = 1;
+
+    WashApi(Data data, Map<String, Endpoint> endpoints) {
+        this.data = data;
+        site("S001", "福田示例洗车站", "深圳市示例洗车服务有限公司", "深圳市福田区示例路1号", 22.5440, 114.0590, "2500", "2000", 1);
+        site("S002", "南山示例洗车站", "深圳市示例洗车服务有限公司", "深圳市南山区示例路2号", 22.5330, 113.9300, "3000", null, 1);
+        site("S003", "罗湖示例洗车站", "深圳市示例科技有限公司", "深圳市罗湖区示例路3号", 22.5480, 114.1310, "2000", null, 2);
+        order("W10001", sites.get(0), "粤B12345", "2026-12-01 10:20:00", 2500, "2");
+        order("W10001", sites.get(0), "粤B12345", "2026-12-05 16:45:00", 2000, "3");
+        order("W10001", sites.get(2), "粤B12345", "2026-12-08 09:10:00", 2000, "2");
+        Coupon c = new Coupon();
+        c.id = "C" + next++;
+        c.transNo = "T" + c.id;
+        c.memId = "W10001";
+        c.siteName = sites.get(0).name;
+        c.plateNo = "粤B12345";
+        c.couponPrice = 1000;
+        coupons.add(c);
+        endpoints.put("site/queryNearbySite", this::queryNearbySite);
+        endpoints.put("app/mallwash/orderRecord", this::orderRecord);
+        endpoints.put("app/saveSuggest", this::saveSuggest);
+        endpoints.put("app/ccb/viewPayment", this::viewPayment);
+        endpoints.put("app/ccb/isClosePament", this::isClosePament);
+        endpoints.put("app/queryApplyInvoice", this::queryApplyInvoice);
+        endpoints.put("app/queryTaxNumber", this::queryTaxNumber);
+        endpoints.put("app/applyInvoice", this::applyInvoice);
+        endpoints.put("app/queryInvoice", this::queryInvoice);
+        endpoints.put("app/viewInvoiceDetails", this::viewInvoiceDetails);
+        endpoints.put("app/invoice/findOrders", this::findOrders);
+        endpoints.put("app/extractInvoiceImage", this::extractInvoiceImage);
+        endpoints.put("app/gift/getWashCouponList", this::getWashCouponList);
+        endpoints.put("app/gift/transferCoupon", this::transferCoupon);
+    }
+
+    private void site(String code, String name, String company, String address, double lat, double lng, String price,
+                      String discount, int status) {
+        Site s = new Site();
+        s.code = code;
+        s.name = name;
+        s.companyName = company;
+        s.address = address;
+        s.latitude = lat;
+        s.longitud = lng;
+        s.price = price;
+        s.discountPrice = discount;
+        s.siteOperationStatus = status;
+        sites.add(s);
+    }
+
+    private void order(String memId, Site site, String plate, String time, int mount, String method) {
+        WashOrder o = new WashOrder();
+        o.orderId = "WO" + (next++);
+        o.memId = memId;
+        o.siteCode = site.code;
+        o.address = site.address;
+        o.companyCode = site.companyName;
+        o.plateNo = plate;
+        o.operTime = time;
+        o.mount = mount;
+        o.method = method;
+        o.washType = "1";
+        orders.add(o);
+    }
+
+    // ---- the partner's reply ----
+
+    static Plain done(Object result) {
+        return reply(1, "success", result);
+    }
+
+    static Plain refused(String msg) {
+        return reply(0, msg, null);
+    }
+
+    private static Plain reply(int flag, String msg, Object result) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("flag", flag);
+        body.put("msg", msg);
+        body.put("data", result);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("success", true);
+        reply.put("data", body);
+        return new Plain(reply);
+    }
+
+    /** The member of a request (memId or smallId); a request without one is refused. */
+    private static String member(Req r) {
+        String memId = r.param("memId") != null ? r.param("memId") : r.param("smallId");
+        if (memId == null || memId.equals("null")) throw new Web.Reply("0001", "缺少会员");
+        return memId;
+    }
+
+    // ---- sites ----
+
+    /** The sites, nearest first (straight-line distance from latitude, longitude). */
+    private Object queryNearbySite(Req r) {
+        final double lat = Double.parseDouble(Api.need(r, "latitude")), lng = Double.parseDouble(Api.need(r, "longitude"));
+        List<Site> list = new ArrayList<>(sites);
+        list.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
+        return done(list);
+    }
+
+    static double distance(double lat, double lng, Site s) {
+        double dLat = Math.toRadians(s.latitude - lat), dLng = Math.toRadians(s.longitud - lng);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(s.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    // ---- orders, feedback, no-sense payment ----
+
+    private List<Map<String, Object>> orderRows(String memId, boolean onlyInvoiceable) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            WashOrder o = orders.get(i);
+            if (!o.memId.equals(memId) || (onlyInvoiceable && o.invoiced)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("orderId", o.orderId);
+            row.put("address", o.address);
+            row.put("companyCode", o.companyCode);
+            row.put("plateNo", o.plateNo);
+            row.put("operTime", o.operTime);
+            row.put("mount", String.valueOf(o.mount));
+            row.put("invoiceAmount", String.valueOf(o.mount));
+            row.put("method", o.method);
+            row.put("washType", o.washType);
+            row.put("defaultWashType", o.washType);
+            row.put("statusPay", "1");
+            row.put("statusRun", "2");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private Object orderRecord(Req r) {
+        return done(Api.page(r, orderRows(member(r), false)));
+    }
+
+    private Object saveSuggest(Req r) {
+        String detail = Api.need(r, "detail");
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("memId", member(r));
+        s.put("pId", r.param("pId"));
+        s.put("detail", detail);
+        suggestions.add(s);
+        return done(suggestions.size());
+    }
+
+    /** Flag 1 while the member's no-sense payment is on. */
+    private Object viewPayment(Req r) {
+        return Boolean.TRUE.equals(noSense.get(member(r))) ? done(true) : reply(0, "未开通无感支付", false);
+    }
+
+    /** Turns the member's no-sense payment over. */
+    private Object isClosePament(Req r) {
+        String memId = member(r);
+        boolean on = !Boolean.TRUE.equals(noSense.get(memId));
+        noSense.put(memId, on);
+        return done(on);
+    }
+
+    // ---- invoices ----
+
+    private Object queryApplyInvoice(Req r) {
+        return done(Api.page(r, orderRows(member(r), true)));
+    }
+
+    private Object queryTaxNumber(Req r) {
+        String name = Api.need(r, "companyName");
+        List<Map<String, String>> found = new ArrayList<>();
+        for (String[] c : COMPANIES) {
+            if (c[0].contains(name)) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("nsrmc", c[0]);
+                row.put("nsrsbh", c[1]);
+                found.add(row);
+            }
+        }
+        return done(found);
+    }
+
+    /** An invoice for unbilled orders of one member and one company; its amount is theirs. */
+    private Object applyInvoice(Req r) {
+        String memId = member(r);
+        String title = Api.need(r, "title"), mail = Api.need(r, "email");
+        JsonElement ids = new JsonParser().parse(Api.need(r, "orderId"));
+        if (!ids.isJsonArray() || ids.getAsJsonArray().size() == 0) return refused("请选择订单");
+        Invoice inv = new Invoice();
+        String company = null;
+        for (JsonElement id : ids.getAsJsonArray()) {
+            WashOrder found = null;
+            for (WashOrder o : orders) if (o.orderId.equals(id.getAsString()) && o.memId.equals(memId)) found = o;
+            if (found == null || found.invoiced) return refused("订单不可开票");
+            if (company != null && !company.equals(found.companyCode)) return refused("请选择同一商家的订单");
+            company = found.companyCode;
+            inv.orders.add(found);
+            inv.amount += found.mount;
+        }
+        for (WashOrder o : inv.orders) o.invoiced = true;
+        inv.id = "INV" + (next++);
+        inv.memId = memId;
+        inv.title = title;
+        inv.content = r.param("content") != null ? r.param("content") : "洗车服务";
+        inv.taxNum = r.param("gfnsrsbh");
+        inv.mail = mail;
+        inv.bank = r.param("gfyhmczh");
+        inv.contact = r.param("gfdzdh");
+        inv.createdTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        inv.code = "044031900111";
+        inv.num = String.format("%08d", next);
+        invoices.add(0, inv);
+        return done(inv.id);
+    }
+
+    private Invoice invoice(Req r) {
+        String memId = member(r), id = Api.need(r, "invoiceId");
+        for (Invoice inv : invoices) if (inv.id.equals(id) && inv.memId.equals(memId)) return inv;
+        return null;
+    }
+
+    private Object queryInvoice(Req r) {
+        String memId = member(r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Invoice inv : invoices) {
+            if (!inv.memId.equals(memId)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", inv.id);
+            row.put("amount", inv.amount);
+            row.put("content", inv.content);
+            row.put("createdTime", inv.createdTime);
+            rows.add(row);
+        }
+        return done(Api.page(r, rows));
+    }
+
+    private Object viewInvoiceDetails(Req r) {
+        Invoice inv = invoice(r);
+        if (inv == null) return refused("发票不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", inv.title);
+        d.put("taxNum", inv.taxNum);
+        d.put("amount", String.valueOf(inv.amount));
+        d.put("content", inv.content);
+        d.put("orderNum", String.valueOf(inv.orders.size()));
+        d.put("mail", inv.mail);
+        d.put("createdTime", inv.createdTime);
+        d.put("beginTime", inv.orders.get(0).operTime);
+        d.put("endTime", inv.orders.get(inv.orders.size() - 1).operTime);
+        d.put("bank", inv.bank);
+        d.put("contact", inv.contact);
+        d.put("nsrsbh", COMPANIES[1][1]);
+        d.put("code", inv.code);
+        d.put("num", inv.num);
+        return done(d);
+    }
+
+    private Object findOrders(Req r) {
+        Invoice inv = invoice(r);
+        if (inv == null) return refused("发票不存在");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (WashOrder o : inv.orders) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("mount", String.valueOf(o.mount));
+            row.put("type", "1");
+            row.put("address", o.address);
+            row.put("operTime", o.operTime);
+            row.put("method", o.method);
+            rows.add(row);
+        }
+        return done(rows);
+    }
+
+    /** The invoice's PDF, made and stored so that its address serves it. */
+    private Object extractInvoiceImage(Req r) {
+        String code = Api.need(r, "fpdm"), num = Api.need(r, "fphm");
+        for (Invoice inv : invoices) {
+            if (inv.code.equals(code) && inv.num.equals(num)) {
+                String key = "invoice/" + inv.id + ".pdf";
+                data.objects.put("seed/" + key, new Data.StoredObject("application/pdf", pdf(inv)));
+                Map<String, String> result = new LinkedHashMap<>();
+                result.put("url", "http://images.example/" + key);
+                return done(result);
+            }
+        }
+        return refused("发票不存在");
+    }
+
+    /** A one-page PDF naming the invoice. */
+    static byte[] pdf(Invoice inv) {
+        String text = "Invoice " + inv.id + " " + inv.code + " " + inv.num + " amount " + inv.amount / 100.0;
+        String stream = "BT /F1 12 Tf 40 800 Td (" + text + ") Tj ET";
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) out.append(String.format("%010d 00000 n \n", o));
+        out.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // ---- coupons ----
+
+    private Object getWashCouponList(Req r) {
+        String memId = member(r);
+        List<Coupon> mine = new ArrayList<>();
+        for (Coupon c : coupons) if (c.memId.equals(memId)) mine.add(c);
+        return done(mine);
+    }
+
+    /** Moves an unused coupon to another plate. */
+    private Object transferCoupon(Req r) {
+        String id = Api.need(r, "id"), plate = Api.need(r, "plateNo");
+        for (Coupon c : coupons) {
+            if (c.id.equals(id)) {
+                if (c.used != 0) return refused("该优惠券不可转让");
+                if (!c.transNo.equals(r.param("transNo")) || !c.plateNo.equals(r.param("oldPlateNo"))) return refused("优惠券信息不符");
+                if (c.plateNo.equals(plate)) return refused("请选择其他车牌");
+                c.plateNo = plate;
+                return done(c);
+            }
+        }
+        return refused("优惠券不存在");
+    }
+}
