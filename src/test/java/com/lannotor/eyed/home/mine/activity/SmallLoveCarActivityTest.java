@@ -1,0 +1,64 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import android.app.Dialog;
+import android.inputmethodservice.KeyboardView;
+import android.view.MotionEvent;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 2, love car: a plate typed on the plate keyboard is bound to the user. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallLoveCarActivityTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+    }
+
+    private static JSONArray plates() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        return MineSession.post("v3/wallet/findUserCarNumbers", "userId", app.getUserID(), "token", app.getToken())
+                .getJSONArray("result");
+    }
+
+    @Test
+    public void aPlateTypedOnThePlateKeyboardIsBound() throws Exception {
+        SmallLoveCarActivity screen = Robolectric.buildActivity(SmallLoveCarActivity.class).setup().get();
+        // The first two boxes hold the province and city; a touch on the third opens the keyboard there.
+        screen.findViewById(R.id.edit_addcarnumber_33).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        KeyboardView keyboard = screen.findViewById(R.id.keyboard_view);
+        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+        listener.setAccessible(true);
+        KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard);
+        for (char c : "C5678".toCharArray()) {
+            keys.onKey(c, null);
+        }
+        screen.findViewById(R.id.agreeBtn).performClick();
+        screen.findViewById(R.id.btn_determine).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.query).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return plates().length() == 2;
+            }
+        });
+        assertEquals("粤BC5678", plates().getJSONObject(1).getString("carNumber"));
+    }
+}
