@@ -24,7 +24,7 @@ public class ParkCarListActivity extends BaseActivity {
     private String mParkingName;
     private ArrayList<SortEntity> sortEntitys;
 
-    public static final String RESPONSE_DATA = "sortentity";
+    public static final String RESPONSE_DATA = "sortEntity";
     private static final String PARKINGNAME = "parkingname";
 
     public static final int REQUEST_CODE_PARKING = 100;

@@ -48,7 +48,8 @@ public class Api {
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
         new FindShopApi(data, groups).register(endpoints, this);
-        new MoneyApi(this, data, endpoints);
+        MoneyApi money = new MoneyApi(this, data, endpoints);
+        new ParkApi(money, endpoints);
         new WashApi(data, endpoints);
     }
 

@@ -22,7 +22,7 @@ class MoneyApi {
     /** The purses an offer tops up: 1 balance, 2 wash, 3 parking. */
     static final String[] PURSE_NAMES = {"", "余额", "洗车", "停车"};
     /** orderPay's payType → the bill's pay way (ChargeDetailActivity's "type"). */
-    static final String[] PAY_NAMES = {"", "支付宝", "银联", "微信", "龙支付"};
+    static final String[] PAY_NAMES = {"余额", "支付宝", "银联", "微信", "龙支付"};
 
     /** A top-up offer: pay at least min, get presenterMoney more; the last offer of a purse takes any amount. */
     static class Offer {
@@ -90,19 +90,19 @@ class MoneyApi {
     }
 
     /** The logged-in user of the request (the wallet has no guests). */
-    private String user(Req r) {
+    String user(Req r) {
         Data.Session s = api.auth(r);
         if (s.userId == null) throw new Reply("1401", "请先登录");
         return s.userId;
     }
 
-    private long[] purse(String userId) {
+    long[] purse(String userId) {
         long[] p = purses.get(userId);
         if (p == null) purses.put(userId, p = new long[]{0, 0, 0});
         return p;
     }
 
-    private List<Plate> plates(String userId) {
+    List<Plate> plates(String userId) {
         List<Plate> list = plates.get(userId);
         if (list == null) plates.put(userId, list = new ArrayList<>());
         return list;
@@ -193,19 +193,25 @@ class MoneyApi {
         if (!order.paid) {
             order.paid = true;
             purse(userId)[order.purse - 1] += order.amount + order.bonus;
-            Map<String, Object> bill = new LinkedHashMap<>();
-            bill.put("createTime", String.valueOf(System.currentTimeMillis()));
-            bill.put("status", "1");
-            bill.put("totalFee", String.valueOf(order.amount));
-            bill.put("remark", PURSE_NAMES[order.purse] + "充值" + (order.bonus > 0 ? "(赠送" + order.bonus / 100 + "元)" : ""));
-            bill.put("outTradeNo", order.orderId);
-            bill.put("type", String.valueOf(order.payType));
-            bill.put("typeString", PAY_NAMES[order.payType]);
-            List<Map<String, Object>> list = bills.get(userId);
-            if (list == null) bills.put(userId, list = new ArrayList<>());
-            list.add(0, bill);
+            bill(userId, "1", order.amount, PURSE_NAMES[order.purse] + "充值" + (order.bonus > 0 ? "(赠送" + order.bonus / 100 + "元)" : ""),
+                    order.orderId, order.payType);
         }
         return order.orderId;
+    }
+
+    /** Writes a bill: status "1" top-up, "2" parking, "3" wash; payType as orderPay's (0 the balance). */
+    void bill(String userId, String status, long amount, String remark, String outTradeNo, int payType) {
+        Map<String, Object> bill = new LinkedHashMap<>();
+        bill.put("createTime", String.valueOf(System.currentTimeMillis()));
+        bill.put("status", status);
+        bill.put("totalFee", String.valueOf(amount));
+        bill.put("remark", remark);
+        bill.put("outTradeNo", outTradeNo);
+        bill.put("type", String.valueOf(payType));
+        bill.put("typeString", PAY_NAMES[payType]);
+        List<Map<String, Object>> list = bills.get(userId);
+        if (list == null) bills.put(userId, list = new ArrayList<>());
+        list.add(0, bill);
     }
 
     /** The bills, newest first; status "0" (or none) for all, else one kind. */
