@@ -99,10 +99,12 @@ public class RechargeNewActivityTest {
 
     @Test
     public void aTopUpCreditsTheBalanceOnlyOncePaid() throws Exception {
+        // The wallet shows the balance the backend holds (cents, shown in yuan).
+        final double shown = balance() / 100.0;
         FinalLoveWalletActivity wallet = Robolectric.buildActivity(FinalLoveWalletActivity.class).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "123.45".equals(SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "wallet_balance", ""));
+                return String.valueOf(shown).equals(SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "wallet_balance", ""));
             }
         });
         wallet.findViewById(R.id.btn_recharge_diandianmao).performClick();
@@ -110,10 +112,11 @@ public class RechargeNewActivityTest {
         assertEquals(RechargeNewActivity.class.getName(), toRecharge.getComponent().getClassName());
 
         // UnionPay answers unpaid: nothing is credited.
+        long before = balance();
         final RechargeNewActivity screen = Robolectric.buildActivity(RechargeNewActivity.class, toRecharge).setup().get();
         topUp(screen);
         assertEquals(screen.getString(R.string.mine_rechargenewactivity_unpaid), ShadowToast.getTextOfLatestToast());
-        assertEquals(12345, balance());
+        assertEquals(before, balance());
         assertEquals(null, startedDetail(screen));
 
         // Paid: the wallet credits 100 yuan and the offer's 10-yuan bonus, and the detail page shows it.
@@ -126,6 +129,6 @@ public class RechargeNewActivityTest {
             }
         });
         assertEquals("100.00", detail[0].getStringExtra("money"));
-        assertEquals(12345 + 10000 + 1000, balance());
+        assertEquals(before + 10000 + 1000, balance());
     }
 }

@@ -40,6 +40,7 @@ public class SmallLoveCarActivityTest {
 
     @Test
     public void aPlateTypedOnThePlateKeyboardIsBound() throws Exception {
+        final int before = plates().length();
         SmallLoveCarActivity screen = Robolectric.buildActivity(SmallLoveCarActivity.class).setup().get();
         // The first two boxes hold the province and city; a touch on the third opens the keyboard there.
         screen.findViewById(R.id.edit_addcarnumber_33).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -56,9 +57,9 @@ public class SmallLoveCarActivityTest {
         confirm.findViewById(R.id.query).performClick();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return plates().length() == 2;
+                return plates().length() == before + 1;
             }
         });
-        assertEquals("粤BC5678", plates().getJSONObject(1).getString("carNumber"));
+        assertEquals("粤BC5678", plates().getJSONObject(before).getString("carNumber"));
     }
 }

@@ -56,7 +56,7 @@ class ParkApi {
         card.plate = "粤B12345";
         card.parkId = "PK001";
         card.parkName = stay.parkName;
-        card.unitMoney = 15000;
+        card.unitMoney = 10000;
         card.created = new Date(System.currentTimeMillis() - 40L * 86400000);
         card.begin = card.created;
         card.end = new Date(System.currentTimeMillis() + 10L * 86400000);
