@@ -53,6 +53,9 @@ public class Api {
         new TanTanApi(data, this).register(endpoints);
         new CampaignApi(data, this).register(endpoints);
         new MoneyApi(this, data, endpoints);
+        MoneyApi money = new MoneyApi(this, data, endpoints);
+        new ParkApi(money, endpoints);
+        new WashApi(data, endpoints);
     }
 
     // ---- helpers ----
