@@ -1,9 +1,16 @@
 package com.lannotor.eyed.home.message;
 
+import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.message.db.ChatPeopleDB;
+import com.lannotor.eyed.home.message.db.GroupDB;
+import com.lannotor.eyed.home.message.listener.extend.AnalysisMessageExtend;
 import com.lannotor.eyed.home.message.packetExtension.EyedConfirmReceivedTigase;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.packetExtension.EyedinviteExtension;
+import com.lannotor.eyed.home.message.service.XmppGroupService;
 import com.lannotor.eyed.home.message.utils.ProviderConfigureManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -14,6 +21,8 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.parts.Resourcepart;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +111,12 @@ public class ChatStanzaTest {
     }
 
     @Test
-    public void theInviteesOfANewGroupChatGetItsInvitation() throws Exception {
+    public void theInviteeOfANewGroupChatJoinsItsRoomAndGetsItsMessages() throws Exception {
+        // Bob is the app's user here: his session is the one XmppGroupService works on.
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), Constants.USER_ID, "10002");
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), Constants.USER_NAME, "Bob");
+        XmppGroupService.getInstence().setConnection(bob);
+
         String token = post("v3/account/login", "phoneNumber=13800000001&pwText="
                 + md5Hex(android.util.Base64.encodeToString("123456".getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT))
                 + "&imei=chat-test").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
@@ -116,6 +130,27 @@ public class ChatStanzaTest {
         assertEquals(roomId, parsed.getRoomId());
         assertEquals("Ride", parsed.getRoomName());
         assertEquals("groupchat", parsed.getChatType());
+
+        // As MyPacketListener does on an invitation: join the room, keep it and its conversation.
+        AnalysisMessageExtend.processInviteProtocol(invite);
+        assertEquals("Ride", GroupDB.getInstance().getGroupData(roomId).getGroupName());
+        assertEquals("groupchat", ChatPeopleDB.getInstance().queryByUserID(roomId, "groupchat").getChatType());
+
+        // Alice (nickname = user id) speaks in the room; Bob's session gets it from the room.
+        MultiUserChatManager.getInstanceFor(alice).getMultiUserChat(JidCreate.entityBareFrom(roomId + "@muc.chat.example"))
+                .join(Resourcepart.from("10001"));
+        Message said = new Message(JidCreate.from(roomId + "@muc.chat.example"), "hi all");
+        said.setType(Message.Type.groupchat);
+        alice.sendStanza(said);
+        Message heard = null;
+        for (Stanza s; (s = toBob.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if ("hi all".equals(((Message) s).getBody())) {
+                heard = (Message) s;
+                break;
+            }
+        }
+        assertNotNull(heard);
+        assertEquals(roomId + "@muc.chat.example/10001", heard.getFrom().toString());
     }
 
     private static String post(String path, String body) throws Exception {
