@@ -14,6 +14,8 @@ import com.lannotor.eyed.home.message.provider.extend.EyedRemoveProvider;
 import com.lannotor.eyed.home.message.provider.extend.ShareLocationMucExtUserProvider;
 import com.lannotor.eyed.home.message.provider.extend.ShareLocationProvider;
 import com.lannotor.eyed.version3.view.message.push.PushProvider;
+import com.lannotor.eyed.webrtc.message.packetExtension.StartCallMessage;
+import com.lannotor.eyed.webrtc.message.packetExtension.StartCallMessageProvider;
 
 import org.jivesoftware.smack.provider.ProviderManager;
 
@@ -40,5 +42,6 @@ public class ProviderConfigureManager {
         ProviderManager.addExtensionProvider("eyed", "http://eyed.com/protocol/kickroom", new EyedRemoveProvider());
         ProviderManager.addExtensionProvider("eyed", "http://eyed.com/protocol/muc#addUser", new EyedMucAddUserProvider());
         ProviderManager.addExtensionProvider("eyed", "http://eyed.com/protocol/message#push", new PushProvider());
+        ProviderManager.addExtensionProvider(StartCallMessage.NAME, StartCallMessage.NAME_SPACE, new StartCallMessageProvider());
     }
 }
