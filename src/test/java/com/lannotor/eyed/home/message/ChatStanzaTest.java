@@ -12,6 +12,7 @@ import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.packetExtension.EyedinviteExtension;
 import com.lannotor.eyed.home.message.service.XmppGroupService;
 import com.lannotor.eyed.home.message.utils.ProviderConfigureManager;
+import com.lannotor.eyed.version3.view.message.push.PushExtension;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackConfiguration;
@@ -117,9 +118,7 @@ public class ChatStanzaTest {
         SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), Constants.USER_NAME, "Bob");
         XmppGroupService.getInstence().setConnection(bob);
 
-        String token = post("v3/account/login", "phoneNumber=13800000001&pwText="
-                + md5Hex(android.util.Base64.encodeToString("123456".getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT))
-                + "&imei=chat-test").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        String token = token("13800000001", "123456");
         String created = post("v3/gp/createGpChatRoom", "userId=10001&token=" + token
                 + "&createType=1&chatName=Ride&permisson=0&invitedUserIds=10002");
         String roomId = created.replaceAll(".*\"gpChatroomId\":\"([^\"]+)\".*", "$1");
@@ -151,6 +150,36 @@ public class ChatStanzaTest {
         }
         assertNotNull(heard);
         assertEquals(roomId + "@muc.chat.example/10001", heard.getFrom().toString());
+    }
+
+    @Test
+    public void aFriendRequestAndItsAnswerReachTheOtherSideAsNotices() throws Exception {
+        BlockingQueue<Stanza> toCarol = new LinkedBlockingQueue<>();
+        XMPPTCPConnection carol = login("10003", "abcdef", toCarol);
+        String carolToken = token("13800000003", "abcdef"), bobToken = token("13800000002", "123456");
+        try {
+            post("v3/mine/addFriends.do", "userId=10003&token=" + carolToken + "&anotherUserId=10002&message=hi%20Bob");
+            PushExtension asked = (PushExtension) ((Message) toBob.poll(20, TimeUnit.SECONDS))
+                    .getExtension("eyed", "http://eyed.com/protocol/message#push");
+            assertEquals("addFriends", asked.getChat_Type_Value());
+            assertEquals("10003", asked.getUser_Id_Value());
+
+            post("v3/mine/confirmOrRefuseFriend.do", "userId=10002&token=" + bobToken + "&anotherUserId=10003&num=1");
+            PushExtension agreed = (PushExtension) ((Message) toCarol.poll(20, TimeUnit.SECONDS))
+                    .getExtension("eyed", "http://eyed.com/protocol/message#push");
+            assertEquals("agreeFriends", agreed.getChat_Type_Value());
+            assertEquals("10002", agreed.getUser_Id_Value());
+        } finally {
+            // Strangers again, so that the run can be repeated on the same stand-in.
+            post("v3/mine/deleteFriends.do", "userId=10003&token=" + carolToken + "&anotherUserId=10002");
+            carol.disconnect();
+        }
+    }
+
+    private static String token(String phone, String password) throws Exception {
+        return post("v3/account/login", "phoneNumber=" + phone + "&pwText="
+                + md5Hex(android.util.Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT))
+                + "&imei=chat-test-" + phone).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
     }
 
     private static String post(String path, String body) throws Exception {

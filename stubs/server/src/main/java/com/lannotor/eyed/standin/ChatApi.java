@@ -53,6 +53,11 @@ public class ChatApi {
         e.put("v3/gp/kickOutGpChatRoom", this::kickOut);
         e.put("v3/gp/closeGpChatRoom", this::close);
         e.put("v3/mine/updateFriendNick", this::updateFriendNick);
+        // The friend requests themselves are MineApi's; the app learns of them by these notices.
+        final Endpoint addFriends = e.get("v3/mine/addFriends"), answer = e.get("v3/mine/confirmOrRefuseFriend");
+        if (addFriends != null) e.put("v3/mine/addFriends", r -> notice(addFriends.handle(r), r, "addFriends"));
+        if (answer != null) e.put("v3/mine/confirmOrRefuseFriend", r -> notice(answer.handle(r), r,
+                "1".equals(r.param("num")) ? "agreeFriends" : "rejectFriends"));
         e.put("v3/mine/recommendFriendsList", this::recommendFriends);
     }
 
@@ -274,6 +279,26 @@ public class ChatApi {
     }
 
     // ---- friends ----
+
+    /**
+     * After a friend request (addFriends) or its answer (agreeFriends, rejectFriends) the other
+     * user (anotherUserId) gets the backend's notice, which the app turns into a "新的朋友" row or
+     * a new friend.
+     */
+    private Object notice(Object result, Req r, String chatType) {
+        Data.User me = data.users.get(user(r));
+        String text = "addFriends".equals(chatType)
+                ? (r.param("message") != null ? r.param("message") : me.nickName + "请求添加你为好友")
+                : me.nickName + ("agreeFriends".equals(chatType) ? "同意了你的好友请求" : "拒绝了你的好友请求");
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("userId", me.userId);
+        fields.put("userName", me.nickName);
+        fields.put("avatar", me.logo);
+        fields.put("personAvatar", me.logo);
+        fields.put("chatType", chatType);
+        Chat.push(Api.need(r, "anotherUserId"), text, fields);
+        return result;
+    }
 
     /** The caller's remark for a friend (friendId, nick; empty clears it). */
     private Object updateFriendNick(Req r) {
