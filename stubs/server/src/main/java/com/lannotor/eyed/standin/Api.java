@@ -44,9 +44,11 @@ public class Api {
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
         new MineApi(this, data, endpoints);
-        new ChatApi(data, this).register(endpoints);
+        ChatApi chat = new ChatApi(data, this);
+        chat.register(endpoints);
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
+        chat.registerCircleNotices(endpoints, groups);
         new FindShopApi(data, groups).register(endpoints, this);
     }
 

@@ -278,6 +278,58 @@ public class ChatApi {
         return "";
     }
 
+    // ---- circle notices ----
+
+    /**
+     * After GroupApi's circle requests the people concerned get the app's notices: the circle's
+     * owner on an application (addGroup), the invited users (invitedGroup), the applicant whose
+     * application is accepted (agreeToJoin). Registered after GroupApi.
+     */
+    void registerCircleNotices(Map<String, Endpoint> e, final GroupApi groups) {
+        final Endpoint apply = e.get("v3/gp/initiateJoinGp"), invite = e.get("v3/gp/inviteManyToOneGp"),
+                check = e.get("v3/gp/gpOwnerCheckJionGp");
+        if (apply != null) e.put("v3/gp/initiateJoinGp", r -> {
+            Object result = apply.handle(r);
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            if (Integer.valueOf(2).equals(result) && g != null) {
+                circleNotice(g.ownerId, user(r), g, "addGroup", "申请加入" + g.gpName);
+            }
+            return result;
+        });
+        if (invite != null) e.put("v3/gp/inviteManyToOneGp", r -> {
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            List<String> invited = new ArrayList<>();
+            for (String id : Api.need(r, "userIds").split(",")) {
+                id = id.trim();
+                if (g != null && data.users.containsKey(id) && !g.members.containsKey(id)) invited.add(id);
+            }
+            Object result = invite.handle(r);
+            for (String id : invited) circleNotice(id, user(r), g, "invitedGroup", "邀请你加入" + g.gpName);
+            return result;
+        });
+        if (check != null) e.put("v3/gp/gpOwnerCheckJionGp", r -> {
+            Object result = check.handle(r);
+            GroupApi.Group g = groups.groups.get(r.param("gpId"));
+            if ("1".equals(r.param("flag")) && g != null) {
+                circleNotice(Api.need(r, "applyUserId"), user(r), g, "agreeToJoin", "同意你加入" + g.gpName);
+            }
+            return result;
+        });
+    }
+
+    private void circleNotice(String to, String fromId, GroupApi.Group g, String chatType, String text) {
+        Data.User from = data.users.get(fromId);
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("userId", fromId);
+        fields.put("userName", from == null ? fromId : from.nickName);
+        fields.put("avatar", from == null ? "" : from.logo);
+        fields.put("chatType", chatType);
+        fields.put("groupId", g.gpId);
+        fields.put("groupName", g.gpName);
+        fields.put("groupImg", g.logo);
+        Chat.push(to, (from == null ? fromId : from.nickName) + text, fields);
+    }
+
     // ---- friends ----
 
     /**
