@@ -50,6 +50,9 @@ public class Api {
         groups.register(endpoints);
         chat.registerCircleNotices(endpoints, groups);
         new FindShopApi(data, groups).register(endpoints, this);
+        new HomeApi(data, this, groups).register(endpoints);
+        new CampaignApi(data, this).register(endpoints);
+        new MoneyApi(this, data, endpoints);
     }
 
     // ---- helpers ----
