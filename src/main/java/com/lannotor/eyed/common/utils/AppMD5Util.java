@@ -1,6 +1,6 @@
 package com.lannotor.eyed.common.utils;
 
-import java.nio.charset.Charset;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -9,9 +9,8 @@ import java.security.NoSuchAlgorithmException;
  */
 public class AppMD5Util {
 
-    /** The callers catch the NoSuchAlgorithmException (and the encoding one of getBase64). */
-    public static String getMD5LowerCase(String text) throws NoSuchAlgorithmException {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
+    public static String getMD5LowerCase(String text) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         StringBuilder sb = new StringBuilder();
         for (byte b : digest) {
             sb.append(String.format("%02x", b & 0xff));

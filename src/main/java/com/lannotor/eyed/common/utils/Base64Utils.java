@@ -1,9 +1,8 @@
 package com.lannotor.eyed.common.utils;
 
-import java.io.UnsupportedEncodingException;
-
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
 
 /**
  * Base64 of a text's UTF-8 bytes.
