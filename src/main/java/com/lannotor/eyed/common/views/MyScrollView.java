@@ -2,18 +2,11 @@ package com.lannotor.eyed.common.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
 
 /**
- * ScrollView that reports its vertical scroll position (new and old top) to a listener.
+ * A ScrollListenScrollView under the name some layouts and screens use.
  */
-public class MyScrollView extends ScrollView {
-
-    public interface OnScrollListener {
-        void onScrollChanged(int t, int oldt);
-    }
-
-    private OnScrollListener mListener;
+public class MyScrollView extends ScrollListenScrollView {
 
     public MyScrollView(Context context) {
         super(context);
@@ -25,17 +18,5 @@ public class MyScrollView extends ScrollView {
 
     public MyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setOnScrollListener(OnScrollListener listener) {
-        mListener = listener;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (mListener != null) {
-            mListener.onScrollChanged(t, oldt);
-        }
     }
 }

@@ -2,15 +2,23 @@ package com.lannotor.eyed.common.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports its vertical scroll position (new and old top) to a listener.
+ * ScrollView that reports its vertical scroll position (new and old top) to a listener, and when
+ * a finger goes down on it or lifts.
  */
 public class ScrollListenScrollView extends ScrollView {
 
     public interface OnScrollListener {
         void onScrollChanged(int t, int oldt);
+
+        default void onTouchDown() {
+        }
+
+        default void onTouchUp() {
+        }
     }
 
     private OnScrollListener mListener;
@@ -37,5 +45,17 @@ public class ScrollListenScrollView extends ScrollView {
         if (mListener != null) {
             mListener.onScrollChanged(t, oldt);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mListener != null) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                mListener.onTouchDown();
+            } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+                mListener.onTouchUp();
+            }
+        }
+        return super.onTouchEvent(ev);
     }
 }
