@@ -49,7 +49,7 @@ import com.lannotor.eyed.home.mine.activity.VisitorActivity;
 import com.lannotor.eyed.home.mine.utils.HomeWatcher;
 import com.lannotor.eyed.home.mine.utils.HttpMineUtils;
 import com.lannotor.eyed.home.mine.utils.OnHomePressedListener;
-import com.lannotor.eyed.version3.view.find.activity.TanTanRadarActivity;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanRadarActivity;
 import com.lannotor.eyed.version3.view.mine.activity.CollectionActivity;
 import com.lannotor.eyed.version3.view.mine.activity.ContentManageActivity;
 import com.lannotor.eyed.zxing.activity.CaptureActivity;
