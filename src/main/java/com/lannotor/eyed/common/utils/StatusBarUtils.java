@@ -1,6 +1,7 @@
 package com.lannotor.eyed.common.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -15,12 +16,12 @@ import android.view.WindowManager;
  */
 public class StatusBarUtils {
 
-    /** Colours the status bar with a colour resource. */
+    /** Colours the status bar with a colour resource; 0 (the personal pages over their cover) leaves it transparent. */
     public static void setWindowStatusBarColor(Activity activity, int colorResId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(activity, colorResId));
+            window.setStatusBarColor(colorResId == 0 ? Color.TRANSPARENT : ContextCompat.getColor(activity, colorResId));
         }
     }
 

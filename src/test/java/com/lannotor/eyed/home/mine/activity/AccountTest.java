@@ -46,10 +46,14 @@ public class AccountTest {
         ((EditText) register.findViewById(R.id.ar_code)).setText(code[0]);
         ((CheckBox) register.findViewById(R.id.ar_cb)).setChecked(true);
         register.findViewById(R.id.ar_next).performClick();
+        // The screen asks for the SMS permission first; the next screen is the password one.
         final Intent[] next = new Intent[1];
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return (next[0] = shadowOf(register).getNextStartedActivity()) != null;
+                for (Intent i; (i = shadowOf(register).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent() != null) next[0] = i;
+                }
+                return next[0] != null;
             }
         });
         assertEquals(SetPasswordActivity.class.getName(), next[0].getComponent().getClassName());
