@@ -52,10 +52,10 @@ public class GroupApi {
         long createTime;
     }
 
-    /** Content published in a group; status 0 waits for review, 1 published, 2 rejected, 3 withdrawn. */
+    /** A seeded circle post (groups.json), loaded into Data's posts as kind 1. */
     static class Content {
         String contentId, gpId, userId, title = "", content = "", contentType = "1", thumbnails = "",
-                contentPath = "", status = "1", topFlag = "0", publishScope = "1", reason = "";
+                contentPath = "", status = "2", topFlag = "0", publishScope = "1";
         long createTime;
     }
 
@@ -74,7 +74,6 @@ public class GroupApi {
     private final Data data;
     private final Api api;
     final Map<String, Group> groups = new LinkedHashMap<>();
-    final List<Content> contents = new ArrayList<>();
     final List<Category> categories = new ArrayList<>();
     /** user → group ids, most recent first. */
     final Map<String, List<String>> visits = new LinkedHashMap<>();
@@ -89,7 +88,23 @@ public class GroupApi {
         }
         categories.addAll(seed.categories);
         for (Group g : seed.groups) groups.put(g.gpId, g);
-        contents.addAll(seed.contents);
+        for (Content c : seed.contents) {
+            Data.Post p = new Data.Post();
+            p.contentId = c.contentId;
+            p.authorId = c.userId;
+            p.gpId = c.gpId;
+            p.gpName = groups.get(c.gpId).gpName;
+            p.title = c.title;
+            p.content = c.content;
+            p.contentType = c.contentType;
+            p.thumbnails = c.thumbnails;
+            p.contentPath = c.contentPath;
+            p.kind = "1";
+            p.status = c.status;
+            p.publishScope = c.publishScope;
+            p.createTime = c.createTime;
+            data.posts.add(p);
+        }
         for (Map.Entry<String, String> o : seed.objects.entrySet()) {
             data.objects.put("seed/" + o.getKey(), new Data.StoredObject("image/png", Data.placeholderPng(o.getValue())));
         }
@@ -162,14 +177,14 @@ public class GroupApi {
         e.put("v3/gp/listGpDynamic", this::listGpDynamic);
         e.put("v3/gp/listGpInformation", this::listGpInformation);
         e.put("v3/gp/listGpPhoto", this::listGpPhoto);
-        e.put("v3/gp/listGpContentWaitPublish", r -> contentByStatus(r, "0"));
-        e.put("v3/gp/listGpPublishContent", r -> contentByStatus(r, "1"));
-        e.put("v3/gp/listGpContentRejection", r -> contentByStatus(r, "2"));
-        e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "3"));
+        e.put("v3/gp/listGpContentWaitPublish", r -> contentByStatus(r, "1"));
+        e.put("v3/gp/listGpPublishContent", r -> contentByStatus(r, "2"));
+        e.put("v3/gp/listGpContentRejection", r -> contentByStatus(r, "3"));
+        e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "4"));
         e.put("v3/gp/inspectGpContentPublish", this::inspectGpContentPublish);
         e.put("v3/gp/stick", this::stick);
-        e.put("v3/gp/recallGpContent", r -> setStatus(r, "3"));
-        e.put("v3/gp/updateGpContentStatus", r -> setStatus(r, "1".equals(r.param("type")) ? "3" : "2"));
+        e.put("v3/gp/recallGpContent", r -> setStatus(r, "4"));
+        e.put("v3/gp/updateGpContentStatus", r -> setStatus(r, "1".equals(r.param("type")) ? "4" : "3"));
         e.put("v3/gp/getGpContentPublishScope", this::getPublishScope);
         e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
         e.put("v3/gp/modifyContentVisible", this::modifyPublishScope);
@@ -428,7 +443,7 @@ public class GroupApi {
     private Map<String, Object> myCircle(Group g, String viewer, Req r) {
         Map<String, Object> row = summary(g, viewer, r);
         int count = 0;
-        for (Content c : contents) if (c.gpId.equals(g.gpId) && c.status.equals("1")) count++;
+        for (Data.Post c : contents()) if (c.gpId.equals(g.gpId) && c.status.equals("2")) count++;
         row.put("contentNum", String.valueOf(count));
         row.put("joinStatus", viewer != null && g.members.containsKey(viewer) ? "2" : "0");
         row.put("attentionStatus", viewer != null && g.fans.contains(viewer) ? "1" : "0");
@@ -653,7 +668,7 @@ public class GroupApi {
         Group g = group(r);
         owner(r, g);
         groups.remove(g.gpId);
-        contents.removeIf(c -> c.gpId.equals(g.gpId));
+        data.posts.removeIf(c -> "1".equals(c.kind) && g.gpId.equals(c.gpId));
         return "";
     }
 
@@ -981,37 +996,44 @@ public class GroupApi {
 
     // ---- content ----
 
-    private boolean readable(Content c, Group g, String viewer) {
-        return c.status.equals("1") && (c.publishScope.equals("1") || viewer != null && g.members.containsKey(viewer));
+    /** The circle posts of the shared data (status 1 waits for review, 2 published, 3 rejected, 4 withdrawn). */
+    private List<Data.Post> contents() {
+        List<Data.Post> list = new ArrayList<>();
+        for (Data.Post p : data.posts) if ("1".equals(p.kind) && p.gpId != null && !p.gpId.isEmpty()) list.add(p);
+        return list;
     }
 
-    private List<Content> published(Group g, String viewer) {
-        List<Content> list = new ArrayList<>();
-        for (Content c : contents) if (c.gpId.equals(g.gpId) && readable(c, g, viewer)) list.add(c);
+    private boolean readable(Data.Post c, Group g, String viewer) {
+        return c.status.equals("2") && (!c.publishScope.equals("2") || viewer != null && g.members.containsKey(viewer));
+    }
+
+    private List<Data.Post> published(Group g, String viewer) {
+        List<Data.Post> list = new ArrayList<>();
+        for (Data.Post c : contents()) if (c.gpId.equals(g.gpId) && readable(c, g, viewer)) list.add(c);
         list.sort((a, b) -> Long.compare(b.createTime, a.createTime));
         return list;
     }
 
     /** Before the date cursor (ms), length items, newest first. */
-    private static List<Content> before(Req r, List<Content> list) {
+    private static List<Data.Post> before(Req r, List<Data.Post> list) {
         long cursor = Long.MAX_VALUE;
         try {
             cursor = Long.parseLong(r.param("date"));
         } catch (RuntimeException ignored) {
         }
         int length = r.intParam("length", 10);
-        List<Content> out = new ArrayList<>();
-        for (Content c : list) if (c.createTime < cursor && out.size() < length) out.add(c);
+        List<Data.Post> out = new ArrayList<>();
+        for (Data.Post c : list) if (c.createTime < cursor && out.size() < length) out.add(c);
         return out;
     }
 
-    private Map<String, Object> contentRow(Content c) {
-        Data.User u = data.users.get(c.userId);
+    private Map<String, Object> contentRow(Data.Post c) {
+        Data.User u = data.users.get(c.authorId);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("contentId", c.contentId);
         row.put("gpContentId", c.contentId);
-        row.put("userId", c.userId);
-        row.put("nickName", u == null ? c.userId : u.nickName);
+        row.put("userId", c.authorId);
+        row.put("nickName", u == null ? c.authorId : u.nickName);
         row.put("photo", u == null ? "" : u.logo);
         row.put("title", c.title);
         row.put("content", c.content);
@@ -1033,17 +1055,17 @@ public class GroupApi {
     private Object listGpDynamic(Req r) {
         Group g = group(r);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Content c : before(r, published(g, viewer(r)))) list.add(contentRow(c));
+        for (Data.Post c : before(r, published(g, viewer(r)))) list.add(contentRow(c));
         return nonEmpty(list);
     }
 
     /** The group's news: pinned first, then newest. */
     private Object listGpInformation(Req r) {
         Group g = group(r);
-        List<Content> list = published(g, viewer(r));
+        List<Data.Post> list = published(g, viewer(r));
         list.sort((a, b) -> !a.topFlag.equals(b.topFlag) ? b.topFlag.compareTo(a.topFlag) : Long.compare(b.createTime, a.createTime));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Content c : before(r, list)) rows.add(contentRow(c));
+        for (Data.Post c : before(r, list)) rows.add(contentRow(c));
         return nonEmpty(rows);
     }
 
@@ -1057,7 +1079,7 @@ public class GroupApi {
         }
         int photos = 0, videos = 0;
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Content c : published(g, viewer(r))) {
+        for (Data.Post c : published(g, viewer(r))) {
             List<String> paths = new ArrayList<>();
             if (c.contentType.equals("2")) for (String p : c.thumbnails.split(",")) if (!p.isEmpty()) paths.add(p);
             if (c.contentType.equals("4") && !c.contentPath.isEmpty()) paths.add(c.contentPath);
@@ -1084,35 +1106,35 @@ public class GroupApi {
         Group g = group(r);
         manager(r, g);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Content c : contents) if (c.gpId.equals(g.gpId) && c.status.equals(status)) list.add(contentRow(c));
+        for (Data.Post c : contents()) if (c.gpId.equals(g.gpId) && c.status.equals(status)) list.add(contentRow(c));
         return nonEmpty(page(r, list));
     }
 
-    private Content content(Req r) {
+    private Data.Post content(Req r) {
         String id = need(r, "contentId");
-        for (Content c : contents) if (c.contentId.equals(id)) return c;
+        Data.Post c = data.post(id);
+        if (c != null && "1".equals(c.kind)) return c;
         throw new Reply("0124", "该内容不存在");
     }
 
-    /** checkResult 1 publishes the content (scope 1 everyone, 2 members), 0 rejects it, 2 leaves it waiting. */
+    /** checkResult 1 publishes the post (scope 1 everyone, 2 members), 0 rejects it, 2 leaves it waiting. */
     private Object inspectGpContentPublish(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         String result = need(r, "checkResult");
-        if (!c.status.equals("0")) throw new Reply("0134", "该内容已审核");
+        if (!c.status.equals("1")) throw new Reply("0134", "该内容已审核");
         if (result.equals("1")) {
-            c.status = "1";
+            c.status = "2";
             if ("2".equals(r.param("scope"))) c.publishScope = "2";
         } else if (result.equals("0")) {
-            c.status = "2";
-            c.reason = r.params.getOrDefault("reason", "");
+            c.status = "3";
         }
         return "";
     }
 
     /** Who may read an item: result 1 when it may go to everyone (a public group), publishScope 1 everyone, 2 members. */
     private Object getPublishScope(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         Group g = groups.get(c.gpId);
         manager(r, g);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -1123,7 +1145,7 @@ public class GroupApi {
 
     /** Sets an item's readers: 1 everyone (only in a public group), 2 the members. */
     private Object modifyPublishScope(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         Group g = groups.get(c.gpId);
         manager(r, g);
         String scope = need(r, "publishScope");
@@ -1133,9 +1155,9 @@ public class GroupApi {
         return "";
     }
 
-    /** Takes a published item back (3, withdrawn) or refuses one waiting for review (2). */
+    /** Takes a published item back (4, withdrawn) or refuses one waiting for review (3). */
     private Object setStatus(Req r, String status) {
-        Content c = content(r);
+        Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         c.status = status;
         return "";
@@ -1143,7 +1165,7 @@ public class GroupApi {
 
     /** Pins (topFlag 1, the default) or unpins a published item. */
     private Object stick(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         c.topFlag = "0".equals(r.param("topFlag")) ? "0" : "1";
         return "";
@@ -1153,10 +1175,10 @@ public class GroupApi {
         Group g = group(r);
         manager(r, g);
         int waiting = 0, published = 0;
-        for (Content c : contents) {
+        for (Data.Post c : contents()) {
             if (!c.gpId.equals(g.gpId)) continue;
-            if (c.status.equals("0")) waiting++;
-            if (c.status.equals("1")) published++;
+            if (c.status.equals("1")) waiting++;
+            if (c.status.equals("2")) published++;
         }
         int joins = 0;
         for (JoinRequest q : g.requests) if (q.sourceFlag.equals("1")) joins++;
