@@ -78,6 +78,10 @@ public class GroupApi {
     /** user → group ids, most recent first. */
     final Map<String, List<String>> visits = new LinkedHashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** post id → likers, post id → comments (commentId, userId, content, replyUserId, createTime). */
+    final Map<String, Set<String>> likes = new LinkedHashMap<>();
+    final Map<String, List<Map<String, String>>> comments = new LinkedHashMap<>();
+    private int nextMoment = 1;
 
     GroupApi(Data data, Api api) throws Exception {
         this.data = data;
@@ -189,6 +193,12 @@ public class GroupApi {
         e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
         e.put("v3/gp/modifyContentVisible", this::modifyPublishScope);
         e.put("v3/gp/listGpContentMessageCount", this::listGpContentMessageCount);
+        // moments: the users' diary posts (Data.Post kind 2) with their likes and comments
+        e.put("v3/mine/findUserFriendCircle", this::findUserFriendCircle);
+        e.put("v3/mine/getOneFriendCircle", r -> momentRow(moment(r), user(r)));
+        e.put("v3/content/contentThumb", this::contentThumb);
+        e.put("v3/comment/CommentContent", this::commentContent);
+        e.put("v3/content/uploadFriendsContent", this::uploadFriendsContent);
         // reports
         e.put("v3/report/reportUser", r -> report(r, "user", "reporterId"));
         e.put("v3/report/reportGp", r -> report(r, "group", "gpId"));
@@ -1187,6 +1197,136 @@ public class GroupApi {
         result.put("wContentNum", String.valueOf(waiting));
         result.put("joinGpNum", String.valueOf(joins));
         return result;
+    }
+
+    // ---- moments ----
+
+    /** Whether a diary post shows to a user: his own, everyone's (4), or his friend's (1, 3) unless hidden from him. */
+    private boolean momentVisible(Data.Post p, String viewer) {
+        if (p.authorId.equals(viewer)) return true;
+        if (p.hiddenFrom.contains(viewer)) return false;
+        return "4".equals(p.publishScope) || "3".equals(p.publishScope) || data.areFriends(viewer, p.authorId);
+    }
+
+    private Data.Post moment(Req r) {
+        Data.Post p = data.post(need(r, "contentId"));
+        if (p == null || !"2".equals(p.kind) || !momentVisible(p, user(r))) throw new Reply("0140", "内容不存在");
+        return p;
+    }
+
+    private Map<String, Object> momentRow(Data.Post p, String viewer) {
+        Data.User author = data.users.get(p.authorId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("contentId", p.contentId);
+        row.put("content", p.content);
+        row.put("thumbnails", p.thumbnails);
+        row.put("contentPath", p.contentPath);
+        row.put("authorId", p.authorId);
+        row.put("nickName", author == null ? p.authorId : author.nickName);
+        row.put("photo", author == null ? "" : author.logo);
+        row.put("publishDate", String.valueOf(p.createTime));
+        row.put("contentType", Integer.parseInt(p.contentType));
+        Set<String> liked = likes.getOrDefault(p.contentId, Collections.<String>emptySet());
+        row.put("flag", liked.contains(viewer) ? "1" : "0");
+        List<Map<String, Object>> thumbs = new ArrayList<>();
+        for (String id : liked) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("thumbUserId", id);
+            t.put("nickName", data.users.containsKey(id) ? data.users.get(id).nickName : id);
+            thumbs.add(t);
+        }
+        row.put("contentThumbMessageResps", thumbs);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, String> c : comments.getOrDefault(p.contentId, Collections.<Map<String, String>>emptyList())) {
+            list.add(commentRow(c));
+        }
+        row.put("commentMessageListResps", list);
+        return row;
+    }
+
+    private Map<String, Object> commentRow(Map<String, String> c) {
+        Map<String, Object> row = new LinkedHashMap<>(c);
+        Data.User u = data.users.get(c.get("userId"));
+        row.put("nickName", u == null ? c.get("userId") : u.nickName);
+        Data.User to = c.get("replyUserId") == null ? null : data.users.get(c.get("replyUserId"));
+        row.put("replyNickName", to == null ? "" : to.nickName);
+        return row;
+    }
+
+    /** A user's moments (feiendId, as the app spells it), or the caller's feed: his and his friends' visible posts. */
+    private Object findUserFriendCircle(Req r) {
+        String me = user(r);
+        String who = r.param("feiendId");
+        List<Data.Post> shown = new ArrayList<>();
+        for (Data.Post p : data.posts) {
+            if (!"2".equals(p.kind) || !momentVisible(p, me)) continue;
+            if (who != null ? p.authorId.equals(who) : p.authorId.equals(me) || data.areFriends(me, p.authorId)) shown.add(p);
+        }
+        shown.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : page(r, shown)) rows.add(momentRow(p, me));
+        return nonEmpty(rows);
+    }
+
+    /** thumbUpType 1 likes the post, 2 takes the like back; the result is the number of likes. */
+    private Object contentThumb(Req r) {
+        String me = user(r);
+        Data.Post p = moment(r);
+        Set<String> set = likes.get(p.contentId);
+        if (set == null) likes.put(p.contentId, set = new LinkedHashSet<>());
+        if ("2".equals(r.param("thumbUpType"))) set.remove(me);
+        else set.add(me);
+        p.thumbCount = set.size();
+        return set.size();
+    }
+
+    /** A comment on a post, or with parentId a reply to one of its comments. */
+    private Object commentContent(Req r) {
+        String me = user(r);
+        Data.Post p = moment(r);
+        List<Map<String, String>> list = comments.get(p.contentId);
+        if (list == null) comments.put(p.contentId, list = new ArrayList<>());
+        String parent = r.param("parentId");
+        String replyTo = null;
+        if (parent != null) {
+            for (Map<String, String> c : list) if (c.get("commentId").equals(parent)) replyTo = c.get("userId");
+            if (replyTo == null) throw new Reply("0140", "评论不存在");
+        }
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("commentId", "c" + nextMoment++);
+        c.put("userId", me);
+        c.put("content", need(r, "content"));
+        if (replyTo != null) c.put("replyUserId", replyTo);
+        c.put("createTime", String.valueOf(System.currentTimeMillis()));
+        list.add(c);
+        p.commentsCount = list.size();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("commentMessageListResp", commentRow(c));
+        return result;
+    }
+
+    /** A text moment: publishScope 1 everyone, 3 only the friends in friendId (comma-separated). */
+    private Object uploadFriendsContent(Req r) {
+        String me = user(r);
+        Data.Post p = new Data.Post();
+        p.contentId = "m" + System.currentTimeMillis() + "_" + nextMoment++;
+        p.authorId = me;
+        p.kind = "2";
+        p.status = "2";
+        p.contentType = "1";
+        p.content = need(r, "content");
+        p.createTime = System.currentTimeMillis();
+        if ("3".equals(r.param("publishScope"))) {
+            List<String> chosen = java.util.Arrays.asList(String.valueOf(r.param("friendId")).split(","));
+            p.publishScope = "1";
+            for (String f : data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).keySet()) {
+                if (!chosen.contains(f)) p.hiddenFrom.add(f);
+            }
+        } else {
+            p.publishScope = "4";
+        }
+        data.posts.add(p);
+        return p.contentId;
     }
 
     // ---- reports ----
