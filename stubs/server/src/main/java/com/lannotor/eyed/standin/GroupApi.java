@@ -150,6 +150,9 @@ public class GroupApi {
         e.put("v3/gp/updateGpCoverImage", r -> updateImage(r, "coverImage"));
         e.put("v3/gp/updateGplogo", r -> updateImage(r, "logo"));
         e.put("v3/gp/updateGroupLabel", this::updateGroupLabel);
+        e.put("v3/gp/listAllGpLabel", this::listAllGpLabel);
+        e.put("v3/gp/listMyGpLabel", r -> labelsOf(group(r)));
+        e.put("v3/gp/updateGpLabel", this::updateGroupLabel);
         e.put("v3/gp/getGpPosition", this::getGpPosition);
         e.put("v3/gp/updateGpPosition", this::updateGpPosition);
         e.put("v3/gp/disbandGroup", this::disbandGroup);
@@ -638,6 +641,20 @@ public class GroupApi {
         if (r.param("groupTypeId") != null) g.groupTypeId = r.param("groupTypeId");
         g.labels = r.params.getOrDefault("labels", "");
         return "";
+    }
+
+    private static List<String> labelsOf(Group g) {
+        List<String> list = new ArrayList<>();
+        for (String l : g.labels.split("[,，]")) if (!l.trim().isEmpty()) list.add(l.trim());
+        return list;
+    }
+
+    /** Every label the circles use, and the category names, once each. */
+    private Object listAllGpLabel(Req r) {
+        Set<String> all = new LinkedHashSet<>();
+        for (Category c : categories) all.add(c.groupTypeName);
+        for (Group g : groups.values()) all.addAll(labelsOf(g));
+        return new ArrayList<>(all);
     }
 
     private Object getGpPosition(Req r) {
