@@ -52,10 +52,10 @@ public class GroupApi {
         long createTime;
     }
 
-    /** Content published in a group; status 0 waits for review, 1 published, 2 rejected, 3 withdrawn. */
+    /** A seeded circle post (groups.json), loaded into Data's posts as kind 1. */
     static class Content {
         String contentId, gpId, userId, title = "", content = "", contentType = "1", thumbnails = "",
-                contentPath = "", status = "1", topFlag = "0", publishScope = "1", reason = "";
+                contentPath = "", status = "2", topFlag = "0", publishScope = "1";
         long createTime;
     }
 
@@ -74,11 +74,14 @@ public class GroupApi {
     private final Data data;
     private final Api api;
     final Map<String, Group> groups = new LinkedHashMap<>();
-    final List<Content> contents = new ArrayList<>();
     final List<Category> categories = new ArrayList<>();
     /** user → group ids, most recent first. */
     final Map<String, List<String>> visits = new LinkedHashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** post id → likers, post id → comments (commentId, userId, content, replyUserId, createTime). */
+    final Map<String, Set<String>> likes = new LinkedHashMap<>();
+    final Map<String, List<Map<String, String>>> comments = new LinkedHashMap<>();
+    private int nextMoment = 1;
 
     GroupApi(Data data, Api api) throws Exception {
         this.data = data;
@@ -89,7 +92,23 @@ public class GroupApi {
         }
         categories.addAll(seed.categories);
         for (Group g : seed.groups) groups.put(g.gpId, g);
-        contents.addAll(seed.contents);
+        for (Content c : seed.contents) {
+            Data.Post p = new Data.Post();
+            p.contentId = c.contentId;
+            p.authorId = c.userId;
+            p.gpId = c.gpId;
+            p.gpName = groups.get(c.gpId).gpName;
+            p.title = c.title;
+            p.content = c.content;
+            p.contentType = c.contentType;
+            p.thumbnails = c.thumbnails;
+            p.contentPath = c.contentPath;
+            p.kind = "1";
+            p.status = c.status;
+            p.publishScope = c.publishScope;
+            p.createTime = c.createTime;
+            data.posts.add(p);
+        }
         for (Map.Entry<String, String> o : seed.objects.entrySet()) {
             data.objects.put("seed/" + o.getKey(), new Data.StoredObject("image/png", Data.placeholderPng(o.getValue())));
         }
@@ -131,6 +150,9 @@ public class GroupApi {
         e.put("v3/gp/updateGpCoverImage", r -> updateImage(r, "coverImage"));
         e.put("v3/gp/updateGplogo", r -> updateImage(r, "logo"));
         e.put("v3/gp/updateGroupLabel", this::updateGroupLabel);
+        e.put("v3/gp/listAllGpLabel", this::listAllGpLabel);
+        e.put("v3/gp/listMyGpLabel", r -> labelsOf(group(r)));
+        e.put("v3/gp/updateGpLabel", this::updateGroupLabel);
         e.put("v3/gp/getGpPosition", this::getGpPosition);
         e.put("v3/gp/updateGpPosition", this::updateGpPosition);
         e.put("v3/gp/disbandGroup", this::disbandGroup);
@@ -162,18 +184,24 @@ public class GroupApi {
         e.put("v3/gp/listGpDynamic", this::listGpDynamic);
         e.put("v3/gp/listGpInformation", this::listGpInformation);
         e.put("v3/gp/listGpPhoto", this::listGpPhoto);
-        e.put("v3/gp/listGpContentWaitPublish", r -> contentByStatus(r, "0"));
-        e.put("v3/gp/listGpPublishContent", r -> contentByStatus(r, "1"));
-        e.put("v3/gp/listGpContentRejection", r -> contentByStatus(r, "2"));
-        e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "3"));
+        e.put("v3/gp/listGpContentWaitPublish", r -> contentByStatus(r, "1"));
+        e.put("v3/gp/listGpPublishContent", r -> contentByStatus(r, "2"));
+        e.put("v3/gp/listGpContentRejection", r -> contentByStatus(r, "3"));
+        e.put("v3/gp/listGpContentWithdraw", r -> contentByStatus(r, "4"));
         e.put("v3/gp/inspectGpContentPublish", this::inspectGpContentPublish);
         e.put("v3/gp/stick", this::stick);
-        e.put("v3/gp/recallGpContent", r -> setStatus(r, "3"));
-        e.put("v3/gp/updateGpContentStatus", r -> setStatus(r, "1".equals(r.param("type")) ? "3" : "2"));
+        e.put("v3/gp/recallGpContent", r -> setStatus(r, "4"));
+        e.put("v3/gp/updateGpContentStatus", r -> setStatus(r, "1".equals(r.param("type")) ? "4" : "3"));
         e.put("v3/gp/getGpContentPublishScope", this::getPublishScope);
         e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
         e.put("v3/gp/modifyContentVisible", this::modifyPublishScope);
         e.put("v3/gp/listGpContentMessageCount", this::listGpContentMessageCount);
+        // moments: the users' diary posts (Data.Post kind 2) with their likes and comments
+        e.put("v3/mine/findUserFriendCircle", this::findUserFriendCircle);
+        e.put("v3/mine/getOneFriendCircle", r -> momentRow(moment(r), user(r)));
+        e.put("v3/content/contentThumb", this::contentThumb);
+        e.put("v3/comment/CommentContent", this::commentContent);
+        e.put("v3/content/uploadFriendsContent", this::uploadFriendsContent);
         // reports
         e.put("v3/report/reportUser", r -> report(r, "user", "reporterId"));
         e.put("v3/report/reportGp", r -> report(r, "group", "gpId"));
@@ -428,7 +456,7 @@ public class GroupApi {
     private Map<String, Object> myCircle(Group g, String viewer, Req r) {
         Map<String, Object> row = summary(g, viewer, r);
         int count = 0;
-        for (Content c : contents) if (c.gpId.equals(g.gpId) && c.status.equals("1")) count++;
+        for (Data.Post c : contents()) if (c.gpId.equals(g.gpId) && c.status.equals("2")) count++;
         row.put("contentNum", String.valueOf(count));
         row.put("joinStatus", viewer != null && g.members.containsKey(viewer) ? "2" : "0");
         row.put("attentionStatus", viewer != null && g.fans.contains(viewer) ? "1" : "0");
@@ -615,6 +643,20 @@ public class GroupApi {
         return "";
     }
 
+    private static List<String> labelsOf(Group g) {
+        List<String> list = new ArrayList<>();
+        for (String l : g.labels.split("[,，]")) if (!l.trim().isEmpty()) list.add(l.trim());
+        return list;
+    }
+
+    /** Every label the circles use, and the category names, once each. */
+    private Object listAllGpLabel(Req r) {
+        Set<String> all = new LinkedHashSet<>();
+        for (Category c : categories) all.add(c.groupTypeName);
+        for (Group g : groups.values()) all.addAll(labelsOf(g));
+        return new ArrayList<>(all);
+    }
+
     private Object getGpPosition(Req r) {
         Group g = group(r);
         Map<String, Object> p = new LinkedHashMap<>();
@@ -653,7 +695,7 @@ public class GroupApi {
         Group g = group(r);
         owner(r, g);
         groups.remove(g.gpId);
-        contents.removeIf(c -> c.gpId.equals(g.gpId));
+        data.posts.removeIf(c -> "1".equals(c.kind) && g.gpId.equals(c.gpId));
         return "";
     }
 
@@ -981,37 +1023,44 @@ public class GroupApi {
 
     // ---- content ----
 
-    private boolean readable(Content c, Group g, String viewer) {
-        return c.status.equals("1") && (c.publishScope.equals("1") || viewer != null && g.members.containsKey(viewer));
+    /** The circle posts of the shared data (status 1 waits for review, 2 published, 3 rejected, 4 withdrawn). */
+    private List<Data.Post> contents() {
+        List<Data.Post> list = new ArrayList<>();
+        for (Data.Post p : data.posts) if ("1".equals(p.kind) && p.gpId != null && !p.gpId.isEmpty()) list.add(p);
+        return list;
     }
 
-    private List<Content> published(Group g, String viewer) {
-        List<Content> list = new ArrayList<>();
-        for (Content c : contents) if (c.gpId.equals(g.gpId) && readable(c, g, viewer)) list.add(c);
+    private boolean readable(Data.Post c, Group g, String viewer) {
+        return c.status.equals("2") && (!c.publishScope.equals("2") || viewer != null && g.members.containsKey(viewer));
+    }
+
+    private List<Data.Post> published(Group g, String viewer) {
+        List<Data.Post> list = new ArrayList<>();
+        for (Data.Post c : contents()) if (c.gpId.equals(g.gpId) && readable(c, g, viewer)) list.add(c);
         list.sort((a, b) -> Long.compare(b.createTime, a.createTime));
         return list;
     }
 
     /** Before the date cursor (ms), length items, newest first. */
-    private static List<Content> before(Req r, List<Content> list) {
+    private static List<Data.Post> before(Req r, List<Data.Post> list) {
         long cursor = Long.MAX_VALUE;
         try {
             cursor = Long.parseLong(r.param("date"));
         } catch (RuntimeException ignored) {
         }
         int length = r.intParam("length", 10);
-        List<Content> out = new ArrayList<>();
-        for (Content c : list) if (c.createTime < cursor && out.size() < length) out.add(c);
+        List<Data.Post> out = new ArrayList<>();
+        for (Data.Post c : list) if (c.createTime < cursor && out.size() < length) out.add(c);
         return out;
     }
 
-    private Map<String, Object> contentRow(Content c) {
-        Data.User u = data.users.get(c.userId);
+    private Map<String, Object> contentRow(Data.Post c) {
+        Data.User u = data.users.get(c.authorId);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("contentId", c.contentId);
         row.put("gpContentId", c.contentId);
-        row.put("userId", c.userId);
-        row.put("nickName", u == null ? c.userId : u.nickName);
+        row.put("userId", c.authorId);
+        row.put("nickName", u == null ? c.authorId : u.nickName);
         row.put("photo", u == null ? "" : u.logo);
         row.put("title", c.title);
         row.put("content", c.content);
@@ -1033,17 +1082,17 @@ public class GroupApi {
     private Object listGpDynamic(Req r) {
         Group g = group(r);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Content c : before(r, published(g, viewer(r)))) list.add(contentRow(c));
+        for (Data.Post c : before(r, published(g, viewer(r)))) list.add(contentRow(c));
         return nonEmpty(list);
     }
 
     /** The group's news: pinned first, then newest. */
     private Object listGpInformation(Req r) {
         Group g = group(r);
-        List<Content> list = published(g, viewer(r));
+        List<Data.Post> list = published(g, viewer(r));
         list.sort((a, b) -> !a.topFlag.equals(b.topFlag) ? b.topFlag.compareTo(a.topFlag) : Long.compare(b.createTime, a.createTime));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Content c : before(r, list)) rows.add(contentRow(c));
+        for (Data.Post c : before(r, list)) rows.add(contentRow(c));
         return nonEmpty(rows);
     }
 
@@ -1057,7 +1106,7 @@ public class GroupApi {
         }
         int photos = 0, videos = 0;
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Content c : published(g, viewer(r))) {
+        for (Data.Post c : published(g, viewer(r))) {
             List<String> paths = new ArrayList<>();
             if (c.contentType.equals("2")) for (String p : c.thumbnails.split(",")) if (!p.isEmpty()) paths.add(p);
             if (c.contentType.equals("4") && !c.contentPath.isEmpty()) paths.add(c.contentPath);
@@ -1084,35 +1133,35 @@ public class GroupApi {
         Group g = group(r);
         manager(r, g);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Content c : contents) if (c.gpId.equals(g.gpId) && c.status.equals(status)) list.add(contentRow(c));
+        for (Data.Post c : contents()) if (c.gpId.equals(g.gpId) && c.status.equals(status)) list.add(contentRow(c));
         return nonEmpty(page(r, list));
     }
 
-    private Content content(Req r) {
+    private Data.Post content(Req r) {
         String id = need(r, "contentId");
-        for (Content c : contents) if (c.contentId.equals(id)) return c;
+        Data.Post c = data.post(id);
+        if (c != null && "1".equals(c.kind)) return c;
         throw new Reply("0124", "该内容不存在");
     }
 
-    /** checkResult 1 publishes the content (scope 1 everyone, 2 members), 0 rejects it, 2 leaves it waiting. */
+    /** checkResult 1 publishes the post (scope 1 everyone, 2 members), 0 rejects it, 2 leaves it waiting. */
     private Object inspectGpContentPublish(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         String result = need(r, "checkResult");
-        if (!c.status.equals("0")) throw new Reply("0134", "该内容已审核");
+        if (!c.status.equals("1")) throw new Reply("0134", "该内容已审核");
         if (result.equals("1")) {
-            c.status = "1";
+            c.status = "2";
             if ("2".equals(r.param("scope"))) c.publishScope = "2";
         } else if (result.equals("0")) {
-            c.status = "2";
-            c.reason = r.params.getOrDefault("reason", "");
+            c.status = "3";
         }
         return "";
     }
 
     /** Who may read an item: result 1 when it may go to everyone (a public group), publishScope 1 everyone, 2 members. */
     private Object getPublishScope(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         Group g = groups.get(c.gpId);
         manager(r, g);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -1123,7 +1172,7 @@ public class GroupApi {
 
     /** Sets an item's readers: 1 everyone (only in a public group), 2 the members. */
     private Object modifyPublishScope(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         Group g = groups.get(c.gpId);
         manager(r, g);
         String scope = need(r, "publishScope");
@@ -1133,9 +1182,9 @@ public class GroupApi {
         return "";
     }
 
-    /** Takes a published item back (3, withdrawn) or refuses one waiting for review (2). */
+    /** Takes a published item back (4, withdrawn) or refuses one waiting for review (3). */
     private Object setStatus(Req r, String status) {
-        Content c = content(r);
+        Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         c.status = status;
         return "";
@@ -1143,7 +1192,7 @@ public class GroupApi {
 
     /** Pins (topFlag 1, the default) or unpins a published item. */
     private Object stick(Req r) {
-        Content c = content(r);
+        Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         c.topFlag = "0".equals(r.param("topFlag")) ? "0" : "1";
         return "";
@@ -1153,10 +1202,10 @@ public class GroupApi {
         Group g = group(r);
         manager(r, g);
         int waiting = 0, published = 0;
-        for (Content c : contents) {
+        for (Data.Post c : contents()) {
             if (!c.gpId.equals(g.gpId)) continue;
-            if (c.status.equals("0")) waiting++;
-            if (c.status.equals("1")) published++;
+            if (c.status.equals("1")) waiting++;
+            if (c.status.equals("2")) published++;
         }
         int joins = 0;
         for (JoinRequest q : g.requests) if (q.sourceFlag.equals("1")) joins++;
@@ -1165,6 +1214,136 @@ public class GroupApi {
         result.put("wContentNum", String.valueOf(waiting));
         result.put("joinGpNum", String.valueOf(joins));
         return result;
+    }
+
+    // ---- moments ----
+
+    /** Whether a diary post shows to a user: his own, everyone's (4), or his friend's (1, 3) unless hidden from him. */
+    private boolean momentVisible(Data.Post p, String viewer) {
+        if (p.authorId.equals(viewer)) return true;
+        if (p.hiddenFrom.contains(viewer)) return false;
+        return "4".equals(p.publishScope) || "3".equals(p.publishScope) || data.areFriends(viewer, p.authorId);
+    }
+
+    private Data.Post moment(Req r) {
+        Data.Post p = data.post(need(r, "contentId"));
+        if (p == null || !"2".equals(p.kind) || !momentVisible(p, user(r))) throw new Reply("0140", "内容不存在");
+        return p;
+    }
+
+    private Map<String, Object> momentRow(Data.Post p, String viewer) {
+        Data.User author = data.users.get(p.authorId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("contentId", p.contentId);
+        row.put("content", p.content);
+        row.put("thumbnails", p.thumbnails);
+        row.put("contentPath", p.contentPath);
+        row.put("authorId", p.authorId);
+        row.put("nickName", author == null ? p.authorId : author.nickName);
+        row.put("photo", author == null ? "" : author.logo);
+        row.put("publishDate", String.valueOf(p.createTime));
+        row.put("contentType", Integer.parseInt(p.contentType));
+        Set<String> liked = likes.getOrDefault(p.contentId, Collections.<String>emptySet());
+        row.put("flag", liked.contains(viewer) ? "1" : "0");
+        List<Map<String, Object>> thumbs = new ArrayList<>();
+        for (String id : liked) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("thumbUserId", id);
+            t.put("nickName", data.users.containsKey(id) ? data.users.get(id).nickName : id);
+            thumbs.add(t);
+        }
+        row.put("contentThumbMessageResps", thumbs);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, String> c : comments.getOrDefault(p.contentId, Collections.<Map<String, String>>emptyList())) {
+            list.add(commentRow(c));
+        }
+        row.put("commentMessageListResps", list);
+        return row;
+    }
+
+    private Map<String, Object> commentRow(Map<String, String> c) {
+        Map<String, Object> row = new LinkedHashMap<>(c);
+        Data.User u = data.users.get(c.get("userId"));
+        row.put("nickName", u == null ? c.get("userId") : u.nickName);
+        Data.User to = c.get("replyUserId") == null ? null : data.users.get(c.get("replyUserId"));
+        row.put("replyNickName", to == null ? "" : to.nickName);
+        return row;
+    }
+
+    /** A user's moments (feiendId, as the app spells it), or the caller's feed: his and his friends' visible posts. */
+    private Object findUserFriendCircle(Req r) {
+        String me = user(r);
+        String who = r.param("feiendId");
+        List<Data.Post> shown = new ArrayList<>();
+        for (Data.Post p : data.posts) {
+            if (!"2".equals(p.kind) || !momentVisible(p, me)) continue;
+            if (who != null ? p.authorId.equals(who) : p.authorId.equals(me) || data.areFriends(me, p.authorId)) shown.add(p);
+        }
+        shown.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : page(r, shown)) rows.add(momentRow(p, me));
+        return nonEmpty(rows);
+    }
+
+    /** thumbUpType 1 likes the post, 2 takes the like back; the result is the number of likes. */
+    private Object contentThumb(Req r) {
+        String me = user(r);
+        Data.Post p = moment(r);
+        Set<String> set = likes.get(p.contentId);
+        if (set == null) likes.put(p.contentId, set = new LinkedHashSet<>());
+        if ("2".equals(r.param("thumbUpType"))) set.remove(me);
+        else set.add(me);
+        p.thumbCount = set.size();
+        return set.size();
+    }
+
+    /** A comment on a post, or with parentId a reply to one of its comments. */
+    private Object commentContent(Req r) {
+        String me = user(r);
+        Data.Post p = moment(r);
+        List<Map<String, String>> list = comments.get(p.contentId);
+        if (list == null) comments.put(p.contentId, list = new ArrayList<>());
+        String parent = r.param("parentId");
+        String replyTo = null;
+        if (parent != null) {
+            for (Map<String, String> c : list) if (c.get("commentId").equals(parent)) replyTo = c.get("userId");
+            if (replyTo == null) throw new Reply("0140", "评论不存在");
+        }
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("commentId", "c" + nextMoment++);
+        c.put("userId", me);
+        c.put("content", need(r, "content"));
+        if (replyTo != null) c.put("replyUserId", replyTo);
+        c.put("createTime", String.valueOf(System.currentTimeMillis()));
+        list.add(c);
+        p.commentsCount = list.size();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("commentMessageListResp", commentRow(c));
+        return result;
+    }
+
+    /** A text moment: publishScope 1 everyone, 3 only the friends in friendId (comma-separated). */
+    private Object uploadFriendsContent(Req r) {
+        String me = user(r);
+        Data.Post p = new Data.Post();
+        p.contentId = "m" + System.currentTimeMillis() + "_" + nextMoment++;
+        p.authorId = me;
+        p.kind = "2";
+        p.status = "2";
+        p.contentType = "1";
+        p.content = need(r, "content");
+        p.createTime = System.currentTimeMillis();
+        if ("3".equals(r.param("publishScope"))) {
+            List<String> chosen = java.util.Arrays.asList(String.valueOf(r.param("friendId")).split(","));
+            p.publishScope = "1";
+            for (String f : data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).keySet()) {
+                if (!chosen.contains(f)) p.hiddenFrom.add(f);
+            }
+        } else {
+            p.publishScope = "4";
+        }
+        data.posts.add(p);
+        return p.contentId;
     }
 
     // ---- reports ----
