@@ -353,7 +353,7 @@ public class CampaignApi {
         return nonEmpty(rows(out, null, null));
     }
 
-    /** The user's campaigns: 1 created, 2 joined (not his own), 3 collected. */
+    /** The user's campaigns (activityList): 1 created, 2 joined (not his own), 3 collected. */
     private Object mine(Req r, int which) {
         String me = userOf(r);
         List<Campaign> out = new ArrayList<>();
@@ -363,7 +363,9 @@ public class CampaignApi {
                     : c.collectors.contains(me);
             if (in) out.add(c);
         }
-        return nonEmpty(rows(page(r, out), null, null));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("activityList", nonEmpty(rows(page(r, out), null, null)));
+        return result;
     }
 
     // ---- one campaign ----
