@@ -421,9 +421,8 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                 new mPopupWindow(getApplicationContext());
                 break;
             case R.id.action_title:// 标题
-                // The hint is passed, not the typed text, so the title screen opens with the
-                // suggested default name.
-                CreateActionTitleActivity.enterCreateActionTitleActivity(this, title.getHint().toString().trim(), ACTION_TITLE);
+                // The typed title is passed, so the title screen opens with it (as when editing).
+                CreateActionTitleActivity.enterCreateActionTitleActivity(this, title.getText().toString().trim(), ACTION_TITLE);
                 break;
             case R.id.action_type:
                 ActionTypeActivity.enterActionTypeActivity(CreateActionActivity.this, type.getText().toString(), SELECT_TYPE);
