@@ -1,0 +1,57 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 4, car wash: the CCB no-sense payment is switched on at the car-wash partner. */
+@RunWith(RobolectricTestRunner.class)
+public class NoSenseActivityTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        // The wash partner's member id, as the love-car screens store it from v3/wallet/getPartnerId.
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", "W10001");
+    }
+
+    private static int partnerFlag() throws Exception {
+        return MineSession.post("app/ccb/viewPayment", "memId", "W10001").getJSONObject("data").getInt("flag");
+    }
+
+    @Test
+    public void theSwitchTurnsNoSensePaymentOn() throws Exception {
+        final NoSenseActivity screen = Robolectric.buildActivity(NoSenseActivity.class).setup().get();
+        // The switch takes taps once the partner's state has arrived.
+        final Field ready = NoSenseActivity.class.getDeclaredField("isUserOperate");
+        ready.setAccessible(true);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (Boolean) ready.get(screen);
+            }
+        });
+        assertEquals(0, partnerFlag());
+        screen.findViewById(R.id.check_nosense).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.getString(R.string.lovecar_nosenseactivity_open_success).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, partnerFlag());
+    }
+}
