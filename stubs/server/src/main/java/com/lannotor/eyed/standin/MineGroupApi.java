@@ -57,7 +57,7 @@ class MineGroupApi {
         row.put("introduction", g.introduction);
         row.put("userNum", String.valueOf(g.members.size()));
         int contents = 0;
-        for (GroupApi.Content c : groups.contents) if (c.gpId.equals(g.gpId)) contents++;
+        for (Data.Post c : data.posts) if ("1".equals(c.kind) && c.gpId.equals(g.gpId)) contents++;
         row.put("contentNum", String.valueOf(contents));
         boolean waiting = false;
         for (GroupApi.JoinRequest q : g.requests) if (q.userId.equals(viewer)) waiting = true;
