@@ -26,14 +26,20 @@ public class FriendSettingsActivityTest {
         me = MineSession.login("13800000003", "abcdef");
     }
 
-    private int flowSize() throws Exception {
-        return MineSession.post("v3/mine/listUserTimeFlows", "userId", me, "token", MineSession.token())
-                .getJSONObject("result").getJSONArray("timeFlowsResp").length();
+    /** The posts of Carol's time flow by the given author. */
+    private int flowSize(String authorId) throws Exception {
+        org.json.JSONArray flow = MineSession.post("v3/mine/listUserTimeFlows", "userId", me, "token", MineSession.token())
+                .getJSONObject("result").getJSONArray("timeFlowsResp");
+        int n = 0;
+        for (int i = 0; i < flow.length(); i++) {
+            if (authorId.equals(flow.getJSONObject(i).getString("authorId"))) n++;
+        }
+        return n;
     }
 
     @Test
     public void hidingAFriendsPostsIsSaved() throws Exception {
-        final int before = flowSize();
+        org.junit.Assert.assertTrue(flowSize("10001") > 0);
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         FriendSettingsActivity.enterFriendSettingsActivity(host, "10001", "Alice");
         FriendSettingsActivity screen = Robolectric.buildActivity(FriendSettingsActivity.class,
@@ -45,7 +51,7 @@ public class FriendSettingsActivityTest {
                         "targetId", "10001").getJSONObject("result").getString("hideOtherFlag"));
             }
         });
-        // Alice's two posts visible to her friend Carol are gone from Carol's time flow.
-        org.junit.Assert.assertEquals(before - 2, flowSize());
+        // Alice's posts are gone from her friend Carol's time flow.
+        org.junit.Assert.assertEquals(0, flowSize("10001"));
     }
 }
