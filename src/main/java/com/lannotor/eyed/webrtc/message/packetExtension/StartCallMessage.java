@@ -47,7 +47,7 @@ public class StartCallMessage implements ExtensionElement {
     }
 
     @Override
-    public CharSequence toXML() {
+    public String toXML() {
         StringBuilder sb = new StringBuilder();
         sb.append('<').append(NAME).append(" xmlns=\"").append(NAME_SPACE).append("\">");
         child(sb, USER_NAME_KEY, User_Name_Value);

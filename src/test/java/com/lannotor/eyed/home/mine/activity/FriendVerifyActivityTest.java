@@ -7,6 +7,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ public class FriendVerifyActivityTest {
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         me = MineSession.login("13800000003", "abcdef");
+    }
+
+    /** Leaves Bob and Carol as the seed has them (not friends) for the other tests. */
+    @After
+    public void unfriend() throws Exception {
+        MineSession.post("v3/mine/deleteFriends", "userId", me, "token", MineSession.token(), "anotherUserId", "10002");
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class LabelActivityTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Carol has no labels again, as the seed has it. */
+    @After
+    public void restore() throws Exception {
+        MineSession.post("v3/mine/updateUserLabel", "userId", userId, "token", MineSession.token(), "labels", "");
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,14 @@ public class NoticesTest {
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000003", "abcdef");
+    }
+
+    /** Bob stops following Carol again, as the seed has it. */
+    @After
+    public void unfollow() throws Exception {
+        String[] bob = MineSession.session("13800000002", "123456");
+        MineSession.post("v3/mine/deleteFocusByUser", "userId", bob[0], "token", bob[1], "focusUserId", "10003");
+        MineSession.post("v3/mine/deleteFansMessage", "userId", "10003", "token", MineSession.token());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,13 @@ public class PersonalPageActivityTest {
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         me = MineSession.login("13800000003", "abcdef");
+        unfollow();
+    }
+
+    /** Carol does not follow Bob before or after (the seed has it so). */
+    @After
+    public void unfollow() throws Exception {
+        MineSession.post("v3/mine/deleteFocusByUser", "userId", me, "token", MineSession.token(), "focusUserId", "10002");
     }
 
     @Test

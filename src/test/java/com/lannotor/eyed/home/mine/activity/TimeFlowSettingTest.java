@@ -7,6 +7,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ public class TimeFlowSettingTest {
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         me = MineSession.login("13800000002", "123456");
+    }
+
+    /** Bob's time flow shows every source again, as the seed has it. */
+    @After
+    public void restore() throws Exception {
+        MineSession.post("v3/mine/updateUserTimeFlows", "userId", me, "token", MineSession.token(), "timeFlowType", "7");
     }
 
     @Test

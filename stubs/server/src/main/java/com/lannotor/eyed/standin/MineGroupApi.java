@@ -10,9 +10,10 @@ import com.lannotor.eyed.standin.Web.Reply;
 import com.lannotor.eyed.standin.Web.Req;
 
 /**
- * The circle lists and actions of the "mine" screens (home.mine), over GroupApi's circles: a
- * user's created, joined and followed circles, creating one, the members one shares circles
- * with, and inviting a friend into one's circles.
+ * The circle lists and actions of the "mine" screens (home.mine), over GroupApi's circles (which
+ * serves a user's created, joined and followed circles itself): the caller's followed circles and
+ * another user's, creating one, the members one shares circles with, and inviting a friend into
+ * one's circles.
  */
 class MineGroupApi {
     private final Data data;
@@ -27,8 +28,6 @@ class MineGroupApi {
 
     void register(Map<String, Endpoint> e) {
         e.put("v3/gp/createGroup", this::createGroup);
-        e.put("v3/gp/listJoinedGp", this::listJoinedGp);
-        e.put("v3/gp/listFoucsGp", this::listFoucsGp);
         e.put("v3/gp/listGroupFocus", this::listGroupFocus);
         e.put("v3/mine/listUserGp", this::listUserGp);
         e.put("v3/gp/listMembersOfSameGp", this::listMembersOfSameGp);
@@ -107,19 +106,6 @@ class MineGroupApi {
         return new Web.Done("创建成功", g.gpId);
     }
 
-    /** type 1: the circles lookId created; 2: those he joined. */
-    private Object listJoinedGp(Req r) {
-        String me = me(r), look = lookId(r, me);
-        boolean created = !"2".equals(r.param("type"));
-        List<Map<String, Object>> all = new ArrayList<>();
-        for (GroupApi.Group g : groups.groups.values()) {
-            boolean mine = created ? look.equals(g.ownerId) : g.members.containsKey(look) && !look.equals(g.ownerId);
-            if (mine && shown(g, me)) all.add(row(g, me));
-        }
-        List<Map<String, Object>> page = Api.page(r, all);
-        if (page.isEmpty()) throw Api.noData();
-        return page;
-    }
 
     private List<Map<String, Object>> followed(String look, String viewer) {
         List<Map<String, Object>> all = new ArrayList<>();
@@ -129,15 +115,6 @@ class MineGroupApi {
         return all;
     }
 
-    /** The circles lookId follows, as {foucsGpList} (FocusGroupFragment). */
-    private Object listFoucsGp(Req r) {
-        String me = me(r);
-        List<Map<String, Object>> page = Api.page(r, followed(lookId(r, me), me));
-        if (page.isEmpty()) throw Api.noData();
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("foucsGpList", page);
-        return result;
-    }
 
     /** The circles the caller follows (FocusActivity). */
     private Object listGroupFocus(Req r) {

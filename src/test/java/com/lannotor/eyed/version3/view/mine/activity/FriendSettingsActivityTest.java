@@ -4,6 +4,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ public class FriendSettingsActivityTest {
     private int flowSize() throws Exception {
         return MineSession.post("v3/mine/listUserTimeFlows", "userId", me, "token", MineSession.token())
                 .getJSONObject("result").getJSONArray("timeFlowsResp").length();
+    }
+
+    /** Carol sees Alice's posts again, as the seed has it. */
+    @After
+    public void restore() throws Exception {
+        MineSession.post("v3/mine/friendSet", "userId", me, "token", MineSession.token(), "targetId", "10001", "isHideOther", "0");
     }
 
     @Test
