@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.version3.view.mine.fragment.MyFinalFragment;
 
 /**
  * The main screen: one fragment per tab (1 message, 2 circle, 3 find, 4 mine) in its content
@@ -58,6 +59,8 @@ public class MainNewActivity extends BaseActivity {
     /** The fragment of a tab; each part joins its tab here as it comes into the build. */
     private Fragment createFragment(int index) {
         switch (index) {
+            case TAB_MINE:
+                return new MyFinalFragment();
             default:
                 return null;
         }
