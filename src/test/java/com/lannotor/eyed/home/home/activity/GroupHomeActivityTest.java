@@ -1,0 +1,54 @@
+package com.lannotor.eyed.home.home.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 3, the group home page: its header from the backend, and a visitor follows the group. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupHomeActivityTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
+
+    @Test
+    public void aVisitorSeesTheGroupAndFollowsIt() throws Exception {
+        // Bob leaves Alice's riding circle, so its page shows him the visitor's buttons.
+        final String bob = MineSession.login("13800000002", "123456");
+        MineSession.post("v3/gp/leaveGroup", "userId", bob, "token", MineSession.token(), "gpId", "20001");
+        final GroupHomeActivity screen = Robolectric.buildActivity(GroupHomeActivity.class,
+                new Intent().putExtra("id_group", "20001")).setup().get();
+        final TextView follow = screen.findViewById(R.id.follow);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "关注".equals(follow.getText().toString());
+            }
+        });
+        assertEquals("深圳骑行圈", ((TextView) screen.findViewById(R.id.tricks_name)).getText().toString());
+        follow.performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已关注".equals(follow.getText().toString());
+            }
+        });
+        JSONObject header = MineSession.post("v3/gp/selectGpHomeHeader", "userId", bob, "token", MineSession.token(),
+                "gpId", "20001").getJSONObject("result");
+        assertEquals("1", header.getString("focusFlag"));
+    }
+}
