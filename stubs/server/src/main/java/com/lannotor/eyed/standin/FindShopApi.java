@@ -161,6 +161,8 @@ public class FindShopApi {
         e.put("v3/goods/getUserOrder", r -> userOrders(user(api, r), r));
         e.put("v3/goods/updateGoodsOrder", r -> updateGoodsOrder(user(api, r), r));
         e.put("v3/goods/addComments", r -> addComment(user(api, r), r));
+        // the seller's side, which no app screen has: ships a paid order
+        e.put("standin/shipOrder", this::shipOrder);
     }
 
     // ---- helpers ----
@@ -686,13 +688,16 @@ public class FindShopApi {
         return n;
     }
 
-    /** My orders of a status (-1 or none: all), newest first; pageCount is the page, pageSize its length. */
+    /**
+     * My orders, newest first: status 1 those not yet received (unpaid, to ship, shipped), 2 those
+     * received (to review, done), none all; pageCount is the page, pageSize its length.
+     */
     private Object userOrders(String userId, Req r) {
-        int status = r.intParam("status", -1);
+        int list = r.intParam("status", 0);
         List<Map<String, Object>> all = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             Order o = orders.get(i);
-            if (!o.userId.equals(userId) || !o.enabled || (status >= 0 && o.status != status)) continue;
+            if (!o.userId.equals(userId) || !o.enabled || (list == 1 && o.status > 2) || (list == 2 && o.status < 3)) continue;
             Goods g = goods(o.goodsId);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", o.id);
@@ -715,11 +720,11 @@ public class FindShopApi {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    /** isEnable 0 deletes a done or unpaid order; status 3 confirms a shipped order's receipt. */
+    /** isEnable 0 deletes a received order (to review or done); status 3 confirms the receipt of a paid order. */
     private Object updateGoodsOrder(String userId, Req r) {
         Order o = order(userId, r.intParam("id", -1));
         if (r.param("isEnable") != null) {
-            if (o.status != 0 && o.status != 4) throw new Reply("0006", "订单不能删除");
+            if (o.status < 3) throw new Reply("0006", "订单不能删除");
             o.enabled = r.intParam("isEnable", 1) != 0;
         }
         if (r.param("status") != null) {
@@ -728,6 +733,22 @@ public class FindShopApi {
             o.status = 3;
         }
         return o.id;
+    }
+
+    /** Ships the paid orders of orderNo with a carrier and a waybill number. */
+    private Object shipOrder(Req r) {
+        String orderNo = need(r, "orderNo");
+        int n = 0;
+        for (Order o : orders) {
+            if (o.orderNo.equals(orderNo) && o.status == 1) {
+                o.status = 2;
+                o.sendName = r.param("sendName") == null ? "顺丰" : r.param("sendName");
+                o.sendNo = "SF" + o.id;
+                n++;
+            }
+        }
+        if (n == 0) throw new Reply("0124", "没有待发货的订单");
+        return n;
     }
 
     /** A review of an order to review, with 1 to 5 stars; the order is then done. */

@@ -109,14 +109,14 @@ public class CartAndOrderTest {
         });
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, api("v3/goods/getUserCart").getJSONArray("result").length());
-        JSONArray unpaid = api("v3/goods/getUserOrder", "status", "0").getJSONArray("result");
-        assertEquals(1, unpaid.length());
-        assertEquals(2, unpaid.getJSONObject(0).getInt("num"));
+        JSONArray open = api("v3/goods/getUserOrder", "status", "1").getJSONArray("result");
+        assertEquals(1, open.length());
+        assertEquals(2, open.getJSONObject(0).getInt("num"));
+        assertEquals(0, open.getJSONObject(0).getInt("status"));
 
         // Only the payment's report marks it paid: it then waits to be shipped.
         assertEquals("0124", api("v3/goods/successCallback", "orderNo", "none").getString("code"));
-        assertEquals("0000", api("v3/goods/successCallback", "orderNo", unpaid.getJSONObject(0).getString("orderNo")).getString("code"));
-        assertEquals(0, api("v3/goods/getUserOrder", "status", "0").getString("code").equals("0124") ? 0 : 1);
-        assertEquals(1, api("v3/goods/getUserOrder", "status", "1").getJSONArray("result").length());
+        assertEquals("0000", api("v3/goods/successCallback", "orderNo", open.getJSONObject(0).getString("orderNo")).getString("code"));
+        assertEquals(1, api("v3/goods/getUserOrder", "status", "1").getJSONArray("result").getJSONObject(0).getInt("status"));
     }
 }
