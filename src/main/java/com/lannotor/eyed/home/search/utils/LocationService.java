@@ -32,6 +32,9 @@ public class LocationService {
         option.setIsNeedAddress(true);
         option.setIsNeedLocationPoiList(true);
         mLocClient.setLocOption(option);
+        // The screens construct the service and then wait for fixes; only a restart after
+        // stopLocation() calls start() again.
+        mLocClient.start();
     }
 
     /**
