@@ -44,12 +44,20 @@ public class Api {
         // HttpUtils.httpUpdateUserBehaviorBatch posts its records here (URLController.URL_USER_BEHAVIOR).
         endpoints.put("v3/gp/createGpChatRoom", this::createGpChatRoom);
         new MineApi(this, data, endpoints);
-        new ChatApi(data, this).register(endpoints);
+        ChatApi chat = new ChatApi(data, this);
+        chat.register(endpoints);
         GroupApi groups = new GroupApi(data, this);
         groups.register(endpoints);
+        new MineGroupApi(data, this, groups).register(endpoints);
+        chat.registerCircleNotices(endpoints, groups);
         new FindShopApi(data, groups).register(endpoints, this);
         new HomeApi(data, this, groups).register(endpoints);
+        new TanTanApi(data, this).register(endpoints);
         new CampaignApi(data, this).register(endpoints);
+        new MoneyApi(this, data, endpoints);
+        MoneyApi money = new MoneyApi(this, data, endpoints);
+        new ParkApi(money, endpoints);
+        new WashApi(data, endpoints);
     }
 
     // ---- helpers ----
