@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: a member posts text to a campaign's dynamics. */
+/** Job: a member (here its creator) posts text to a campaign's dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicTest {
 
@@ -33,7 +33,7 @@ public class PublishDynamicTest {
         final String userId = MineSession.login("13800000002", "123456");
         final String token = MineSession.token();
         final ActionPublishDynamicActivity screen = Robolectric.buildActivity(ActionPublishDynamicActivity.class,
-                new Intent().putExtra("actionId", "70001").putExtra("type", 0)).setup().get();
+                new Intent().putExtra("actionId", "70002").putExtra("type", 0)).setup().get();
         ((EditText) screen.findViewById(R.id.title_edit)).setText("路线图已经发到群里了");
         screen.findViewById(R.id.activity_base_tool_bar_right_title).performClick();
         StandIn.waitFor(new Callable<Boolean>() {
@@ -42,7 +42,7 @@ public class PublishDynamicTest {
             }
         });
         JSONArray posts = MineSession.post("v3/activityContent/findActivityContent", "userId", userId, "token", token,
-                "activityId", "70001", "current", "1", "length", "10").getJSONObject("result").getJSONArray("list");
+                "activityId", "70002", "current", "1", "length", "10").getJSONObject("result").getJSONArray("list");
         JSONObject newest = posts.getJSONObject(0);
         assertEquals("路线图已经发到群里了", newest.getString("content"));
         assertEquals(userId, newest.getString("userId"));
