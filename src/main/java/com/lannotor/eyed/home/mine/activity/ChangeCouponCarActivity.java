@@ -79,6 +79,7 @@ public class ChangeCouponCarActivity extends BaseActivity implements AddLicenseP
         bottomTipView.setText("  ");
         mTvBindHint = (TextView) findViewById(R.id.text_bindhint);
         mTvBindHint.setText("给该优惠券更换已绑定的车牌~");
+        mFaildView = (DataLoadFailedView) findViewById(R.id.gif_view);
     }
 
     private void setListener() {
@@ -122,8 +123,6 @@ public class ChangeCouponCarActivity extends BaseActivity implements AddLicenseP
 
                 @Override
                 public void onError(Throwable e) {
-                    // mFaildView is never assigned in this class, so this call is reached with a
-                    // null view.
                     setLayoutVisibility(false, true);
                     ToastUtil.showShort(ChangeCouponCarActivity.this, getString(R.string.common_server_exception));
                 }

@@ -19,7 +19,7 @@ import com.lannotor.eyed.standin.Web.Req;
 /**
  * The car-wash partner (api.carcare.example:8086): wash sites, a member's wash orders, feedback,
  * the CCB no-sense payment switch, wash coupons, and e-invoices for the orders. Members are the
- * wallet's partner ids ("W" + user id). Its replies are {"success", "data":{"flag" 1 done / 0
+ * wallet's users, named by their partner ids. Its replies are {"success", "data":{"flag" 1 done / 0
  * refused, "msg", "data"}}.
  */
 class WashApi {
@@ -65,13 +65,13 @@ class WashApi {
         site("S001", "福田示例洗车站", "深圳市示例洗车服务有限公司", "深圳市福田区示例路1号", 22.5440, 114.0590, "2500", "2000", 1);
         site("S002", "南山示例洗车站", "深圳市示例洗车服务有限公司", "深圳市南山区示例路2号", 22.5330, 113.9300, "3000", null, 1);
         site("S003", "罗湖示例洗车站", "深圳市示例科技有限公司", "深圳市罗湖区示例路3号", 22.5480, 114.1310, "2000", null, 2);
-        order("W10001", sites.get(0), "粤B12345", "2026-12-01 10:20:00", 2500, "2");
-        order("W10001", sites.get(0), "粤B12345", "2026-12-05 16:45:00", 2000, "3");
-        order("W10001", sites.get(2), "粤B12345", "2026-12-08 09:10:00", 2000, "2");
+        order("10001", sites.get(0), "粤B12345", "2026-12-01 10:20:00", 2500, "2");
+        order("10001", sites.get(0), "粤B12345", "2026-12-05 16:45:00", 2000, "3");
+        order("10001", sites.get(2), "粤B12345", "2026-12-08 09:10:00", 2000, "2");
         Coupon c = new Coupon();
         c.id = "C" + next++;
         c.transNo = "T" + c.id;
-        c.memId = "W10001";
+        c.memId = "10001";
         c.siteName = sites.get(0).name;
         c.plateNo = "粤B12345";
         c.couponPrice = 1000;
@@ -88,7 +88,9 @@ class WashApi {
         endpoints.put("app/viewInvoiceDetails", this::viewInvoiceDetails);
         endpoints.put("app/invoice/findOrders", this::findOrders);
         endpoints.put("app/extractInvoiceImage", this::extractInvoiceImage);
+        // The card bag asks for all the user's coupons, the coupon list for wash coupons: here every coupon is one.
         endpoints.put("app/gift/getWashCouponList", this::getWashCouponList);
+        endpoints.put("app/gift/getCouponList", this::getWashCouponList);
         endpoints.put("app/gift/transferCoupon", this::transferCoupon);
     }
 
@@ -143,11 +145,14 @@ class WashApi {
         return new Plain(reply);
     }
 
-    /** The member of a request (memId or smallId); a request without one is refused. */
+    /**
+     * The wallet user behind a request's member: memId or smallId, the user's car-wash ("W…") or
+     * parking ("P…") partner id (the coupon screens send the latter); a request without one is refused.
+     */
     private static String member(Req r) {
         String memId = r.param("memId") != null ? r.param("memId") : r.param("smallId");
-        if (memId == null || memId.equals("null")) throw new Web.Reply("0001", "缺少会员");
-        return memId;
+        if (memId == null || !(memId.startsWith("W") || memId.startsWith("P"))) throw new Web.Reply("0001", "缺少会员");
+        return memId.substring(1);
     }
 
     // ---- sites ----
