@@ -235,7 +235,8 @@ class MoneyApi {
     private Object findUserCarNumbers(Req r) {
         List<Plate> list = plates(user(r));
         if (list.isEmpty()) throw Api.noData();
-        return list;
+        // A copy: the reply is written after the data lock is let go.
+        return new ArrayList<>(list);
     }
 
     /** Binds a plate (three at most, each to one user); true when it is the plate's first binding, which brings a free wash coupon. */
