@@ -419,9 +419,6 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
      * 获取关注人的推荐
      */
     private void httpGetUserRecommendList() {
-        // Also advances the shared page counter, so a following getData() asks for one page later
-        // than expected, and the page == 1 checks see the bumped value.
-        page++;
         // Always requests recommendation page 1 with 50 entries, independent of the page counter.
         recommend_http = HomeModel.httpgetUserRecommendList(1, 50, recommendHttp);
     }

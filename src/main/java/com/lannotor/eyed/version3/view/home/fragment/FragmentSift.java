@@ -602,7 +602,6 @@ public class FragmentSift extends BaseFragment implements OnRefreshListener, OnL
      * 获取群推荐列表
      */
     private void httpGetGroupRecommendList() {
-        page++;
         recommend_http = HomeModel.httpgetGroupRecommendList(1, 50, recommendHttp);
     }
 

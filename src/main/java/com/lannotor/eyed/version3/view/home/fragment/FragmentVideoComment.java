@@ -425,7 +425,9 @@ public class FragmentVideoComment extends BaseFragment implements View.OnClickLi
             } else {
                 if (child.getList() != null && child.getList().size() > 0) {
                     VideoCommentData.Child childData = getVideoCommentDataChild(child.getList(), childPosition);
-                    return childData;
+                    if (childData != null) {
+                        return childData;
+                    }
                 }
             }
         }
