@@ -11,6 +11,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.lannotor.eyed.common.utils.ActivityManagerUtils;
 import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.DialogUtil;
 import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -147,12 +148,12 @@ public class MyApplication extends Application {
         return !TextUtils.isEmpty(getUserID());
     }
 
-    /** Whether a user is logged in; when not, tells the user that the action needs a login. */
+    /** Whether a user is logged in; when not, offers the login and register screens. */
     public boolean isLogin(Context context) {
         if (hasLogin(context)) {
             return true;
         }
-        ToastUtil.showShort(context, R.string.please_login);
+        DialogUtil.notLoginDialog(context);
         return false;
     }
 

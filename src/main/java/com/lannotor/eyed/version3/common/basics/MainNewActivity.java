@@ -1,25 +1,31 @@
 package com.lannotor.eyed.version3.common.basics;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.utils.UpdateEvent;
+import com.lannotor.eyed.common.views.MainIndicatorView;
+import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 import com.lannotor.eyed.version3.view.mine.fragment.MyFinalFragment;
 
 /**
  * The main screen: one fragment per tab (1 message, 2 circle, 3 find, 4 mine) in its content
  * place; a tab whose fragment is not there shows the empty place.
  */
-public class MainNewActivity extends BaseActivity {
+public class MainNewActivity extends BaseActivity implements MainIndicatorView.OnTagChangeListener {
     public static final int TAB_MESSAGE = 1;
     public static final int TAB_CIRCLE = 2;
     public static final int TAB_FIND = 3;
     public static final int TAB_MINE = 4;
 
     private int currentTab;
+    private MainIndicatorView mIndicator;
 
     @Override
     protected int setContentView() {
@@ -28,8 +34,32 @@ public class MainNewActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
-        // Logged in, the screen opens on the messages; a guest starts on find.
+        mIndicator = (MainIndicatorView) findViewById(R.id.main_new_indicator);
+        mIndicator.setTagChangeListener(this);
+        EventBusUtils.register(this);
+        // A notification that asks for a login opens the login screen over the main screen.
+        Bundle login = getIntent().getBundleExtra("notifiOpenUserLoginActivity");
+        if (login != null) {
+            startActivity(new Intent(this, UserLoginActivity.class).putExtras(login));
+        }
+        // Logged in, the screen opens on the messages (as a message notification asks too); a
+        // guest starts on find, as the tab bar does.
         showFragment(MyApplication.getInstance().hasLogin(this) ? TAB_MESSAGE : TAB_FIND);
+    }
+
+    /** The unread count (38) shows on the message tab; a logout (33) goes back to find. */
+    public void onEventMainThread(UpdateEvent event) {
+        if (event.getCode() == 38) {
+            mIndicator.showMessageHint(Integer.parseInt(event.getData()));
+        } else if (event.getCode() == 33) {
+            mIndicator.resetLogoutState();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusUtils.unregister(this);
+        super.onDestroy();
     }
 
     /** The tab shown now. */
@@ -37,6 +67,7 @@ public class MainNewActivity extends BaseActivity {
         return currentTab;
     }
 
+    @Override
     public void showFragment(int index) {
         currentTab = index;
         String tag = "tab" + index;
