@@ -593,6 +593,10 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         return new ChatPresenter(this);
     }
 
+    public static void enterMessageChatActivity(Context context, String uid, String chatType, String tigaseID, String nick_name) {
+        enterMessageChatActivity(context, uid, chatType, tigaseID, nick_name, null);
+    }
+
     public static void enterMessageChatActivity(Context context, String uid, String chatType, String tigaseID, String nick_name, String photo) {
         Intent intent = new Intent(context, MessageChatActivity.class);
         intent.putExtra(Constants.USER_ID, uid);

@@ -163,6 +163,10 @@ public class ShowActionLocationActivity extends BaseActivity {
     /**
      * The extra keys here must match the ones read in initData.
      */
+    public static void enterShowActionLocationActivity(Context context, String text, double latitude, double longitude) {
+        enterShowActionLocationActivity(context, text, null, latitude, longitude);
+    }
+
     public static void enterShowActionLocationActivity(Context context, String text, String title, double latitude, double longitude) {
         Intent intent = new Intent(context, ShowActionLocationActivity.class);
         intent.putExtra("text", text);
