@@ -286,7 +286,7 @@ public class RechargeActivity extends BaseActivity implements AliPayUtil.AliPayI
      * Alipay success sends an update event, code 71, and closes the page.
      */
     @Override
-    public void onSussess() {//支付成功回调
+    public void onSussess(String result, String tradeNo) {//支付成功回调
         ToastUtil.showShort(this, "支付成功!");
         EventBusUtils.sendEvent(new UpdateEvent(71));
         finish();

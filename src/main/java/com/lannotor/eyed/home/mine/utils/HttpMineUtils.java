@@ -1389,6 +1389,11 @@ public class HttpMineUtils {
 
     }
 
+    /** The older recharge screen's form: the user's balance top-up of money yuan, no recommender, no offer. */
+    public static void createAliOrder(String money, OnHttpResultListener<String> resultCallBackListener) {
+        createAliOrder(Integer.parseInt(MyApplication.getInstance().getUserID()), String.valueOf(Math.round(Double.parseDouble(money) * 100)), "", 0, resultCallBackListener);
+    }
+
     /**
      * 生成支付宝支付订单号网络数据
      *
@@ -1499,6 +1504,11 @@ public class HttpMineUtils {
 
             }
         });
+    }
+
+    /** The older recharge screen's form: the user's balance top-up of money yuan, no recommender, no offer. */
+    public static void createUpOrder(String money, OnHttpResultListener<String> resultCallBackListener) {
+        createUpOrder(Integer.parseInt(MyApplication.getInstance().getUserID()), String.valueOf(Math.round(Double.parseDouble(money) * 100)), "", 0, resultCallBackListener);
     }
 
     /**

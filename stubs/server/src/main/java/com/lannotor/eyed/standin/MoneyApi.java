@@ -148,7 +148,8 @@ class MoneyApi {
         String userId = user(r);
         Offer offer = null;
         int offerId = r.intParam("rechargeType", 0);
-        for (Offer o : offers) if (o.id == offerId) offer = o;
+        // No offer (the older recharge screen): the balance's own-amount offer.
+        for (Offer o : offers) if (o.id == offerId || (offerId == 0 && offer == null && o.purse == 1 && o.presenterMoney == 0 && o.min == 100)) offer = o;
         if (offer == null) throw Api.badParam("rechargeType");
         int amount = r.intParam("amount", 0), payType = r.intParam("payType", 0);
         if (amount <= 0) throw new Reply("0002", "充值金额不正确");
