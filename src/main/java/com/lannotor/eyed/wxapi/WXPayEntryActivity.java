@@ -70,8 +70,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         }
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             mTextResult.setText(R.string.wxpay_paid);
-            if (sType == TYPE_RECHARGE) {
-                // The wallet credits a top-up once it is told it is paid.
+            if (sType == TYPE_RECHARGE || sType == 3) {
+                // The wallet credits a top-up, or hands over a wash card, once it is told it is paid.
                 HttpMineUtils.noticePaySuccess(sOutTradeNo, "wechat", new OnHttpResultListener<String>() {
                     public void onSuccess(String result) {
                         EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY));

@@ -21,17 +21,19 @@ import static org.junit.Assert.assertEquals;
 /** Job 4, car wash: the CCB no-sense payment is switched on at the car-wash partner. */
 @RunWith(RobolectricTestRunner.class)
 public class NoSenseActivityTest {
+    /** A wash member of this run's own, whose no-sense payment nothing has switched yet. */
+    private static final String MEMBER = "W" + System.nanoTime();
 
     @Before
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
-        // The wash partner's member id, as the love-car screens store it from v3/wallet/getPartnerId.
-        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", "W10001");
+        // The wash partner's member id, where the love-car screens store it from v3/wallet/getPartnerId.
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", MEMBER);
     }
 
     private static int partnerFlag() throws Exception {
-        return MineSession.post("app/ccb/viewPayment", "memId", "W10001").getJSONObject("data").getInt("flag");
+        return MineSession.post("app/ccb/viewPayment", "memId", MEMBER).getJSONObject("data").getInt("flag");
     }
 
     @Test

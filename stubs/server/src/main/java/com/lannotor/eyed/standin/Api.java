@@ -54,10 +54,9 @@ public class Api {
         new HomeApi(data, this, groups).register(endpoints);
         new TanTanApi(data, this).register(endpoints);
         new CampaignApi(data, this).register(endpoints);
-        new MoneyApi(this, data, endpoints);
         MoneyApi money = new MoneyApi(this, data, endpoints);
         new ParkApi(money, endpoints);
-        new WashApi(data, endpoints);
+        new WashApi(data, money, endpoints);
     }
 
     // ---- helpers ----

@@ -256,7 +256,7 @@ public class Data {
         u.gender = "0";
         u.city = "";
         u.signature = "";
-        u.smallId = "";
+        u.smallId = "P" + u.userId;
         users.put(u.userId, u);
         return u;
     }

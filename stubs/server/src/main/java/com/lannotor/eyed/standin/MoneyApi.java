@@ -30,8 +30,19 @@ class MoneyApi {
         String name;
     }
 
+    /** An order of another kind that the wallet's pay report settles (a VIP wash card). */
+    abstract static class Payable {
+        final String userId;
+
+        Payable(String userId) {
+            this.userId = userId;
+        }
+
+        abstract void paid();
+    }
+
     static class Order {
-        String orderId, userId;
+        String orderId, userId, recommendPhone;
         int purse, amount, bonus, payType;
         boolean paid;
     }
@@ -46,6 +57,11 @@ class MoneyApi {
     /** user id → {balance, wash, parking} in cents. */
     private final Map<String, long[]> purses = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Orders of other kinds by their trade number, until paid. */
+    final Map<String, Payable> onPaid = new LinkedHashMap<>();
+    /** user id → income lines (detail, amount in cents, createTime), newest first. */
+    private final Map<String, List<Map<String, Object>>> income = new LinkedHashMap<>();
+    private final Data data;
     /** user id → bills, newest first. */
     private final Map<String, List<Map<String, Object>>> bills = new LinkedHashMap<>();
     private final Map<String, List<Plate>> plates = new LinkedHashMap<>();
@@ -55,6 +71,7 @@ class MoneyApi {
 
     MoneyApi(Api api, Data data, Map<String, Endpoint> endpoints) {
         this.api = api;
+        this.data = data;
         int id = 1;
         int[][] seed = {{1, 5000, 0}, {1, 10000, 1000}, {1, 30000, 5000}, {1, 100, 0},
                 {2, 5000, 500}, {2, 10000, 1500}, {2, 100, 0}, {3, 10000, 1000}, {3, 20000, 3000}, {3, 100, 0}};
@@ -87,6 +104,8 @@ class MoneyApi {
         endpoints.put("v3/wallet/userUnbindCarNumber", this::userUnbindCarNumber);
         endpoints.put("v3/wallet/usingOrForbiddenCarNumber", this::usingOrForbiddenCarNumber);
         endpoints.put("v3/wallet/getPartnerId", this::getPartnerId);
+        endpoints.put("v3/userIncome/getUserIncomeInfo", this::getUserIncomeInfo);
+        endpoints.put("v3/userIncome/check", this::check);
     }
 
     /** The logged-in user of the request (the wallet has no guests). */
@@ -160,6 +179,7 @@ class MoneyApi {
         order.purse = offer.purse;
         order.amount = amount;
         order.payType = payType;
+        order.recommendPhone = r.param("recommendPhone");
         // The bonus of the best offer of the purse that the amount reaches.
         for (Offer o : offers) {
             if (o.purse == offer.purse && amount >= o.min && o.presenterMoney > order.bonus) order.bonus = o.presenterMoney;
@@ -173,22 +193,37 @@ class MoneyApi {
         } else if (payType == 2) {
             result.put("tn", "tn" + order.orderId);
         } else if (payType == 3) {
-            result.put("appid", "wxstandin");
-            result.put("partnerid", "standin");
-            result.put("prepayid", "wx" + order.orderId);
-            result.put("noncestr", Long.toHexString(System.nanoTime()));
-            result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            result.put("package", "Sign=WXPay");
-            result.put("sign", order.orderId);
+            result.putAll(weChatPay(order.orderId));
         } else {
             result.put("payUrl", "http://api.sample.example/standin/ccbpay?orderId=" + order.orderId);
         }
         return result;
     }
 
-    /** The app reports an order paid: the purse gets the amount and the bonus, once; the bill is written. */
+    /** What WeChat's SDK needs to pay an order. */
+    Map<String, Object> weChatPay(String orderId) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("appid", "wxstandin");
+        result.put("partnerid", "standin");
+        result.put("prepayid", "wx" + orderId);
+        result.put("noncestr", Long.toHexString(System.nanoTime()));
+        result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        result.put("package", "Sign=WXPay");
+        result.put("sign", orderId);
+        return result;
+    }
+
+    /**
+     * The app reports an order paid: the purse gets the amount and the bonus, once, the bill is
+     * written and the recommender earns the cash-back; an order of another kind is settled.
+     */
     private Object successCallback(Req r) {
         String userId = user(r);
+        Payable other = onPaid.get(Api.need(r, "orderId"));
+        if (other != null && other.userId.equals(userId)) {
+            onPaid.remove(r.param("orderId")).paid();
+            return r.param("orderId");
+        }
         Order order = orders.get(Api.need(r, "orderId"));
         if (order == null || !order.userId.equals(userId)) throw new Reply("0003", "订单不存在");
         if (!order.paid) {
@@ -196,6 +231,7 @@ class MoneyApi {
             purse(userId)[order.purse - 1] += order.amount + order.bonus;
             bill(userId, "1", order.amount, PURSE_NAMES[order.purse] + "充值" + (order.bonus > 0 ? "(赠送" + order.bonus / 100 + "元)" : ""),
                     order.orderId, order.payType);
+            cashBack(order.recommendPhone, order.amount * WashApi.CASH_BACK_POINTS / 100, PURSE_NAMES[order.purse] + "充值推荐");
         }
         return order.orderId;
     }
@@ -229,6 +265,43 @@ class MoneyApi {
         List<Map<String, Object>> page = Api.page(r, all);
         if (page.isEmpty()) throw Api.noData();
         return page;
+    }
+
+    // ---- income ----
+
+    /** The user with that phone, if any, earns amount cents. */
+    void cashBack(String phone, long amount, String detail) {
+        Data.User u = phone == null ? null : data.userByPhone(phone);
+        if (u == null || amount <= 0) return;
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("detail", detail);
+        line.put("amount", amount);
+        line.put("createTime", System.currentTimeMillis());
+        List<Map<String, Object>> list = income.get(u.userId);
+        if (list == null) income.put(u.userId, list = new ArrayList<>());
+        list.add(0, line);
+    }
+
+    private long incomeOf(String userId) {
+        long total = 0;
+        if (income.containsKey(userId)) for (Map<String, Object> line : income.get(userId)) total += (Long) line.get("amount");
+        return total;
+    }
+
+    private Object getUserIncomeInfo(Req r) {
+        String userId = user(r);
+        Map<String, Object> total = new LinkedHashMap<>();
+        total.put("income", incomeOf(userId));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("userIncome", total);
+        result.put("userIncomeDetail", income.containsKey(userId) ? new ArrayList<>(income.get(userId)) : new ArrayList<>());
+        return result;
+    }
+
+    /** Whether the income can be cashed out: there is some, and the user's WeChat is bound (0003 when it is not; none is here). */
+    private Object check(Req r) {
+        if (incomeOf(user(r)) <= 0) throw new Reply("0002", "暂无可提现收入");
+        throw new Reply("0003", "请先绑定微信");
     }
 
     // ---- plates ----

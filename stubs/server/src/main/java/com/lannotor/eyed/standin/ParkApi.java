@@ -26,7 +26,7 @@ class ParkApi {
     static final int YUAN_AN_HOUR = 5;
 
     static class Stay {
-        String plate, parkId, parkName;
+        String plate, parkId, parkName, orderId = "MP" + System.nanoTime();
         long since;
         boolean lock;
     }
@@ -43,6 +43,8 @@ class ParkApi {
     private final List<MonthCard> cards = new ArrayList<>();
     /** user id → parking bills, newest first. */
     private final Map<String, List<Map<String, Object>>> bills = new LinkedHashMap<>();
+    /** user id → mall-parking stays paid and left, newest first. */
+    private final Map<String, List<Map<String, Object>>> history = new LinkedHashMap<>();
 
     ParkApi(MoneyApi wallet, Map<String, Endpoint> endpoints) {
         this.wallet = wallet;
@@ -68,6 +70,14 @@ class ParkApi {
         endpoints.put("mobileManage/getMonthcardById", this::getMonthcardById);
         endpoints.put("monthCard/queryMonthCard", this::queryMonthCard);
         endpoints.put("v3/wallet/payMonthCardMoney", this::payMonthCardMoney);
+        endpoints.put("pay/aliRenewMemPay/rechange", this::aliRenewMemPay);
+        endpoints.put("v3/wallet/findMallparkingInfos", this::findMallparkingInfos);
+        endpoints.put("v3/wallet/getMallparkingInfo", this::getMallparkingInfo);
+        endpoints.put("v3/wallet/payMallparkingMoney", this::payMallparkingMoney);
+        endpoints.put("v3/wallet/findUsersCarParkInfo", this::findUsersCarParkInfo);
+        endpoints.put("v3/wallet/getUsersCarParkInfo", this::getUsersCarParkInfo);
+        // A car park's gate reports a car in (minutes ago): what makes a stay here.
+        endpoints.put("standin/parkEnter", this::parkEnter);
     }
 
     private void bill(String userId, String time, String parkName, String method, String plate, double amount) {
@@ -126,7 +136,7 @@ class ParkApi {
                 row.put("lock", s.lock);
                 row.put("startTime", time(new Date(s.since)));
                 row.put("totalTime", minutes / 60 + "-" + minutes % 60);
-                row.put("money", (double) ((minutes + 59) / 60 * YUAN_AN_HOUR));
+                row.put("money", (double) fee(s));
             }
             rows.add(row);
         }
@@ -230,5 +240,110 @@ class ParkApi {
         bill(userId, time(new Date()), card.parkName, "余额", plate, amount / 100.0);
         wallet.bill(userId, "2", amount, card.parkName + "月卡续费" + months + "个月", "MC" + System.currentTimeMillis(), 0);
         return new Web.Done("续费成功", time(card.end));
+    }
+
+    /** An Alipay order for a month-card renewal; the renewal follows Alipay's notice. */
+    private Object aliRenewMemPay(Req r) {
+        String plate = Api.need(r, "licenseNumber"), parkId = Api.need(r, "ParkId");
+        userOf(Api.need(r, "userId"));
+        int months = r.intParam("MonthNumber", 0);
+        for (MonthCard c : cards) {
+            if (!c.plate.equals(plate) || !c.parkId.equals(parkId)) continue;
+            if (months < 1 || months > c.maxMonthCardMonths) return reply(0, "续费月数不正确", null);
+            if (Math.round(Double.parseDouble(Api.need(r, "money")) * 100) != (long) c.unitMoney * months) return reply(0, "续费金额不正确", null);
+            return reply(1, "success", "app_id=standin&out_trade_no=MC" + System.nanoTime() + "&total_amount=" + r.param("money"));
+        }
+        return reply(0, "月卡不存在", null);
+    }
+
+    // ---- mall parking (the wallet's car parks, paid from the balance) ----
+
+    private Object parkEnter(Req r) {
+        Stay s = new Stay();
+        s.plate = Api.need(r, "carNumber");
+        if (stay(s.plate) != null) throw new Reply("0004", "该车辆已在场内");
+        s.parkId = "PK002";
+        s.parkName = "示例商场停车场";
+        s.since = System.currentTimeMillis() - r.intParam("minutes", 0) * 60000L;
+        stays.add(s);
+        return s.orderId;
+    }
+
+    /** A stay as the mall-parking screens show it; the fee in yuan. */
+    private static Map<String, Object> info(Stay s) {
+        long minutes = (System.currentTimeMillis() - s.since) / 60000;
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("orderId", s.orderId);
+        row.put("cardNumber", s.plate);
+        row.put("parkId", s.parkId);
+        row.put("parkName", s.parkName);
+        row.put("startTime", time(new Date(s.since)));
+        row.put("totalTime", minutes / 60 + "小时" + minutes % 60 + "分钟");
+        row.put("shouldPay", (double) fee(s));
+        row.put("totalPay", (double) fee(s));
+        row.put("message", "停车中");
+        row.put("timeOut", 15);
+        return row;
+    }
+
+    private static long fee(Stay s) {
+        return ((System.currentTimeMillis() - s.since) / 60000 + 59) / 60 * YUAN_AN_HOUR;
+    }
+
+    /** The stay of one of the user's plates. */
+    private Stay ownStay(String userId, String plate) {
+        for (MoneyApi.Plate p : wallet.plates(userId)) if (p.carNumber.equals(plate)) return stay(plate);
+        return null;
+    }
+
+    private Object findMallparkingInfos(Req r) {
+        String userId = wallet.user(r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (MoneyApi.Plate p : wallet.plates(userId)) if (stay(p.carNumber) != null) rows.add(info(stay(p.carNumber)));
+        return rows;
+    }
+
+    private Object getMallparkingInfo(Req r) {
+        Stay s = ownStay(wallet.user(r), Api.need(r, "carNumber"));
+        if (s == null) throw new Reply("0003", "该车辆未在停车场");
+        return info(s);
+    }
+
+    /** Pays a stay's fee (cents, as shown) from the balance; the car may then leave. */
+    private Object payMallparkingMoney(Req r) {
+        String userId = wallet.user(r);
+        Stay s = ownStay(userId, Api.need(r, "carNumber"));
+        if (s == null || !s.orderId.equals(r.param("orderId"))) throw new Reply("0003", "停车订单不存在");
+        long amount = r.intParam("amount", 0);
+        if (amount != fee(s) * 100) throw new Reply("0002", "停车费已更新，请刷新");
+        long[] purse = wallet.purse(userId);
+        if (purse[0] < amount) throw new Reply("NOT_ENOUGH_MONEY", "余额不足");
+        purse[0] -= amount;
+        stays.remove(s);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", s.orderId);
+        row.put("orderId", s.orderId);
+        row.put("carNumber", s.plate);
+        row.put("parkName", s.parkName);
+        row.put("startTime", time(new Date(s.since)));
+        row.put("stopTime", time(new Date()));
+        row.put("totalTime", info(s).get("totalTime"));
+        row.put("amount", String.valueOf(amount / 100.0));
+        List<Map<String, Object>> list = history.get(userId);
+        if (list == null) history.put(userId, list = new ArrayList<>());
+        list.add(0, row);
+        wallet.bill(userId, "2", amount, s.parkName + "停车费", s.orderId, 0);
+        return s.orderId;
+    }
+
+    private Object findUsersCarParkInfo(Req r) {
+        String userId = wallet.user(r);
+        return Api.page(r, history.containsKey(userId) ? history.get(userId) : new ArrayList<Map<String, Object>>());
+    }
+
+    private Object getUsersCarParkInfo(Req r) {
+        String userId = wallet.user(r), id = Api.need(r, "infoId");
+        if (history.containsKey(userId)) for (Map<String, Object> row : history.get(userId)) if (id.equals(row.get("id"))) return row;
+        throw new Reply("0003", "停车记录不存在");
     }
 }

@@ -48,7 +48,48 @@ class WashApi {
         long couponPrice, expiryTimestamp;
     }
 
+    /** A VIP wash card on offer: price in yuan, days in force. */
+    static class CardConfig {
+        String configId, carName, msg;
+        float price;
+        boolean showCarNumber;
+        transient int days;
+    }
+
+    /** A VIP wash card bought (paid once the wallet hears so); times in ms. */
+    static class Card {
+        String msg, plateNo, price;
+        long startTime, endTime;
+        transient String userId;
+        transient boolean paid;
+    }
+
+    /** The ways a wash is charged, in the default order, and the wallet purse each one draws on. */
+    static final String[] CHARGE_TYPES = {"洗车余额", "账户余额"};
+    static final int[] CHARGE_PURSES = {1, 0};
+    /** Percent of a paid purchase that its recommender earns; yuan a recommended sign-up earns. */
+    static final int CASH_BACK_POINTS = 5, REGISTER_CASH_BACK = 10;
+
     private final Data data;
+    private final MoneyApi wallet;
+    private final List<CardConfig> cardConfigs = new ArrayList<>();
+    private final List<Card> cards = new ArrayList<>();
+    /** The older times cards on sale: code, price in cents, washes. */
+    static final List<Map<String, String>> TIMES_CARDS = new ArrayList<>();
+    static {
+        for (String[] c : new String[][]{{"TC10", "20000", "10"}, {"TC20", "36000", "20"}}) {
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("code", c[0]);
+            m.put("price", c[1]);
+            m.put("count", c[2]);
+            TIMES_CARDS.add(m);
+        }
+    }
+    /** user id → the times cards bought (washType, type, leastTimes, useEndDay, availableDas). */
+    private final Map<String, List<Map<String, String>>> timesCards = new LinkedHashMap<>();
+    /** user id → the member's charge order, while the member has turned it on. */
+    private final Map<String, List<String>> chargeOrder = new LinkedHashMap<>();
+    private final Map<String, Boolean> firstCharge = new LinkedHashMap<>();
     private final List<Site> sites = new ArrayList<>();
     private final List<WashOrder> orders = new ArrayList<>();
     private final List<Invoice> invoices = new ArrayList<>();
@@ -60,8 +101,11 @@ class WashApi {
             {"深圳市示例洗车服务有限公司", "91440300MA5EXAMPLE2"}, {"广州示例贸易有限公司", "91440100MA5EXAMPLE3"}};
     private int next = 1;
 
-    WashApi(Data data, Map<String, Endpoint> endpoints) {
+    WashApi(Data data, MoneyApi wallet, Map<String, Endpoint> endpoints) {
         this.data = data;
+        this.wallet = wallet;
+        cardConfig("VC1", "月卡", "30天内不限次洗车", 199, true, 30);
+        cardConfig("VC2", "季卡", "90天内不限次洗车", 499, true, 90);
         site("S001", "福田示例洗车站", "深圳市示例洗车服务有限公司", "深圳市福田区示例路1号", 22.5440, 114.0590, "2500", "2000", 1);
         site("S002", "南山示例洗车站", "深圳市示例洗车服务有限公司", "深圳市南山区示例路2号", 22.5330, 113.9300, "3000", null, 1);
         site("S003", "罗湖示例洗车站", "深圳市示例科技有限公司", "深圳市罗湖区示例路3号", 22.5480, 114.1310, "2000", null, 2);
@@ -92,6 +136,24 @@ class WashApi {
         endpoints.put("app/gift/getWashCouponList", this::getWashCouponList);
         endpoints.put("app/gift/getCouponList", this::getWashCouponList);
         endpoints.put("app/gift/transferCoupon", this::transferCoupon);
+        endpoints.put("app/gift/purchaseCoupon", this::purchaseCoupon);
+        endpoints.put("site/queryBySiteOrLAL", this::queryBySiteOrLAL);
+        endpoints.put("app/deduction", this::deduction);
+        endpoints.put("app/pay/isOpenFirstCharge", this::isOpenFirstCharge);
+        endpoints.put("app/pay/getChargeTypes", this::getChargeTypes);
+        endpoints.put("app/pay/saveFirstChargeTypes", this::saveFirstChargeTypes);
+        endpoints.put("app/memberCard/queryCardConfig", r -> plain(true, "success", records(cardConfigs)));
+        endpoints.put("v3/memberCard/produceMemberCard", this::produceMemberCard);
+        endpoints.put("app/memberCard/queryAllCardByMemId", r -> plain(true, "success", records(cards(member(r), false))));
+        endpoints.put("app/memberCard/queryUsingCard", r -> plain(true, "success", records(cards(member(r), true))));
+        endpoints.put("embed/mallwash/sysCardInfo", r -> done(TIMES_CARDS));
+        endpoints.put("embed/mallwash/mineCardDetail", r -> done(timesCards(member(r))));
+        endpoints.put("pay/ddmRenewMemPay", this::ddmRenewMemPay);
+        // The parking partner has the same path for its month cards: each host answers its own.
+        final Endpoint parking = endpoints.get("pay/aliRenewMemPay/rechange");
+        endpoints.put("pay/aliRenewMemPay/rechange", r -> r.host.startsWith("api.carcare") ? aliRenewMemPay(r) : parking.handle(r));
+        endpoints.put("app/cashBackPoints", r -> plain(true, "success", CASH_BACK_POINTS));
+        endpoints.put("app/recommendRegisterCashBack", r -> plain(true, "success", REGISTER_CASH_BACK));
     }
 
     private void site(String code, String name, String company, String address, double lat, double lng, String price,
@@ -107,6 +169,17 @@ class WashApi {
         s.discountPrice = discount;
         s.siteOperationStatus = status;
         sites.add(s);
+    }
+
+    private void cardConfig(String id, String name, String msg, float price, boolean showCarNumber, int days) {
+        CardConfig c = new CardConfig();
+        c.configId = id;
+        c.carName = name;
+        c.msg = msg;
+        c.price = price;
+        c.showCarNumber = showCarNumber;
+        c.days = days;
+        cardConfigs.add(c);
     }
 
     private void order(String memId, Site site, String plate, String time, int mount, String method) {
@@ -132,6 +205,22 @@ class WashApi {
 
     static Plain refused(String msg) {
         return reply(0, msg, null);
+    }
+
+    /** The framing of the pay-order and member-card paths: {"success", "msg", "data"}. */
+    static Plain plain(boolean success, String msg, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", success);
+        body.put("msg", msg);
+        body.put("data", data);
+        return new Plain(body);
+    }
+
+    /** {"result": list}, the data of the member-card paths. */
+    static Map<String, Object> records(Object list) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("result", list);
+        return d;
     }
 
     private static Plain reply(int flag, String msg, Object result) {
@@ -393,5 +482,210 @@ class WashApi {
             }
         }
         return refused("优惠券不存在");
+    }
+
+    private Site site(String code) {
+        for (Site s : sites) if (s.code.equals(code)) return s;
+        return null;
+    }
+
+    /** What a wash at the site costs, in cents: its discount price where it has one. */
+    private static int price(Site s) {
+        return Integer.parseInt(s.discountPrice != null ? s.discountPrice : s.price);
+    }
+
+    /** One site by its code, or all sites nearest first (the offline-pay screen takes the first). */
+    private Object queryBySiteOrLAL(Req r) {
+        String code = r.param("siteCode");
+        if (code == null) return queryNearbySite(r);
+        Site s = site(code);
+        if (s == null) return refused("站点不存在");
+        List<Site> one = new ArrayList<>();
+        one.add(s);
+        return done(one);
+    }
+
+    /** The member's charge order: its own while it has turned it on, else the default. */
+    private List<String> chargeTypes(String userId) {
+        List<String> own = chargeOrder.get(userId);
+        if (own == null) chargeOrder.put(userId, own = new ArrayList<>(java.util.Arrays.asList(CHARGE_TYPES)));
+        return Boolean.TRUE.equals(firstCharge.get(userId)) ? own : java.util.Arrays.asList(CHARGE_TYPES);
+    }
+
+    /** Takes amount cents from the first purse in the member's charge order that holds it; false when none does. */
+    private boolean charge(String userId, long amount, String remark) {
+        long[] purse = wallet.purse(userId);
+        for (String type : chargeTypes(userId)) {
+            int i = CHARGE_PURSES[java.util.Arrays.asList(CHARGE_TYPES).indexOf(type)];
+            if (purse[i] >= amount) {
+                purse[i] -= amount;
+                wallet.bill(userId, "3", amount, remark, "WX" + (next++), 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Pays a wash at a site from the wallet (offline pay); the wash joins the member's records. */
+    private Object deduction(Req r) {
+        String userId = member(r);
+        Site s = site(Api.need(r, "siteCode"));
+        if (s == null) return refused("站点不存在");
+        if (s.siteOperationStatus != 1) return refused("该站点暂停营业");
+        if (!charge(userId, price(s), s.name + "洗车")) return refused("余额不足，请先充值");
+        List<MoneyApi.Plate> plates = wallet.plates(userId);
+        order(userId, s, plates.isEmpty() ? "" : plates.get(0).carNumber,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()), price(s), "1");
+        return reply(1, "支付成功", null);
+    }
+
+    /** Buys ticketNum wash coupons of a site for a plate, paid from the wallet. */
+    private Object purchaseCoupon(Req r) {
+        String userId = member(r);
+        String plate = Api.need(r, "plateNo");
+        Site s = site(Api.need(r, "siteCode"));
+        int num = r.intParam("ticketNum", 0);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("code", 0);
+        if (s == null || num < 1) {
+            d.put("msg", s == null ? "站点不存在" : "请选择购买数量");
+        } else if (!charge(userId, (long) price(s) * num, s.name + "洗车券" + num + "张")) {
+            d.put("msg", "余额不足，请先充值");
+        } else {
+            for (int i = 0; i < num; i++) {
+                Coupon c = new Coupon();
+                c.id = "C" + next++;
+                c.transNo = "T" + c.id;
+                c.memId = userId;
+                c.siteName = s.name;
+                c.plateNo = plate;
+                c.couponPrice = price(s);
+                c.expiryTimestamp = System.currentTimeMillis() + 90L * 86400000;
+                coupons.add(c);
+            }
+            d.put("code", 1);
+            d.put("msg", "购买成功");
+        }
+        return plain(true, "success", d);
+    }
+
+    // ---- the charge order ----
+
+    /** Turns the member's own charge order on ("true") or off ("false"), or tells whether it is on. */
+    private Object isOpenFirstCharge(Req r) {
+        String userId = member(r), open = r.param("open");
+        if (open != null) firstCharge.put(userId, "true".equals(open));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("firstCharge", Boolean.TRUE.equals(firstCharge.get(userId)) ? 1 : 0);
+        return plain(true, "success", d);
+    }
+
+    private Object getChargeTypes(Req r) {
+        String userId = member(r);
+        chargeTypes(userId);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("chargeSequence", chargeOrder.get(userId));
+        return plain(true, "success", d);
+    }
+
+    /** Moves one way of charging to a place in the member's order. */
+    private Object saveFirstChargeTypes(Req r) {
+        String userId = member(r), type = Api.need(r, "chargeType");
+        chargeTypes(userId);
+        List<String> own = chargeOrder.get(userId);
+        int index = r.intParam("index", -1);
+        if (!own.contains(type) || index < 0 || index >= own.size()) return plain(false, "扣款方式不正确", null);
+        own.remove(type);
+        own.add(index, type);
+        return plain(true, "保存成功", null);
+    }
+
+    // ---- VIP wash cards ----
+
+    private List<Card> cards(String userId, boolean inForce) {
+        List<Card> list = new ArrayList<>();
+        for (Card c : cards) {
+            if (c.userId.equals(userId) && c.paid && (!inForce || c.endTime > System.currentTimeMillis())) list.add(c);
+        }
+        return list;
+    }
+
+    /**
+     * An order for a VIP wash card (payType 3 WeChat, 1 Alipay) for the price of its offer; the
+     * card is the user's once the wallet hears that the order is paid, and the recommender then
+     * earns the cash-back.
+     */
+    private Object produceMemberCard(Req r) {
+        final String userId = wallet.user(r);
+        CardConfig config = null;
+        for (CardConfig c : cardConfigs) if (c.configId.equals(r.param("washCarCardId"))) config = c;
+        if (config == null) throw new Web.Reply("0003", "洗车卡不存在");
+        final int amount = r.intParam("amount", 0), payType = r.intParam("payType", 0);
+        if (amount != Math.round(config.price * 100)) throw new Web.Reply("0002", "金额不正确");
+        if (payType != 1 && payType != 3) throw Api.badParam("payType");
+        final Card card = new Card();
+        card.userId = userId;
+        card.msg = config.carName;
+        card.plateNo = config.showCarNumber && r.param("carNumber") != null ? r.param("carNumber") : "";
+        card.price = String.valueOf(config.price);
+        final int days = config.days;
+        final String outTradeNo = "VC" + System.currentTimeMillis() + (next++), recommender = r.param("recommendPhone");
+        cards.add(card);
+        wallet.onPaid.put(outTradeNo, new MoneyApi.Payable(userId) {
+            void paid() {
+                card.paid = true;
+                card.startTime = System.currentTimeMillis();
+                card.endTime = card.startTime + days * 86400000L;
+                wallet.bill(userId, "3", amount, "购买" + card.msg, outTradeNo, payType);
+                wallet.cashBack(recommender, amount * CASH_BACK_POINTS / 100, "推荐购买" + card.msg);
+            }
+        });
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("outTradeNo", outTradeNo);
+        if (payType == 1) {
+            result.put("sign", "app_id=standin&out_trade_no=" + outTradeNo + "&total_amount=" + amount / 100.0);
+        } else {
+            result.put("result", wallet.weChatPay(outTradeNo));
+        }
+        return result;
+    }
+
+    // ---- the older times cards ----
+
+    private List<Map<String, String>> timesCards(String userId) {
+        List<Map<String, String>> list = timesCards.get(userId);
+        if (list == null) timesCards.put(userId, list = new ArrayList<>());
+        return list;
+    }
+
+    private static Map<String, String> timesCard(String code) {
+        for (Map<String, String> c : TIMES_CARDS) if (c.get("code").equals(code)) return c;
+        return null;
+    }
+
+    /** An Alipay order for a times card; the card follows Alipay's notice. */
+    private Object aliRenewMemPay(Req r) {
+        member(r);
+        Map<String, String> c = timesCard(Api.need(r, "code"));
+        if (c == null || !c.get("price").equals(r.param("money"))) return plain(false, "洗车卡不存在", null);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("result", "app_id=standin&out_trade_no=TC" + (next++) + "&total_amount=" + Integer.parseInt(c.get("price")) / 100.0);
+        return plain(true, "success", d);
+    }
+
+    /** Buys a times card from the wallet (点点猫 pay): 90 days to use its washes. */
+    private Object ddmRenewMemPay(Req r) {
+        String userId = member(r);
+        Map<String, String> c = timesCard(Api.need(r, "code"));
+        if (c == null || !c.get("price").equals(r.param("amount"))) return refused("洗车卡不存在");
+        if (!charge(userId, Long.parseLong(c.get("price")), "洗车次卡" + c.get("count") + "次")) return refused("余额不足，请先充值");
+        Map<String, String> card = new LinkedHashMap<>();
+        card.put("washType", "1");
+        card.put("type", "1");
+        card.put("leastTimes", c.get("count"));
+        card.put("useEndDay", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 90L * 86400000)));
+        card.put("availableDas", "90");
+        timesCards(userId).add(card);
+        return reply(1, "购买成功", null);
     }
 }
