@@ -1,0 +1,76 @@
+package com.lannotor.eyed.version3.view.mine.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 5, pay offline at a site: the nearest site is found from the location and a wash there is paid from the wash purse. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePayActivityTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000002", "123456");
+    }
+
+    private static long washPurse() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        return MineSession.post("v3/wallet/getUsersWalletInfo", "userId", app.getUserID(), "token", app.getToken())
+                .getJSONObject("result").getLong("washingMoney");
+    }
+
+    /** Tops up the wash purse with 50 yuan (and its bonus): the test's own payment report. */
+    private static void topUpWash() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        String orderId = MineSession.post("v3/wallet/orderPay", "userId", app.getUserID(), "token", app.getToken(),
+                "rechargeType", "5", "amount", "5000", "payType", "2").getJSONObject("result").getString("orderId");
+        MineSession.post("v3/wallet/successCallback", "userId", app.getUserID(), "token", app.getToken(), "orderId", orderId);
+    }
+
+    @Test
+    public void aWashAtTheNearestSiteIsPaidFromTheWashPurse() throws Exception {
+        topUpWash();
+        long before = washPurse();
+        final OfflinePayActivity screen = Robolectric.buildActivity(OfflinePayActivity.class).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "福田示例洗车站".equals(((TextView) screen.findViewById(R.id.tvAddress)).getText().toString());
+            }
+        });
+        int[] cells = {R.id.edit_addcarnumber_33, R.id.edit_addcarnumber_44, R.id.edit_addcarnumber_55,
+                R.id.edit_addcarnumber_66, R.id.edit_addcarnumber_77};
+        for (int i = 0; i < cells.length; i++) ((EditText) screen.findViewById(cells[i])).setText("C1234".substring(i, i + 1));
+        screen.findViewById(R.id.agreeBtn2).performClick();
+        screen.findViewById(R.id.tvSure).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.query).performClick();
+        final Intent[] help = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (help[0] = shadowOf(screen).getNextStartedActivity()) != null;
+            }
+        });
+        assertEquals(WashHelpActivity.class.getName(), help[0].getComponent().getClassName());
+        // The site's discount price, 20 yuan.
+        assertEquals(before - 2000, washPurse());
+    }
+}
