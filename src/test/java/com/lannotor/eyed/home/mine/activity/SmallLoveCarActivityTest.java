@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.mine.activity;
 import android.app.Dialog;
 import android.inputmethodservice.KeyboardView;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
@@ -61,5 +62,31 @@ public class SmallLoveCarActivityTest {
             }
         });
         assertEquals("粤BC5678", plates().getJSONObject(before).getString("carNumber"));
+    }
+
+    @Test
+    public void withThreePlatesNoMoreCanBeAdded() throws Exception {
+        MineSession.login("13800000003", "abcdef");
+        MyApplication app = MyApplication.getInstance();
+        String[] own = new String[3];
+        for (int i = 0; i < 3; i++) {
+            own[i] = "粤E" + String.valueOf(System.nanoTime() % 100000 + 100000).substring(1);
+            MineSession.post("v3/wallet/userBindingCarNumber", "userId", app.getUserID(), "token", app.getToken(), "carNumber", own[i]);
+        }
+        try {
+            final SmallLoveCarActivity screen = Robolectric.buildActivity(SmallLoveCarActivity.class).setup().get();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return screen.findViewById(R.id.layout_addview).getVisibility() == View.GONE;
+                }
+            });
+            // The backend holds the limit too: a fourth plate is refused.
+            assertEquals("0005", MineSession.post("v3/wallet/userBindingCarNumber", "userId", app.getUserID(), "token", app.getToken(),
+                    "carNumber", "粤E00000").getString("code"));
+        } finally {
+            for (String plate : own) {
+                MineSession.post("v3/wallet/userUnbindCarNumber", "userId", app.getUserID(), "token", app.getToken(), "carNumber", plate);
+            }
+        }
     }
 }

@@ -65,14 +65,16 @@ public class VipWashCardTest {
         ((EditText) buy.findViewById(R.id.recommend_phone_text)).setText("13800000003");
         buy.findViewById(R.id.buy_btn).performClick();
         // The result page is started first, then WeChat answers to it.
-        final List<Intent> started = new ArrayList<>();
+        final List<Intent> toResult = new ArrayList<>();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (Intent next; (next = shadowOf(buy).getNextStartedActivity()) != null; ) started.add(next);
-                return started.size() == 2;
+                for (Intent next; (next = shadowOf(buy).getNextStartedActivity()) != null; ) {
+                    if (next.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) toResult.add(next);
+                }
+                return toResult.size() == 2;
             }
         });
-        return started.get(1);
+        return toResult.get(1);
     }
 
     @Test

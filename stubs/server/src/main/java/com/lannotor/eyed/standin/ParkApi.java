@@ -278,7 +278,7 @@ class ParkApi {
         row.put("parkId", s.parkId);
         row.put("parkName", s.parkName);
         row.put("startTime", time(new Date(s.since)));
-        row.put("totalTime", minutes / 60 + "小时" + minutes % 60 + "分钟");
+        row.put("totalTime", minutes / 60 + "-" + minutes % 60);
         row.put("shouldPay", (double) fee(s));
         row.put("totalPay", (double) fee(s));
         row.put("message", "停车中");

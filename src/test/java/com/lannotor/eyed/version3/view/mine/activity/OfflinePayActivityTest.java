@@ -56,9 +56,9 @@ public class OfflinePayActivityTest {
                 return "福田示例洗车站".equals(((TextView) screen.findViewById(R.id.tvAddress)).getText().toString());
             }
         });
-        int[] cells = {R.id.edit_addcarnumber_33, R.id.edit_addcarnumber_44, R.id.edit_addcarnumber_55,
-                R.id.edit_addcarnumber_66, R.id.edit_addcarnumber_77};
-        for (int i = 0; i < cells.length; i++) ((EditText) screen.findViewById(cells[i])).setText("C1234".substring(i, i + 1));
+        int[] cells = {R.id.edit_addcarnumber_11, R.id.edit_addcarnumber_22, R.id.edit_addcarnumber_33,
+                R.id.edit_addcarnumber_44, R.id.edit_addcarnumber_55, R.id.edit_addcarnumber_66, R.id.edit_addcarnumber_77};
+        for (int i = 0; i < cells.length; i++) ((EditText) screen.findViewById(cells[i])).setText("粤BC1234".substring(i, i + 1));
         screen.findViewById(R.id.agreeBtn2).performClick();
         screen.findViewById(R.id.tvSure).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

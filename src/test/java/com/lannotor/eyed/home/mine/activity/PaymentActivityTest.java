@@ -1,0 +1,52 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 4, charge-order settings: switching the own charge order on shows the ways a wash is charged, in order. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+    /** A wash member of this run's own, whose charge order is still off. */
+    private static final String MEMBER = "W" + System.nanoTime();
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", MEMBER);
+    }
+
+    @Test
+    public void theSwitchTurnsTheOwnChargeOrderOn() throws Exception {
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        final RecyclerView ways = screen.findViewById(R.id.payment_ry);
+        Callable<Boolean> listed = new Callable<Boolean>() {
+            public Boolean call() {
+                return ways.getAdapter() != null && ways.getAdapter().getItemCount() == 2;
+            }
+        };
+        // The screen first asks whether the order is on (it is not) and lists the ways.
+        StandIn.waitFor(listed);
+        ways.setAdapter(null);
+        screen.findViewById(R.id.switch_cb).performClick();
+        StandIn.waitFor(listed);
+        assertEquals(1, MineSession.post("app/pay/isOpenFirstCharge", "memId", MEMBER).getJSONObject("data").getInt("firstCharge"));
+        assertEquals("洗车余额", MineSession.post("app/pay/getChargeTypes", "memId", MEMBER).getJSONObject("data")
+                .getJSONArray("chargeSequence").getString(0));
+    }
+}
