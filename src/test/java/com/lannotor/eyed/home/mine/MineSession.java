@@ -52,6 +52,13 @@ public final class MineSession {
         return new String[]{result.getString("userId"), result.getString("token")};
     }
 
+    /** A wash member of this run's own (nothing set for it yet), kept where the love-car screens store the partner id. */
+    public static String newWashMember() {
+        String member = "W" + System.nanoTime();
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", member);
+        return member;
+    }
+
     /** The token of the session the preferences hold. */
     public static String token() {
         return MyApplication.getInstance().getToken();

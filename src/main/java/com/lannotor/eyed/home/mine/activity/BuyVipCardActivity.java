@@ -285,7 +285,6 @@ public class BuyVipCardActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            ToastUtil.showShort(this , recommendPhone);
             HttpMineUtils.BuyWashCard(data.getConfigId(), carLicense, GetHostIp(), data.getPrice(), paywa, recommendPhone, new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String response) {
@@ -413,7 +412,7 @@ public class BuyVipCardActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onSussess(String payResult, String orderNo) {
-        startActivity(new Intent(this, BuyRecordActivity.class));
+        BuyRecordActivity.start(this);
     }
 
     @Override

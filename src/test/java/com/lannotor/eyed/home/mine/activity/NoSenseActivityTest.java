@@ -1,9 +1,7 @@
 package com.lannotor.eyed.home.mine.activity;
 
-import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
-import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.junit.Before;
@@ -21,19 +19,17 @@ import static org.junit.Assert.assertEquals;
 /** Job 4, car wash: the CCB no-sense payment is switched on at the car-wash partner. */
 @RunWith(RobolectricTestRunner.class)
 public class NoSenseActivityTest {
-    /** A wash member of this run's own, whose no-sense payment nothing has switched yet. */
-    private static final String MEMBER = "W" + System.nanoTime();
+    private String member;
 
     @Before
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
-        // The wash partner's member id, where the love-car screens store it from v3/wallet/getPartnerId.
-        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", MEMBER);
+        member = MineSession.newWashMember();
     }
 
-    private static int partnerFlag() throws Exception {
-        return MineSession.post("app/ccb/viewPayment", "memId", MEMBER).getJSONObject("data").getInt("flag");
+    private int partnerFlag() throws Exception {
+        return MineSession.post("app/ccb/viewPayment", "memId", member).getJSONObject("data").getInt("flag");
     }
 
     @Test

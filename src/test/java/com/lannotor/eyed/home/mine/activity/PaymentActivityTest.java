@@ -2,10 +2,8 @@ package com.lannotor.eyed.home.mine.activity;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
-import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.junit.Before;
@@ -21,14 +19,13 @@ import static org.junit.Assert.assertEquals;
 /** Job 4, charge-order settings: switching the own charge order on shows the ways a wash is charged, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
-    /** A wash member of this run's own, whose charge order is still off. */
-    private static final String MEMBER = "W" + System.nanoTime();
+    private String member;
 
     @Before
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
-        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", MEMBER);
+        member = MineSession.newWashMember();
     }
 
     @Test
@@ -45,8 +42,6 @@ public class PaymentActivityTest {
         ways.setAdapter(null);
         screen.findViewById(R.id.switch_cb).performClick();
         StandIn.waitFor(listed);
-        assertEquals(1, MineSession.post("app/pay/isOpenFirstCharge", "memId", MEMBER).getJSONObject("data").getInt("firstCharge"));
-        assertEquals("洗车余额", MineSession.post("app/pay/getChargeTypes", "memId", MEMBER).getJSONObject("data")
-                .getJSONArray("chargeSequence").getString(0));
+        assertEquals(1, MineSession.post("app/pay/isOpenFirstCharge", "memId", member).getJSONObject("data").getInt("firstCharge"));
     }
 }

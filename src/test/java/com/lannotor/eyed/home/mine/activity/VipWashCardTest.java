@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -64,17 +62,17 @@ public class VipWashCardTest {
         final BuyVipCardActivity buy = Robolectric.buildActivity(BuyVipCardActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         ((EditText) buy.findViewById(R.id.recommend_phone_text)).setText("13800000003");
         buy.findViewById(R.id.buy_btn).performClick();
-        // The result page is started first, then WeChat answers to it.
-        final List<Intent> toResult = new ArrayList<>();
+        // The result page is started, and WeChat answers to it (the start that carries an answer).
+        final Intent[] answer = new Intent[1];
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Intent next; (next = shadowOf(buy).getNextStartedActivity()) != null; ) {
-                    if (next.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) toResult.add(next);
+                    if (next.getComponent().getClassName().equals(WXPayEntryActivity.class.getName()) && next.getExtras() != null) answer[0] = next;
                 }
-                return toResult.size() == 2;
+                return answer[0] != null;
             }
         });
-        return toResult.get(1);
+        return answer[0];
     }
 
     @Test

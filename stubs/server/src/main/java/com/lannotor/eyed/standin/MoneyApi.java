@@ -14,7 +14,7 @@ import com.lannotor.eyed.standin.Web.Req;
 /**
  * The wallet (v3/wallet/*): a user's three purses (balance, wash, parking; cents), the top-up
  * offers, top-up orders and their payment, the bills, and the bound plates (up to three) with
- * their small no-password pay switch. A top-up order is credited, with its offer's bonus, only
+ * their small no-password pay switch, and the income recommenders earn. A top-up order is credited, with its offer's bonus, only
  * when the app reports it paid (successCallback), which it does after the payment SDK answers
  * paid.
  */

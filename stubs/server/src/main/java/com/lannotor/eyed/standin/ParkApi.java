@@ -18,7 +18,8 @@ import com.lannotor.eyed.standin.Web.Req;
 /**
  * The parking partner (api.lotservice.example): plates parked now, with the fee so far and a lock,
  * the user's parking bills, and month cards, renewed from the wallet's balance
- * (v3/wallet/payMonthCardMoney). Users are the wallet's partner ids ("P" + user id); their plates
+ * (v3/wallet/payMonthCardMoney); and the wallet's mall parking (v3/wallet/*Mallparking*,
+ * *CarParkInfo), whose fees are paid from the balance. Users are the wallet's partner ids ("P" + user id); their plates
  * are the wallet's. Its replies are {"flag" 1 done / 0 refused, "msg", "data"}.
  */
 class ParkApi {
@@ -320,14 +321,10 @@ class ParkApi {
         if (purse[0] < amount) throw new Reply("NOT_ENOUGH_MONEY", "余额不足");
         purse[0] -= amount;
         stays.remove(s);
-        Map<String, Object> row = new LinkedHashMap<>();
+        Map<String, Object> row = info(s);
         row.put("id", s.orderId);
-        row.put("orderId", s.orderId);
         row.put("carNumber", s.plate);
-        row.put("parkName", s.parkName);
-        row.put("startTime", time(new Date(s.since)));
         row.put("stopTime", time(new Date()));
-        row.put("totalTime", info(s).get("totalTime"));
         row.put("amount", String.valueOf(amount / 100.0));
         List<Map<String, Object>> list = history.get(userId);
         if (list == null) history.put(userId, list = new ArrayList<>());

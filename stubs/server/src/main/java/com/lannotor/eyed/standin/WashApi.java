@@ -18,7 +18,8 @@ import com.lannotor.eyed.standin.Web.Req;
 
 /**
  * The car-wash partner (api.carcare.example:8086): wash sites, a member's wash orders, feedback,
- * the CCB no-sense payment switch, wash coupons, and e-invoices for the orders. Members are the
+ * the CCB no-sense payment switch, wash coupons (bought at a site), washes paid at a site, the
+ * member's charge order, VIP and times wash cards, and e-invoices for the orders. Members are the
  * wallet's users, named by their partner ids. Its replies are {"success", "data":{"flag" 1 done / 0
  * refused, "msg", "data"}}.
  */

@@ -266,11 +266,10 @@ public class MyBaiDuMap extends BaseActivity implements
 			// The map centre is remembered when a pan or zoom ends.
 			@Override
 			public void onMapStatusChangeFinish(MapStatus mapStatus) {
-				searchll = mapStatus.target;
-
 				mMapCenterLl = mapStatus.target;
 				double distance = DistanceUtil.getDistance(searchll, mapStatus.target);
 				if (distance > 5000) {
+					searchll = mapStatus.target;
 					setUpBaiDuMap();
 				}
 			}
@@ -380,12 +379,12 @@ public class MyBaiDuMap extends BaseActivity implements
 		// The Baidu Maps intent needs both currentll and markll to be set. markll is set by a
 		// marker tap or by the nearest-site button.
 		LogUtil.i("FUCK_OUT", "baidumap://map/direction?origin=name:我的位置|latlng:"
-				+ currentll.longitude + "," + currentll.latitude
+				+ currentll.latitude + "," + currentll.longitude
 				+ "&destination=" + markll.latitude + "," + markll.longitude
 				+ "&mode=driving&sy=0&index=0&target=1");
 		Intent in1 = new Intent();
 		in1.setData(
-				Uri.parse("baidumap://map/direction?origin=name:我的位置|latlng:" + currentll.longitude + "," + currentll.latitude +
+				Uri.parse("baidumap://map/direction?origin=name:我的位置|latlng:" + currentll.latitude + "," + currentll.longitude +
 						"&destination=" + markll.latitude + "," + markll.longitude + "&mode=driving&sy=0&index=0&target=1")
 		);
 		// Tying the intent to one package means only the Baidu Maps app can open the route.

@@ -296,7 +296,7 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
         // Coordinates are passed as Baidu (bd09ll) values, the same system the location client is
         // set to.
         intent.setData(Uri.parse("baidumap://map/direction?" +
-                "origin=name:我的位置|latlng:" + mCurrentll.longitude + "," + mCurrentll.latitude + "&" +
+                "origin=name:我的位置|latlng:" + mCurrentll.latitude + "," + mCurrentll.longitude + "&" +
                 "destination=" + mData.get(mPosition).getLatitude() + "," + mData.get(mPosition).getLongitud() + "&" +
                 "mode=driving&sy=0&index=0&target=1"));
         intent.setPackage("com.baidu.BaiduMap");
