@@ -124,6 +124,7 @@ class WashApi {
         endpoints.put("site/queryNearbySite", this::queryNearbySite);
         endpoints.put("app/mallwash/orderRecord", this::orderRecord);
         endpoints.put("app/saveSuggest", this::saveSuggest);
+        endpoints.put("app/suggestBack", this::suggestBack);
         endpoints.put("app/ccb/viewPayment", this::viewPayment);
         endpoints.put("app/ccb/isClosePament", this::isClosePament);
         endpoints.put("app/queryApplyInvoice", this::queryApplyInvoice);
@@ -294,11 +295,24 @@ class WashApi {
     private Object saveSuggest(Req r) {
         String detail = Api.need(r, "detail");
         Map<String, String> s = new LinkedHashMap<>();
+        s.put("id", "SG" + (next++));
+        s.put("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         s.put("memId", member(r));
         s.put("pId", r.param("pId"));
         s.put("detail", detail);
         suggestions.add(s);
         return done(suggestions.size());
+    }
+
+    /** The member's feedback (QUESTION) and the partner's replies to it (ANSWER; no one replies here). */
+    private Object suggestBack(Req r) {
+        String memId = member(r);
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (Map<String, String> s : suggestions) if (memId.equals(s.get("memId"))) mine.add(s);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("QUESTION", mine);
+        d.put("ANSWER", new ArrayList<>());
+        return done(d);
     }
 
     /** Flag 1 while the member's no-sense payment is on. */
