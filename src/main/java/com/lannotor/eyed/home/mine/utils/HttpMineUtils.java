@@ -2255,8 +2255,6 @@ public class HttpMineUtils {
         } else {
             params.addBodyParameter("deviceId", deviceId);
         }
-
-        params.addBodyParameter("userId", userId);
         NetUtils.getInstance().httpOldGet(params, new OnHttpCallbackListener<String>() {
 
             @Override
@@ -2298,8 +2296,6 @@ public class HttpMineUtils {
         } else {
             params.addBodyParameter("deviceId", deviceId);
         }
-
-        params.addBodyParameter("userId", userId);
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
