@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 
 /**
@@ -48,12 +49,12 @@ public class NetUtils {
      * field.
      */
     @Deprecated
-    public void httpOldGet(String url, Map<String, ?> params, final OnHttpCallbackListener listener) {
+    public Callback.Cancelable httpOldGet(String url, Map<String, ?> params, final OnHttpCallbackListener listener) {
         // checkParams throws on an empty url or empty params instead of returning false, so the
         // request is never sent silently.
         if (checkParams(url, params)) {
             listener.showLoading();
-            xutilHelper.get(url, params, new OnHttpResultListener<String>() {
+            return xutilHelper.get(url, params, new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String result) {
                     dealOldSucess(result, listener);
@@ -71,6 +72,7 @@ public class NetUtils {
                 }
             });
         }
+        return null;
     }
 
     @Deprecated

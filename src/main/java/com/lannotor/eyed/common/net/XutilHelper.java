@@ -35,14 +35,14 @@ public class XutilHelper {
      * A null or empty map sends the bare url with no parameters, unlike NetUtils.checkParams,
      * which rejects it.
      */
-    public void get(String url, Map<String, ?> params, OnHttpResultListener<String> listener) {
+    public Callback.Cancelable get(String url, Map<String, ?> params, OnHttpResultListener<String> listener) {
         RequestParams requestParams = new RequestParams(url);
         if (params != null && !params.isEmpty()) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {
                 requestParams.addParameter(entry.getKey(), entry.getValue());
             }
         }
-        get(requestParams, listener);
+        return get(requestParams, listener);
 
     }
 
@@ -87,11 +87,11 @@ public class XutilHelper {
 
     }
 
-    public void get(RequestParams params, final OnHttpResultListener<String> resultCallBackListener) {
+    public Callback.Cancelable get(RequestParams params, final OnHttpResultListener<String> resultCallBackListener) {
         LogUtil.i(TAG, params.toString());
         // Same callback mapping as post: errors are forwarded without the isOnCallback flag, and
         // cancellation is ignored.
-        x.http().get(params, new Callback.CommonCallback<String>() {
+        return x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onSuccess(String result) {

@@ -13,6 +13,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.version3.common.basics.BaseActivity;
 import com.lannotor.eyed.version3.view.home.activity.PublishActivity;
+import com.lannotor.eyed.version3.view.mine.fragment.FragmentCloud;
 import com.lannotor.eyed.version3.view.mine.fragment.FragmentGroupContent;
 import com.lannotor.eyed.version3.view.mine.fragment.FragmentMyDiary;
 
@@ -23,10 +24,10 @@ public class ContentManageActivity extends BaseActivity {
     private static String TAG = ContentManageActivity.class.getSimpleName();
 
     /**
-     * Static, so both tab titles are shared by every instance and rewritten from resources each
+     * Static, so the tab titles are shared by every instance and rewritten from resources each
      * time initView runs.
      */
-    private static final String[] title = new String[2];
+    private static final String[] title = new String[3];
     private ViewPager viewPager;
     private SlidingTabLayout mSlidTab;
     private PersonalContentAdapter mAdapter;
@@ -40,6 +41,7 @@ public class ContentManageActivity extends BaseActivity {
     private void initView(){
         title[0] = getString(R.string.content_contentmanageactivity_circle);
         title[1] = getString(R.string.content_contentmanageactivity_friendcircle);
+        title[2] = getString(R.string.content_contentmanageactivity_cloud);
         viewPager = (ViewPager) findViewById(R.id.activity_personal_content_vp);
         mSlidTab = (SlidingTabLayout) findViewById(R.id.activity_personal_content_manager_SlidingTabLayout);
 
@@ -50,6 +52,7 @@ public class ContentManageActivity extends BaseActivity {
         fragmentList = new ArrayList<Fragment>();
         fragmentList.add(new FragmentGroupContent());
         fragmentList.add(new FragmentMyDiary());
+        fragmentList.add(new FragmentCloud());
 
         viewPager.setAdapter(mAdapter);
         // Binds the tabs to the pager; title needs one entry per fragment, since getPageTitle
@@ -70,8 +73,8 @@ public class ContentManageActivity extends BaseActivity {
     }
 
     /**
-     * Serves the two prebuilt fragments in list order, so tab 0 is group content and tab 1 is the
-     * diary.
+     * Serves the prebuilt fragments in list order: tab 0 group content, tab 1 the diary, tab 2 the
+     * cloud.
      */
     class PersonalContentAdapter extends FragmentPagerAdapter {
 

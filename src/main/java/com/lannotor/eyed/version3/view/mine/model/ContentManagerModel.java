@@ -17,12 +17,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.common.Callback;
 
 public class ContentManagerModel {
     /***
      * 获取内容管理列表
      */
-    public static void httpGetContent(int current, int length, int type, final OnHttpResultListener<String> listener) {
+    public static Callback.Cancelable httpGetContent(int current, int length, int type, final OnHttpResultListener<String> listener) {
         HashMap<String, String> paramMap = new HashMap<>();
         final String userId = MyApplication.getInstance().getUserID();
         final String devicesId = MyApplication.getInstance().getDeviceID();
@@ -36,7 +37,7 @@ public class ContentManagerModel {
         paramMap.put("length", length + "");
         paramMap.put("type", type + "");
 
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/listContentManagement", paramMap, new OnHttpCallbackListener<String>() {
+        return NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/listContentManagement", paramMap, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
