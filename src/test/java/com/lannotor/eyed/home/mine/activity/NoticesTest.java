@@ -51,4 +51,34 @@ public class NoticesTest {
         });
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    /** Bob's like of Alice's post is a like notice of hers; clearing the list clears it on the backend. */
+    @Test
+    public void aLikeNoticeIsListedUntilCleared() throws Exception {
+        String[] bob = MineSession.session("13800000002", "123456");
+        MineSession.post("v3/content/contentThumb", "userId", bob[0], "token", bob[1], "contentId", "70001", "thumbUpType", "1");
+        try {
+            MineSession.login("13800000001", "123456");
+            ThumbActivity.enterThumbActivity(RuntimeEnvironment.getApplication(), 0);
+            android.content.Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            final ThumbActivity notices = Robolectric.buildActivity(ThumbActivity.class, open).setup().get();
+            final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recyclerView);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+                }
+            });
+            assertEquals(1, list.getAdapter().getItemCount());
+            notices.findViewById(R.id.menu_three).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() == 0;
+                }
+            });
+            assertEquals("0124", MineSession.post("v3/mine/listContentThumbMessage", "userId", "10001", "token", MineSession.token()).getString("code"));
+        } finally {
+            MineSession.post("v3/content/contentThumb", "userId", bob[0], "token", bob[1], "contentId", "70001", "thumbUpType", "2");
+        }
+    }
 }

@@ -133,6 +133,12 @@ public class Data {
     public final Map<String, Map<String, Long>> follows = new HashMap<>();
     /** Follow notices, {to, from, time}: who started following whom. */
     public final List<Map<String, String>> followNotices = new ArrayList<>();
+    /**
+     * Like and comment notices, {id, to, from, contentId, time} (a comment's also commentId and
+     * comment): who liked or commented on whose post, oldest first.
+     */
+    public final List<Map<String, String>> thumbNotices = new ArrayList<>(), commentNotices = new ArrayList<>();
+    private int nextNotice = 1;
     /** Profile visits, {userId, visitorId, time}, oldest first. */
     public final List<Map<String, String>> visits = new ArrayList<>();
     public final List<FriendRequest> friendRequests = new ArrayList<>();
@@ -189,6 +195,19 @@ public class Data {
             followNotices.add(notice);
         }
         return true;
+    }
+
+    /** A notice to a post's author that "from" liked or commented on it (none for his own act); null when none. */
+    public Map<String, String> notice(List<Map<String, String>> notices, Post p, String from) {
+        if (from == null || from.equals(p.authorId)) return null;
+        Map<String, String> n = new LinkedHashMap<>();
+        n.put("id", String.valueOf(nextNotice++));
+        n.put("to", p.authorId);
+        n.put("from", from);
+        n.put("contentId", p.contentId);
+        n.put("time", String.valueOf(System.currentTimeMillis()));
+        notices.add(n);
+        return n;
     }
 
     public Post post(String contentId) {

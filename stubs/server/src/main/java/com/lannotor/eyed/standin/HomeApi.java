@@ -52,6 +52,10 @@ public class HomeApi {
         e.put("v3/content/uploadFriendsVideoFile", this::publishUploaded);
         e.put("v3/comment/getContentCommentList", this::commentList);
         e.put("v3/comment/CommentContent", this::comment);
+        // the article screen (home.mine ArticleActivity) reads and writes the same comments
+        e.put("v3/comment/gpContent", this::comment);
+        e.put("v3/comment/listContentComments", this::articleComments);
+        e.put("v3/content/contentThumbNotLimit", this::contentThumbNotLimit);
         e.put("v3/comment/thumbup", this::commentThumb);
         e.put("v3/content/contentThumb", this::contentThumb);
         e.put("v3/comment/getuserAndGpInfo", this::authorInfo);
@@ -177,6 +181,7 @@ public class HomeApi {
         Data.User u = data.users.get(c.userId);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", c.id);
+        row.put("userId", c.userId);
         row.put("nickName", u == null ? c.userId : u.nickName);
         row.put("content", c.content);
         row.put("createTime", String.valueOf(c.createTime));
@@ -230,6 +235,11 @@ public class HomeApi {
         }
         commentById.put(c.id, c);
         p.commentsCount++;
+        Map<String, String> notice = data.notice(data.commentNotices, p, me);
+        if (notice != null) {
+            notice.put("commentId", c.id);
+            notice.put("comment", text);
+        }
         return c.id;
     }
 
@@ -251,7 +261,39 @@ public class HomeApi {
         if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
         boolean changed = "2".equals(r.param("thumbUpType")) ? likes.remove(me) : likes.add(me);
         if (changed) p.thumbCount += "2".equals(r.param("thumbUpType")) ? -1 : 1;
+        if (changed && !"2".equals(r.param("thumbUpType"))) data.notice(data.thumbNotices, p, me);
         return p.thumbCount;
+    }
+
+    /** A like that a guest may give too (his device likes it); the result is the number of likes. */
+    private Object contentThumbNotLimit(Req r) {
+        Data.Session s = api.auth(r);
+        Data.Post p = post(r);
+        Set<String> likes = postLikes.get(p.contentId);
+        if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
+        if (likes.add(s.userId != null ? s.userId : "device" + s.deviceId)) {
+            p.thumbCount++;
+            data.notice(data.thumbNotices, p, s.userId);
+        }
+        return p.thumbCount;
+    }
+
+    /** An article's comments with their replies, newest first (ArticleActivity's VideoCommentData). */
+    private Object articleComments(Req r) {
+        String viewer = api.auth(r).userId;
+        Data.Post p = post(r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Comment c : comments.getOrDefault(p.contentId, new ArrayList<>())) {
+            Map<String, Object> row = commentRow(c, viewer, true);
+            row.put("commentsCount", String.valueOf(c.replies.size()));
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gpConentCommentsCount", String.valueOf(p.commentsCount));
+        result.put("result", page);
+        return result;
     }
 
     // ---- publish ----

@@ -56,6 +56,10 @@ class MineApi {
         endpoints.put("v3/mine/listFansMessage", this::listFansMessage);
         endpoints.put("v3/mine/deleteFansMessage", this::deleteFansMessage);
         endpoints.put("v3/mine/listMyVisited", this::listMyVisited);
+        endpoints.put("v3/mine/listContentThumbMessage", r -> listNotices(r, data.thumbNotices));
+        endpoints.put("v3/mine/listCommentMessage", r -> listNotices(r, data.commentNotices));
+        endpoints.put("v3/mine/deleteThumbMessage", r -> deleteNotices(r, data.thumbNotices));
+        endpoints.put("v3/mine/deleteCommentMessage", r -> deleteNotices(r, data.commentNotices));
         endpoints.put("v3/mine/addFriends", this::addFriends);
         endpoints.put("v3/mine/deleteFriends", this::deleteFriends);
         endpoints.put("v3/mine/listFriendsInviteInfo", this::listFriendsInviteInfo);
@@ -409,6 +413,45 @@ class MineApi {
         Data.User u = me(r);
         data.followNotices.removeIf(n -> u.userId.equals(n.get("to")));
         return "";
+    }
+
+    /**
+     * The likes (ThumbActivity's handleThumbData) or comments (handleCommentData) of the caller's
+     * posts, newest first, with the post's kind (type) and pictures; a notice of a deleted post goes.
+     */
+    private Object listNotices(Req r, List<Map<String, String>> notices) {
+        Data.User u = me(r);
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, String> n : notices) {
+            Data.Post p = data.post(n.get("contentId"));
+            if (!u.userId.equals(n.get("to")) || p == null) continue;
+            Data.User from = data.users.get(n.get("from"));
+            Map<String, Object> row = new LinkedHashMap<>(person(from));
+            row.put("id", n.get("id"));
+            row.put("thumbUserId", from.userId);
+            row.put("photo", from.logo);
+            row.put("contentId", p.contentId);
+            row.put("commentId", nz(n.get("commentId")));
+            row.put("comments", nz(n.get("comment")));
+            row.put("createTime", n.get("time"));
+            row.put("gpId", p.gpId);
+            row.put("contentType", p.contentType);
+            row.put("type", p.contentType);
+            row.put("contentPath", p.contentPath);
+            row.put("thumbnails", p.thumbnails);
+            all.add(0, row);
+        }
+        List<Map<String, Object>> page = Api.page(r, all);
+        if (page.isEmpty()) throw Api.noData();
+        return page;
+    }
+
+    /** Clears the caller's notices of that kind, or with an id only that one. */
+    private Object deleteNotices(Req r, List<Map<String, String>> notices) {
+        Data.User u = me(r);
+        String id = r.param("id");
+        notices.removeIf(n -> u.userId.equals(n.get("to")) && (id == null || id.isEmpty() || id.equals(n.get("id"))));
+        return new Done("清空成功", "");
     }
 
     /** Who looked at the caller's profile, each visitor once with his latest visit, newest first. */
