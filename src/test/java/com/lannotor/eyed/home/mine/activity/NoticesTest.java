@@ -56,9 +56,10 @@ public class NoticesTest {
     @Test
     public void aLikeNoticeIsListedUntilCleared() throws Exception {
         String[] bob = MineSession.session("13800000002", "123456");
-        MineSession.post("v3/content/contentThumb", "userId", bob[0], "token", bob[1], "contentId", "70001", "thumbUpType", "1");
         try {
             MineSession.login("13800000001", "123456");
+            MineSession.post("v3/mine/deleteThumbMessage", "userId", "10001", "token", MineSession.token(), "type", "1", "id", "");
+            MineSession.post("v3/content/contentThumb", "userId", bob[0], "token", bob[1], "contentId", "70001", "thumbUpType", "1");
             ThumbActivity.enterThumbActivity(RuntimeEnvironment.getApplication(), 0);
             android.content.Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             final ThumbActivity notices = Robolectric.buildActivity(ThumbActivity.class, open).setup().get();

@@ -47,6 +47,7 @@ class MineApi {
         endpoints.put("v3/mine/updateUserLabel", this::updateUserLabel);
         endpoints.put("v3/mine/selectUser", this::selectUser);
         endpoints.put("v3/mine/updateUser", this::updateUser);
+        endpoints.put("v3/mine/updateUserImg", this::updateUserImg);
         endpoints.put("v3/mine/selectUserCountInfo", this::selectUserCountInfo);
         endpoints.put("v3/mine/updateUserTimeFlows", this::updateUserTimeFlows);
         endpoints.put("v3/mine/addFocus", this::addFocus);
@@ -309,6 +310,23 @@ class MineApi {
         if (r.param("gender") != null) u.gender = r.param("gender");
         if (r.param("birthday") != null) u.birthday = r.param("birthday");
         return "";
+    }
+
+    /**
+     * The storage's callback after a profile picture's upload (UpdateImgAddParms): logo or
+     * backgroundImage, a key that getAliyunObject handed this user.
+     */
+    private Object updateUserImg(Req r) {
+        Data.User u = user(Api.need(r, "userId"));
+        for (String field : new String[]{"logo", "backgroundImage"}) {
+            String key = r.param(field);
+            if (key == null) continue;
+            if (!key.startsWith("upload/") || !key.contains("/" + u.userId + "/")) throw Api.badParam(field);
+            if (field.equals("logo")) u.logo = key;
+            else u.background = key;
+            return key;
+        }
+        throw Api.badParam("logo");
     }
 
     private Object selectUserCountInfo(Req r) {
