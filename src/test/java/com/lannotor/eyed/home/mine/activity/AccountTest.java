@@ -22,7 +22,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, the account: register with an SMS code and a password, which logs in; log in by phone. */
+/**
+ * Job 1, the account: register with an SMS code and a password, which logs in; log in by phone;
+ * reset a forgotten password with an SMS code, which the password rules guard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -94,5 +97,59 @@ public class AccountTest {
         });
         assertEquals("10001", MyApplication.getInstance().getUserID());
         assertEquals("13800000001", SharedPreferencesUtil.getInstance().get(login, "last_phone", ""));
+    }
+
+    /** Carol's password is set anew to what the seed has, so nothing else changes. */
+    @Test
+    public void aForgottenPasswordNeedsTheSentCodeAndAValidPassword() throws Exception {
+        final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        ((EditText) forget.findViewById(R.id.activity_forget_password_phone_edit)).setText("13800000003");
+        forget.findViewById(R.id.activity_forget_password_auto_code_text).performClick();
+        final String[] code = new String[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return (code[0] = MineSession.smsCode("13800000003")) != null;
+            }
+        });
+        final TextView error = (TextView) forget.findViewById(R.id.afp_errorTv);
+        ((EditText) forget.findViewById(R.id.activity_forget_password_auto_code_edit)).setText(code[0].equals("000000") ? "111111" : "000000");
+        forget.findViewById(R.id.afp_next).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return error.getText().length() > 0;
+            }
+        });
+        assertEquals(forget.getString(R.string.setting_forgetpasswordactivity_code_error), error.getText().toString());
+
+        ((EditText) forget.findViewById(R.id.activity_forget_password_auto_code_edit)).setText(code[0]);
+        forget.findViewById(R.id.afp_next).performClick();
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i; (i = shadowOf(forget).getNextStartedActivity()) != null; ) {
+                    if (i.hasExtra("user_Code")) next[0] = i;
+                }
+                return next[0] != null;
+            }
+        });
+        final SetPasswordActivity password = Robolectric.buildActivity(SetPasswordActivity.class, next[0]).setup().get();
+        TextView passwordError = (TextView) password.findViewById(R.id.asp_errorTv);
+        ((EditText) password.findViewById(R.id.asp_password)).setText("abc");
+        password.findViewById(R.id.asp_finish).performClick();
+        assertEquals("密码不能少于6位", passwordError.getText().toString());
+        ((EditText) password.findViewById(R.id.asp_password)).setText("abcdef");
+        ((EditText) password.findViewById(R.id.asp_cPassword)).setText("abcdeg");
+        password.findViewById(R.id.asp_finish).performClick();
+        assertEquals("两次输入的密码不一致，请重新输入", passwordError.getText().toString());
+        ((EditText) password.findViewById(R.id.asp_cPassword)).setText("abcdef");
+        password.findViewById(R.id.asp_finish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return password.isFinishing();
+            }
+        });
+        // The reset took the code: it is no longer good.
+        assertEquals("0102", MineSession.post("v3/common/checkVerificationCode", "phoneNumber", "13800000003",
+                "verificationCode", code[0], "type", "2").getString("code"));
     }
 }
