@@ -138,6 +138,7 @@ public class ContentManageAdapter extends RecyclerView.Adapter<ContentManageAdap
         viewHolder.mPublish.setOnClickListener(new BtnClicklistener(position));
         viewHolder.mEdit.setOnClickListener(new BtnClicklistener(position));
         viewHolder.mDelete.setOnClickListener(new BtnClicklistener(position));
+        viewHolder.mVerify.setOnClickListener(new BtnClicklistener(position));
         viewHolder.mContentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

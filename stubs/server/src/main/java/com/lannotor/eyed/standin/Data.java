@@ -51,7 +51,7 @@ public class Data {
      */
     public static class Post {
         public String contentId, authorId, gpId = "", gpName = "", title = "", content = "", contentType = "1",
-                thumbnails = "", contentPath = "", kind = "2", status = "2", publishScope = "4", topFlag = "0";
+                thumbnails = "", contentPath = "", kind = "2", status = "2", publishScope = "4", topFlag = "0", label = "";
         public List<String> hiddenFrom = new ArrayList<>();
         public long createTime;
         public int viewCount, thumbCount, commentsCount, shareCount;

@@ -33,7 +33,27 @@ class MineGroupApi {
         e.put("v3/gp/listMembersOfSameGp", this::listMembersOfSameGp);
         e.put("v3/mine/ListMineRemoveOtherGp", this::listMineRemoveOtherGp);
         e.put("v3/gp/inviteOneToManyGp", this::inviteOneToManyGp);
+        e.put("v3/content/detailsContent", this::detailsContent);
+        e.put("v3/mine/remindAudit", this::remindAudit);
+        e.put("v3/mine/editMyContent", this::editMyContent);
+        e.put("v3/mine/updateEcloudContent", this::updateEcloudContent);
+        e.put("v3/mine/publishEcloud", this::publishEcloud);
+        e.put("v3/mine/republicGpContent", this::republicGpContent);
+        // content management's rows name the owner of a circle post's circle, whom remindAudit reminds
+        final Endpoint list = e.get("v3/mine/listContentManagement");
+        e.put("v3/mine/listContentManagement", r -> {
+            Object rows = list.handle(r);
+            for (Object row : (List<?>) rows) {
+                @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) row;
+                GroupApi.Group g = groups.groups.get(String.valueOf(m.get("gpId")));
+                if (g != null) m.put("gpManagerId", g.ownerId);
+            }
+            return rows;
+        });
     }
+
+    /** Reminders to review, {from, to, contentId, time}, oldest first. */
+    final List<Map<String, String>> reminders = new ArrayList<>();
 
     private String me(Req r) {
         Data.Session s = api.auth(r);
@@ -187,6 +207,153 @@ class MineGroupApi {
         }
         if (all.isEmpty()) throw Api.noData();
         return all;
+    }
+
+    // ---- content management (home.mine ContentManageActivity, EditContentActivity, ContentPublishActivity) ----
+
+    private Data.Post myPost(String me, String contentId) {
+        Data.Post p = data.post(contentId);
+        if (p == null || !p.authorId.equals(me)) throw new Reply("0140", "内容不存在");
+        return p;
+    }
+
+    /** One post as the players read it; another user's only once published. */
+    private Object detailsContent(Req r) {
+        Data.Session s = api.auth(r);
+        Data.Post p = data.post(Api.need(r, "contentId"));
+        if (p == null || !p.authorId.equals(s.userId) && !"2".equals(p.status)) throw new Reply("0140", "内容不存在");
+        Data.User a = data.users.get(p.authorId);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("contentId", p.contentId);
+        d.put("userId", p.authorId);
+        d.put("nickName", a.nickName);
+        d.put("headImage", a.logo);
+        d.put("title", p.title);
+        d.put("content", p.content);
+        d.put("contentType", p.contentType);
+        d.put("contentPath", p.contentPath);
+        d.put("photo", p.thumbnails.split(",")[0]);
+        d.put("label", p.label);
+        d.put("gpName", p.gpName);
+        d.put("thumbCount", String.valueOf(p.thumbCount));
+        d.put("commentsCount", String.valueOf(p.commentsCount));
+        return d;
+    }
+
+    /** Reminds gpManagerId of the caller's posts that wait for his review in the circles he owns. */
+    private Object remindAudit(Req r) {
+        String me = me(r), manager = Api.need(r, "gpManagerId");
+        int reminded = 0;
+        for (Data.Post p : data.posts) {
+            GroupApi.Group g = groups.groups.get(p.gpId);
+            if (!p.authorId.equals(me) || !"1".equals(p.status) || g == null || !manager.equals(g.ownerId)) continue;
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("from", me);
+            m.put("to", manager);
+            m.put("contentId", p.contentId);
+            m.put("time", String.valueOf(System.currentTimeMillis()));
+            reminders.add(m);
+            reminded++;
+        }
+        if (reminded == 0) throw new Reply("0141", "没有待审核的内容");
+        return new Web.Done("提醒审核成功", String.valueOf(reminded));
+    }
+
+    /** The editable parts of one of the caller's posts (MyContentEditData: a list of one). */
+    private Object editMyContent(Req r) {
+        Data.Post p = myPost(me(r), Api.need(r, "id"));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("title", p.title);
+        row.put("content", p.content);
+        row.put("label", p.label);
+        row.put("contentPath", p.contentPath);
+        List<Map<String, Object>> one = new ArrayList<>();
+        one.add(row);
+        return one;
+    }
+
+    private void edit(Data.Post p, Req r) {
+        if (r.param("title") != null) p.title = r.param("title");
+        if (r.param("content") != null) p.content = r.param("content");
+        if (r.param("label") != null) p.label = r.param("label");
+    }
+
+    private Object updateEcloudContent(Req r) {
+        edit(myPost(me(r), Api.need(r, "id")), r);
+        return "";
+    }
+
+    /**
+     * The diary side of a publish: publishScope 1 everyone, 2 only the friends in publishUserList,
+     * 3 everyone but them.
+     */
+    private void toDiary(String me, Data.Post p, Req r) {
+        List<String> chosen = new ArrayList<>();
+        for (String id : String.valueOf(r.param("publishUserList")).split(",")) if (!id.trim().isEmpty()) chosen.add(id.trim());
+        String scope = r.param("publishScope") == null ? "1" : r.param("publishScope");
+        p.kind = "2";
+        p.status = "2";
+        p.gpId = "";
+        p.gpName = "";
+        p.hiddenFrom = new ArrayList<>();
+        if ("2".equals(scope)) {
+            p.publishScope = "1";
+            for (String f : data.friends.getOrDefault(me, new LinkedHashMap<>()).keySet()) if (!chosen.contains(f)) p.hiddenFrom.add(f);
+        } else if ("3".equals(scope)) {
+            p.publishScope = "3";
+            p.hiddenFrom.addAll(chosen);
+        } else {
+            p.publishScope = "4";
+        }
+    }
+
+    /** Copies of a post into the caller's circles in gpIds (but skip), each waiting for review. */
+    private int toCircles(String me, Data.Post p, Req r, String skip) {
+        int copies = 0;
+        for (String gpId : String.valueOf(r.param("gpIds")).split(",")) {
+            GroupApi.Group g = groups.groups.get(gpId.trim());
+            if (g == null || !g.members.containsKey(me) || g.gpId.equals(skip)) continue;
+            Data.Post c = new Data.Post();
+            c.contentId = p.contentId + "_" + g.gpId;
+            c.authorId = me;
+            c.kind = "1";
+            c.status = "1";
+            c.gpId = g.gpId;
+            c.gpName = g.gpName;
+            c.title = p.title;
+            c.content = p.content;
+            c.label = p.label;
+            c.contentType = p.contentType;
+            c.contentPath = p.contentPath;
+            c.thumbnails = p.thumbnails;
+            c.publishScope = "1";
+            c.createTime = System.currentTimeMillis();
+            data.posts.removeIf(old -> old.contentId.equals(c.contentId));
+            data.posts.add(c);
+            copies++;
+        }
+        return copies;
+    }
+
+    /** type 1 circles (gpIds), 2 the diary, 4 both; 3 keeps a cloud post in the cloud. */
+    private Object publishEcloud(Req r) {
+        String me = me(r), type = Api.need(r, "type");
+        Data.Post p = myPost(me, Api.need(r, "contentId"));
+        if (!"3".equals(p.kind)) throw new Reply("0141", "该内容不在云端");
+        if (("1".equals(type) || "4".equals(type)) && toCircles(me, p, r, null) == 0) throw Api.badParam("gpIds");
+        if ("2".equals(type) || "4".equals(type)) toDiary(me, p, r);
+        return "";
+    }
+
+    /** A withdrawn or rejected post, edited, goes for review again (a diary post is out at once), and to more circles. */
+    private Object republicGpContent(Req r) {
+        String me = me(r), type = r.param("type") == null ? "" : r.param("type");
+        Data.Post p = myPost(me, Api.need(r, "contentId"));
+        edit(p, r);
+        if ("1".equals(type) || "4".equals(type)) toCircles(me, p, r, p.gpId);
+        if ("1".equals(p.kind)) p.status = "1";
+        else if ("2".equals(type) || "4".equals(type)) toDiary(me, p, r);
+        return "";
     }
 
     /** Invites a friend into several of the caller's circles (gpIds, comma-separated), with a reason. */
