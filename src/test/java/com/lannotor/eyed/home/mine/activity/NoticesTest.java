@@ -40,16 +40,25 @@ public class NoticesTest {
     public void aNewFollowerShowsInTheFollowNotices() throws Exception {
         String[] bob = MineSession.session("13800000002", "123456");
         MineSession.post("v3/mine/addFocus", "userId", bob[0], "token", bob[1], "focusUserId", "10003");
-        ThumbActivity.enterThumbActivity(RuntimeEnvironment.getApplication(), 1);
+        assertEquals(1, listOf(open(1)).getAdapter().getItemCount());
+    }
+
+    /** The notices screen of one kind (0 likes, 1 follows), once its list has rows. */
+    private static ThumbActivity open(int type) throws Exception {
+        ThumbActivity.enterThumbActivity(RuntimeEnvironment.getApplication(), type);
         android.content.Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final ThumbActivity notices = Robolectric.buildActivity(ThumbActivity.class, open).setup().get();
-        final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recyclerView);
+        ThumbActivity notices = Robolectric.buildActivity(ThumbActivity.class, open).setup().get();
+        final RecyclerView list = listOf(notices);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
             }
         });
-        assertEquals(1, list.getAdapter().getItemCount());
+        return notices;
+    }
+
+    private static RecyclerView listOf(ThumbActivity notices) {
+        return (RecyclerView) notices.findViewById(R.id.recyclerView);
     }
 
     /** Bob's like of Alice's post is a like notice of hers; clearing the list clears it on the backend. */
@@ -60,15 +69,8 @@ public class NoticesTest {
             MineSession.login("13800000001", "123456");
             MineSession.post("v3/mine/deleteThumbMessage", "userId", "10001", "token", MineSession.token(), "type", "1", "id", "");
             MineSession.post("v3/content/contentThumb", "userId", bob[0], "token", bob[1], "contentId", "70001", "thumbUpType", "1");
-            ThumbActivity.enterThumbActivity(RuntimeEnvironment.getApplication(), 0);
-            android.content.Intent open = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            final ThumbActivity notices = Robolectric.buildActivity(ThumbActivity.class, open).setup().get();
-            final RecyclerView list = (RecyclerView) notices.findViewById(R.id.recyclerView);
-            StandIn.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-                }
-            });
+            ThumbActivity notices = open(0);
+            final RecyclerView list = listOf(notices);
             assertEquals(1, list.getAdapter().getItemCount());
             notices.findViewById(R.id.menu_three).performClick();
             org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
