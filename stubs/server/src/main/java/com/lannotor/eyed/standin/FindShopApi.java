@@ -87,6 +87,8 @@ public class FindShopApi {
     }
 
     static class Seed {
+        /** The entries of the find page's menu, in order. */
+        List<String> findMenu = new ArrayList<>();
         List<Channel> channels = new ArrayList<>();
         List<String> defaultChannels = new ArrayList<>();
         List<News> news = new ArrayList<>();
@@ -112,6 +114,8 @@ public class FindShopApi {
     final List<CartLine> cart = new ArrayList<>();
     final List<Address> addresses = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
+    /** keyword → how often it was searched (the hot topics). */
+    final Map<String, Integer> searches = new LinkedHashMap<>();
     private int nextId = 1;
 
     FindShopApi(Data data, GroupApi groups) throws Exception {
@@ -133,6 +137,15 @@ public class FindShopApi {
         e.put("v3/search/getRecommendChannelList", r -> recommendChannels(api.auth(r)));
         e.put("v3/search/editUserChannel", r -> editOrder(api.auth(r), r, "channels", userChannels));
         e.put("v3/search/findNewsByChannel", this::findNewsByChannel);
+        e.put("v3/personalBehavior/saveUserBehaviorLog", this::saveBehaviour);
+        e.put("v3/find/getFindMenu", r -> seed.findMenu);
+        // search
+        e.put("v3/search/findHotTopicList", r -> hotTopics());
+        e.put("v3/search/findNewsByKeyword", r -> page(r, nonEmpty(newsByKeyword(r, keyword(r)))));
+        e.put("v3/search/findUsersByKeyword", r -> page(r, nonEmpty(usersByKeyword(keyword(r)))));
+        e.put("v3/search/findGroupsByKeyword", r -> page(r, nonEmpty(groupsByKeyword(api.auth(r), keyword(r)))));
+        e.put("v3/search/findAllByKeyword", r -> allByKeyword(api.auth(r), r));
+        e.put("v3/search/findNearbyGroupList", r -> nearbyGroups(api.auth(r), r));
         // group labels
         e.put("v3/search/findGroupLabels", r -> labels(myLabels(api.auth(r))));
         e.put("v3/search/getAllLabelList", r -> seed.labels);
@@ -161,6 +174,8 @@ public class FindShopApi {
         e.put("v3/goods/getUserOrder", r -> userOrders(user(api, r), r));
         e.put("v3/goods/updateGoodsOrder", r -> updateGoodsOrder(user(api, r), r));
         e.put("v3/goods/addComments", r -> addComment(user(api, r), r));
+        // the storage's callback after the last photo of a review, with the review as its body
+        e.put("v3/goods/addCommentsWithThumbnails", r -> addComment(need(r, "userId"), r));
         // the seller's side, which no app screen has: ships a paid order
         e.put("standin/shipOrder", this::shipOrder);
     }
@@ -228,35 +243,166 @@ public class FindShopApi {
         return out;
     }
 
-    /** The news of a channel (by name), newest first; uniqueContendId tells items apart across pages. */
+    /** The news of a channel (by name), newest first, but for what the caller marked "not interested". */
     private Object findNewsByChannel(Req r) {
         String channel = need(r, "channel");
         List<Map<String, Object>> all = new ArrayList<>();
-        for (int i = seed.news.size() - 1; i >= 0; i--) {
-            News n = seed.news.get(i);
-            if (!n.channel.equals(channel)) continue;
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("contentId", n.contentId);
-            row.put("uniqueContendId", "news" + n.contentId);
-            row.put("title", n.title);
-            row.put("content", n.content);
-            row.put("contentType", n.contentType);
-            row.put("thumbnails", n.thumbnails);
-            row.put("thumbnailsNum", String.valueOf(n.thumbnails.isEmpty() ? 0 : n.thumbnails.split(",").length));
-            row.put("nickName", n.nickName);
-            row.put("headImage", n.headImage);
-            row.put("userId", n.userId);
-            row.put("contentPath", n.contentPath);
-            row.put("publishDate", n.publishDate);
-            row.put("viewCount", String.valueOf(n.viewCount));
-            row.put("sourceFlag", "1");
-            row.put("traceId", UUID.randomUUID().toString());
-            row.put("showType", "1");
-            all.add(row);
-        }
+        for (News n : news(r)) if (n.channel.equals(channel)) all.add(newsRow(n));
         List<Map<String, Object>> page = page(r, all);
         if (page.isEmpty()) throw noData();
         return page;
+    }
+
+    /** The seeded news, newest first, less those the caller disliked (saveUserBehaviorLog). */
+    private List<News> news(Req r) {
+        List<News> out = new ArrayList<>();
+        for (int i = seed.news.size() - 1; i >= 0; i--) {
+            News n = seed.news.get(i);
+            boolean disliked = false;
+            for (Map<String, String> b : data.behaviour) {
+                disliked |= "dislike".equals(b.get("bhvType")) && n.contentId.equals(b.get("actObj"))
+                        && b.get("userId") != null && b.get("userId").equals(r.param("userId"));
+            }
+            if (!disliked) out.add(n);
+        }
+        return out;
+    }
+
+    /** uniqueContendId tells items apart across pages. */
+    private static Map<String, Object> newsRow(News n) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("contentId", n.contentId);
+        row.put("uniqueContendId", "news" + n.contentId);
+        row.put("title", n.title);
+        row.put("content", n.content);
+        row.put("contentType", n.contentType);
+        row.put("thumbnails", n.thumbnails);
+        row.put("thumbnailsNum", String.valueOf(n.thumbnails.isEmpty() ? 0 : n.thumbnails.split(",").length));
+        row.put("nickName", n.nickName);
+        row.put("headImage", n.headImage);
+        row.put("userId", n.userId);
+        row.put("contentPath", n.contentPath);
+        row.put("publishDate", n.publishDate);
+        row.put("viewCount", String.valueOf(n.viewCount));
+        row.put("sourceFlag", "1");
+        row.put("traceId", UUID.randomUUID().toString());
+        row.put("showType", "1");
+        return row;
+    }
+
+    /** A user's action on a piece of content (bhvType "dislike": not interested); the user comes without a token. */
+    private Object saveBehaviour(Req r) {
+        need(r, "userId");
+        need(r, "actObj");
+        need(r, "bhvType");
+        data.behaviour.add(new LinkedHashMap<>(r.params));
+        return "";
+    }
+
+    // ---- search ----
+
+    private static <T> List<T> nonEmpty(List<T> list) {
+        if (list.isEmpty()) throw noData();
+        return list;
+    }
+
+    /** The keyword of a search, counted for the hot topics. */
+    private String keyword(Req r) {
+        String key = need(r, "keyword").trim();
+        searches.merge(key, 1, Integer::sum);
+        return key;
+    }
+
+    /** The keywords searched most, most first. */
+    private Object hotTopics() {
+        List<String> keys = new ArrayList<>(searches.keySet());
+        keys.sort((a, b) -> searches.get(b) - searches.get(a));
+        return nonEmpty(keys.subList(0, Math.min(10, keys.size())));
+    }
+
+    private List<Map<String, Object>> newsByKeyword(Req r, String key) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (News n : news(r)) if (n.title.contains(key) || n.content.contains(key)) rows.add(newsRow(n));
+        return rows;
+    }
+
+    private List<Map<String, Object>> usersByKeyword(String key) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.User u : data.users.values()) {
+            if (u.nickName == null || !u.nickName.contains(key)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", u.userId);
+            row.put("nickName", u.nickName);
+            row.put("logo", u.logo);
+            row.put("signature", u.signature == null ? "" : u.signature);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Groups whose name or labels hold the keyword (a private one only for its members). */
+    private List<Map<String, Object>> groupsByKeyword(Data.Session s, String key) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) && (s.userId == null || !g.members.containsKey(s.userId))) continue;
+            if (g.gpName.contains(key) || g.labels.contains(key)) rows.add(groupRow(s, g));
+        }
+        return rows;
+    }
+
+    /** joinStatus "1" member, "0" not. */
+    private Map<String, Object> groupRow(Data.Session s, GroupApi.Group g) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("gpId", g.gpId);
+        row.put("gpName", g.gpName);
+        row.put("logo", g.logo);
+        row.put("introduction", g.introduction);
+        row.put("gpLabels", g.labels);
+        row.put("userNum", String.valueOf(g.members.size()));
+        int contents = 0;
+        for (Data.Post p : data.posts) if (g.gpId.equals(p.gpId)) contents++;
+        row.put("contentNum", String.valueOf(contents));
+        row.put("joinStatus", s.userId != null && g.members.containsKey(s.userId) ? "1" : "0");
+        row.put("joinType", g.joinType);
+        row.put("permissions", g.permissions);
+        row.put("enableFlag", "1");
+        row.put("address", g.address);
+        row.put("latitude", g.latitude);
+        row.put("longitude", g.longitude);
+        return row;
+    }
+
+    /** The first news, users and groups of a keyword, one search. */
+    private Object allByKeyword(Data.Session s, Req r) {
+        String key = keyword(r);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("news", newsByKeyword(r, key));
+        result.put("user", usersByKeyword(key));
+        result.put("group", groupsByKeyword(s, key));
+        for (Object list : result.values()) if (!((List<?>) list).isEmpty()) return result;
+        throw noData();
+    }
+
+    /** Groups within "raidus" km of latitude/longitude whose name or labels hold the keyword, nearest first. */
+    private Object nearbyGroups(Data.Session s, Req r) {
+        String key = r.params.getOrDefault("keyword", "");
+        double lat = Double.parseDouble(need(r, "latitude")), lng = Double.parseDouble(need(r, "longitude"));
+        double within = Double.parseDouble(need(r, "raidus")) * 1000;
+        List<Object[]> near = new ArrayList<>();
+        for (GroupApi.Group g : groups.groups.values()) {
+            if ("3".equals(g.permissions) && (s.userId == null || !g.members.containsKey(s.userId))) continue;
+            if (!g.gpName.contains(key) && !g.labels.contains(key)) continue;
+            double d = HomeApi.metres(lat, lng, Double.parseDouble(g.latitude), Double.parseDouble(g.longitude));
+            if (d <= within) near.add(new Object[]{d, g});
+        }
+        near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object[] n : near) {
+            Map<String, Object> row = groupRow(s, (GroupApi.Group) n[1]);
+            row.put("disTance", String.format("%.2f", (Double) n[0] / 1000));
+            rows.add(row);
+        }
+        return nonEmpty(page(r, rows));
     }
 
     // ---- group labels ----
