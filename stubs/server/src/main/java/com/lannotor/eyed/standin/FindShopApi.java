@@ -350,25 +350,11 @@ public class FindShopApi {
         return rows;
     }
 
-    /** joinStatus "1" member, "0" not. */
+    /** A group as the search screens read it. */
     private Map<String, Object> groupRow(Data.Session s, GroupApi.Group g) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("gpId", g.gpId);
-        row.put("gpName", g.gpName);
-        row.put("logo", g.logo);
-        row.put("introduction", g.introduction);
-        row.put("gpLabels", g.labels);
-        row.put("userNum", String.valueOf(g.members.size()));
-        int contents = 0;
-        for (Data.Post p : data.posts) if (g.gpId.equals(p.gpId)) contents++;
-        row.put("contentNum", String.valueOf(contents));
-        row.put("joinStatus", s.userId != null && g.members.containsKey(s.userId) ? "1" : "0");
-        row.put("joinType", g.joinType);
-        row.put("permissions", g.permissions);
+        Map<String, Object> row = HomeApi.groupRow(data, g, s.userId);
         row.put("enableFlag", "1");
         row.put("address", g.address);
-        row.put("latitude", g.latitude);
-        row.put("longitude", g.longitude);
         return row;
     }
 

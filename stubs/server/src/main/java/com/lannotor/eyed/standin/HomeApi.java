@@ -504,7 +504,7 @@ public class HomeApi {
         return n;
     }
 
-    private Map<String, Object> groupRow(GroupApi.Group g, String viewer) {
+    static Map<String, Object> groupRow(Data data, GroupApi.Group g, String viewer) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("gpId", g.gpId);
         row.put("gpName", g.gpName);
@@ -531,7 +531,7 @@ public class HomeApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (GroupApi.Group g : groups.groups.values()) {
             if ("3".equals(g.permissions) && (viewer == null || !g.members.containsKey(viewer))) continue;
-            if (byLabel ? g.labels.contains(key) : g.gpName.contains(key) || g.labels.contains(key)) rows.add(groupRow(g, viewer));
+            if (byLabel ? g.labels.contains(key) : g.gpName.contains(key) || g.labels.contains(key)) rows.add(groupRow(data, g, viewer));
         }
         List<Map<String, Object>> page = page(r, rows);
         if (page.isEmpty()) throw noData();
@@ -552,7 +552,7 @@ public class HomeApi {
         }
         near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Object[] n : near) rows.add(groupRow((GroupApi.Group) n[1], viewer));
+        for (Object[] n : near) rows.add(groupRow(data, (GroupApi.Group) n[1], viewer));
         List<Map<String, Object>> page = page(r, rows);
         if (page.isEmpty()) throw noData();
         return page;
