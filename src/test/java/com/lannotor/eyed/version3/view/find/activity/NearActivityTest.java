@@ -49,11 +49,16 @@ public class NearActivityTest {
             }
         });
 
+        // The people tab lists whom the encounter's unfiltered search finds near me, nearest first.
+        final String nearest = FindShopSession.post("v3/mine/filterNearbyPeople", "userId", "10002", "token",
+                com.lannotor.eyed.MyApplication.getInstance().getToken(), "latitude", "22.543099", "longitude", "114.057868",
+                "gender", "0", "current", "1", "length", "20").getJSONArray("result").getJSONObject(0)
+                .getJSONObject("nearbyPeople").getString("nickName");
         ((ViewPager) near.findViewById(R.id.activity_viewpager)).setCurrentItem(1);
         final RecyclerView people = near.findViewById(R.id.near_person_rv);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FindShopSession.findText(FindShopSession.laidOut(people), "Alice") != null;
+                return FindShopSession.findText(FindShopSession.laidOut(people), nearest) != null;
             }
         });
     }
