@@ -55,6 +55,7 @@ public class FindTabTest {
 
     /** The row of a list that shows the text, laid out now, or null. */
     private static View row(RecyclerView list, String text) {
+        if (list == null) return null;
         ViewGroup laid = FindShopSession.laidOut(list);
         for (int i = 0; i < laid.getChildCount(); i++) {
             if (FindShopSession.findText(laid.getChildAt(i), text) != null) return laid.getChildAt(i);
@@ -99,13 +100,15 @@ public class FindTabTest {
     public void aGroupOfMyFirstLabelIsUnfollowedAfterAQuestionAndFollowedAgainAtOnce() throws Exception {
         tab().findViewById(R.id.fragment_home_find_change).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        final RecyclerView groups = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("tab" + MainNewActivity.TAB_FIND)
-                .getChildFragmentManager().findFragmentByTag("fragmentGroup").getView().findViewById(R.id.recycler_view);
+        final View groupPage = main.getSupportFragmentManager().findFragmentByTag("tab" + MainNewActivity.TAB_FIND)
+                .getChildFragmentManager().findFragmentByTag("fragmentGroup").getView();
+        // The label pages come once the labels are loaded.
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return row(groups, "深圳骑行圈") != null;
+                return row((RecyclerView) groupPage.findViewById(R.id.recycler_view), "深圳骑行圈") != null;
             }
         });
+        final RecyclerView groups = groupPage.findViewById(R.id.recycler_view);
         // Carol follows the cycling group from the start.
         row(groups, "深圳骑行圈").findViewById(R.id.tv_attention).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
