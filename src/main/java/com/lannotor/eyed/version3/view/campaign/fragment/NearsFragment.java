@@ -65,7 +65,6 @@ import com.lannotor.eyed.version3.view.campaign.utils.HttpCampaignUtils;
 import com.lannotor.eyed.version3.view.campaign.utils.clusterutil.clustering.ClusterItem;
 import com.lannotor.eyed.version3.view.campaign.utils.clusterutil.clustering.ClusterManager;
 import com.lannotor.eyed.version3.view.campaign.view.ActionNearWindow;
-import com.lannotor.eyed.version3.view.communityGroup.FragmentCommunityGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -766,8 +765,8 @@ public class NearsFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtil.showLong(getActivity(), "定位权限被拒绝，附近功能将被禁止，如需要，请手动开启!");
-                    if (getParentFragment() instanceof FragmentCommunityGroup) {
-                        ((FragmentCommunityGroup) getParentFragment()).setCurrentFragment(2);
+                    if (getParentFragment() instanceof CampaignFragment) {
+                        ((CampaignFragment) getParentFragment()).setCurrentFragment(2);
                     }
                 }
             }
