@@ -423,7 +423,7 @@ public class CampaignApi {
         if (c.endTime <= c.beginTime) throw new Reply("0002", "结束时间需晚于开始时间");
     }
 
-    /** A new campaign; its creator is its first member. The result is its id. */
+    /** A new campaign; its creator is its first member. The result is its id (the screen's room id too). */
     private Object create(Req r) {
         String me = userOf(r);
         need(r, "title");
@@ -438,12 +438,7 @@ public class CampaignApi {
         c.members.put(me, "");
         campaigns.put(c.id, c);
         storePage(c);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", c.id);
-        m.put("activityId", c.id);
-        m.put("title", c.title);
-        m.put("cover", c.cover);
-        return m;
+        return c.id;
     }
 
     /** The creator changes his campaign (all fields, or only the title from the chat room). */
