@@ -1,0 +1,76 @@
+package com.lannotor.eyed.version3.view.campaign.fragment;
+
+import android.Manifest;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older campaign page (nothing in the app opens it; Android hosts it here): the square tab
+ * lists all campaigns, "mine" counts mine, and the nearby map takes the swipes and hides "publish".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignFragmentTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+    }
+
+    @Test
+    public void theTabsShowTheCampaigns() throws Exception {
+        MineSession.login("13800000002", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final CampaignFragment page = new CampaignFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final View root = page.getView();
+        // the pager builds its pages when it is laid out
+        View screen = host.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        ViewPager tabs = root.findViewById(R.id.campaign_viewpager);
+        assertEquals(2, tabs.getCurrentItem());
+        // the square: its header, then the three seeded campaigns
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = root.findViewById(R.id.recyclerView);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 4;
+            }
+        });
+
+        root.findViewById(R.id.campaign_tab_my).performClick();
+        assertEquals(0, tabs.getCurrentItem());
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "(1)".equals(((TextView) root.findViewById(R.id.my_group_text)).getText().toString());
+            }
+        });
+
+        tabs.setCurrentItem(1);
+        root.findViewById(R.id.to_map).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.campaign_publish).getVisibility());
+        root.findViewById(R.id.to_list).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.campaign_publish).getVisibility());
+    }
+}
