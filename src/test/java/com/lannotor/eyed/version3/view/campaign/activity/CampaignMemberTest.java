@@ -66,5 +66,8 @@ public class CampaignMemberTest {
         JSONArray members = MineSession.post("v3/activity/memberList", "userId", userId, "token", token,
                 "activityId", "70001", "current", "1", "length", "30").getJSONArray("result");
         assertEquals(userId, members.getJSONObject(0).getString("userId"));
+        // Bob back in, as the seed has him for other tests
+        MineSession.post("v3/activity/invitation/activity", "userId", userId, "token", token,
+                "activityId", "70001", "invitedUserIds", "10002");
     }
 }

@@ -2,7 +2,6 @@ package com.lannotor.eyed.version3.view.campaign.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,12 +30,6 @@ public class SearchCampaignsTest {
         StandIn.ensureRunning();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     @Test
     public void aKeywordFindsItsCampaignsAndStaysInTheHistory() throws Exception {
         MineSession.login("13800000002", "123456");
@@ -50,7 +43,7 @@ public class SearchCampaignsTest {
                 return hot.getAdapter() != null && hot.getAdapter().getItemCount() == 4;
             }
         });
-        layout(hot);
+        PlayTogetherTest.layout(hot);
         hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_hot).performClick();
         assertEquals("读书", box.getText().toString());
         waitForFirst(results, "福田读书分享会");
@@ -67,7 +60,7 @@ public class SearchCampaignsTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 if (results.getAdapter() == null || results.getAdapter().getItemCount() != 1) return false;
-                layout(results);
+                PlayTogetherTest.layout(results);
                 RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(0);
                 return row != null && title.equals(((TextView) row.itemView.findViewById(R.id.info)).getText().toString());
             }
