@@ -2,21 +2,21 @@ package com.lannotor.eyed.home.message.listener;
 
 import android.util.Log;
 
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.packet.Presence;
 
 /**
  * 好友监听状态
  */
-public class FriendsPacketListener implements PacketListener {
+public class FriendsPacketListener implements StanzaListener {
 
     public FriendsPacketListener() {
         Log.d("FriendsPacketListener", "好友状态监听");
     }
 
     @Override
-    public void processPacket(Packet packet) {
+    public void processStanza(Stanza packet) {
 
         // Packets whose sender and receiver are the same address are dropped before any type
         // check, so self-addressed presence never gets logged.
@@ -24,8 +24,8 @@ public class FriendsPacketListener implements PacketListener {
             if (packet instanceof Presence) {
 
                 Presence presence = (Presence) packet;
-                String from = presence.getFrom();// 发送方
-                String to = presence.getTo();// 接收方
+                String from = String.valueOf(presence.getFrom());// 发送方
+                String to = String.valueOf(presence.getTo());// 接收方
                 // Each branch only logs; nothing here answers or accepts a subscribe request, so
                 // friend requests are seen but not acted on.
                 if (presence.getType().equals(Presence.Type.subscribe)) {

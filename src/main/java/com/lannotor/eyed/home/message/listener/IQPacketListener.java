@@ -1,15 +1,15 @@
 package com.lannotor.eyed.home.message.listener;
 
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.packet.Stanza;
 
 /**
- * Registered packets reach this listener and are discarded, since processPacket has an empty body.
+ * Registered packets reach this listener and are discarded, since processStanza has an empty body.
  */
-public class IQPacketListener implements PacketListener {
+public class IQPacketListener implements StanzaListener {
 
     @Override
-    public void processPacket(Packet packet) {
+    public void processStanza(Stanza packet) {
 
     }
 

@@ -602,6 +602,11 @@ public class XmppConnectionUtils {
 
     }
 
+    /** The older form, before the picture's h/v flag joined the upload name. */
+    public void sendMessageWithFile(File file, boolean isImage, XmppConnectionUtils.OnUploadResultListener uploadResultListener) {
+        sendMessageWithFile(file, "", isImage, uploadResultListener);
+    }
+
     public void sendMessageWithFile(final File file, final String chatType, boolean isImage, final XmppConnectionUtils.OnUploadResultListener uploadResultListener) {
         // The upload is handed over entirely; results arrive only through the listener.
         HttpMessageUtils.upLoadMessageFile(file.getAbsolutePath(),chatType,isImage,uploadResultListener);
