@@ -59,6 +59,7 @@ public class ChatApi {
         if (answer != null) e.put("v3/mine/confirmOrRefuseFriend", r -> notice(answer.handle(r), r,
                 "1".equals(r.param("num")) ? "agreeFriends" : "rejectFriends"));
         e.put("v3/mine/recommendFriendsList", this::recommendFriends);
+        e.put("v3/mine/getUserPhoto", this::userPhoto);
     }
 
     // ---- helpers ----
@@ -360,6 +361,17 @@ public class ChatApi {
         if (f == null) throw new Reply("0151", "对方不是你的好友");
         f.friendName = r.param("nick") == null ? "" : r.param("nick");
         return "";
+    }
+
+    /** A user's photo and name (friendId), to refresh a conversation's row. */
+    private Object userPhoto(Req r) {
+        user(r);
+        Data.User u = data.users.get(Api.need(r, "friendId"));
+        if (u == null) throw Api.noData();
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("photo", u.logo);
+        result.put("userName", u.nickName);
+        return result;
     }
 
     /** Users the caller may know: friends of his friends who are not his friends yet, the others after them. */

@@ -121,6 +121,9 @@ public class GroupApi {
         e.put("v3/gp/listNearbyGp", r -> nearby(r, true));
         e.put("v3/gp/listMoreGp", this::listMoreGp);
         e.put("v3/gp/listGpOfRecentlyVisited", this::listRecentlyVisited);
+        e.put("v3/search/findVisitGqList", this::listRecentlyVisited);
+        e.put("v3/gp/listGpFriends", this::listGpFriends);
+        e.put("v3/gp/listPossessGp", this::listPossessGp);
         e.put("v3/gp/listSerchGp", this::searchAll);
         e.put("v3/gp/listSerchMyGp", r -> page(r, search(r, true)));
         e.put("v3/gp/listSerchMoreGp", r -> page(r, search(r, false)));
@@ -162,7 +165,8 @@ public class GroupApi {
         e.put("v3/gp/listGpManagers", this::listGpManagers);
         e.put("v3/gp/updateManagerBatch", this::updateManagerBatch);
         e.put("v3/gp/updateManager", this::updateManager);
-        e.put("v3/gp/gpIdentityTransfer", this::gpIdentityTransfer);
+        e.put("v3/gp/gpIdentityTransfer", r -> gpIdentityTransfer(r, "transferUserId"));
+        e.put("v3/gp/transferGroup", r -> gpIdentityTransfer(r, "targetUserId"));
         e.put("v3/gp/kickOut", this::kickOut);
         e.put("v3/gp/member/name", this::memberName);
         e.put("v3/gp/fans", this::fans);
@@ -171,6 +175,8 @@ public class GroupApi {
         e.put("v3/gp/listJoinGpCheck", this::listJoinGpCheck);
         e.put("v3/gp/listCheckJoinGp", this::listCheckJoinGp);
         e.put("v3/gp/ListPersonCheckInviteJoinGp", this::listMyInvitations);
+        e.put("v3/gp/listInviteJoinGpRequest", this::listMyInvitations);
+        e.put("v3/gp/listGpRequest", this::listCheckJoinGp);
         e.put("v3/gp/inviteFriendIntoGroup", this::inviteManyToOneGp);
         e.put("v3/gp/listGpMember", this::listGpMemberModelTwo);
         e.put("v3/gp/gpOwnerCheckJionGp", this::gpOwnerCheckJionGp);
@@ -372,11 +378,44 @@ public class GroupApi {
 
     private Object listRecentlyVisited(Req r) {
         String me = user(r);
-        List<Group> recent = new ArrayList<>();
+        List<Map<String, Object>> recent = new ArrayList<>();
         for (String id : visits.getOrDefault(me, Collections.<String>emptyList())) {
-            if (groups.containsKey(id)) recent.add(groups.get(id));
+            if (groups.containsKey(id)) recent.add(myCircle(groups.get(id), me, r));
         }
-        return nonEmpty(rows(page(r, recent), me, r));
+        return nonEmpty(page(r, recent));
+    }
+
+    /** The caller's circles, each with its members, as {count, Gplist}. */
+    private Object listGpFriends(Req r) {
+        String me = user(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (!g.members.containsKey(me)) continue;
+            Map<String, Object> row = summary(g, me, r);
+            row.put("coverImage", g.coverImage);
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (String id : g.members.keySet()) {
+                Map<String, Object> m = userRow(id);
+                m.put("userType", role(g, id));
+                members.add(m);
+            }
+            row.put("gpMembers", members);
+            list.add(row);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("count", String.valueOf(list.size()));
+        result.put("Gplist", page(r, list));
+        return result;
+    }
+
+    /** The circles the caller owns, as {possessGpList} (the chat joins their rooms). */
+    private Object listPossessGp(Req r) {
+        String me = user(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Group g : groups.values()) if (me.equals(g.ownerId)) list.add(summary(g, me, r));
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("possessGpList", page(r, list));
+        return result;
     }
 
     private List<Map<String, Object>> search(Req r, boolean mine) {
@@ -789,10 +828,10 @@ public class GroupApi {
         return "";
     }
 
-    private Object gpIdentityTransfer(Req r) {
+    private Object gpIdentityTransfer(Req r, String targetParam) {
         Group g = group(r);
         String me = owner(r, g);
-        String to = need(r, "transferUserId");
+        String to = need(r, targetParam);
         if (!g.members.containsKey(to) || to.equals(me)) throw new Reply("0151", "不是该圈子的成员");
         g.members.put(me, "4");
         g.members.put(to, "1");
@@ -903,6 +942,7 @@ public class GroupApi {
                 Data.User u = data.users.get(q.userId);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("userId", q.userId);
+                row.put("sender", q.userId);
                 row.put("userName", u == null ? q.userId : u.nickName);
                 row.put("photo", u == null ? "" : u.logo);
                 row.put("gpId", g.gpId);
@@ -935,6 +975,12 @@ public class GroupApi {
                 row.put("inviteUserId", q.inviteUserId);
                 row.put("inviteUserName", inviter == null ? "" : inviter.nickName);
                 row.put("inviteUserPhoto", inviter == null ? "" : inviter.logo);
+                // The message tab's invite list reads the inviter under the plain names.
+                row.put("userId", q.inviteUserId);
+                row.put("userName", inviter == null ? "" : inviter.nickName);
+                row.put("photo", inviter == null ? "" : inviter.logo);
+                row.put("createTime", String.valueOf(q.createTime));
+                row.put("sourceFlag", "1");
                 list.add(row);
             }
         }
