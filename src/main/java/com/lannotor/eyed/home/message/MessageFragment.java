@@ -207,7 +207,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             child.setPadding(0, 0, 0, 0);
             TextView mTextView = null;
             try {
-                Field mTextViewField = child.getClass().getDeclaredField("mTextView");
+                Field mTextViewField = child.getClass().getDeclaredField("textView");
                 mTextViewField.setAccessible(true);
                 mTextView = (TextView) mTextViewField.get(child);
             } catch (NoSuchFieldException e) {

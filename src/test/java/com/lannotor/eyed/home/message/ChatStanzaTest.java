@@ -54,7 +54,7 @@ public class ChatStanzaTest {
     private XMPPTCPConnection alice, bob;
     private final BlockingQueue<Stanza> toAlice = new LinkedBlockingQueue<>(), toBob = new LinkedBlockingQueue<>();
 
-    private static XMPPTCPConnection login(String userId, String password, BlockingQueue<Stanza> inbox) throws Exception {
+    static XMPPTCPConnection login(String userId, String password, BlockingQueue<Stanza> inbox) throws Exception {
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setHost("xmpp-host.example").setPort(5222).setXmppDomain("chat.example")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build();
