@@ -3,12 +3,17 @@ package com.lannotor.eyed.home.message;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.home.message.activity.MessageChatActivity;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
+import com.lannotor.eyed.home.message.db.MessageChatDB;
+import com.lannotor.eyed.home.message.entity.ChatMsg;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.service.XmppService;
@@ -23,14 +28,19 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
- * Jobs 12 and 1: after the app login the background chat session logs in, a friend's message is
+ * Jobs 12, 2 and 1: after the app login the background chat session logs in; a text sent from the
+ * chat screen reaches the friend and is marked sent on the server's receipt; the friend's answer is
  * stored as a conversation, and the message tab of the main screen lists it with its unread count
  * on the tab's badge; deleting the row's messages empties its last message.
  */
@@ -38,20 +48,46 @@ import static org.junit.Assert.assertEquals;
 public class MessageTabTest {
 
     @Test
-    public void aFriendsMessageReachesTheMessageTabAndItsBadge() throws Exception {
+    public void aChatRoundTripThroughTheSessionTheChatScreenAndTheMessageTab() throws Exception {
+        // Job 12: Alice (10001) logs in to the app; the background chat session logs her in.
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
-        final MyApplication app = MyApplication.getInstance();
         Robolectric.buildService(XmppService.class).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent("xmpp.reconnect.tigase.receiver"));
+        MyApplication.getInstance().sendBroadcast(new Intent("xmpp.reconnect.tigase.receiver"));
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return MyApplication.xmppLoginSuccess;
             }
         });
 
-        XMPPTCPConnection bob = ChatStanzaTest.login("10002", "123456", new LinkedBlockingQueue<Stanza>());
+        LinkedBlockingQueue<Stanza> toBob = new LinkedBlockingQueue<>();
+        XMPPTCPConnection bob = ChatStanzaTest.login("10002", "123456", toBob);
         try {
+            // Job 2: a text typed in the chat screen reaches Bob; the server's receipt marks it sent.
+            ActivityController<MessageChatActivity> screen = Robolectric.buildActivity(MessageChatActivity.class, new Intent()
+                    .putExtra(Constants.USER_ID, "10002").putExtra("chatType", "chat")
+                    .putExtra("tigaseID", "10002").putExtra("nick_name", "Bob")).setup();
+            MessageChatActivity chat = screen.get();
+            ((EditText) chat.findViewById(R.id.et_message)).setText("on my way");
+            chat.findViewById(R.id.btn_send).performClick();
+            Message got = null;
+            for (Stanza s; (s = toBob.poll(20, TimeUnit.SECONDS)) != null; ) {
+                if ("on my way".equals(((Message) s).getBody())) {
+                    got = (Message) s;
+                    break;
+                }
+            }
+            assertNotNull(got);
+            final String id = got.getStanzaId();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    List<ChatMsg> sent = MessageChatDB.getInstance().query("10002", "msgId", id);
+                    return !sent.isEmpty() && sent.get(0).getSendStatus() == 0;
+                }
+            });
+            screen.pause().stop().destroy();
+
+            // Job 1: Bob's answer is stored as the conversation's last message, unread.
             EyedMessage info = new EyedMessage();
             info.setId_value("10002");
             info.setName_value("Bob");
@@ -68,7 +104,7 @@ public class MessageTabTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ChatPeople row = ChatPeopleDB.getInstance().queryByUserID("10002", "chat");
-                return row != null && row.getUnreadCount() == 1;
+                return row != null && row.getUnreadCount() == 1 && "see you at eight".equals(row.getLatestMsg());
             }
         });
 
