@@ -82,15 +82,7 @@ public class ChatStanzaTest {
 
     @Test
     public void aChatMessageArrivesWithItsPayloadAndTheSenderGetsTheServersReceipt() throws Exception {
-        EyedMessage info = new EyedMessage();
-        info.setId_value("10001");
-        info.setName_value("Alice");
-        info.setType_value("text");
-        info.setTime_value(String.valueOf(System.currentTimeMillis()));
-        Message message = new Message(JidCreate.from("10002@chat.example"), "hello");
-        message.setType(Message.Type.chat);
-        message.setStanzaId("10001_" + System.currentTimeMillis());
-        message.addExtension(info);
+        Message message = text("10001", "Alice", "10002", "hello");
         // The app's ack and resend request go to admin@chat.example, which takes them silently.
         Message ack = new Message(JidCreate.from("admin@chat.example"));
         ack.setStanzaId("ack_" + message.getStanzaId());
@@ -174,6 +166,20 @@ public class ChatStanzaTest {
             post("v3/mine/deleteFriends.do", "userId=10003&token=" + carolToken + "&anotherUserId=10002");
             carol.disconnect();
         }
+    }
+
+    /** A 1:1 text as the app sends it: its id, and the sender in the app's payload. */
+    static Message text(String fromId, String fromName, String toId, String body) throws Exception {
+        EyedMessage info = new EyedMessage();
+        info.setId_value(fromId);
+        info.setName_value(fromName);
+        info.setType_value("text");
+        info.setTime_value(String.valueOf(System.currentTimeMillis()));
+        Message message = new Message(JidCreate.from(toId + "@chat.example"), body);
+        message.setType(Message.Type.chat);
+        message.setStanzaId(fromId + "_" + System.currentTimeMillis());
+        message.addExtension(info);
+        return message;
     }
 
     private static String token(String phone, String password) throws Exception {

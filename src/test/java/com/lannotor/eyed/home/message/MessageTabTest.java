@@ -15,7 +15,6 @@ import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.entity.ChatMsg;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
-import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
@@ -25,7 +24,6 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -88,16 +86,7 @@ public class MessageTabTest {
             screen.pause().stop().destroy();
 
             // Job 1: Bob's answer is stored as the conversation's last message, unread.
-            EyedMessage info = new EyedMessage();
-            info.setId_value("10002");
-            info.setName_value("Bob");
-            info.setType_value("text");
-            info.setTime_value(String.valueOf(System.currentTimeMillis()));
-            Message message = new Message(JidCreate.from("10001@chat.example"), "see you at eight");
-            message.setType(Message.Type.chat);
-            message.setStanzaId("10002_" + System.currentTimeMillis());
-            message.addExtension(info);
-            bob.sendStanza(message);
+            bob.sendStanza(ChatStanzaTest.text("10002", "Bob", "10001", "see you at eight"));
         } finally {
             bob.disconnect();
         }
