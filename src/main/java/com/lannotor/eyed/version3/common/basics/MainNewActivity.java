@@ -11,6 +11,7 @@ import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.MainIndicatorView;
+import com.lannotor.eyed.home.message.MessageFragment;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 import com.lannotor.eyed.version3.view.find.FragmentFind;
 import com.lannotor.eyed.version3.view.mine.fragment.MyFinalFragment;
@@ -93,6 +94,8 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
         switch (index) {
             case TAB_FIND:
                 return new FragmentFind();
+            case TAB_MESSAGE:
+                return new MessageFragment();
             case TAB_MINE:
                 return new MyFinalFragment();
             default:
