@@ -517,8 +517,9 @@ public class VideoPlayerActivity extends BaseActivity {
                     return;
                 }
 
-                // mShareDialog is never assigned in this class, so this call depends on it having
-                // been set elsewhere before share is tapped.
+                if (mShareDialog == null)
+                    mShareDialog = new ShareDialog(this, 2, mContentId, mContentType, mUserIvPath, mVideoTitle,
+                            TextUtils.isEmpty(mGpId) ? mUserId : mGpId, "http://api.videoshare.example/shareVideos.html", "Content");
                 mShareDialog.show();
                 resetTimer();
 

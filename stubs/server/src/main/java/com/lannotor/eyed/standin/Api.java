@@ -58,6 +58,7 @@ public class Api {
         MoneyApi money = new MoneyApi(this, data, endpoints);
         new ParkApi(money, endpoints);
         new WashApi(data, endpoints);
+        new CommonApi(data, this).register(endpoints);
     }
 
     // ---- helpers ----
@@ -200,7 +201,8 @@ public class Api {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("bucketName", suffix.endsWith(".mp4") ? "eyed-video" : "eyed-image");
+        // The buckets the app signs read URLs for: videop videos, imageg circle logos and covers (5, 6), imagep the rest.
+        result.put("bucketName", suffix.endsWith(".mp4") ? "videop" : type == 5 || type == 6 ? "imageg" : "imagep");
         result.put("endpoint", OSS_ENDPOINT);
         result.put("filePath", paths.toString());
         result.put("accessKeyId", "STS." + UUID.randomUUID().toString().replace("-", "").substring(16));

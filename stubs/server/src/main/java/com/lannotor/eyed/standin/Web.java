@@ -112,6 +112,10 @@ public class Web implements HttpHandler {
             } else if (method.equals("PUT")) {
                 put(ex, host, path, body);
             } else if (method.equals("GET") || method.equals("HEAD")) {
+                if (bucketOf(host) != null && !signed(uri.getRawQuery())) {
+                    ossError(ex, 403, "AccessDenied", "a private object is read through a signed URL");
+                    return;
+                }
                 Data.StoredObject o = find(host, path);
                 if (o == null) send(ex, 404, "text/plain", ("no object " + path).getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, o.contentType, method.equals("HEAD") ? null : o.bytes);
@@ -202,6 +206,22 @@ public class Web implements HttpHandler {
         String cbType = cb.has("callbackBodyType") ? cb.get("callbackBodyType").getAsString() : "application/x-www-form-urlencoded";
         parseBody(cbType, cbBody.getBytes(StandardCharsets.UTF_8), r.params);
         send(ex, 200, "application/json;charset=utf-8", call(endpoint, r).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whether a bucket read carries a token the backend handed out and an Expires not yet past. */
+    private boolean signed(String rawQuery) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        parseQuery(rawQuery, q);
+        long expires;
+        try {
+            expires = Long.parseLong(q.get("Expires"));
+        } catch (RuntimeException e) {
+            return false;
+        }
+        synchronized (data) {
+            return q.get("Signature") != null && data.ossTokens.containsKey(q.get("security-token"))
+                    && expires * 1000 >= System.currentTimeMillis();
+        }
     }
 
     /** The object at a path: "bucket/key" on an OSS host, else the key in any bucket (image and video hosts). */
