@@ -52,7 +52,9 @@ public class DownLoadManager {
             if (dir == null) {
                 dir = context.getFilesDir();
             }
-            File apk = new File(dir, "eyed_" + (title == null ? "update" : title.replaceAll("[^\\w.-]", "_")) + ".apk");
+            // The title is the file name UpdateVersionDialog makes ("ChatChat2.0.apk").
+            String name = title == null ? "eyed_update" : title.replaceAll("[^\\w.-]", "_");
+            File apk = new File(dir, name.endsWith(".apk") ? name : name + ".apk");
             download(url, apk, listener);
             if (listener != null) {
                 listener.onSuccess(apk);

@@ -1,0 +1,75 @@
+package com.lannotor.eyed.common.utils;
+
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.home.home.entity.VideoCommentData;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 4, comments on a content item: post, reply and like through HttpUtils, then the list as the comment screen reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsCommentTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+    }
+
+    private static String await(final String[] reply) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return reply[0];
+    }
+
+    private static OnHttpResultListener<String> into(final String[] reply) {
+        return new OnHttpResultListener<String>() {
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onError(Throwable ex) {
+                reply[0] = "{\"code\":\"error\"}";
+            }
+
+            public void onFinished() {
+            }
+        };
+    }
+
+    @Test
+    public void commentReplyAndLikeShowInTheList() throws Exception {
+        String[] posted = new String[1];
+        HttpUtils.httpComment("70003", "0", "日出真美", "1", into(posted));
+        String commentId = new JSONObject(await(posted)).getString("result");
+
+        String[] replied = new String[1];
+        HttpUtils.httpComment("70003", commentId, "下次一起去", "1", into(replied));
+        assertEquals("0000", new JSONObject(await(replied)).getString("code"));
+
+        String[] liked = new String[1];
+        HttpUtils.httpCommentThumbUp(commentId, "1", into(liked));
+        assertEquals("0000", new JSONObject(await(liked)).getString("code"));
+
+        String[] list = new String[1];
+        HttpUtils.httpGetComments(1, 20, "70003", "1", false, 5000, into(list));
+        VideoCommentData.Group first = GsonUtil.jsonToBean(await(list), VideoCommentData.class).getResult().getResult().get(0);
+        assertEquals("日出真美", first.getContent());
+        assertEquals("Alice", first.getNickName());
+        assertEquals("1", first.getThumbCount());
+        assertEquals("1", first.getCommentsCount());
+        assertEquals("下次一起去", first.getList().get(0).getContent());
+    }
+}
