@@ -47,17 +47,16 @@ public class CleanDialog extends BaseDialog {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Incremented on the timer thread. The UI update reads it later, so the text can
-                // show a newer value than this tick's.
-                ++mCurrentTime;
+                // Incremented on the timer thread; the UI update shows this tick's value.
+                final int now = ++mCurrentTime;
                 ThreadManager.executeOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mContent.setText("已清除" + mCurrentTime + "%");
-                        mProgressBar.setProgress(mCurrentTime);
+                        mContent.setText("已清除" + now + "%");
+                        mProgressBar.setProgress(now);
                         // Completion is detected only at exactly 100. cancelTimer below stops
                         // further ticks.
-                        if (100 == mCurrentTime) {
+                        if (100 == now) {
                             mContent.setText("清除数据成功");
                             mCancel.setText("确定");
                             // The activity is told only if it is still alive.

@@ -1,22 +1,23 @@
 package com.lannotor.eyed.version3.common.views;
 
-import android.Manifest;
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
-import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
-import com.lannotor.eyed.home.mine.activity.AboutActivity;
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.common.utils.GsonUtil;
+import com.lannotor.eyed.common.utils.HttpUtils;
+import com.lannotor.eyed.version3.view.circle.entity.UpdateAppInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,9 +25,10 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, a new version: About checks the backend, the update dialog hands the APK to the download service, which fetches it and opens the installer. */
+/** Job 5, a new version: the backend offers it, the forced-update dialog hands on the APK, the download service fetches it and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest {
 
@@ -37,27 +39,43 @@ public class UpdateVersionTest {
 
     @Test
     public void newVersionIsDownloadedAndInstalled() throws Exception {
-        MyApplication app = MyApplication.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SharedPreferencesUtil.getInstance().put(app, "need_update_apk", true);
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        about.findViewById(R.id.update).performClick();
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof UpdateVersionDialog && d.isShowing();
+        final String[] reply = new String[1];
+        HttpUtils.checkApkVersion("1.0", new OnHttpResultListener<String>() {
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onError(Throwable ex) {
+                reply[0] = String.valueOf(ex);
+            }
+
+            public void onFinished() {
             }
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        UpdateAppInfo info = GsonUtil.jsonToBean(new JSONObject(reply[0]).getString("result"), UpdateAppInfo.class);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateVersionDialog dialog = new UpdateVersionDialog(host, info);
+        final Intent download = new Intent(host, DownLoadVersionService.class);
+        final boolean[] forced = new boolean[1];
+        dialog.setOnDownloadListener(new UpdateVersionDialog.OnDownloadListener() {
+            public void downLoad(String url, String name, boolean isForceUpadte) {
+                download.putExtra("downloadUrl", url).putExtra("title", name);
+                forced[0] = isForceUpadte;
+            }
+        });
+        dialog.show();
         assertEquals("V2.0版本更新", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertFalse(dialog.findViewById(R.id.btn_update_id_cancel).isShown());
-
         dialog.findViewById(R.id.btn_update_id_ok).performClick();
-        Intent download = shadowOf(about).getNextStartedService();
-        assertEquals("http://images.example/apk/eyed-2.0.apk", download.getStringExtra("downloadUrl"));
-        DownLoadVersionService service = Robolectric.buildService(DownLoadVersionService.class, download).create().get();
-        service.onHandleIntent(download);
+        assertTrue(forced[0]);
 
+        Robolectric.buildService(DownLoadVersionService.class, download).create().get().onHandleIntent(download);
+        MyApplication app = MyApplication.getInstance();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

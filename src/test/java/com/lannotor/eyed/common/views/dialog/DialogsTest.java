@@ -1,0 +1,58 @@
+package com.lannotor.eyed.common.views.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.activity.CleanCacheActivity;
+import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
+import com.lannotor.eyed.home.mine.activity.UserRegisteredActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7, dialogs other screens open: the login prompt hands on to login or sign-up; the clean dialog counts to done. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    @Test
+    public void loginPromptOpensLoginOrRegister() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(MyApplication.getInstance().isLogin(host));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof LoginDialog && prompt.isShowing());
+        prompt.findViewById(R.id.login).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        prompt.findViewById(R.id.register).performClick();
+        assertEquals(UserRegisteredActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cleanDialogCountsToDoneAndEmptiesTheCache() throws Exception {
+        final CleanCacheActivity screen = Robolectric.buildActivity(CleanCacheActivity.class).setup().get();
+        screen.findViewById(R.id.clean_cache).performClick();
+        screen.findViewById(R.id.btn_clean_cache).performClick();
+        final Dialog clean = ShadowDialog.getLatestDialog();
+        assertTrue(clean instanceof CleanDialog);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "清除数据成功".equals(((TextView) clean.findViewById(R.id.content)).getText().toString());
+            }
+        });
+        assertEquals("0.00B", ((TextView) screen.findViewById(R.id.clean_cache)).getText().toString());
+        assertEquals("确定", ((TextView) clean.findViewById(R.id.cancel)).getText().toString());
+    }
+}
