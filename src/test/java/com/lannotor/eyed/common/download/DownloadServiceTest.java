@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.lannotor.eyed.StandIn;
 
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -47,14 +49,17 @@ public class DownloadServiceTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         DownloadManager manager = DownloadManager.fromContext(app);
-        assertTrue(manager.createTask("http://images.example/apk/eyed-2.0.apk", "ride.png", null));
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+                shadowOf(app).getNextStartedService()).create();
+        assertTrue(manager.createTask("http://images.example/apk/eyed-2.0.apk", "ride.png", null));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         long id = lastState(app, DownloadService.TASK_CREATE).getLongExtra("_id", -1);
         manager.startTask(id);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        // The service looks at its tasks once a second.
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 return lastState(app, DownloadService.TASK_COMPLETE) != null;
             }
         });
