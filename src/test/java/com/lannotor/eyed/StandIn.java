@@ -2,6 +2,8 @@ package com.lannotor.eyed;
 
 import android.os.Looper;
 
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -37,5 +39,31 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** A listener that keeps the reply of an app request in reply[0] (a "code":"error" reply when it fails). */
+    public static OnHttpResultListener<String> into(final String[] reply) {
+        return new OnHttpResultListener<String>() {
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            public void onError(Throwable ex) {
+                reply[0] = "{\"code\":\"error\"}";
+            }
+
+            public void onFinished() {
+            }
+        };
+    }
+
+    /** Runs the main looper until reply[0] is in (see into); returns it. */
+    public static String await(final String[] reply) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        return reply[0];
     }
 }

@@ -1,7 +1,6 @@
 package com.lannotor.eyed.common.utils;
 
 import com.lannotor.eyed.StandIn;
-import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.home.home.entity.VideoCommentData;
 import com.lannotor.eyed.home.mine.MineSession;
 
@@ -11,8 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
-
+import static com.lannotor.eyed.StandIn.await;
+import static com.lannotor.eyed.StandIn.into;
 import static org.junit.Assert.assertEquals;
 
 /** Job 4, comments on a content item: post, reply and like through HttpUtils, then the list as the comment screen reads it. */
@@ -23,30 +22,6 @@ public class HttpUtilsCommentTest {
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
-    }
-
-    private static String await(final String[] reply) throws Exception {
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
-        return reply[0];
-    }
-
-    private static OnHttpResultListener<String> into(final String[] reply) {
-        return new OnHttpResultListener<String>() {
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            public void onError(Throwable ex) {
-                reply[0] = "{\"code\":\"error\"}";
-            }
-
-            public void onFinished() {
-            }
-        };
     }
 
     @Test

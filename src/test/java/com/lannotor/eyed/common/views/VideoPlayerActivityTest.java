@@ -75,4 +75,19 @@ public class VideoPlayerActivityTest {
         assertEquals(PersonalPageActivity.class.getName(), opened(player, R.id.activity_video_player_author_name));
         assertEquals(CircleHomeActivity.class.getName(), opened(player, R.id.activity_video_player_group_name));
     }
+
+    @Test
+    public void guestIsAskedToLogInAndBigCountsShowInWan() {
+        com.lannotor.eyed.common.utils.SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(),
+                com.lannotor.eyed.common.utils.Constants.USER_ID, "");
+        Intent intent = new Intent(MyApplication.getInstance(), VideoPlayerActivity.class).putExtra("id_content", "70003")
+                .putExtra("video_path", "http://videop.example/v/70003.mp4").putExtra(VideoPlayerActivity.THUMB_COUNT, "123456")
+                .putExtra(VideoPlayerActivity.COMMENTS_COUNT, "120500").putExtra(VideoPlayerActivity.USER_NAME, "Bob");
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        assertEquals("12.3万", ((TextView) player.findViewById(R.id.fragment_home_video_sift_item_like_tv)).getText().toString());
+        assertEquals("12万", ((TextView) player.findViewById(R.id.fragment_home_video_sift_item_comment_tv)).getText().toString());
+        player.findViewById(R.id.fragment_home_video_sift_item_share_tv).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof com.lannotor.eyed.common.views.dialog.LoginDialog && prompt.isShowing());
+    }
 }

@@ -95,4 +95,17 @@ public class ShareDialogTest {
         MyQRCodeActivity screen = Robolectric.buildActivity(MyQRCodeActivity.class, card).setup().get();
         assertTrue(((android.widget.ImageView) screen.findViewById(R.id.activity_my_ercode_mErCode)).getDrawable() != null);
     }
+
+    @Test
+    public void ownPostAndGuestCannotReport() {
+        String me = MyApplication.getInstance().getUserID();
+        ShareDialog own = new ShareDialog(host, 2, me, "2", "", "", "", PAGE, "Content");
+        assertEquals(android.view.View.INVISIBLE, own.findViewById(R.id.report).getVisibility());
+        assertEquals("分享", ((android.widget.TextView) own.findViewById(R.id.title)).getText().toString());
+
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), com.lannotor.eyed.common.utils.Constants.USER_ID, "");
+        ShareDialog guest = new ShareDialog(host, 2, "70003", "1", "", "", "", PAGE, "Content");
+        assertEquals(android.view.View.INVISIBLE, guest.findViewById(R.id.report).getVisibility());
+        assertEquals(android.view.View.GONE, guest.findViewById(R.id.qrCode).getVisibility());
+    }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
-import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.HttpUtils;
 import com.lannotor.eyed.version3.view.circle.entity.UpdateAppInfo;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,23 +38,8 @@ public class UpdateVersionTest {
     @Test
     public void newVersionIsDownloadedAndInstalled() throws Exception {
         final String[] reply = new String[1];
-        HttpUtils.checkApkVersion("1.0", new OnHttpResultListener<String>() {
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-
-            public void onError(Throwable ex) {
-                reply[0] = String.valueOf(ex);
-            }
-
-            public void onFinished() {
-            }
-        });
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
+        HttpUtils.checkApkVersion("1.0", StandIn.into(reply));
+        StandIn.await(reply);
         UpdateAppInfo info = GsonUtil.jsonToBean(new JSONObject(reply[0]).getString("result"), UpdateAppInfo.class);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateVersionDialog dialog = new UpdateVersionDialog(host, info);
@@ -81,5 +64,31 @@ public class UpdateVersionTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "ChatChat2.0.apk");
         assertEquals("stand-in package of version 2.0", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void optionalUpdateCanBeClosedAndAFailedDownloadOpensNoInstaller() {
+        UpdateAppInfo info = GsonUtil.jsonToBean("{\"verCode\":3,\"version\":\"3.0\",\"desc\":\"d\",\"url\":"
+                + "\"http://images.example/apk/missing.apk\",\"upgradeType\":2}", UpdateAppInfo.class);
+        UpdateVersionDialog dialog = new UpdateVersionDialog(Robolectric.buildActivity(Activity.class).setup().get(), info);
+        dialog.show();
+        dialog.findViewById(R.id.btn_update_id_cancel).performClick();
+        assertFalse(dialog.isShowing());
+
+        final Throwable[] failed = new Throwable[1];
+        com.lannotor.eyed.version3.common.utils.DownLoadManager.getInstance().downLoadAPK(info.getUrl(), "ChatChat3.0.apk",
+                new com.lannotor.eyed.version3.common.utils.DownLoadManager.DownLoadListener() {
+                    public void onProgress(int percent) {
+                    }
+
+                    public void onSuccess(File apk) {
+                    }
+
+                    public void onFail(Throwable e) {
+                        failed[0] = e;
+                    }
+                });
+        assertTrue(failed[0] != null);
+        org.junit.Assert.assertNull(shadowOf(MyApplication.getInstance()).getNextStartedActivity());
     }
 }
