@@ -676,6 +676,7 @@ public class VideoPlayerActivity extends BaseActivity {
             mLoginDialog = null;
         }
 
+        stopTimerCount();
         // 清理EventBus
         EventBusUtils.unregister(this);
     }

@@ -66,5 +66,6 @@ public class DownloadServiceTest {
         File file = new File(Util.getDownloadPath(), "ride.mp4");
         assertEquals("stand-in package of version 2.0", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
         assertEquals(0, manager.getDownloadingTaskCount());
+        service.destroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -55,7 +56,8 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity.enterVideoPlayerActivity(host, "山里的日出", "70003", "1", "http://videop.example/v/70003.mp4",
                 "", String.valueOf(before), "0", "", "深圳骑行圈", "Bob", "日出,山", "10002", "20001", false);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        final VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        final VideoPlayerActivity player = screen.get();
         assertEquals("Bob @深圳骑行圈", ((TextView) player.findViewById(R.id.activity_video_player_author_name)).getText().toString());
         assertEquals("#日出#山", ((TextView) player.findViewById(R.id.activity_video_player_label)).getText().toString());
 
@@ -74,6 +76,7 @@ public class VideoPlayerActivityTest {
         share.dismiss();
         assertEquals(PersonalPageActivity.class.getName(), opened(player, R.id.activity_video_player_author_name));
         assertEquals(CircleHomeActivity.class.getName(), opened(player, R.id.activity_video_player_group_name));
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -83,11 +86,13 @@ public class VideoPlayerActivityTest {
         Intent intent = new Intent(MyApplication.getInstance(), VideoPlayerActivity.class).putExtra("id_content", "70003")
                 .putExtra("video_path", "http://videop.example/v/70003.mp4").putExtra(VideoPlayerActivity.THUMB_COUNT, "123456")
                 .putExtra(VideoPlayerActivity.COMMENTS_COUNT, "120500").putExtra(VideoPlayerActivity.USER_NAME, "Bob");
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity player = screen.get();
         assertEquals("12.3万", ((TextView) player.findViewById(R.id.fragment_home_video_sift_item_like_tv)).getText().toString());
         assertEquals("12万", ((TextView) player.findViewById(R.id.fragment_home_video_sift_item_comment_tv)).getText().toString());
         player.findViewById(R.id.fragment_home_video_sift_item_share_tv).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof com.lannotor.eyed.common.views.dialog.LoginDialog && prompt.isShowing());
+        screen.pause().stop().destroy();
     }
 }
