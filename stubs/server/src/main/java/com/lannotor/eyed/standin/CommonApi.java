@@ -27,15 +27,16 @@ public class CommonApi {
         this.api = api;
     }
 
+    /** Registers each path another area of the backend does not answer already. */
     void register(Map<String, Endpoint> e) {
-        e.put("v3/content/shareContentDetail", this::shared);
-        e.put("v3/content/contentThumbNotLimit", this::like);
-        e.put("v3/content/getAliyunTemAccesskeysTogetObject", this::readKeys);
-        e.put("v3/mine/updateUserImg", this::userImage);
+        e.putIfAbsent("v3/content/shareContentDetail", this::shared);
+        e.putIfAbsent("v3/content/contentThumbNotLimit", this::like);
+        e.putIfAbsent("v3/content/getAliyunTemAccesskeysTogetObject", this::readKeys);
+        e.putIfAbsent("v3/mine/updateUserImg", this::userImage);
         final Endpoint list = e.get("v3/comment/getContentCommentList");
-        e.put("v3/comment/listContentComments", r -> comments(list.handle(r)));
-        e.put("v3/comment/gpContent", e.get("v3/comment/CommentContent"));
-        e.put("v3/comment/gpContent/thumbup", e.get("v3/comment/thumbup"));
+        e.putIfAbsent("v3/comment/listContentComments", r -> comments(list.handle(r)));
+        e.putIfAbsent("v3/comment/gpContent", e.get("v3/comment/CommentContent"));
+        e.putIfAbsent("v3/comment/gpContent/thumbup", e.get("v3/comment/thumbup"));
     }
 
     private Data.Post post(Req r) {
