@@ -53,9 +53,14 @@ public class HomeApi {
         e.put("v3/comment/getContentCommentList", this::commentList);
         e.put("v3/comment/CommentContent", this::comment);
         e.put("v3/comment/thumbup", this::commentThumb);
-        e.put("v3/content/contentThumb", this::contentThumb);
+        e.put("v3/content/contentThumb", r -> contentThumb(r, "thumbUpType"));
+        e.put("v3/content/contentThumbNotLimit", r -> contentThumb(r, "thumbUpObject"));
+        e.put("v3/content/selectSiftContent", r -> videoFeed(r, readable(api.auth(r).userId, null)));
+        e.put("v3/content/selectAttentionContent", r -> videoFeed(r, followed(r)));
+        e.put("app/content/selectFriendsContent", r -> videoFeed(r, ofFriends(r)));
         e.put("v3/comment/getuserAndGpInfo", this::authorInfo);
         e.put("v3/search/searchAll", this::searchAll);
+        e.put("v3/content/shareContentDetail", this::share);
         e.put("v3/content/focusByUser", r -> focus(r, true));
         e.put("v3/content/disfocusByUser", r -> focus(r, false));
     }
@@ -243,15 +248,23 @@ public class HomeApi {
         return c.likes.size();
     }
 
-    /** thumbUpType 1 likes a post, 2 takes the like back; the result is its like count. */
-    private Object contentThumb(Req r) {
+    /** thumbUpType (the old screens: thumbUpObject) 1 likes a post, 2 takes the like back; the result is its like count. */
+    private Object contentThumb(Req r, String type) {
         String me = loggedIn(r);
         Data.Post p = post(r);
         Set<String> likes = postLikes.get(p.contentId);
         if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
-        boolean changed = "2".equals(r.param("thumbUpType")) ? likes.remove(me) : likes.add(me);
-        if (changed) p.thumbCount += "2".equals(r.param("thumbUpType")) ? -1 : 1;
+        boolean changed = "2".equals(r.param(type)) ? likes.remove(me) : likes.add(me);
+        if (changed) p.thumbCount += "2".equals(r.param(type)) ? -1 : 1;
         return p.thumbCount;
+    }
+
+    /** A share of a post: the result is its share count. */
+    private Object share(Req r) {
+        Data.Post p = post(r);
+        synchronized (p) {
+            return ++p.shareCount;
+        }
     }
 
     // ---- publish ----
@@ -359,19 +372,51 @@ public class HomeApi {
     }
 
     private Object attentionContent(Req r) {
+        return feed(r, followed(r));
+    }
+
+    private Object friendsContent(Req r) {
+        return feed(r, ofFriends(r));
+    }
+
+    /** The posts of the people the caller follows. */
+    private List<Data.Post> followed(Req r) {
         String me = api.auth(r).userId;
         if (me == null) throw noData();
         List<Data.Post> followed = new ArrayList<>();
         for (Data.Post p : readable(me, null)) if (data.follows(me, p.authorId)) followed.add(p);
-        return feed(r, followed);
+        return followed;
     }
 
-    private Object friendsContent(Req r) {
+    /** The posts of the caller's friends. */
+    private List<Data.Post> ofFriends(Req r) {
         String me = api.auth(r).userId;
         if (me == null) throw noData();
         List<Data.Post> posts = new ArrayList<>();
         for (Data.Post p : readable(me, null)) if (data.areFriends(me, p.authorId)) posts.add(p);
-        return feed(r, posts);
+        return posts;
+    }
+
+    /**
+     * The old home tab's video feeds: the videos among the posts, with the author's photo, and
+     * sourceFlag 1 where the caller already likes the video (the screen then sends an unlike).
+     */
+    private Object videoFeed(Req r, List<Data.Post> posts) {
+        String me = api.auth(r).userId;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : posts) {
+            if (!"4".equals(p.contentType)) continue;
+            Map<String, Object> row = feedRow(p);
+            row.put("contentPath", p.thumbnails);
+            row.put("photo", row.get("headImage"));
+            row.put("indexType", p.gpId.isEmpty() ? "1" : "2");
+            Set<String> likes = postLikes.get(p.contentId);
+            row.put("sourceFlag", me != null && likes != null && likes.contains(me) ? "1" : "0");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
     }
 
     /** People the caller may know: friends of his friends, with how many friends they share. */

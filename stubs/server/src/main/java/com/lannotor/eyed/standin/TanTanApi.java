@@ -74,6 +74,7 @@ public class TanTanApi {
         e.put("v3/mine/filterNearbyPeople", this::filterNearbyPeople);
         e.put("v3/mine/likeNearbyPeople", this::likeNearbyPeople);
         e.put("v3/mine/getListAllPair", this::listPairs);
+        e.put("v3/mine/cancelPair", this::cancelPair);
         e.put("v3/mine/getNeaRadarPeople", this::radarPeople);
         e.put("v3/mine/exitRadar", this::exitRadar);
     }
@@ -232,6 +233,14 @@ public class TanTanApi {
         Map<String, Long> p = pairs.get(userId);
         if (p == null) pairs.put(userId, p = new LinkedHashMap<>());
         return p;
+    }
+
+    /** Undoes a pair on both sides. */
+    private Object cancelPair(Req r) {
+        String me = me(r), other = need(r, "pairUserId");
+        if (pairOf(me).remove(other) == null) throw new Reply("0140", "未配对");
+        pairOf(other).remove(me);
+        return "";
     }
 
     private Object listPairs(Req r) {
