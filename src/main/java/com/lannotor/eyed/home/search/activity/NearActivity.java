@@ -149,6 +149,10 @@ public class NearActivity extends BaseActivity {
      * 初始化View
      */
     private void initView() {
+        mMapView = (MapView) findViewById(R.id.fragment_near_mapView);
+        searchListView = (ListView) findViewById(R.id.fragment_near_search_list);
+        btLocation = (ImageView) findViewById(R.id.fragment_near_location);
+        arrowImg = (ImageView) findViewById(R.id.fragment_near_arrow);
         EventBusUtils.register(this);
         loadDialog = new WaitingDataDialog(this);
         mBaiduMap = mMapView.getMap();

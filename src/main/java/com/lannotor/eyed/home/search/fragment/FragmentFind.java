@@ -87,9 +87,15 @@ public class FragmentFind extends Fragment {
         return view;
     }
 
-    public void showPage(int page) {
+    /** 页面先排好再切换：页面创建前变为可见的附近页还没有它的 handler */
+    public void showPage(final int page) {
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(page);
+            mViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    mViewPager.setCurrentItem(page);
+                }
+            });
         }
     }
 

@@ -124,6 +124,10 @@ public class NearFragment extends Fragment {
     }
 
     private void initView(View view) {
+        mMapView = (MapView) view.findViewById(R.id.fragment_near_mapView);
+        searchListView = (ListView) view.findViewById(R.id.fragment_near_search_list);
+        btLocation = (ImageView) view.findViewById(R.id.fragment_near_location);
+        arrowImg = (ImageView) view.findViewById(R.id.fragment_near_arrow);
         EventBusUtils.register(this);
         dialog = DialogUtil.loadDialog(getActivity(), "加载中......");
         mBaiduMap = mMapView.getMap();
