@@ -68,9 +68,9 @@ public class HomeApi {
     // ---- global search ----
 
     /**
-     * The server side of the global search: circles (type 3), articles and posts in circles
-     * (type 5) and diary posts (type 6) holding "value"; the other types are searched on the
-     * phone. Campaigns stay empty here. Any other type returns every list.
+     * The server side of the global search, by the screen's search type: circles (type 1),
+     * campaigns (type 2, empty here), articles and posts in circles (type 3) and diary posts
+     * (type 4) holding "value". Type 0 or any other returns every list.
      */
     private Object searchAll(Req r) {
         String viewer = api.auth(r).userId, key = need(r, "value"), type = r.params.getOrDefault("type", "");
@@ -96,11 +96,11 @@ public class HomeApi {
             (("1".equals(p.kind) || !p.title.isEmpty()) ? contents : flows).add(row);
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        boolean all = !("3".equals(type) || "5".equals(type) || "6".equals(type));
-        result.put("groups", all || "3".equals(type) ? page(r, circles) : new ArrayList<>());
+        boolean all = !("1".equals(type) || "2".equals(type) || "3".equals(type) || "4".equals(type));
+        result.put("groups", all || "1".equals(type) ? page(r, circles) : new ArrayList<>());
         result.put("activitys", new ArrayList<>());
-        result.put("contents", all || "5".equals(type) ? page(r, contents) : new ArrayList<>());
-        result.put("timeflow", all || "6".equals(type) ? page(r, flows) : new ArrayList<>());
+        result.put("contents", all || "3".equals(type) ? page(r, contents) : new ArrayList<>());
+        result.put("timeflow", all || "4".equals(type) ? page(r, flows) : new ArrayList<>());
         result.put("type", type);
         return result;
     }
