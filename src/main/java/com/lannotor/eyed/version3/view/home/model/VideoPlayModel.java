@@ -33,7 +33,7 @@ final OnHttpResultListener<String> listener) {
         else if (!TextUtils.isEmpty(deviceId))
         params.put("deviceId", deviceId);
         params.put("token", MyApplication.getInstance().getToken());
-        params.put("current", "1");
+        params.put("current", current + "");
         params.put("length",  length + "");
         params.put("contentType",  "4");
         params.put("currentContentId",  currentId);
