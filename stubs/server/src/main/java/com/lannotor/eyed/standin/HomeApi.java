@@ -53,14 +53,13 @@ public class HomeApi {
         e.put("v3/comment/getContentCommentList", this::commentList);
         e.put("v3/comment/CommentContent", this::comment);
         e.put("v3/comment/thumbup", this::commentThumb);
-        e.put("v3/content/contentThumb", r -> contentThumb(r, "thumbUpType"));
-        e.put("v3/content/contentThumbNotLimit", r -> contentThumb(r, "thumbUpObject"));
-        e.put("v3/content/selectSiftContent", r -> videoFeed(r, readable(api.auth(r).userId, null)));
-        e.put("v3/content/selectAttentionContent", r -> videoFeed(r, followed(r)));
-        e.put("app/content/selectFriendsContent", r -> videoFeed(r, ofFriends(r)));
+        e.put("v3/content/contentThumb", this::contentThumb);
         e.put("v3/comment/getuserAndGpInfo", this::authorInfo);
         e.put("v3/search/searchAll", this::searchAll);
         e.put("v3/content/shareContentDetail", this::share);
+        e.put("v3/content/selectSiftContent", r -> videoFeed(r, readable(api.auth(r).userId, null)));
+        e.put("v3/content/selectAttentionContent", r -> videoFeed(r, followed(r)));
+        e.put("app/content/selectFriendsContent", r -> videoFeed(r, ofFriends(r)));
         e.put("v3/content/focusByUser", r -> focus(r, true));
         e.put("v3/content/disfocusByUser", r -> focus(r, false));
     }
@@ -248,14 +247,14 @@ public class HomeApi {
         return c.likes.size();
     }
 
-    /** thumbUpType (the old screens: thumbUpObject) 1 likes a post, 2 takes the like back; the result is its like count. */
-    private Object contentThumb(Req r, String type) {
+    /** thumbUpType 1 likes a post, 2 takes the like back; the result is its like count. */
+    private Object contentThumb(Req r) {
         String me = loggedIn(r);
         Data.Post p = post(r);
         Set<String> likes = postLikes.get(p.contentId);
         if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
-        boolean changed = "2".equals(r.param(type)) ? likes.remove(me) : likes.add(me);
-        if (changed) p.thumbCount += "2".equals(r.param(type)) ? -1 : 1;
+        boolean changed = "2".equals(r.param("thumbUpType")) ? likes.remove(me) : likes.add(me);
+        if (changed) p.thumbCount += "2".equals(r.param("thumbUpType")) ? -1 : 1;
         return p.thumbCount;
     }
 
