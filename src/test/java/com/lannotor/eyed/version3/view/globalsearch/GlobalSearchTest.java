@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.message.db.MyFriendDataDB;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.campaign.entity.GlobalSearchConvertData;
 
@@ -19,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6, global search: all kinds find a circle; the "looks" search finds only posts. */
+/** Job 6, global search: all kinds find a circle and a friend kept on the phone; the "looks" search finds only posts. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
@@ -51,5 +52,15 @@ public class GlobalSearchTest {
         search(screen, R.id.et_search_spec, "骑", GlobalSearchActivity.TYPE_LOOK);
         assertEquals(Arrays.asList(GlobalSearchActivity.TYPE_LOOK), screen.typeList);
         assertEquals("周末骑行", screen.dataList.get(0).get(0).title);
+    }
+
+    @Test
+    public void searchAllFindsAFriendOnThePhone() throws Exception {
+        MyFriendDataDB.getInstance().saveAndUpdateFriendsData("10001", "user/10001.png", "Alice");
+        GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        search(screen, R.id.et_search, "Alice", GlobalSearchActivity.TYPE_CONTACH);
+        GlobalSearchConvertData friend = screen.dataList.get(0).get(0);
+        assertEquals("10001", friend.id);
+        assertEquals("Alice", friend.name);
     }
 }
