@@ -9,7 +9,9 @@ import android.view.View;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanActivity;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanNewActivity;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanScanActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +24,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7, TanTan from the find tab: with a profile and a location fix, the nearby people show as cards. */
+/** Job 7, TanTan from the find tab: with a profile and a location fix, the nearby people show as cards; the entry scan opens the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class TanTanScreenTest {
 
@@ -54,5 +57,19 @@ public class TanTanScreenTest {
             }
         });
         assertEquals(View.VISIBLE, screen.findViewById(R.id.user_layout).getVisibility());
+    }
+
+    @Test
+    public void entryScanOpensTheCardsForACompleteProfile() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        final TanTanScanActivity scan = Robolectric.buildActivity(TanTanScanActivity.class).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(scan).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(TanTanActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scan.isFinishing());
     }
 }
