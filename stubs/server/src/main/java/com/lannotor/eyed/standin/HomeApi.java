@@ -60,6 +60,10 @@ public class HomeApi {
         e.put("v3/content/contentThumb", this::contentThumb);
         e.put("v3/comment/getuserAndGpInfo", this::authorInfo);
         e.put("v3/search/searchAll", this::searchAll);
+        e.put("v3/content/shareContentDetail", this::share);
+        e.put("v3/content/selectSiftContent", r -> videoFeed(r, readable(api.auth(r).userId, null)));
+        e.put("v3/content/selectAttentionContent", r -> videoFeed(r, followed(r)));
+        e.put("app/content/selectFriendsContent", r -> videoFeed(r, ofFriends(r)));
         e.put("v3/content/focusByUser", r -> focus(r, true));
         e.put("v3/content/disfocusByUser", r -> focus(r, false));
     }
@@ -67,9 +71,9 @@ public class HomeApi {
     // ---- global search ----
 
     /**
-     * The server side of the global search: circles (type 3), articles and posts in circles
-     * (type 5) and diary posts (type 6) holding "value"; the other types are searched on the
-     * phone. Campaigns stay empty here. Any other type returns every list.
+     * The server side of the global search, by the screen's search type: circles (type 1),
+     * campaigns (type 2, empty here), articles and posts in circles (type 3) and diary posts
+     * (type 4) holding "value". Type 0 or any other returns every list.
      */
     private Object searchAll(Req r) {
         String viewer = api.auth(r).userId, key = need(r, "value"), type = r.params.getOrDefault("type", "");
@@ -95,11 +99,11 @@ public class HomeApi {
             (("1".equals(p.kind) || !p.title.isEmpty()) ? contents : flows).add(row);
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        boolean all = !("3".equals(type) || "5".equals(type) || "6".equals(type));
-        result.put("groups", all || "3".equals(type) ? page(r, circles) : new ArrayList<>());
+        boolean all = !("1".equals(type) || "2".equals(type) || "3".equals(type) || "4".equals(type));
+        result.put("groups", all || "1".equals(type) ? page(r, circles) : new ArrayList<>());
         result.put("activitys", new ArrayList<>());
-        result.put("contents", all || "5".equals(type) ? page(r, contents) : new ArrayList<>());
-        result.put("timeflow", all || "6".equals(type) ? page(r, flows) : new ArrayList<>());
+        result.put("contents", all || "3".equals(type) ? page(r, contents) : new ArrayList<>());
+        result.put("timeflow", all || "4".equals(type) ? page(r, flows) : new ArrayList<>());
         result.put("type", type);
         return result;
     }
@@ -296,6 +300,14 @@ public class HomeApi {
         return result;
     }
 
+    /** A share of a post: the result is its share count. */
+    private Object share(Req r) {
+        Data.Post p = post(r);
+        synchronized (p) {
+            return ++p.shareCount;
+        }
+    }
+
     // ---- publish ----
 
     /**
@@ -401,19 +413,51 @@ public class HomeApi {
     }
 
     private Object attentionContent(Req r) {
+        return feed(r, followed(r));
+    }
+
+    private Object friendsContent(Req r) {
+        return feed(r, ofFriends(r));
+    }
+
+    /** The posts of the people the caller follows. */
+    private List<Data.Post> followed(Req r) {
         String me = api.auth(r).userId;
         if (me == null) throw noData();
         List<Data.Post> followed = new ArrayList<>();
         for (Data.Post p : readable(me, null)) if (data.follows(me, p.authorId)) followed.add(p);
-        return feed(r, followed);
+        return followed;
     }
 
-    private Object friendsContent(Req r) {
+    /** The posts of the caller's friends. */
+    private List<Data.Post> ofFriends(Req r) {
         String me = api.auth(r).userId;
         if (me == null) throw noData();
         List<Data.Post> posts = new ArrayList<>();
         for (Data.Post p : readable(me, null)) if (data.areFriends(me, p.authorId)) posts.add(p);
-        return feed(r, posts);
+        return posts;
+    }
+
+    /**
+     * The old home tab's video feeds: the videos among the posts, with the author's photo, and
+     * sourceFlag 1 where the caller already likes the video (the screen then sends an unlike).
+     */
+    private Object videoFeed(Req r, List<Data.Post> posts) {
+        String me = api.auth(r).userId;
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : posts) {
+            if (!"4".equals(p.contentType)) continue;
+            Map<String, Object> row = feedRow(p);
+            row.put("contentPath", p.thumbnails);
+            row.put("photo", row.get("headImage"));
+            row.put("indexType", p.gpId.isEmpty() ? "1" : "2");
+            Set<String> likes = postLikes.get(p.contentId);
+            row.put("sourceFlag", me != null && likes != null && likes.contains(me) ? "1" : "0");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
     }
 
     /** People the caller may know: friends of his friends, with how many friends they share. */
