@@ -1,5 +1,6 @@
 package com.lannotor.eyed.common.views;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.home.utils.ImmersedStatusbarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (tv != null) {
             tv.setText(title);
         }
+    }
+
+    /** Draws under a translucent status bar, padding the title bar of the given id down. */
+    public void setImmersiveLayout(Activity activity, int titleBarId) {
+        ImmersedStatusbarUtil.initAfterSetContentView(activity, activity.findViewById(titleBarId));
     }
 
     /** Replaces the back button's default (finish) with the caller's listener. */

@@ -12,6 +12,7 @@ import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.MainIndicatorView;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
+import com.lannotor.eyed.version3.view.communityGroup.FragmentCommunityGroup;
 import com.lannotor.eyed.version3.view.mine.fragment.MyFinalFragment;
 
 /**
@@ -90,6 +91,8 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
     /** The fragment of a tab; each part joins its tab here as it comes into the build. */
     private Fragment createFragment(int index) {
         switch (index) {
+            case TAB_CIRCLE:
+                return new FragmentCommunityGroup();
             case TAB_MINE:
                 return new MyFinalFragment();
             default:

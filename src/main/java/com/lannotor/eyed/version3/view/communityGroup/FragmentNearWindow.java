@@ -74,15 +74,15 @@ public class FragmentNearWindow extends BaseFragment{
 
     @Override
     protected void onInitUI(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        name = findViewById(R.id.group_name);
-        personNum = findViewById(R.id.pop_group_person_count);
-        focusNum = findViewById(R.id.pop_group_focus_count);
-        introduction = findViewById(R.id.introduction);
-        local = findViewById(R.id.local);
-        distance = findViewById(R.id.distance);
-        logo = findViewById(R.id.group_img);
-        add = findViewById(R.id.add);
-        bgRl = findViewById(R.id.bg_rl);
+        name = (TextView) findViewById(R.id.group_name);
+        personNum = (TextView) findViewById(R.id.pop_group_person_count);
+        focusNum = (TextView) findViewById(R.id.pop_group_focus_count);
+        introduction = (TextView) findViewById(R.id.introduction);
+        local = (TextView) findViewById(R.id.local);
+        distance = (TextView) findViewById(R.id.distance);
+        logo = (ImageView) findViewById(R.id.group_img);
+        add = (ImageView) findViewById(R.id.add);
+        bgRl = (RelativeLayout) findViewById(R.id.bg_rl);
 
         if(data != null){
             name.setText(data.getGpName());
