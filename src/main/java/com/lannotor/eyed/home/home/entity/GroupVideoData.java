@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.home.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  */
 public class GroupVideoData {
     private String code;
-    private List<Result> result;
+    private List<Result> result = new ArrayList<>();
 
     public String getCode() {
         return code;

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -196,6 +197,11 @@ public class GroupApi {
         e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
         e.put("v3/gp/modifyContentVisible", this::modifyPublishScope);
         e.put("v3/gp/listGpContentMessageCount", this::listGpContentMessageCount);
+        // the admin console's and the older group-home tabs: videos, pictures, articles
+        e.put("v3/gp/listGpVedio", this::listGpVedio);
+        e.put("v3/gp/listGroupImages", this::listGroupImages);
+        e.put("v3/gp/listGpArticle", this::listGpArticle);
+        e.put("v3/gp/delGroupContent", this::delGroupContent);
         // moments: the users' diary posts (Data.Post kind 2) with their likes and comments
         e.put("v3/mine/findUserFriendCircle", this::findUserFriendCircle);
         e.put("v3/mine/getOneFriendCircle", r -> momentRow(moment(r), user(r)));
@@ -1195,6 +1201,80 @@ public class GroupApi {
         Data.Post c = content(r);
         manager(r, groups.get(c.gpId));
         c.topFlag = "0".equals(r.param("topFlag")) ? "0" : "1";
+        return "";
+    }
+
+    /** The group's published items of the given content types, newest first. */
+    private List<Data.Post> publishedOf(Req r, String types) {
+        List<Data.Post> list = new ArrayList<>();
+        for (Data.Post c : published(group(r), viewer(r))) if (types.contains(c.contentType)) list.add(c);
+        return list;
+    }
+
+    /** The group's videos with their counts and first three comments. */
+    private Object listGpVedio(Req r) {
+        Group g = group(r);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post c : page(r, publishedOf(r, "4"))) {
+            Map<String, Object> row = contentRow(c);
+            row.put("gpId", g.gpId);
+            row.put("gpName", g.gpName);
+            row.put("logo", g.logo);
+            row.put("label", g.labels);
+            row.put("videoFile", c.contentPath);
+            row.put("sourceFlag", "1");
+            row.put("thumbCount", String.valueOf(likes.getOrDefault(c.contentId, new LinkedHashSet<>()).size()));
+            List<Map<String, String>> all = comments.getOrDefault(c.contentId, new ArrayList<>());
+            List<Map<String, Object>> first = new ArrayList<>();
+            for (Map<String, String> m : all.subList(0, Math.min(3, all.size()))) {
+                Data.User u = data.users.get(m.get("userId"));
+                Map<String, Object> f = new LinkedHashMap<>(m);
+                f.put("nickName", u == null ? m.get("userId") : u.nickName);
+                f.put("photo", u == null ? "" : u.logo);
+                first.add(f);
+            }
+            row.put("commentCount", String.valueOf(all.size()));
+            row.put("contentFirstComments", first);
+            row.put("collectCount", "0");
+            row.put("collectionFlag", "0");
+            row.put("shareCount", String.valueOf(c.shareCount));
+            rows.add(row);
+        }
+        return nonEmpty(rows);
+    }
+
+    /** The paths of the pictures of the group's published items. */
+    private Object listGroupImages(Req r) {
+        List<String> paths = new ArrayList<>();
+        for (Data.Post c : publishedOf(r, "2")) for (String p : c.thumbnails.split(",")) if (!p.isEmpty()) paths.add(p);
+        return nonEmpty(page(r, paths));
+    }
+
+    /** The group's articles (text, with or without pictures). */
+    private Object listGpArticle(Req r) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post c : page(r, publishedOf(r, "13"))) {
+            Map<String, Object> row = contentRow(c);
+            row.put("logo", row.get("photo"));
+            row.put("publishTime", String.valueOf(c.createTime));
+            row.put("textContent", c.content);
+            row.put("thumbCount", String.valueOf(likes.getOrDefault(c.contentId, new LinkedHashSet<>()).size()));
+            row.put("commentCount", String.valueOf(comments.getOrDefault(c.contentId, new ArrayList<>()).size()));
+            row.put("shareCount", String.valueOf(c.shareCount));
+            row.put("imagesPaths", new ArrayList<String>());
+            rows.add(row);
+        }
+        return nonEmpty(rows);
+    }
+
+    /** A manager deletes items of his group (gpContentIds, comma-separated). */
+    private Object delGroupContent(Req r) {
+        Group g = group(r);
+        manager(r, g);
+        List<String> ids = Arrays.asList(need(r, "gpContentIds").split(","));
+        synchronized (data) {
+            data.posts.removeIf(p -> "1".equals(p.kind) && g.gpId.equals(p.gpId) && ids.contains(p.contentId));
+        }
         return "";
     }
 
