@@ -1,5 +1,7 @@
 package com.lannotor.eyed.home.home.entity;
 
+import com.lannotor.eyed.home.search.entity.ContentEntity;
+
 import java.util.List;
 
 /**
@@ -193,43 +195,6 @@ public class GroupHomeVideoData {
     }
 
     /** A first-level comment shown under the video. */
-    public static class Comment {
-        private String userId;
-        private String nickName;
-        private String photo;
-        private String content;
-        private String time;
-
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public void setNickName(String nickName) {
-            this.nickName = nickName;
-        }
-
-        public String getPhoto() {
-            return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public void setTime(String time) {
-            this.time = time;
-        }
+    public static class Comment extends ContentEntity.Comment {
     }
 }

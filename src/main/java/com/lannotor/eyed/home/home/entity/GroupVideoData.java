@@ -1,5 +1,7 @@
 package com.lannotor.eyed.home.home.entity;
 
+import com.lannotor.eyed.home.search.entity.ContentEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,21 +126,6 @@ public class GroupVideoData {
     }
 
     /** A first-level comment shown under a video. */
-    public static class ContentFirstComments {
-        private String nickName;
-        private String photo;
-        private String content;
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getPhoto() {
-            return photo;
-        }
-
-        public String getContent() {
-            return content;
-        }
+    public static class ContentFirstComments extends ContentEntity.Comment {
     }
 }
