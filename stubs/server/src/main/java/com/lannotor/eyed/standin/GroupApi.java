@@ -79,9 +79,8 @@ public class GroupApi {
     /** user → group ids, most recent first. */
     final Map<String, List<String>> visits = new LinkedHashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>();
-    /** post id → likers, post id → comments (commentId, userId, content, replyUserId, createTime). */
-    final Map<String, Set<String>> likes = new LinkedHashMap<>();
-    final Map<String, List<Map<String, String>>> comments = new LinkedHashMap<>();
+    /** The posts' likes and comments, which the home feeds' endpoints keep (set by HomeApi). */
+    HomeApi home;
     private int nextMoment = 1;
 
     GroupApi(Data data, Api api) throws Exception {
@@ -205,8 +204,6 @@ public class GroupApi {
         // moments: the users' diary posts (Data.Post kind 2) with their likes and comments
         e.put("v3/mine/findUserFriendCircle", this::findUserFriendCircle);
         e.put("v3/mine/getOneFriendCircle", r -> momentRow(moment(r), user(r)));
-        e.put("v3/content/contentThumb", this::contentThumb);
-        e.put("v3/comment/CommentContent", this::commentContent);
         e.put("v3/content/uploadFriendsContent", this::uploadFriendsContent);
         // reports
         e.put("v3/report/reportUser", r -> report(r, "user", "reporterId"));
@@ -1223,18 +1220,10 @@ public class GroupApi {
             row.put("label", g.labels);
             row.put("videoFile", c.contentPath);
             row.put("sourceFlag", "1");
-            row.put("thumbCount", String.valueOf(likes.getOrDefault(c.contentId, new LinkedHashSet<>()).size()));
-            List<Map<String, String>> all = comments.getOrDefault(c.contentId, new ArrayList<>());
-            List<Map<String, Object>> first = new ArrayList<>();
-            for (Map<String, String> m : all.subList(0, Math.min(3, all.size()))) {
-                Data.User u = data.users.get(m.get("userId"));
-                Map<String, Object> f = new LinkedHashMap<>(m);
-                f.put("nickName", u == null ? m.get("userId") : u.nickName);
-                f.put("photo", u == null ? "" : u.logo);
-                first.add(f);
-            }
+            row.put("thumbCount", String.valueOf(likers(c.contentId).size()));
+            List<Map<String, Object>> all = commentRows(c.contentId);
             row.put("commentCount", String.valueOf(all.size()));
-            row.put("contentFirstComments", first);
+            row.put("contentFirstComments", all.subList(0, Math.min(3, all.size())));
             row.put("collectCount", "0");
             row.put("collectionFlag", "0");
             row.put("shareCount", String.valueOf(c.shareCount));
@@ -1258,8 +1247,8 @@ public class GroupApi {
             row.put("logo", row.get("photo"));
             row.put("publishTime", String.valueOf(c.createTime));
             row.put("textContent", c.content);
-            row.put("thumbCount", String.valueOf(likes.getOrDefault(c.contentId, new LinkedHashSet<>()).size()));
-            row.put("commentCount", String.valueOf(comments.getOrDefault(c.contentId, new ArrayList<>()).size()));
+            row.put("thumbCount", String.valueOf(likers(c.contentId).size()));
+            row.put("commentCount", String.valueOf(commentRows(c.contentId).size()));
             row.put("shareCount", String.valueOf(c.shareCount));
             row.put("imagesPaths", new ArrayList<String>());
             rows.add(row);
@@ -1323,7 +1312,7 @@ public class GroupApi {
         row.put("photo", author == null ? "" : author.logo);
         row.put("publishDate", String.valueOf(p.createTime));
         row.put("contentType", Integer.parseInt(p.contentType));
-        Set<String> liked = likes.getOrDefault(p.contentId, Collections.<String>emptySet());
+        Set<String> liked = likers(p.contentId);
         row.put("flag", liked.contains(viewer) ? "1" : "0");
         List<Map<String, Object>> thumbs = new ArrayList<>();
         for (String id : liked) {
@@ -1333,21 +1322,39 @@ public class GroupApi {
             thumbs.add(t);
         }
         row.put("contentThumbMessageResps", thumbs);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, String> c : comments.getOrDefault(p.contentId, Collections.<Map<String, String>>emptyList())) {
-            list.add(commentRow(c));
-        }
-        row.put("commentMessageListResps", list);
+        row.put("commentMessageListResps", commentRows(p.contentId));
         return row;
     }
 
-    private Map<String, Object> commentRow(Map<String, String> c) {
-        Map<String, Object> row = new LinkedHashMap<>(c);
-        Data.User u = data.users.get(c.get("userId"));
-        row.put("nickName", u == null ? c.get("userId") : u.nickName);
-        Data.User to = c.get("replyUserId") == null ? null : data.users.get(c.get("replyUserId"));
+    /** A comment as the moments read it; replyTo is the user a reply answers (null for a comment). */
+    Map<String, Object> commentRow(HomeApi.Comment c, String replyTo) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        Data.User u = data.users.get(c.userId);
+        row.put("commentId", c.id);
+        row.put("userId", c.userId);
+        row.put("nickName", u == null ? c.userId : u.nickName);
+        row.put("content", c.content);
+        row.put("createTime", String.valueOf(c.createTime));
+        Data.User to = replyTo == null ? null : data.users.get(replyTo);
+        if (replyTo != null) row.put("replyUserId", replyTo);
         row.put("replyNickName", to == null ? "" : to.nickName);
         return row;
+    }
+
+    /** A post's comments, oldest first, each followed by its replies. */
+    private List<Map<String, Object>> commentRows(String contentId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<HomeApi.Comment> top = new ArrayList<>(home.comments.getOrDefault(contentId, new ArrayList<>()));
+        Collections.reverse(top);
+        for (HomeApi.Comment c : top) {
+            list.add(commentRow(c, null));
+            for (HomeApi.Comment reply : c.replies) list.add(commentRow(reply, c.userId));
+        }
+        return list;
+    }
+
+    private Set<String> likers(String contentId) {
+        return home.postLikes.getOrDefault(contentId, Collections.<String>emptySet());
     }
 
     /** A user's moments (feiendId, as the app spells it), or the caller's feed: his and his friends' visible posts. */
@@ -1363,43 +1370,6 @@ public class GroupApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Data.Post p : page(r, shown)) rows.add(momentRow(p, me));
         return nonEmpty(rows);
-    }
-
-    /** thumbUpType 1 likes the post, 2 takes the like back; the result is the number of likes. */
-    private Object contentThumb(Req r) {
-        String me = user(r);
-        Data.Post p = moment(r);
-        Set<String> set = likes.get(p.contentId);
-        if (set == null) likes.put(p.contentId, set = new LinkedHashSet<>());
-        if ("2".equals(r.param("thumbUpType"))) set.remove(me);
-        else set.add(me);
-        p.thumbCount = set.size();
-        return set.size();
-    }
-
-    /** A comment on a post, or with parentId a reply to one of its comments. */
-    private Object commentContent(Req r) {
-        String me = user(r);
-        Data.Post p = moment(r);
-        List<Map<String, String>> list = comments.get(p.contentId);
-        if (list == null) comments.put(p.contentId, list = new ArrayList<>());
-        String parent = r.param("parentId");
-        String replyTo = null;
-        if (parent != null) {
-            for (Map<String, String> c : list) if (c.get("commentId").equals(parent)) replyTo = c.get("userId");
-            if (replyTo == null) throw new Reply("0140", "评论不存在");
-        }
-        Map<String, String> c = new LinkedHashMap<>();
-        c.put("commentId", "c" + nextMoment++);
-        c.put("userId", me);
-        c.put("content", need(r, "content"));
-        if (replyTo != null) c.put("replyUserId", replyTo);
-        c.put("createTime", String.valueOf(System.currentTimeMillis()));
-        list.add(c);
-        p.commentsCount = list.size();
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("commentMessageListResp", commentRow(c));
-        return result;
     }
 
     /** A text moment: publishScope 1 everyone, 3 only the friends in friendId (comma-separated). */

@@ -33,6 +33,7 @@ public class HomeApi {
         this.data = data;
         this.api = api;
         this.groups = groups;
+        groups.home = this;
     }
 
     void register(Map<String, Endpoint> e) {
@@ -155,10 +156,10 @@ public class HomeApi {
     }
 
     /** contentId → its top-level comments, newest first; every comment by id. */
-    private final Map<String, List<Comment>> comments = new HashMap<>();
+    final Map<String, List<Comment>> comments = new HashMap<>();
     private final Map<String, Comment> commentById = new HashMap<>();
     /** contentId → users who like it. */
-    private final Map<String, Set<String>> postLikes = new HashMap<>();
+    final Map<String, Set<String>> postLikes = new HashMap<>();
     private long nextCommentId = 90000;
 
     private Data.Post post(Req r) {
@@ -230,7 +231,10 @@ public class HomeApi {
         }
         commentById.put(c.id, c);
         p.commentsCount++;
-        return c.id;
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("commentsCount", p.commentsCount);
+        result.put("commentMessageListResp", groups.commentRow(c, parent == null ? null : parent.userId));
+        return result;
     }
 
     /** thumupType 1 likes a comment, 2 takes the like back; the result is its like count. */
