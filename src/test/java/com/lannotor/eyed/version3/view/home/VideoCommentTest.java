@@ -55,7 +55,8 @@ public class VideoCommentTest {
     public void commentReplyAndLikeShowInTheList() throws Exception {
         String[] posted = new String[1];
         VideoPlayModel.httpCommitContentComment("好美的海", "2", "0", "70001", into(posted));
-        String commentId = new JSONObject(await(posted)).getString("result");
+        String commentId = new JSONObject(await(posted)).getJSONObject("result")
+                .getJSONObject("commentMessageListResp").getString("commentId");
 
         String[] replied = new String[1];
         VideoPlayModel.httpCommitContentComment("谢谢", "2", commentId, "70001", into(replied));
