@@ -29,9 +29,10 @@ public class GroupHomeActivityTest {
 
     @Test
     public void aVisitorSeesTheGroupAndFollowsIt() throws Exception {
-        // Bob leaves Alice's riding circle, so its page shows him the visitor's buttons.
+        // Bob leaves Alice's riding circle and stops following it, so its page shows him the visitor's buttons.
         final String bob = MineSession.login("13800000002", "123456");
         MineSession.post("v3/gp/leaveGroup", "userId", bob, "token", MineSession.token(), "gpId", "20001");
+        MineSession.post("v3/gp/disOneGroupFocus", "userId", bob, "token", MineSession.token(), "gpId", "20001");
         final GroupHomeActivity screen = Robolectric.buildActivity(GroupHomeActivity.class,
                 new Intent().putExtra("id_group", "20001")).setup().get();
         final TextView follow = screen.findViewById(R.id.follow);

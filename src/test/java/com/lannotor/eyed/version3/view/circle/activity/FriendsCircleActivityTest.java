@@ -37,7 +37,7 @@ public class FriendsCircleActivityTest {
     public void aCommentOnAMomentIsKept() throws Exception {
         String bob = MineSession.login("13800000002", "123456");
         final String contentId = MineSession.post("v3/content/uploadFriendsContent", "userId", bob, "token", MineSession.token(),
-                "content", "今天骑了六十公里").getString("result");
+                "content", "今天跑了十公里").getString("result");
         final FriendsCircleActivity screen = Robolectric.buildActivity(FriendsCircleActivity.class,
                 new Intent().putExtra("searchId", "")).setup().get();
         final RecyclerView list = screen.findViewById(R.id.ry);
