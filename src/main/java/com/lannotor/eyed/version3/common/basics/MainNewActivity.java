@@ -14,6 +14,7 @@ import com.lannotor.eyed.common.views.MainIndicatorView;
 import com.lannotor.eyed.home.message.MessageFragment;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 import com.lannotor.eyed.version3.view.find.FragmentFind;
+import com.lannotor.eyed.version3.view.communityGroup.FragmentCommunityGroup;
 import com.lannotor.eyed.version3.view.mine.fragment.MyFinalFragment;
 
 /**
@@ -96,6 +97,8 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
                 return new FragmentFind();
             case TAB_MESSAGE:
                 return new MessageFragment();
+            case TAB_CIRCLE:
+                return new FragmentCommunityGroup();
             case TAB_MINE:
                 return new MyFinalFragment();
             default:
