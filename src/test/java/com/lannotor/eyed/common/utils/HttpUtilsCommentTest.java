@@ -28,7 +28,8 @@ public class HttpUtilsCommentTest {
     public void commentReplyAndLikeShowInTheList() throws Exception {
         String[] posted = new String[1];
         HttpUtils.httpComment("70003", "0", "日出真美", "1", into(posted));
-        String commentId = new JSONObject(await(posted)).getString("result");
+        String commentId = new JSONObject(await(posted)).getJSONObject("result")
+                .getJSONObject("commentMessageListResp").getString("commentId");
 
         String[] replied = new String[1];
         HttpUtils.httpComment("70003", commentId, "下次一起去", "1", into(replied));

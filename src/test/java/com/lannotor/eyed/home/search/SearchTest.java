@@ -87,7 +87,8 @@ public class SearchTest {
         String[] content = new String[1];
         HttpUtils.httpGetContentFromServer("骑", 1, 10, 0, into(content));
         JSONArray posts = await(content).getJSONArray("result");
-        assertEquals("70001", posts.getJSONObject(0).getString("contentId"));
+        // other tests may have posted about riding too: the seed's post is among the results
+        assertTrue(posts.toString().contains("\"contentId\":\"70001\""));
 
         String[] groups = new String[1];
         HttpUtils.httpGetSearchGroupFromServer("摄影", 1, 10, 0, into(groups));
