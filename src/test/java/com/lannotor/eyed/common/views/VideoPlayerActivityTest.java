@@ -3,6 +3,7 @@ package com.lannotor.eyed.common.views;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lannotor.eyed.MyApplication;
@@ -51,6 +52,9 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void likeCommentShareAuthorAndCircle() throws Exception {
+        // Bob's like taken back first, whatever other tests did
+        MineSession.post("v3/content/contentThumbNotLimit", "userId", "10002", "token", MyApplication.getInstance().getToken(),
+                "contentId", "70003", "thumbUpObject", "2");
         final int before = likes();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPlayerActivity.enterVideoPlayerActivity(host, "山里的日出", "70003", "1", "http://videop.example/v/70003.mp4",
@@ -58,25 +62,30 @@ public class VideoPlayerActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         final VideoPlayerActivity player = screen.get();
-        assertEquals("Bob @深圳骑行圈", ((TextView) player.findViewById(R.id.activity_video_player_author_name)).getText().toString());
-        assertEquals("#日出#山", ((TextView) player.findViewById(R.id.activity_video_player_label)).getText().toString());
+        // Android tells the fold layout that its window is visible; Robolectric does not
+        player.findViewById(R.id.fragment_home_video_sift_item_tool_layout).dispatchWindowVisibilityChanged(View.VISIBLE);
+        try {
+            assertEquals("Bob @深圳骑行圈", ((TextView) player.findViewById(R.id.activity_video_player_author_name)).getText().toString());
+            assertEquals("#日出#山", ((TextView) player.findViewById(R.id.activity_video_player_label)).getText().toString());
 
-        player.findViewById(R.id.fragment_home_video_sift_item_like_ib).performClick();
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return String.valueOf(before + 1).equals(((TextView) player.findViewById(R.id.fragment_home_video_sift_item_like_tv)).getText().toString());
-            }
-        });
-        assertEquals(before + 1, likes());
+            player.findViewById(R.id.fragment_home_video_sift_item_like_ib).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return String.valueOf(before + 1).equals(((TextView) player.findViewById(R.id.fragment_home_video_sift_item_like_tv)).getText().toString());
+                }
+            });
+            assertEquals(before + 1, likes());
 
-        assertEquals(ContentCommentActivity.class.getName(), opened(player, R.id.fragment_home_video_sift_item_comment_ib));
-        player.findViewById(R.id.fragment_home_video_sift_item_share_tv).performClick();
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share instanceof ShareDialog && share.isShowing());
-        share.dismiss();
-        assertEquals(PersonalPageActivity.class.getName(), opened(player, R.id.activity_video_player_author_name));
-        assertEquals(CircleHomeActivity.class.getName(), opened(player, R.id.activity_video_player_group_name));
-        screen.pause().stop().destroy();
+            assertEquals(ContentCommentActivity.class.getName(), opened(player, R.id.fragment_home_video_sift_item_comment_ib));
+            player.findViewById(R.id.fragment_home_video_sift_item_share_tv).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            assertTrue(share instanceof ShareDialog && share.isShowing());
+            share.dismiss();
+            assertEquals(PersonalPageActivity.class.getName(), opened(player, R.id.activity_video_player_author_name));
+            assertEquals(CircleHomeActivity.class.getName(), opened(player, R.id.activity_video_player_group_name));
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
