@@ -40,37 +40,43 @@ public class CampaignFragmentTest {
         MineSession.login("13800000002", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> hosting = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hosting.get();
         final CampaignFragment page = new CampaignFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        final View root = page.getView();
-        // the pager builds its pages when it is laid out
-        View screen = host.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
-        ViewPager tabs = root.findViewById(R.id.campaign_viewpager);
-        assertEquals(2, tabs.getCurrentItem());
-        // the square: its header, then the three seeded campaigns
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                RecyclerView list = root.findViewById(R.id.recyclerView);
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 4;
-            }
-        });
+        try {
+            final View root = page.getView();
+            // the pager builds its pages when it is laid out
+            View screen = host.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            ViewPager tabs = root.findViewById(R.id.campaign_viewpager);
+            assertEquals(2, tabs.getCurrentItem());
+            // the square: its header, then the three seeded campaigns
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    RecyclerView list = root.findViewById(R.id.recyclerView);
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 4;
+                }
+            });
 
-        root.findViewById(R.id.campaign_tab_my).performClick();
-        assertEquals(0, tabs.getCurrentItem());
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "(1)".equals(((TextView) root.findViewById(R.id.my_group_text)).getText().toString());
-            }
-        });
+            root.findViewById(R.id.campaign_tab_my).performClick();
+            assertEquals(0, tabs.getCurrentItem());
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "(1)".equals(((TextView) root.findViewById(R.id.my_group_text)).getText().toString());
+                }
+            });
 
-        tabs.setCurrentItem(1);
-        root.findViewById(R.id.to_map).performClick();
-        assertEquals(View.GONE, root.findViewById(R.id.campaign_publish).getVisibility());
-        root.findViewById(R.id.to_list).performClick();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.campaign_publish).getVisibility());
+            tabs.setCurrentItem(1);
+            root.findViewById(R.id.to_map).performClick();
+            assertEquals(View.GONE, root.findViewById(R.id.campaign_publish).getVisibility());
+            root.findViewById(R.id.to_list).performClick();
+            assertEquals(View.VISIBLE, root.findViewById(R.id.campaign_publish).getVisibility());
+        } finally {
+            // the tabs listen on the app's event bus until they are detached
+            hosting.pause().stop().destroy();
+        }
     }
 }
