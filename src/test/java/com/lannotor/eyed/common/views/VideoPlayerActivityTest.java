@@ -36,7 +36,8 @@ public class VideoPlayerActivityTest {
     @Before
     public void standIn() throws Exception {
         StandIn.ensureRunning();
-        MineSession.login("13800000002", "123456");
+        // Carol: no other test has her like video 70003, so her like is the one counted
+        MineSession.login("13800000003", "abcdef");
     }
 
     private static int likes() throws Exception {
@@ -52,9 +53,6 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void likeCommentShareAuthorAndCircle() throws Exception {
-        // Bob's like taken back first, whatever other tests did
-        MineSession.post("v3/content/contentThumbNotLimit", "userId", "10002", "token", MyApplication.getInstance().getToken(),
-                "contentId", "70003", "thumbUpObject", "2");
         final int before = likes();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPlayerActivity.enterVideoPlayerActivity(host, "山里的日出", "70003", "1", "http://videop.example/v/70003.mp4",

@@ -273,17 +273,13 @@ public class HomeApi {
         return p.thumbCount;
     }
 
-    /** A like that a guest may give too (his device likes it), thumbUpObject 2 takes it back; the result is the number of likes. */
+    /** A like that a guest may give too (his device likes it); the result is the number of likes. */
     private Object contentThumbNotLimit(Req r) {
         Data.Session s = api.auth(r);
         Data.Post p = post(r);
         Set<String> likes = postLikes.get(p.contentId);
         if (likes == null) postLikes.put(p.contentId, likes = new HashSet<>());
-        String liker = s.userId != null ? s.userId : "device" + s.deviceId;
-        if ("2".equals(r.param("thumbUpObject"))) {
-            // 2 takes the like back (the old home tab and search list)
-            if (likes.remove(liker)) p.thumbCount--;
-        } else if (likes.add(liker)) {
+        if (likes.add(s.userId != null ? s.userId : "device" + s.deviceId)) {
             p.thumbCount++;
             data.notice(data.thumbNotices, p, s.userId);
         }
