@@ -1186,7 +1186,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         ThreadManager.executeOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mAdapter != null) {
+                if (mAdapter != null && mIlvMessage != null) {
                     mAdapter.notifyDataSetChanged();
                     mIlvMessage.setSelection(mAdapter.getCount());
                 }

@@ -35,12 +35,13 @@ public class NoSenseActivityTest {
     @Test
     public void theSwitchTurnsNoSensePaymentOn() throws Exception {
         final NoSenseActivity screen = Robolectric.buildActivity(NoSenseActivity.class).setup().get();
-        // The switch takes taps once the partner's state has arrived.
+        // The switch takes taps once the partner's state has arrived (and is stored).
         final Field ready = NoSenseActivity.class.getDeclaredField("isUserOperate");
         ready.setAccessible(true);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return (Boolean) ready.get(screen);
+                return screen.getSharedPreferences("eyed_share_data", 0).contains("wash_havenosense")
+                        && (Boolean) ready.get(screen);
             }
         });
         assertEquals(0, partnerFlag());
