@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location): no device position;
 // each start() and each requestLocation() while started reports the location of the setting
-// eyed.location=lat,lng,city (see LocationSetting) to the registered listeners, on the main thread.
+// eyed.location=lat,lng,city (see LocationSetting) to the registered listeners, on the main thread;
+// like a device, it gives at most one fix a second (a request sooner is answered when the second is up).
 package com.baidu.location;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean started;
+    /** When the last fix was reported (wall clock, ms). */
+    private volatile long lastFix;
 
     public LocationClient(Context context) {
     }
@@ -53,12 +56,32 @@ public class LocationClient {
     }
 
     private void report() {
+        final long wait = lastFix + 1000 - System.currentTimeMillis();
+        if (wait > 0) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(wait);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    deliver();
+                }
+            }).start();
+        } else {
+            deliver();
+        }
+    }
+
+    private void deliver() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!started) {
                     return;
                 }
+                lastFix = System.currentTimeMillis();
                 LocationSetting setting = LocationSetting.read();
                 BDLocation location = new BDLocation();
                 location.setLatitude(setting.latitude);

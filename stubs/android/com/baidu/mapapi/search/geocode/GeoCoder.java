@@ -50,7 +50,7 @@ public class GeoCoder {
         } else {
             String city = LocationSetting.read().city;
             result.location = option.location;
-            result.address = city + String.format(Locale.US, " (%.6f, %.6f)",
+            result.address = city + String.format(Locale.US, " (%.6f %.6f)",
                     option.location.latitude, option.location.longitude);
             result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
             result.addressDetail.city = city;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.Constants;
@@ -15,8 +14,6 @@ import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.entity.ChatMsg;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
-import com.lannotor.eyed.home.message.service.XmppService;
-import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
 
 import org.jivesoftware.smack.packet.Message;
@@ -48,15 +45,7 @@ public class MessageTabTest {
     @Test
     public void aChatRoundTripThroughTheSessionTheChatScreenAndTheMessageTab() throws Exception {
         // Job 12: Alice (10001) logs in to the app; the background chat session logs her in.
-        StandIn.ensureRunning();
-        MineSession.login("13800000001", "123456");
-        Robolectric.buildService(XmppService.class).create().startCommand(0, 1);
-        MyApplication.getInstance().sendBroadcast(new Intent("xmpp.reconnect.tigase.receiver"));
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return MyApplication.xmppLoginSuccess;
-            }
-        });
+        ChatSession.login("13800000001", "123456");
 
         LinkedBlockingQueue<Stanza> toBob = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = ChatStanzaTest.login("10002", "123456", toBob);

@@ -147,8 +147,10 @@ public class MyFriendDataDB {
                 last.setRemarkName(remarkName);
                 db.update(last);
             } else {
-                // This branch saves last, which is null or a row for a different user, not a new
-                // remarkName record.
+                // No row for this friend yet: a new one keeps the remark.
+                last = new MyFriendData();
+                last.setUserId(userId);
+                last.setRemarkName(remarkName);
                 db.save(last);
             }
             return true;

@@ -34,8 +34,15 @@ public class CheckConnectionListener implements ConnectionListener {
     @Override
     public void authenticated(XMPPConnection connection, boolean b) {
         LogUtil.d(TAG,"Tigase服务器authenticated");
-
+        // Smack 4.2 tells a reconnection's login here, no longer through reconnectionSuccessful.
+        if (lost) {
+            lost = false;
+            reconnectionSuccessful();
+        }
     }
+
+    /** Whether the connection was lost to an error since the last login. */
+    private volatile boolean lost;
 
     @Override
     public void connectionClosed() {
@@ -45,6 +52,7 @@ public class CheckConnectionListener implements ConnectionListener {
     @Override
     public void connectionClosedOnError(Exception e) {
         LogUtil.e(TAG,"Tigase服务器连接异常:"+e);
+        lost = true;
     }
 
     @Override

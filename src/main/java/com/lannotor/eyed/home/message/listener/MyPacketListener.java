@@ -1057,7 +1057,8 @@ public class MyPacketListener implements StanzaListener {
      * 更新桌面角标
      */
     private void UpdateBadge(Notification notification, int totalMsg) {
-        int count = Math.max(0, Math.min(totalMsg, 99));
+        // The icon counts every unread message; callers hand in only their conversation's.
+        int count = Math.max(0, Math.min(ChatPeopleDB.getInstance().queryAllUnreadCounts(), 99));
         String packageName = Build.MANUFACTURER;
         if (!packageName.equalsIgnoreCase("Xiaomi") && notification == null) { // 小米以外
             ShortcutBadger.applyCount(mService, count);

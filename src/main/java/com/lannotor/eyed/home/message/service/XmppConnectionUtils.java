@@ -240,7 +240,7 @@ public class XmppConnectionUtils {
                     LogUtil.d(TAG,"房间列表："+joinedRooms.toString());
                     // Room membership is compared by the bare room JID. If the id is not a valid
                     // JID, the method returns false.
-                    if (joinedRooms.contains(JidCreate.entityBareFrom(roomid + "@chat.example"))){
+                    if (joinedRooms.contains(JidCreate.entityBareFrom(roomid + "@muc.chat.example"))){
                         return true;
                     }else {
                         return false;

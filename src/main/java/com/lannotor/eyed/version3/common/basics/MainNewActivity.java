@@ -40,6 +40,7 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
         mIndicator = (MainIndicatorView) findViewById(R.id.main_new_indicator);
         mIndicator.setTagChangeListener(this);
         EventBusUtils.register(this);
+        MyApplication.isMainActivityExist = true;
         // A notification that asks for a login opens the login screen over the main screen.
         Bundle login = getIntent().getBundleExtra("notifiOpenUserLoginActivity");
         if (login != null) {
@@ -62,6 +63,7 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
     @Override
     protected void onDestroy() {
         EventBusUtils.unregister(this);
+        MyApplication.isMainActivityExist = false;
         super.onDestroy();
     }
 

@@ -200,8 +200,9 @@ public class Api {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         Map<String, Object> result = new LinkedHashMap<>();
-        // The buckets the app signs read URLs for: videop videos, imageg circle logos and covers (5, 6), imagep the rest.
-        result.put("bucketName", suffix.endsWith(".mp4") ? "videop" : type == 5 || type == 6 ? "imageg" : "imagep");
+        // The buckets the app signs read URLs for: videop videos, imageg circle logos and covers (5, 6), imagep the rest;
+        // the chat's files (9) go to chatpub, which anyone reads (the chat hands the plain link on).
+        result.put("bucketName", type == 9 ? Web.PUBLIC_BUCKET : suffix.endsWith(".mp4") ? "videop" : type == 5 || type == 6 ? "imageg" : "imagep");
         result.put("endpoint", OSS_ENDPOINT);
         result.put("filePath", paths.toString());
         result.put("accessKeyId", "STS." + UUID.randomUUID().toString().replace("-", "").substring(16));

@@ -112,7 +112,7 @@ public class Web implements HttpHandler {
             } else if (method.equals("PUT")) {
                 put(ex, host, path, body);
             } else if (method.equals("GET") || method.equals("HEAD")) {
-                if (bucketOf(host) != null && !signed(uri.getRawQuery())) {
+                if (bucketOf(host) != null && !PUBLIC_BUCKET.equals(bucketOf(host)) && !signed(uri.getRawQuery())) {
                     ossError(ex, 403, "AccessDenied", "a private object is read through a signed URL");
                     return;
                 }
@@ -159,6 +159,9 @@ public class Web implements HttpHandler {
     }
 
     // ---- storage (the OSS bucket and the image and video hosts) ----
+
+    /** The bucket whose objects are read without a signature: the chat's pictures, videos and their links. */
+    static final String PUBLIC_BUCKET = "chatpub";
 
     /** The bucket of an OSS host ("<bucket>.oss-….aliyuncs.com"), or null for any other host. */
     private static String bucketOf(String host) {

@@ -391,8 +391,8 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                     org.jivesoftware.smack.packet.Message mErrorMessage=new org.jivesoftware.smack.packet.Message();
                     // The current time in milliseconds is used as the stanza id.
                     mErrorMessage.setStanzaId(System.currentTimeMillis()+"");
-                    mErrorMessage.setTo(JidCreate.from(cp.getUserID()+ "@xmpp.example"));
-                    mErrorMessage.setFrom(JidCreate.from(userId+ "@xmpp.example"));
+                    mErrorMessage.setTo(JidCreate.from(cp.getUserID()+ "@chat.example"));
+                    mErrorMessage.setFrom(JidCreate.from(userId+ "@chat.example"));
                     mErrorMessage.setType(refreshType);
                     mErrorMessage.setBody(uname+ getString(R.string.campaign_share_exit_share_location));
                     mErrorMessage.addExtension(shareLocationsExt);
