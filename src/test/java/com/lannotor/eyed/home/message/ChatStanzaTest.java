@@ -151,14 +151,12 @@ public class ChatStanzaTest {
         String carolToken = token("13800000003", "abcdef"), bobToken = token("13800000002", "123456");
         try {
             post("v3/mine/addFriends.do", "userId=10003&token=" + carolToken + "&anotherUserId=10002&message=hi%20Bob");
-            PushExtension asked = (PushExtension) ((Message) toBob.poll(20, TimeUnit.SECONDS))
-                    .getExtension("eyed", "http://eyed.com/protocol/message#push");
+            PushExtension asked = nextPush(toBob);
             assertEquals("addFriends", asked.getChat_Type_Value());
             assertEquals("10003", asked.getUser_Id_Value());
 
             post("v3/mine/confirmOrRefuseFriend.do", "userId=10002&token=" + bobToken + "&anotherUserId=10003&num=1");
-            PushExtension agreed = (PushExtension) ((Message) toCarol.poll(20, TimeUnit.SECONDS))
-                    .getExtension("eyed", "http://eyed.com/protocol/message#push");
+            PushExtension agreed = nextPush(toCarol);
             assertEquals("agreeFriends", agreed.getChat_Type_Value());
             assertEquals("10002", agreed.getUser_Id_Value());
         } finally {
@@ -166,6 +164,15 @@ public class ChatStanzaTest {
             post("v3/mine/deleteFriends.do", "userId=10003&token=" + carolToken + "&anotherUserId=10002");
             carol.disconnect();
         }
+    }
+
+    /** The next backend notice in an inbox; messages that waited there for the user are passed over. */
+    private static PushExtension nextPush(BlockingQueue<Stanza> inbox) throws InterruptedException {
+        for (Stanza s; (s = inbox.poll(20, TimeUnit.SECONDS)) != null; ) {
+            PushExtension notice = (PushExtension) s.getExtension("eyed", "http://eyed.com/protocol/message#push");
+            if (notice != null) return notice;
+        }
+        return null;
     }
 
     /** A 1:1 text as the app sends it: its id, and the sender in the app's payload. */
