@@ -1,21 +1,33 @@
 package com.lannotor.eyed.home.message;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.home.message.activity.test.ActionHomeNewActivity;
+import com.lannotor.eyed.home.message.activity.test.ActivityHomeActivity;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.campaign.fragment.CampaignNoticeFragment;
+
+import android.support.v4.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** Job 11: the campaign home page shows the campaign the backend keeps. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: the campaign home pages, the new one and the older one with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignHomeTest {
 
@@ -23,14 +35,111 @@ public class CampaignHomeTest {
     public void theCampaignHomeShowsTheCampaignsTitle() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
-        final String title = MineSession.post("v3/activity/list/bannerById", "userId", "10001", "token", MineSession.token(),
-                "bannerId", "70001").getJSONObject("result").getString("title");
-        final ActionHomeNewActivity home = Robolectric.buildActivity(ActionHomeNewActivity.class, new Intent()
-                .putExtra("actionid", "70001").putExtra("nick_name", "")).setup().get();
+        final String title = userType("10001", MineSession.token(), "70001").getString("title");
+        final ActionHomeNewActivity home = open("70001").get();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return title.equals(((TextView) home.findViewById(R.id.action_title)).getText().toString());
             }
         });
+    }
+
+    @Test
+    public void aUserJoinsACampaignFromItsHomeAndLeavesItThroughTheMoreMenu() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000003", "abcdef");
+        try (ChatSession chat = new ChatSession("10003", "abcdef")) {
+            final ActivityController<ActionHomeNewActivity> screen = open("70002");
+            final ActionHomeNewActivity home = screen.get();
+            waitForData(home);
+            home.findViewById(R.id.text_join).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return home.findViewById(R.id.layout_enterchat).getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals("7", userType("10003", MineSession.token(), "70002").getString("userType"));
+
+            home.findViewById(R.id.activity_message_group_info).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.exit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return home.isFinishing();
+                }
+            });
+            assertEquals("0", userType("10003", MineSession.token(), "70002").getString("userType"));
+            screen.destroy();
+        }
+    }
+
+    @Test
+    public void collectingACampaignAndCancellingItTurnsTheLabelBack() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000003", "abcdef");
+        try (ChatSession chat = new ChatSession("10003", "abcdef")) {
+            ActivityController<ActionHomeNewActivity> screen = open("70002");
+            final ActionHomeNewActivity home = screen.get();
+            waitForData(home);
+            final TextView label = (TextView) home.findViewById(R.id.text_collect);
+            final String uncollected = home.getString(R.string.campaign_actionhomenewactivity_collect),
+                    collected = home.getString(R.string.campaign_actionhomenewactivity_have_cellect);
+            home.findViewById(R.id.layout_collect).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return collected.equals(label.getText().toString());
+                }
+            });
+            assertEquals("8", userType("10003", MineSession.token(), "70002").getString("userType"));
+            home.findViewById(R.id.layout_collect).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return uncollected.equals(label.getText().toString());
+                }
+            });
+            assertEquals("0", userType("10003", MineSession.token(), "70002").getString("userType"));
+            screen.destroy();
+        }
+    }
+
+    @Test
+    public void theOlderCampaignHomeListsTheCampaignsNoticesInItsNoticeTab() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        ActivityController<ActivityHomeActivity> screen = Robolectric.buildActivity(ActivityHomeActivity.class, new Intent()
+                .putExtra(ActivityHomeActivity.ACTIONID, "70001").putExtra(Constants.USER_ID, "70001")
+                .putExtra("nick_name", "周末骑行深圳湾")).setup();
+        final ActivityHomeActivity home = screen.get();
+        home.findViewById(R.id.action_details).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof CampaignNoticeFragment && ((CampaignNoticeFragment) f).getmList().size() == 1) {
+                        return "集合时间".equals(((CampaignNoticeFragment) f).getmList().get(0).getTitle());
+                    }
+                }
+                return false;
+            }
+        });
+        screen.pause().stop().destroy();
+    }
+
+    private static ActivityController<ActionHomeNewActivity> open(String campaignId) {
+        return Robolectric.buildActivity(ActionHomeNewActivity.class, new Intent()
+                .putExtra("actionid", campaignId).putExtra("nick_name", "")).setup();
+    }
+
+    private static void waitForData(final ActionHomeNewActivity home) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.getHomeData() != null;
+            }
+        });
+    }
+
+    /** The campaign's home data as the backend gives it to this user (userType: 1 creator, 7 member, 8 collected). */
+    private static org.json.JSONObject userType(String userId, String token, String campaignId) throws Exception {
+        return MineSession.post("v3/activity/list/bannerById", "userId", userId, "token", token, "bannerId", campaignId)
+                .getJSONObject("result");
     }
 }

@@ -471,8 +471,20 @@ public class GroupApi {
         return nonEmpty(rows(found, me, r));
     }
 
-    /** Another user's (lookId, else the caller's) circles: type 1 created, 2 joined, with a content count. */
+    /**
+     * Another user's (lookId, else the caller's) circles: type 1 created, 2 joined, with a content
+     * count. Without a type (the chat's room sync) the caller's joined circles, as {joinedGpList}.
+     */
     private Object listJoinedGp(Req r) {
+        if (r.param("type") == null) {
+            String me = user(r);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Group g : groups.values()) if (g.members.containsKey(me) && !me.equals(g.ownerId)) list.add(summary(g, me, r));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("countJoinedGp", String.valueOf(list.size()));
+            result.put("joinedGpList", page(r, list));
+            return result;
+        }
         String me = viewer(r);
         String who = r.param("lookId") != null ? r.param("lookId") : me;
         boolean created = "1".equals(r.param("type"));

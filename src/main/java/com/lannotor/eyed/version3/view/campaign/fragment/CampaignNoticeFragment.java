@@ -18,7 +18,7 @@ import com.lannotor.eyed.common.utils.ThreadManager;
 import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseFragment;
-import com.lannotor.eyed.common.views.CommonToolBar;
+import com.lannotor.eyed.common.views.MainCommonToolBar;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.common.views.dialog.CancelFocusDialog;
 import com.lannotor.eyed.common.views.dialog.WaitingDataDialog;
@@ -51,7 +51,7 @@ public class CampaignNoticeFragment extends BaseFragment implements View.OnClick
 
     private final String TAG = CampaignNoticeFragment.class.getSimpleName();
 
-    private CommonToolBar mToolbar;
+    private MainCommonToolBar mToolbar;
     private TextView mPublish;
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -100,8 +100,8 @@ public class CampaignNoticeFragment extends BaseFragment implements View.OnClick
         mCreater = userType == 1;
         mCampaignId = ((ActivityHomeActivity)mActivity).getActionId();
         mList = new ArrayList<>();
-        mToolbar = (CommonToolBar) findViewById(R.id.toolbar);
-        mToolbar.setToolbarTitle("公告");
+        mToolbar = (MainCommonToolBar) findViewById(R.id.toolbar);
+        mToolbar.setTitle("公告");
 
         mPublish = (TextView) findViewById(R.id.publish);
         mPublish.setOnClickListener(this);
