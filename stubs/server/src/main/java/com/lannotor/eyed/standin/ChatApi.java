@@ -230,18 +230,20 @@ public class ChatApi {
         return page;
     }
 
-    /** setChatRoomType 0: the room's name (owner), 1: the caller's nickname in it, 2: who may @all (owner). */
+    /**
+     * One setting per call, told by the parameter sent: chatName the room's name (owner), nickName
+     * the caller's nickname in it, permisson who may @all (owner). setChatRoomType is the room's
+     * kind, which changes none of them.
+     */
     private Object set(Req r) {
-        String type = Api.need(r, "setChatRoomType");
-        if ("1".equals(type)) {
-            Room room = room(r, true);
-            room.members.put(user(r), Api.need(r, "nickName"));
-        } else if ("0".equals(type)) {
-            owned(r).name = Api.need(r, "chatName");
-        } else if ("2".equals(type)) {
-            owned(r).permission = Api.need(r, "permisson");
+        if (r.param("nickName") != null) {
+            room(r, true).members.put(user(r), r.param("nickName"));
+        } else if (r.param("chatName") != null) {
+            owned(r).name = r.param("chatName");
+        } else if (r.param("permisson") != null) {
+            owned(r).permission = r.param("permisson");
         } else {
-            throw Api.badParam("setChatRoomType");
+            throw Api.badParam("chatName");
         }
         return "";
     }
