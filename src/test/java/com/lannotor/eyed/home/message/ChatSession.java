@@ -2,8 +2,10 @@ package com.lannotor.eyed.home.message;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.home.message.service.XmppGroupService;
+import com.lannotor.eyed.home.message.utils.ProviderConfigureManager;
 
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 import java.util.concurrent.BlockingQueue;
@@ -17,15 +19,28 @@ final class ChatSession implements AutoCloseable {
     final XMPPTCPConnection connection;
     final BlockingQueue<Stanza> inbox = new LinkedBlockingQueue<>();
 
+    private final boolean app;
+
     ChatSession(String userId, String password) throws Exception {
+        this(userId, password, true);
+    }
+
+    /** app false: another user's session, which the test only reads. */
+    ChatSession(String userId, String password, boolean app) throws Exception {
+        this.app = app;
+        ProviderConfigureManager.configProvider(new ProviderManager());
         connection = ChatStanzaTest.login(userId, password, inbox);
-        XmppGroupService.getInstence().setConnection(connection);
-        MyApplication.xmppLoginSuccess = true;
+        if (app) {
+            XmppGroupService.getInstence().setConnection(connection);
+            MyApplication.xmppLoginSuccess = true;
+        }
     }
 
     public void close() {
-        MyApplication.xmppLoginSuccess = false;
-        XmppGroupService.getInstence().setConnection(null);
+        if (app) {
+            MyApplication.xmppLoginSuccess = false;
+            XmppGroupService.getInstence().setConnection(null);
+        }
         connection.disconnect();
     }
 }

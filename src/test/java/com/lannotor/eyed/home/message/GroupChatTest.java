@@ -2,6 +2,7 @@ package com.lannotor.eyed.home.message;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -10,13 +11,22 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.home.message.activity.DeleteRoomMembersActivity;
 import com.lannotor.eyed.home.message.activity.MessageChatActivity;
+import com.lannotor.eyed.home.message.activity.room.AddRoomMembersActivity;
+import com.lannotor.eyed.home.message.activity.room.RoomTransferActivity;
 import com.lannotor.eyed.home.message.activity.room.ChatRoomMemberActivity;
 import com.lannotor.eyed.home.message.activity.room.CreateDiscussActivity;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.db.GroupDB;
 import com.lannotor.eyed.home.message.db.MessageChatDB;
+import com.lannotor.eyed.home.message.packetExtension.EyedinviteExtension;
+import com.lannotor.eyed.home.message.packetExtension.extend.EyedChangeRoomInfoExtension;
+import com.lannotor.eyed.home.message.packetExtension.extend.EyedRemoveExtension;
 import com.lannotor.eyed.home.mine.MineSession;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +110,87 @@ public class GroupChatTest {
         }
     }
 
+    @Test
+    public void theOwnerRemovesAMemberWhoIsToldAndAddsHerBack() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        try (ChatSession chat = new ChatSession("10001", "123456"); ChatSession carol = other("10003", "abcdef")) {
+            final String roomId = createFromFriends();
+            ActivityController<ChatRoomMemberActivity> screen = settings(roomId);
+            final ChatRoomMemberActivity settings = screen.get();
+            final GridView grid = (GridView) settings.findViewById(R.id.ry);
+            waitForTiles(grid, 5);
+
+            // the last tile removes members: Carol (after Bob by letter) goes
+            tile(grid, 4).performClick();
+            ActivityController<DeleteRoomMembersActivity> remove = Robolectric.buildActivity(DeleteRoomMembersActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup();
+            pick(remove.get(), 1);
+            remove.get().findViewById(R.id.complete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            Message kicked = next(carol, "eyed", "http://eyed.com/protocol/kickroom");
+            assertEquals(roomId, ((EyedRemoveExtension) kicked.getExtension("eyed", "http://eyed.com/protocol/kickroom")).getRoomId());
+            waitForTiles(grid, 4);
+            assertEquals("2", room(roomId).getString("memberNum"));
+            remove.destroy();
+
+            carol.inbox.clear();
+            // the tile before it adds friends who are not in the room: only Carol is left to pick
+            tile(grid, 2).performClick();
+            ActivityController<AddRoomMembersActivity> add = Robolectric.buildActivity(AddRoomMembersActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup();
+            pick(add.get(), 0);
+            add.get().findViewById(R.id.complete).performClick();
+            Message invited = next(carol, "invite", "http://eyed.com/protocol/invite");
+            assertEquals(roomId, ((EyedinviteExtension) invited.getExtension("invite", "http://eyed.com/protocol/invite")).getRoomId());
+            waitForTiles(grid, 5);
+            add.destroy();
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theOwnerHandsTheRoomToBobAndThenLeavesIt() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        try (ChatSession chat = new ChatSession("10001", "123456"); ChatSession bob = other("10002", "123456")) {
+            final String roomId = createFromFriends();
+            ActivityController<ChatRoomMemberActivity> screen = settings(roomId);
+            final ChatRoomMemberActivity settings = screen.get();
+            waitForTiles((GridView) settings.findViewById(R.id.ry), 5);
+
+            settings.findViewById(R.id.chat_transfer).performClick();
+            ActivityController<RoomTransferActivity> transfer = Robolectric.buildActivity(RoomTransferActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup();
+            rows((RecyclerView) transfer.get().findViewById(R.id.recyclerView), 2).getChildAt(0).findViewById(R.id.root_view).performClick();
+            transfer.get().findViewById(R.id.right_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            Message handed = next(bob, "eyed", "http://eyed.com/protocol/changeroominfo");
+            assertEquals("transferRoom", ((EyedChangeRoomInfoExtension) handed.getExtension("eyed",
+                    "http://eyed.com/protocol/changeroominfo")).getType());
+            assertEquals("10002", room(roomId).getString("createUserId"));
+            assertEquals(1, GroupDB.getInstance().getGroupData(roomId).getGroupType());
+            transfer.destroy();
+            screen.pause().stop().destroy();
+
+            // now a member: the settings screen's button leaves the room
+            ChatRoomMemberActivity.enterChatRoomMemberActivity(MyApplication.getInstance(), roomId, "groupchat", false);
+            screen = Robolectric.buildActivity(ChatRoomMemberActivity.class,
+                    shadowOf(MyApplication.getInstance()).getNextStartedActivity()).setup();
+            final ChatRoomMemberActivity member = screen.get();
+            member.findViewById(R.id.complete_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return member.isFinishing();
+                }
+            });
+            assertEquals(null, GroupDB.getInstance().getGroupData(roomId));
+            assertEquals("2", room(roomId).getString("memberNum"));
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** Alice picks her two friends on the "new group chat" screen; returns the room it opens. */
     static String createFromFriends() throws Exception {
         ActivityController<CreateDiscussActivity> screen = Robolectric.buildActivity(CreateDiscussActivity.class,
@@ -129,6 +221,57 @@ public class GroupChatTest {
         ChatRoomMemberActivity.enterChatRoomMemberActivity(MyApplication.getInstance(), roomId, "groupchat", true);
         Intent intent = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         return Robolectric.buildActivity(ChatRoomMemberActivity.class, intent).setup();
+    }
+
+    /** Another user's chat session, whose stanzas the test reads (the app's own session stays Alice's). */
+    static ChatSession other(String userId, String password) throws Exception {
+        return new ChatSession(userId, password, false);
+    }
+
+    /** The next stanza to that session carrying the element (the app's replies run on the main looper meanwhile). */
+    static Message next(final ChatSession session, final String element, final String namespace) throws Exception {
+        final Message[] found = new Message[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (Stanza s; found[0] == null && (s = session.inbox.poll(50, TimeUnit.MILLISECONDS)) != null; ) {
+                    if (s.getExtension(element, namespace) != null) found[0] = (Message) s;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    static void waitForTiles(final GridView grid, final int count) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** The clickable part of a tile of the member grid, as its adapter binds it. */
+    static View tile(GridView grid, int position) {
+        View tile = grid.getAdapter().getView(position, null, grid);
+        return position < grid.getAdapter().getCount() - 2 ? tile.findViewById(R.id.root_view) : tile.findViewById(R.id.add_iv);
+    }
+
+    /** Ticks a row of a member picker once its rows are in. */
+    static void pick(android.app.Activity picker, int row) throws Exception {
+        rows((RecyclerView) picker.findViewById(R.id.recyclerView), row + 1).getChildAt(row).findViewById(R.id.checkbox).performClick();
+    }
+
+    /** The list once its adapter holds that many rows, laid out as a frame would. */
+    static RecyclerView rows(final RecyclerView list, final int count) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** The room as the backend keeps it. */
