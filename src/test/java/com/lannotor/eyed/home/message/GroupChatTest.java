@@ -1,6 +1,7 @@
 package com.lannotor.eyed.home.message;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +15,8 @@ import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.home.message.activity.DeleteRoomMembersActivity;
 import com.lannotor.eyed.home.message.activity.MessageChatActivity;
 import com.lannotor.eyed.home.message.activity.room.AddRoomMembersActivity;
+import com.lannotor.eyed.home.message.activity.room.ChatRoomListActivity;
+import com.lannotor.eyed.home.message.fragment.NOJoinChatRoomFragment;
 import com.lannotor.eyed.home.message.activity.room.RoomTransferActivity;
 import com.lannotor.eyed.home.message.activity.room.ChatRoomMemberActivity;
 import com.lannotor.eyed.home.message.activity.room.CreateDiscussActivity;
@@ -23,6 +26,7 @@ import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.packetExtension.EyedinviteExtension;
 import com.lannotor.eyed.home.message.packetExtension.extend.EyedChangeRoomInfoExtension;
 import com.lannotor.eyed.home.message.packetExtension.extend.EyedRemoveExtension;
+import com.lannotor.eyed.home.message.utils.httputils.HttpGroupUtils;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.jivesoftware.smack.packet.Message;
@@ -191,6 +195,53 @@ public class GroupChatTest {
         }
     }
 
+    @Test
+    public void theRoomSyncKeepsTheCirclesBobOwnsAndTheOnesHeJoined() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000002", "123456");
+        HttpGroupUtils.httpGetAllMucRooms();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GroupDB.getInstance().getGroupData("20001") != null && GroupDB.getInstance().getGroupData("20002") != null;
+            }
+        });
+        // 20001 is Alice's circle that Bob joined, 20002 his own: member (1) and owner (0), both circle rooms (3)
+        assertEquals(1, GroupDB.getInstance().getGroupData("20001").getGroupType());
+        assertEquals(0, GroupDB.getInstance().getGroupData("20002").getGroupType());
+        assertEquals(3, GroupDB.getInstance().getGroupData("20001").getChatType());
+        assertEquals("circlechat", ChatPeopleDB.getInstance().queryByUserID("20001", "circlechat").getChatType());
+    }
+
+    @Test
+    public void aCircleMemberJoinsARoomOfTheCircleFromItsNotJoinedTab() throws Exception {
+        StandIn.ensureRunning();
+        String[] alice = MineSession.session("13800000001", "123456");
+        String roomId = MineSession.post("v3/gp/createGpChatRoom", "userId", alice[0], "token", alice[1], "createType", "0",
+                "gpId", "20001", "chatName", "Riders " + System.nanoTime(), "permisson", "0", "invitedUserIds", "10003")
+                .getJSONObject("result").getString("gpChatroomId");
+        MineSession.login("13800000002", "123456");
+        try (ChatSession chat = new ChatSession("10002", "123456")) {
+            ChatRoomListActivity.enterChatRoomListActivity(MyApplication.getInstance(), "20001", false);
+            ActivityController<ChatRoomListActivity> screen = Robolectric.buildActivity(ChatRoomListActivity.class,
+                    shadowOf(MyApplication.getInstance()).getNextStartedActivity()).setup();
+            NOJoinChatRoomFragment notJoined = null;
+            for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof NOJoinChatRoomFragment) notJoined = (NOJoinChatRoomFragment) f;
+            }
+            RecyclerView rooms = rows((RecyclerView) notJoined.getView().findViewById(R.id.recyclerView), 1);
+            rooms.getChildAt(rooms.getAdapter().getItemCount() - 1).findViewById(R.id.root_view).performClick();
+            final ChatRoomListActivity list = screen.get();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(list).peekNextStartedActivity() != null;
+                }
+            });
+            assertEquals(roomId, shadowOf(list).getNextStartedActivity().getStringExtra(Constants.USER_ID));
+            assertEquals("3", room(roomId, alice).getString("memberNum"));
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** Alice picks her two friends on the "new group chat" screen; returns the room it opens. */
     static String createFromFriends() throws Exception {
         ActivityController<CreateDiscussActivity> screen = Robolectric.buildActivity(CreateDiscussActivity.class,
@@ -276,7 +327,11 @@ public class GroupChatTest {
 
     /** The room as the backend keeps it. */
     static JSONObject room(String roomId) throws Exception {
-        return MineSession.post("v3/gp/getChatRoomInfo", "userId", "10001", "token", MineSession.token(),
+        return room(roomId, new String[]{"10001", MineSession.token()});
+    }
+
+    static JSONObject room(String roomId, String[] session) throws Exception {
+        return MineSession.post("v3/gp/getChatRoomInfo", "userId", session[0], "token", session[1],
                 "gpChatRoomId", roomId).getJSONObject("result");
     }
 }
