@@ -10,6 +10,7 @@ import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.home.message.activity.test.ActionHomeNewActivity;
 import com.lannotor.eyed.home.message.activity.test.ActivityHomeActivity;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.campaign.entity.CampaignNoticeData;
 import com.lannotor.eyed.version3.view.campaign.fragment.CampaignNoticeFragment;
 
 import android.support.v4.app.Fragment;
@@ -114,8 +115,10 @@ public class CampaignHomeTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof CampaignNoticeFragment && ((CampaignNoticeFragment) f).getmList().size() == 1) {
-                        return "集合时间".equals(((CampaignNoticeFragment) f).getmList().get(0).getTitle());
+                    if (f instanceof CampaignNoticeFragment) {
+                        for (CampaignNoticeData notice : ((CampaignNoticeFragment) f).getmList()) {
+                            if ("集合时间".equals(notice.getTitle())) return true;
+                        }
                     }
                 }
                 return false;

@@ -53,9 +53,7 @@ public class GroupChatTest {
 
     @Test
     public void aGroupChatMadeFromTwoFriendsOpensWithItsThreeMembers() throws Exception {
-        StandIn.ensureRunning();
-        MineSession.login("13800000001", "123456");
-        try (ChatSession chat = new ChatSession("10001", "123456")) {
+        try (ChatSession chat = alice()) {
             String roomId = createFromFriends();
             assertEquals("groupchat", ChatPeopleDB.getInstance().queryByUserID(roomId, "groupchat").getChatType());
             assertEquals(0, GroupDB.getInstance().getGroupData(roomId).getGroupType());
@@ -65,9 +63,7 @@ public class GroupChatTest {
 
     @Test
     public void theOwnerRenamesTheRoomSetsHisNicknameMutesPinsAndClearsIt() throws Exception {
-        StandIn.ensureRunning();
-        MineSession.login("13800000001", "123456");
-        try (ChatSession chat = new ChatSession("10001", "123456")) {
+        try (ChatSession chat = alice()) {
             final String roomId = createFromFriends();
             ActivityController<ChatRoomMemberActivity> screen = settings(roomId);
             final ChatRoomMemberActivity settings = screen.get();
@@ -116,9 +112,7 @@ public class GroupChatTest {
 
     @Test
     public void theOwnerRemovesAMemberWhoIsToldAndAddsHerBack() throws Exception {
-        StandIn.ensureRunning();
-        MineSession.login("13800000001", "123456");
-        try (ChatSession chat = new ChatSession("10001", "123456"); ChatSession carol = other("10003", "abcdef")) {
+        try (ChatSession chat = alice(); ChatSession carol = other("10003", "abcdef")) {
             final String roomId = createFromFriends();
             ActivityController<ChatRoomMemberActivity> screen = settings(roomId);
             final ChatRoomMemberActivity settings = screen.get();
@@ -155,9 +149,7 @@ public class GroupChatTest {
 
     @Test
     public void theOwnerHandsTheRoomToBobAndThenLeavesIt() throws Exception {
-        StandIn.ensureRunning();
-        MineSession.login("13800000001", "123456");
-        try (ChatSession chat = new ChatSession("10001", "123456"); ChatSession bob = other("10002", "123456")) {
+        try (ChatSession chat = alice(); ChatSession bob = other("10002", "123456")) {
             final String roomId = createFromFriends();
             ActivityController<ChatRoomMemberActivity> screen = settings(roomId);
             final ChatRoomMemberActivity settings = screen.get();
@@ -242,17 +234,19 @@ public class GroupChatTest {
         }
     }
 
+    /** Alice (10001) logged in to the app, with her chat session. */
+    static ChatSession alice() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        return new ChatSession("10001", "123456");
+    }
+
     /** Alice picks her two friends on the "new group chat" screen; returns the room it opens. */
     static String createFromFriends() throws Exception {
         ActivityController<CreateDiscussActivity> screen = Robolectric.buildActivity(CreateDiscussActivity.class,
                 new Intent().putExtra(Constants.USER_ID, "").putExtra(Constants.USER_NAME, "")).setup();
         final CreateDiscussActivity create = screen.get();
-        final RecyclerView list = (RecyclerView) create.findViewById(R.id.recyclerView);
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getChildCount() == 2;
-            }
-        });
+        RecyclerView list = rows((RecyclerView) create.findViewById(R.id.recyclerView), 2);
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();
         list.getChildAt(1).findViewById(R.id.checkbox).performClick();
         create.findViewById(R.id.complete).performClick();
