@@ -91,10 +91,12 @@ public class CampaignApi {
         for (Notice n : seed.notices) {
             n.createTime = now - HOUR;
             notices.add(n);
+            storePage(n);
         }
         for (Dynamic d : seed.dynamics) {
             d.createTime = now - HOUR;
             dynamics.add(d);
+            storePage(d);
         }
         guesswords.addAll(seed.guesswords);
         for (Map.Entry<String, String> o : seed.objects.entrySet()) {
@@ -172,8 +174,7 @@ public class CampaignApi {
 
     /** The detail page of a campaign, served on the image host like other stored objects. */
     private void storePage(Campaign c) {
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + c.title + "</title></head><body><p>" + c.content + "</p></body></html>";
-        data.objects.put("seed/" + contentUrl(c), new Data.StoredObject("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8)));
+        storePage(contentUrl(c), c.title, "<p>" + c.content + "</p>", "");
     }
 
     private static String contentUrl(Campaign c) {
@@ -284,7 +285,8 @@ public class CampaignApi {
 
     /**
      * All campaigns, newest first, or of one type (type_id or typeId) in a time window: timeType 1
-     * today, 2 tomorrow, 3 this weekend, 4 this month (0 all); or beginTime..endTime in seconds.
+     * today, 2 tomorrow, 3 this weekend, 4 this month (0 all); or, with timeJudge 2, beginTime..endTime
+     * in seconds.
      */
     private Object list(Req r) {
         viewerOf(r);
@@ -309,7 +311,7 @@ public class CampaignApi {
             from = day.getTimeInMillis();
             day.add(Calendar.MONTH, 1);
             to = day.getTimeInMillis();
-        } else if (timeType == -1) {
+        } else if (r.intParam("timeJudge", 0) == 2) {
             if (r.param("beginTime") != null) from = Long.parseLong(r.param("beginTime")) * 1000;
             if (r.param("endTime") != null) to = Long.parseLong(r.param("endTime")) * 1000 + 1;
         }
@@ -591,15 +593,28 @@ public class CampaignApi {
         n.thumbnails = r.param("filePath") == null ? "" : r.param("filePath");
         n.createTime = System.currentTimeMillis();
         notices.add(n);
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(n.title)
-                .append("</title></head><body><h1>").append(n.title).append("</h1><p>").append(n.content).append("</p>");
-        if (!n.thumbnails.isEmpty()) {
-            for (String img : n.thumbnails.split(",")) html.append("<img src=\"http://imagep.example/").append(img).append("\"/>");
+        storePage(n);
+        return n.noticeId;
+    }
+
+    /** The page of a notice (its title, text and images), stored for the reader. */
+    private void storePage(Notice n) {
+        storePage("notice/" + n.noticeId + ".html", n.title, "<h1>" + n.title + "</h1><p>" + n.content + "</p>", n.thumbnails);
+    }
+
+    /** The page of a campaign's post, which opens as a content detail. */
+    private void storePage(Dynamic d) {
+        storePage("dynamic/" + d.contentId + ".html", d.content, "<p>" + d.content + "</p>", d.thumbnails);
+    }
+
+    private void storePage(String path, String title, String body, String images) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body>").append(body);
+        if (!images.isEmpty()) {
+            for (String img : images.split(",")) html.append("<img src=\"http://imagep.example/").append(img).append("\"/>");
         }
         html.append("</body></html>");
-        data.objects.put("seed/notice/" + n.noticeId + ".html",
-                new Data.StoredObject("text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8)));
-        return n.noticeId;
+        data.objects.put("seed/" + path, new Data.StoredObject("text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     // ---- dynamics ----
@@ -622,6 +637,8 @@ public class CampaignApi {
             m.put("photo", u == null ? "" : u.logo);
             m.put("content", d.content);
             m.put("contentType", d.contentType);
+            m.put("title", d.content);
+            m.put("contentPath", "dynamic/" + d.contentId + ".html");
             m.put("thumbnails", d.thumbnails);
             m.put("thumbnailsNum", d.thumbnails.isEmpty() ? "0" : String.valueOf(d.thumbnails.split(",").length));
             m.put("publishDate", String.valueOf(d.createTime));
@@ -667,6 +684,7 @@ public class CampaignApi {
         if (d.content.isEmpty() && d.thumbnails.isEmpty()) throw Api.badParam("content");
         d.createTime = System.currentTimeMillis();
         dynamics.add(d);
+        storePage(d);
         return d.contentId;
     }
 }

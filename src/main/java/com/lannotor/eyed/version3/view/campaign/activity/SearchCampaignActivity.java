@@ -181,6 +181,7 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
             mTimelist.add(info);
         }
         mTimeGridAdapter=new SlideGridAdapter(this,mTimelist);
+        mTimeGridView.setAdapter(mTimeGridAdapter);
         httpGetSearchTypeCampaignList();//默认请求
     }
 
