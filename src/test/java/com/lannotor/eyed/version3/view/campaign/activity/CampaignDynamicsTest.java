@@ -48,12 +48,13 @@ public class CampaignDynamicsTest {
             final RecyclerView list = dynamics.findViewById(R.id.aad_rv);
             StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return list.getAdapter().getItemCount() == 2;
+                    return list.getAdapter().getItemCount() >= 2;
                 }
             });
+            final int count = list.getAdapter().getItemCount();
             PlayTogetherTest.layout(list);
-            // newest first: the new post, then the seeded one, which opens as a content detail
-            View seeded = list.findViewHolderForAdapterPosition(1).itemView;
+            // newest first: the new post first, the seeded one last, which opens as a content detail
+            View seeded = list.findViewHolderForAdapterPosition(count - 1).itemView;
             assertEquals("已经准备好车了！", ((TextView) seeded.findViewById(R.id.adi_content)).getText().toString());
             seeded.findViewById(R.id.adi_rootLayout).performClick();
             Intent open = shadowOf(dynamics).getNextStartedActivity();
@@ -62,11 +63,12 @@ public class CampaignDynamicsTest {
             assertEquals("72001", open.getStringExtra("contentId"));
 
             View added = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("我带了备用内胎", ((TextView) added.findViewById(R.id.adi_content)).getText().toString());
             added.findViewById(R.id.adi_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
             StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return list.getAdapter().getItemCount() == 1;
+                    return list.getAdapter().getItemCount() == count - 1;
                 }
             });
             String left = MineSession.post("v3/activityContent/findActivityContent", "userId", userId, "token", token,

@@ -66,12 +66,14 @@ public class CampaignNoticesTest {
             final RecyclerView list = notices.findViewById(R.id.recyclerView);
             StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
                 }
             });
+            final int count = list.getAdapter().getItemCount();
             PlayTogetherTest.layout(list);
-            // newest first: the new notice, then the seeded one, which opens its page
-            View seeded = list.findViewHolderForAdapterPosition(1).itemView;
+            // newest first: the new notice first, the seeded one last, which opens its page
+            assertEquals("临时通知", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+            View seeded = list.findViewHolderForAdapterPosition(count - 1).itemView;
             assertEquals("集合时间", ((TextView) seeded.findViewById(R.id.title)).getText().toString());
             seeded.findViewById(R.id.root_view).performClick();
             Intent read = shadowOf(notices).getNextStartedActivity();
@@ -93,7 +95,7 @@ public class CampaignNoticesTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
             StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return list.getAdapter().getItemCount() == 1;
+                    return list.getAdapter().getItemCount() == count - 1;
                 }
             });
             String left = MineSession.post("v3/notice/noticeShowList", "userId", userId, "token", token,

@@ -65,5 +65,7 @@ public class EditCampaignTest {
             }
         });
         assertEquals("1", home(userId, token, "70001").getString("userType"));
+        // the seed's title back, as other tests read it
+        MineSession.post("v3/activity/update", "userId", userId, "token", token, "activityId", "70001", "title", "周末骑行深圳湾");
     }
 }

@@ -44,11 +44,12 @@ public class FilterCampaignsTest {
         return out.toString();
     }
 
+    /** Waits until the list's titles match (70001's title may have been edited by another test). */
     private static void waitForTitles(final RecyclerView list, final String titles) throws Exception {
         try {
             StandIn.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return list.getAdapter() != null && list.getVisibility() == View.VISIBLE && titles.equals(titles(list));
+                    return list.getAdapter() != null && list.getVisibility() == View.VISIBLE && titles(list).matches(titles);
                 }
             });
         } catch (AssertionError e) {
@@ -90,7 +91,7 @@ public class FilterCampaignsTest {
             filterController = Robolectric.buildActivity(SearchCampaignActivity.class, toFilter).setup();
             SearchCampaignActivity filter = filterController.get();
             RecyclerView list = filter.findViewById(R.id.recyclerView);
-            waitForTitles(list, "今晚南山夜跑|周末骑行深圳湾|北京香山徒步|");
+            waitForTitles(list, "今晚南山夜跑\\|周末骑行深圳湾[^|]*\\|北京香山徒步\\|");
 
             // the drawer (its panel stands at the end): today
             filter.findViewById(R.id.menu_three).performClick();
@@ -98,13 +99,13 @@ public class FilterCampaignsTest {
             assertEquals(5, periods.getAdapter().getCount());
             periods.performItemClick(null, 0, 0);
             filter.findViewById(R.id.query).performClick();
-            waitForTitles(list, "今晚南山夜跑|");
+            waitForTitles(list, "今晚南山夜跑\\|");
 
             // a date range from a year ago to today replaces the period
             pickDate(filter.findViewById(R.id.start_time), 1);
             pickDate(filter.findViewById(R.id.end_time), 0);
             filter.findViewById(R.id.query).performClick();
-            waitForTitles(list, "今晚南山夜跑|北京香山徒步|");
+            waitForTitles(list, "今晚南山夜跑\\|北京香山徒步\\|");
         } finally {
             // both screens listen on the app's event bus
             if (filterController != null) filterController.pause().stop().destroy();
