@@ -23,19 +23,27 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 2 and 3: the find tab of the main screen, its news by channel and its groups by label. */
+/** Jobs 2 and 3: the find tab of the main screen, its news by channel and its groups by label (follow, apply to join). */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
     private String userId;
+    private org.robolectric.android.controller.ActivityController<MainNewActivity> running;
     private MainNewActivity main;
 
     @Before
     public void login() throws Exception {
         StandIn.ensureRunning();
         userId = FindShopSession.login("13800000003", "abcdef");
-        main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        running = Robolectric.buildActivity(MainNewActivity.class).setup();
+        main = running.get();
         main.findViewById(R.id.activity_main_find).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @org.junit.After
+    public void close() {
+        // the tab's pages listen on the app's event bus until they are destroyed
+        running.pause().stop().destroy();
     }
 
     private String ids(String path, String... params) throws Exception {
@@ -96,8 +104,8 @@ public class FindTabTest {
         assertFalse(ids("v3/search/findNewsByChannel", "channel", "热点").contains(hot.getJSONObject(0).getString("contentId")));
     }
 
-    @Test
-    public void aGroupOfMyFirstLabelIsUnfollowedAfterAQuestionAndFollowedAgainAtOnce() throws Exception {
+    /** The group page of the tab, once its first label's groups have come. */
+    private RecyclerView groupList() throws Exception {
         tab().findViewById(R.id.fragment_home_find_change).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         final View groupPage = main.getSupportFragmentManager().findFragmentByTag("tab" + MainNewActivity.TAB_FIND)
@@ -108,7 +116,12 @@ public class FindTabTest {
                 return row((RecyclerView) groupPage.findViewById(R.id.recycler_view), "深圳骑行圈") != null;
             }
         });
-        final RecyclerView groups = groupPage.findViewById(R.id.recycler_view);
+        return groupPage.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void aGroupOfMyFirstLabelIsUnfollowedAfterAQuestionAndFollowedAgainAtOnce() throws Exception {
+        final RecyclerView groups = groupList();
         // Carol follows the cycling group from the start.
         row(groups, "深圳骑行圈").findViewById(R.id.tv_attention).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
@@ -117,5 +130,31 @@ public class FindTabTest {
         row(groups, "深圳骑行圈").findViewById(R.id.tv_attention).performClick();
         waitForButton(groups, R.string.find_group_attention_cancel);
         assertEquals("1,", ids("v3/search/findGroupsByLabel", "label", "骑行"));
+    }
+
+    @Test
+    public void applyingToAnOpenGroupJoinsItAndTheRowSaysSo() throws Exception {
+        final RecyclerView groups = groupList();
+        row(groups, "深圳骑行圈").findViewById(R.id.tv_apply).performClick();
+        android.content.Intent apply = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals("20001", apply.getStringExtra("gpId"));
+        final com.lannotor.eyed.home.home.activity.ScanAddActivity screen =
+                Robolectric.buildActivity(com.lannotor.eyed.home.home.activity.ScanAddActivity.class, apply).setup().get();
+        try {
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return screen.findViewById(R.id.root_view).getVisibility() == View.VISIBLE;
+                }
+            });
+            screen.findViewById(R.id.send_tv).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return main.getString(R.string.find_group_joined).contentEquals(
+                            ((android.widget.TextView) row(groups, "深圳骑行圈").findViewById(R.id.tv_apply)).getText());
+                }
+            });
+        } finally {
+            FindShopSession.post("v3/gp/leaveGroup", "gpId", "20001", "userId", userId, "token", MyApplication.getInstance().getToken());
+        }
     }
 }

@@ -308,8 +308,7 @@ class MoneyApi {
 
     private Object findUserCarNumbers(Req r) {
         List<Plate> list = plates(user(r));
-        if (list.isEmpty()) throw Api.noData();
-        // A copy: the reply is written after the data lock is let go.
+        // No plate is an empty list (the app's callers read "no car" from it); a copy: the reply is written after the data lock is let go.
         return new ArrayList<>(list);
     }
 

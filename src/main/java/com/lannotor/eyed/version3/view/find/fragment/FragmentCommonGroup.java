@@ -195,7 +195,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
      * refreshPosition.
      */
     public void onEventMainThread(UpdateEvent event) {
-        if (refreshPosition != -1 && !TextUtils.isEmpty(event.getData()) && !TextUtils.isEmpty(refreshGpId) && refreshGpId.equals(event.getData())) {
+        if (refreshPosition != -1 && !TextUtils.isEmpty(event.getId()) && !TextUtils.isEmpty(refreshGpId) && refreshGpId.equals(event.getId())) {
             switch (event.getCode()) {
                 // "1" in joinStatus means an application is pending; the apply click handler then
                 // shows a pending notice instead of opening the apply screen.
