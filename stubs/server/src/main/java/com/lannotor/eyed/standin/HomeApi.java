@@ -416,8 +416,28 @@ public class HomeApi {
         return feed(r, readable(api.auth(r).userId, r.param("contentType")));
     }
 
+    /**
+     * The posts of the people the caller follows (sourceFlag 1 outside a group) and those published
+     * in the groups he follows (a group's scope 2: its members only).
+     */
     private Object attentionContent(Req r) {
-        return feed(r, followed(r));
+        String me = api.auth(r).userId;
+        List<Data.Post> posts = new ArrayList<>();
+        for (Data.Post p : data.posts) {
+            GroupApi.Group g = groups.groups.get(p.gpId);
+            if (g != null && g.fans.contains(me) && "2".equals(p.status) && (!"2".equals(p.publishScope) || g.members.containsKey(me))) posts.add(p);
+        }
+        for (Data.Post p : readable(me, null)) if (me != null && data.follows(me, p.authorId) && !posts.contains(p)) posts.add(p);
+        posts.sort((a, b) -> Long.compare(b.createTime, a.createTime));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Data.Post p : posts) {
+            Map<String, Object> row = feedRow(p);
+            if (p.gpId.isEmpty()) row.put("sourceFlag", "1");
+            rows.add(row);
+        }
+        List<Map<String, Object>> page = page(r, rows);
+        if (page.isEmpty()) throw noData();
+        return page;
     }
 
     private Object friendsContent(Req r) {
