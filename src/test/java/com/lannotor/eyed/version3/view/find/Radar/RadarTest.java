@@ -1,0 +1,80 @@
+package com.lannotor.eyed.version3.view.find.Radar;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lannotor.eyed.FindShopSession;
+import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanRadarActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 7, the radar: whoever has his radar open nearby shows on mine; a tap offers to add him as a
+ * friend, and leaving the radar closes it for the others.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadarTest {
+    private String bobToken;
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        FindShopSession.login("13800000002", "123456");
+        bobToken = MyApplication.getInstance().getToken();
+    }
+
+    /** Bob scans with his radar at the default location; returns the reply. */
+    private String bobScans() throws Exception {
+        return FindShopSession.post("v3/mine/getNeaRadarPeople", "userId", "10002", "token", bobToken,
+                "latitude", "22.543099", "longitude", "114.057868").toString();
+    }
+
+    @Test
+    public void aStrangerOnTheRadarIsAskedToBeAFriendAndLeavingClosesMyRadar() throws Exception {
+        bobScans();
+        FindShopSession.login("13800000003", "abcdef");
+        ActivityController<TanTanRadarActivity> running = Robolectric.buildActivity(TanTanRadarActivity.class).setup();
+        try {
+            final RadarViewGroup radar = running.get().findViewById(R.id.activity_tantan_radar_view);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return radar.getChildCount() == 2;
+                }
+            });
+            FindShopSession.laidOut(radar).getChildAt(1).performClick();
+            final Dialog add = ShadowDialog.getLatestDialog();
+            assertEquals("Bob", ((TextView) add.findViewById(R.id.userNameTv)).getText().toString());
+            add.findViewById(R.id.add_btn).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return MyApplication.getInstance().getString(R.string.circle_addfrienddialog_send_friend_request)
+                            .contentEquals(((TextView) add.findViewById(R.id.add_btn)).getText());
+                }
+            });
+            // Bob has Carol's request (and turns it down, so that the run can be repeated).
+            assertEquals("0000", FindShopSession.post("v3/mine/confirmOrRefuseFriend", "userId", "10002", "token", bobToken,
+                    "anotherUserId", "10003", "num", "2").getString("code"));
+            running.pause().stop().destroy();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return !bobScans().contains("Carol");
+                }
+            });
+        } finally {
+            FindShopSession.post("v3/mine/exitRadar", "userId", "10002", "token", bobToken);
+        }
+    }
+}
