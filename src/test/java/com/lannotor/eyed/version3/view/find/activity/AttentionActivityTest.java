@@ -38,11 +38,14 @@ public class AttentionActivityTest {
         FindShopSession.login("13800000003", "abcdef");
     }
 
-    /** The row of the feed that shows the title. */
+    /** The row of the feed that shows the title, scrolled to. */
     private static View row(RecyclerView feed, String title) {
-        ViewGroup laid = FindShopSession.laidOut(feed);
-        for (int i = 0; i < laid.getChildCount(); i++) {
-            if (FindShopSession.findText(laid.getChildAt(i), title) != null) return laid.getChildAt(i);
+        for (int at = 0; at < feed.getAdapter().getItemCount(); at++) {
+            feed.scrollToPosition(at);
+            ViewGroup laid = FindShopSession.laidOut(feed);
+            for (int i = 0; i < laid.getChildCount(); i++) {
+                if (FindShopSession.findText(laid.getChildAt(i), title) != null) return laid.getChildAt(i);
+            }
         }
         return null;
     }
