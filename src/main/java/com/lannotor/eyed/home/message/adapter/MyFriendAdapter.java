@@ -100,8 +100,9 @@ public class MyFriendAdapter extends BaseQuickAdapter<MyFriendData,BaseViewHolde
     public int getPositionForSection(int sectionIndex,List<MyFriendData> list) {
         for (int i = 0; i < list.size(); i++) {
             String sort = list.get(i).getSotters();
+            // The friend page's blank first row has no letter; the search goes on past it.
             if (sort == null) {
-                return -1;
+                continue;
             }
             // Only this side is upper-cased, so a lower-case key from getSectionForPosition never
             // matches here.
