@@ -186,8 +186,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                     String gpId = str.substring(9, str.length());
                     ScanAddActivity.enterScanAddActivity(getActivity(),gpId);
                 }else if (str.startsWith("eyeduser")){//个人二维码
-                    // Offset 8 is the length of "eyeduser"; for example "eyeduser42" yields "42".
-                    String othersId = str.substring(8, str.length());
+                    // Offset 8 is the length of "eyeduser"; the id ends at the ",tel" that a
+                    // personal card (MyQRCodeActivity) adds, e.g. "eyeduser42,tel138..." yields "42".
+                    String othersId = str.substring(8, str.length()).split(",")[0];
                     ScanFriendActivity.enterScanFriendActivity(getActivity(),othersId);
                 }else {                                 //外部二维码
                     QuickMarkActivity.enterQuickMarkActivity(getActivity(), str);

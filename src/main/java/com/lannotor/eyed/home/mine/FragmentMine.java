@@ -534,7 +534,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
                     String groupId = result.substring(9, result.length());
                     ScanAddActivity.enterScanAddActivity(getActivity(),groupId);
                 }else if (result.startsWith("eyeduser")) {
-                    String friendId = result.substring(8, result.length());
+                    // The id ends at the ",tel" that a personal card (MyQRCodeActivity) adds.
+                    String friendId = result.substring(8, result.length()).split(",")[0];
                     ScanFriendActivity.enterScanFriendActivity(getActivity(),friendId);
                 } else {
                     // Any text without a known prefix goes to the generic QR handler unchanged.

@@ -441,9 +441,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     String gpId = scanResult.substring(9, scanResult.length());
                     ScanAddActivity.enterScanAddActivity(this, gpId);
                 } else if (scanResult.startsWith("eyeduser")) {
-                    // "eyeduser" has 8 characters, so substring(8) leaves only the other user's
-                    // id.
-                    String othersId = scanResult.substring(8, scanResult.length());
+                    // "eyeduser" has 8 characters; the id ends at the ",tel" a personal card adds.
+                    String othersId = scanResult.substring(8, scanResult.length()).split(",")[0];
                     ScanFriendActivity.enterScanFriendActivity(this, othersId);
                 } else {
                     // Any scan text without one of the two prefixes is handed over unchanged.
