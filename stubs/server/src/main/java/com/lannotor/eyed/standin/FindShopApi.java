@@ -386,6 +386,7 @@ public class FindShopApi {
         for (Object[] n : near) {
             Map<String, Object> row = groupRow(s, (GroupApi.Group) n[1]);
             row.put("disTance", String.format("%.2f", (Double) n[0] / 1000));
+            row.put("headImg", ((GroupApi.Group) n[1]).logo); // the message tab's nearby circles read the logo under this name
             rows.add(row);
         }
         return nonEmpty(page(r, rows));
