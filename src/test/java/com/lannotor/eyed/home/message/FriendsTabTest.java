@@ -77,7 +77,8 @@ public class FriendsTabTest {
         throw new AssertionError("no friend page");
     }
 
-    static View row(RecyclerView list, int position) {
+    /** The row at an adapter position, once the list is laid out on a phone-sized screen. */
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

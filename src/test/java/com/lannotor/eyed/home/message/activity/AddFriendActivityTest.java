@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.message.FriendsTabTest;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.home.mine.activity.PersonalPageActivity;
 import com.lannotor.eyed.home.mine.activity.ScanFriendActivity;
@@ -57,10 +58,7 @@ public class AddFriendActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
             }
         });
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = FriendsTabTest.row(list, 0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.content_layout).performClick();
         Intent page = shadowOf(add).getNextStartedActivity();
