@@ -51,5 +51,7 @@ public class GroupHomeActivityTest {
         JSONObject header = MineSession.post("v3/gp/selectGpHomeHeader", "userId", bob, "token", MineSession.token(),
                 "gpId", "20001").getJSONObject("result");
         assertEquals("1", header.getString("focusFlag"));
+        // Bob joins again (the circle is open), as the seed has him for the chat's room sync.
+        MineSession.post("v3/gp/initiateJoinGp", "userId", bob, "token", MineSession.token(), "gpId", "20001");
     }
 }
