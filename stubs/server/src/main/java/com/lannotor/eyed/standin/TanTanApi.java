@@ -77,6 +77,8 @@ public class TanTanApi {
         e.put("v3/mine/cancelPair", this::cancelPair);
         e.put("v3/mine/getNeaRadarPeople", this::radarPeople);
         e.put("v3/mine/exitRadar", this::exitRadar);
+        Endpoint timeFlows = e.get("v3/mine/listUserTimeFlows");
+        e.put("v3/mine/listFindHomePage", r -> findHomePage(r, timeFlows));
     }
 
     private String me(Req r) {
@@ -289,5 +291,32 @@ public class TanTanApi {
     private Object exitRadar(Req r) {
         radar.remove(me(r));
         return "";
+    }
+
+    /**
+     * The find page's faces: the first photos of the people with a profile, nearest to the caller
+     * first (longitude and latitude, when given, are his position), and the heads of the authors
+     * in his time flow.
+     */
+    @SuppressWarnings("unchecked")
+    private Object findHomePage(Req r, Endpoint timeFlows) throws Exception {
+        Profile mine = profile(me(r));
+        if (r.param("latitude") != null && r.param("longitude") != null) {
+            mine.lat = Double.parseDouble(r.param("latitude"));
+            mine.lng = Double.parseDouble(r.param("longitude"));
+        }
+        List<Profile> near = new ArrayList<>();
+        for (Profile p : profiles.values()) if (p != mine && !p.photos.isEmpty()) near.add(p);
+        near.sort((a, b) -> Double.compare(HomeApi.metres(mine.lat, mine.lng, a.lat, a.lng), HomeApi.metres(mine.lat, mine.lng, b.lat, b.lng)));
+        List<String> meet = new ArrayList<>();
+        for (Profile p : page(r, near)) meet.add(p.photos.get(0));
+        Set<String> heads = new java.util.LinkedHashSet<>();
+        for (Map<String, Object> row : (List<Map<String, Object>>) ((Map<String, Object>) timeFlows.handle(r)).get("timeFlowsResp")) {
+            heads.add((String) row.get("ulogo"));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("listFindMeetPhotos", meet);
+        result.put("listTimeFlowLogo", new ArrayList<>(heads));
+        return result;
     }
 }
