@@ -113,6 +113,16 @@ public class TanTanRadarActivity extends BaseActivity {
                 HttpMineUtils.httpRequestAddOrDeleteFriend(false, "", String.valueOf(person.getUserId()), new OnHttpResultListener<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        try {
+                            JSONObject json = new JSONObject(result);
+                            if (!"0000".equals(json.getString("code"))) {
+                                showToast(json.getString("msg"));
+                                return;
+                            }
+                        } catch (JSONException e) {
+                            LogUtil.e(TAG, "加好友回复解析错误：" + e);
+                            return;
+                        }
                         person.setFriendFlag(2);
                         mRadar.notifyChildRefresh(position, 2);
                         dialog.setFriendFlag(2);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -74,6 +75,39 @@ public class RadarTest {
                 }
             });
         } finally {
+            FindShopSession.post("v3/mine/exitRadar", "userId", "10002", "token", bobToken);
+        }
+    }
+
+    @Test
+    public void whenTheOtherHasAskedFirstTheReplySaysSoAndNoRequestIsShownSent() throws Exception {
+        bobScans();
+        assertEquals("0000", FindShopSession.post("v3/mine/addFriends", "userId", "10002", "token", bobToken,
+                "anotherUserId", "10003", "message", "hi").getString("code"));
+        FindShopSession.login("13800000003", "abcdef");
+        ActivityController<TanTanRadarActivity> running = Robolectric.buildActivity(TanTanRadarActivity.class).setup();
+        try {
+            final RadarViewGroup radar = running.get().findViewById(R.id.activity_tantan_radar_view);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return radar.getChildCount() == 2;
+                }
+            });
+            FindShopSession.laidOut(radar).getChildAt(1).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            CharSequence before = ((TextView) add.findViewById(R.id.add_btn)).getText();
+            add.findViewById(R.id.add_btn).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "对方已向你发送好友申请".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertEquals(before, ((TextView) add.findViewById(R.id.add_btn)).getText());
+            running.pause().stop().destroy();
+        } finally {
+            // Carol turns Bob down, so that the run can be repeated.
+            FindShopSession.post("v3/mine/confirmOrRefuseFriend", "userId", "10003", "token", MyApplication.getInstance().getToken(),
+                    "anotherUserId", "10002", "num", "2");
             FindShopSession.post("v3/mine/exitRadar", "userId", "10002", "token", bobToken);
         }
     }
