@@ -43,20 +43,25 @@ public class RadarTest {
                 "latitude", "22.543099", "longitude", "114.057868").toString();
     }
 
+    /** Waits for Bob beside me on my radar, taps him and returns the add-friend dialog. */
+    private static Dialog tapBobOnMyRadar(TanTanRadarActivity screen) throws Exception {
+        final RadarViewGroup radar = screen.findViewById(R.id.activity_tantan_radar_view);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return radar.getChildCount() == 2;
+            }
+        });
+        FindShopSession.laidOut(radar).getChildAt(1).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aStrangerOnTheRadarIsAskedToBeAFriendAndLeavingClosesMyRadar() throws Exception {
         bobScans();
         FindShopSession.login("13800000003", "abcdef");
         ActivityController<TanTanRadarActivity> running = Robolectric.buildActivity(TanTanRadarActivity.class).setup();
         try {
-            final RadarViewGroup radar = running.get().findViewById(R.id.activity_tantan_radar_view);
-            StandIn.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return radar.getChildCount() == 2;
-                }
-            });
-            FindShopSession.laidOut(radar).getChildAt(1).performClick();
-            final Dialog add = ShadowDialog.getLatestDialog();
+            final Dialog add = tapBobOnMyRadar(running.get());
             assertEquals("Bob", ((TextView) add.findViewById(R.id.userNameTv)).getText().toString());
             add.findViewById(R.id.add_btn).performClick();
             StandIn.waitFor(new Callable<Boolean>() {
@@ -87,14 +92,7 @@ public class RadarTest {
         FindShopSession.login("13800000003", "abcdef");
         ActivityController<TanTanRadarActivity> running = Robolectric.buildActivity(TanTanRadarActivity.class).setup();
         try {
-            final RadarViewGroup radar = running.get().findViewById(R.id.activity_tantan_radar_view);
-            StandIn.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return radar.getChildCount() == 2;
-                }
-            });
-            FindShopSession.laidOut(radar).getChildAt(1).performClick();
-            Dialog add = ShadowDialog.getLatestDialog();
+            Dialog add = tapBobOnMyRadar(running.get());
             CharSequence before = ((TextView) add.findViewById(R.id.add_btn)).getText();
             add.findViewById(R.id.add_btn).performClick();
             StandIn.waitFor(new Callable<Boolean>() {
