@@ -16,6 +16,7 @@ import com.lannotor.eyed.home.message.activity.DeleteRoomMembersActivity;
 import com.lannotor.eyed.home.message.activity.MessageChatActivity;
 import com.lannotor.eyed.home.message.activity.room.AddRoomMembersActivity;
 import com.lannotor.eyed.home.message.activity.room.ChatRoomListActivity;
+import com.lannotor.eyed.home.message.activity.room.MyChatRoomActivity;
 import com.lannotor.eyed.home.message.fragment.NOJoinChatRoomFragment;
 import com.lannotor.eyed.home.message.activity.room.RoomTransferActivity;
 import com.lannotor.eyed.home.message.activity.room.ChatRoomMemberActivity;
@@ -28,6 +29,7 @@ import com.lannotor.eyed.home.message.packetExtension.extend.EyedChangeRoomInfoE
 import com.lannotor.eyed.home.message.packetExtension.extend.EyedRemoveExtension;
 import com.lannotor.eyed.home.message.utils.httputils.HttpGroupUtils;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.message.MyFriendActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
@@ -202,6 +204,34 @@ public class GroupChatTest {
         assertEquals(0, GroupDB.getInstance().getGroupData("20002").getGroupType());
         assertEquals(3, GroupDB.getInstance().getGroupData("20001").getChatType());
         assertEquals("circlechat", ChatPeopleDB.getInstance().queryByUserID("20001", "circlechat").getChatType());
+    }
+
+    @Test
+    public void myRoomsFromTheContactsHeaderListTheSyncedCircleAndOpenItsChat() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000002", "123456");
+        HttpGroupUtils.httpGetAllMucRooms();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return GroupDB.getInstance().getGroupData("20001") != null;
+            }
+        });
+        String circle = GroupDB.getInstance().getGroupData("20001").getGroupName();
+        ActivityController<MyFriendActivity> contacts = Robolectric.buildActivity(MyFriendActivity.class).setup();
+        rows((RecyclerView) contacts.get().findViewById(R.id.recyclerView), 1).getChildAt(0).findViewById(R.id.ll_group).performClick();
+        ActivityController<MyChatRoomActivity> screen = Robolectric.buildActivity(MyChatRoomActivity.class,
+                shadowOf(contacts.get()).getNextStartedActivity()).setup();
+        RecyclerView rooms = rows((RecyclerView) screen.get().findViewById(R.id.recyclerView), 2);
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (circle.equals(((TextView) rooms.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                rooms.getChildAt(i).findViewById(R.id.root_view).performClick();
+            }
+        }
+        Intent chat = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("20001", chat.getStringExtra(Constants.USER_ID));
+        assertEquals("circlechat", chat.getStringExtra("chatType"));
+        screen.pause().stop().destroy();
+        contacts.pause().stop().destroy();
     }
 
     @Test
