@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the campaign home pages, the new one and the older one with its tabs. */
@@ -70,6 +71,31 @@ public class CampaignHomeTest {
                 }
             });
             assertEquals("0", userType("10003", MineSession.token(), "70002").getString("userType"));
+            screen.destroy();
+        }
+    }
+
+    @Test
+    public void theOwnerDismissesHisCampaignThroughTheMoreMenusManageItem() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000003", "abcdef");
+        String id = MineSession.post("v3/activity/create", "userId", "10003", "token", MineSession.token(),
+                "title", "Dismissed " + System.nanoTime()).getString("result");
+        try (ChatSession chat = new ChatSession("10003", "abcdef")) {
+            ActivityController<ActionHomeNewActivity> screen = open(id);
+            final ActionHomeNewActivity home = screen.get();
+            waitForData(home);
+            home.findViewById(R.id.activity_message_group_info).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.manage).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dissolve).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return home.isFinishing();
+                }
+            });
+            assertNotEquals("0000", MineSession.post("v3/activity/list/bannerById", "userId", "10003", "token", MineSession.token(),
+                    "bannerId", id).optString("code"));
             screen.destroy();
         }
     }
