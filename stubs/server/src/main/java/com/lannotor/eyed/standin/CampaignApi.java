@@ -355,7 +355,7 @@ public class CampaignApi {
         return nonEmpty(rows(out, null, null));
     }
 
-    /** The user's campaigns (activityList): 1 created, 2 joined (not his own), 3 collected. */
+    /** The user's campaigns (activityList, empty when none: the room sync and MyFragment's chain read it on "0000"): 1 created, 2 joined (not his own), 3 collected. */
     private Object mine(Req r, int which) {
         String me = userOf(r);
         List<Campaign> out = new ArrayList<>();
@@ -366,7 +366,7 @@ public class CampaignApi {
             if (in) out.add(c);
         }
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("activityList", nonEmpty(rows(page(r, out), null, null)));
+        result.put("activityList", rows(page(r, out), null, null));
         return result;
     }
 
