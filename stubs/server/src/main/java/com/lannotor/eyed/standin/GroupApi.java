@@ -178,7 +178,7 @@ public class GroupApi {
         e.put("v3/gp/listInviteJoinGpRequest", this::listMyInvitations);
         e.put("v3/gp/listGpRequest", this::listCheckJoinGp);
         e.put("v3/gp/inviteFriendIntoGroup", this::inviteManyToOneGp);
-        e.put("v3/gp/listGpMember", this::listGpMemberModelTwo);
+        e.put("v3/gp/listGpMember", r -> r.param("type") == null ? listGpMember(r) : listGpMemberModelTwo(r));
         e.put("v3/gp/gpOwnerCheckJionGp", this::gpOwnerCheckJionGp);
         e.put("v3/gp/personCheckInviteJionGp", this::personCheckInviteJionGp);
         e.put("v3/gp/selectGpBlacklistUser", this::selectBlacklist);
@@ -798,6 +798,28 @@ public class GroupApi {
             if (wanted && matches(g, m.getKey(), r.param("name"))) list.add(memberRow(g, m.getKey()));
         }
         return nonEmpty(list);
+    }
+
+    /** Without a type (the message tab's member page): the circle's head and every member, friends marked. */
+    private Object listGpMember(Req r) {
+        String me = viewer(r);
+        Group g = group(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : g.members.keySet()) {
+            if (!matches(g, id, r.param("name"))) continue;
+            Map<String, Object> row = memberRow(g, id);
+            boolean friend = me != null && data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).containsKey(id);
+            row.put("frendFlag", friend ? "2" : "0");
+            list.add(row);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gpName", g.gpName);
+        result.put("coverImage", g.coverImage);
+        result.put("permissions", g.permissions);
+        result.put("userType", role(g, me));
+        result.put("introduction", g.introduction);
+        result.put("gpMemberlist", list);
+        return result;
     }
 
     private Object listGpManagers(Req r) {
