@@ -21,7 +21,9 @@ public class StatusBarUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(colorResId == 0 ? Color.TRANSPARENT : ContextCompat.getColor(activity, colorResId));
+            // Some callers pass an opaque colour (Color.WHITE, -1) instead of a resource id; it is used as it is.
+            window.setStatusBarColor(colorResId == 0 ? Color.TRANSPARENT : colorResId < 0 ? colorResId
+                    : ContextCompat.getColor(activity, colorResId));
         }
     }
 

@@ -172,6 +172,7 @@ public class GroupApi {
         e.put("v3/gp/fans", this::fans);
         e.put("v3/gp/listInviteFriends", this::listInviteFriends);
         e.put("v3/gp/inviteManyToOneGp", this::inviteManyToOneGp);
+        e.put("v3/gp/listInviteGpFrinends", this::listInviteGpFrinends);
         e.put("v3/gp/listJoinGpCheck", this::listJoinGpCheck);
         e.put("v3/gp/listCheckJoinGp", this::listCheckJoinGp);
         e.put("v3/gp/ListPersonCheckInviteJoinGp", this::listMyInvitations);
@@ -464,11 +465,15 @@ public class GroupApi {
         return nonEmpty(rows(page(r, found), me, r));
     }
 
+    /** The circles the caller created (myCreate) and joined (myJoin), as the invite's circle picker reads them. */
     private Object listAllGroupByMine(Req r) {
         String me = user(r);
-        List<Group> found = new ArrayList<>();
-        for (Group g : groups.values()) if (g.members.containsKey(me)) found.add(g);
-        return nonEmpty(rows(found, me, r));
+        List<Group> created = new ArrayList<>(), joined = new ArrayList<>();
+        for (Group g : groups.values()) if (g.members.containsKey(me)) (me.equals(g.ownerId) ? created : joined).add(g);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("myCreate", rows(created, me, r));
+        result.put("myJoin", rows(joined, me, r));
+        return result;
     }
 
     /**
@@ -917,6 +922,19 @@ public class GroupApi {
             row.put("path", row.get("logo"));
             row.put("id", Long.parseLong(id));
             list.add(row);
+        }
+        return nonEmpty(list);
+    }
+
+    /** The members of the caller's circle gpId who are not in the circle friendId (the one invited into). */
+    private Object listInviteGpFrinends(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        Group into = r.param("friendId") == null ? null : groups.get(r.param("friendId"));
+        if (!g.members.containsKey(me)) throw new Reply("0151", "你不是该圈子的成员");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : g.members.keySet()) {
+            if (!id.equals(me) && (into == null || !into.members.containsKey(id))) list.add(userRow(id));
         }
         return nonEmpty(list);
     }
