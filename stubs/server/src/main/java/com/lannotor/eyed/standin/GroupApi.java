@@ -172,13 +172,14 @@ public class GroupApi {
         e.put("v3/gp/fans", this::fans);
         e.put("v3/gp/listInviteFriends", this::listInviteFriends);
         e.put("v3/gp/inviteManyToOneGp", this::inviteManyToOneGp);
+        e.put("v3/gp/listInviteGpFrinends", this::listInviteGpFrinends);
         e.put("v3/gp/listJoinGpCheck", this::listJoinGpCheck);
         e.put("v3/gp/listCheckJoinGp", this::listCheckJoinGp);
         e.put("v3/gp/ListPersonCheckInviteJoinGp", this::listMyInvitations);
         e.put("v3/gp/listInviteJoinGpRequest", this::listMyInvitations);
         e.put("v3/gp/listGpRequest", this::listCheckJoinGp);
         e.put("v3/gp/inviteFriendIntoGroup", this::inviteManyToOneGp);
-        e.put("v3/gp/listGpMember", this::listGpMemberModelTwo);
+        e.put("v3/gp/listGpMember", r -> r.param("type") == null ? listGpMember(r) : listGpMemberModelTwo(r));
         e.put("v3/gp/gpOwnerCheckJionGp", this::gpOwnerCheckJionGp);
         e.put("v3/gp/personCheckInviteJionGp", this::personCheckInviteJionGp);
         e.put("v3/gp/selectGpBlacklistUser", this::selectBlacklist);
@@ -464,11 +465,15 @@ public class GroupApi {
         return nonEmpty(rows(page(r, found), me, r));
     }
 
+    /** The circles the caller created (myCreate) and joined (myJoin), as the invite's circle picker reads them. */
     private Object listAllGroupByMine(Req r) {
         String me = user(r);
-        List<Group> found = new ArrayList<>();
-        for (Group g : groups.values()) if (g.members.containsKey(me)) found.add(g);
-        return nonEmpty(rows(found, me, r));
+        List<Group> created = new ArrayList<>(), joined = new ArrayList<>();
+        for (Group g : groups.values()) if (g.members.containsKey(me)) (me.equals(g.ownerId) ? created : joined).add(g);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("myCreate", rows(created, me, r));
+        result.put("myJoin", rows(joined, me, r));
+        return result;
     }
 
     /**
@@ -800,6 +805,28 @@ public class GroupApi {
         return nonEmpty(list);
     }
 
+    /** Without a type (the message tab's member page): the circle's head and every member, friends marked. */
+    private Object listGpMember(Req r) {
+        String me = viewer(r);
+        Group g = group(r);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : g.members.keySet()) {
+            if (!matches(g, id, r.param("name"))) continue;
+            Map<String, Object> row = memberRow(g, id);
+            boolean friend = me != null && data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).containsKey(id);
+            row.put("frendFlag", friend ? "2" : "0");
+            list.add(row);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("gpName", g.gpName);
+        result.put("coverImage", g.coverImage);
+        result.put("permissions", g.permissions);
+        result.put("userType", role(g, me));
+        result.put("introduction", g.introduction);
+        result.put("gpMemberlist", list);
+        return result;
+    }
+
     private Object listGpManagers(Req r) {
         Group g = group(r);
         List<Map<String, Object>> deputies = new ArrayList<>(), assistants = new ArrayList<>();
@@ -895,6 +922,19 @@ public class GroupApi {
             row.put("path", row.get("logo"));
             row.put("id", Long.parseLong(id));
             list.add(row);
+        }
+        return nonEmpty(list);
+    }
+
+    /** The members of the caller's circle gpId who are not in the circle friendId (the one invited into). */
+    private Object listInviteGpFrinends(Req r) {
+        String me = user(r);
+        Group g = group(r);
+        Group into = r.param("friendId") == null ? null : groups.get(r.param("friendId"));
+        if (!g.members.containsKey(me)) throw new Reply("0151", "你不是该圈子的成员");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : g.members.keySet()) {
+            if (!id.equals(me) && (into == null || !into.members.containsKey(id))) list.add(userRow(id));
         }
         return nonEmpty(list);
     }
