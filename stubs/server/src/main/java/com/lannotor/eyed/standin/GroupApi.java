@@ -414,12 +414,19 @@ public class GroupApi {
 
     /** The circles the caller owns, as {possessGpList} (the chat joins their rooms). */
     private Object listPossessGp(Req r) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("possessGpList", page(r, myCircles(r, true)));
+        return result;
+    }
+
+    /** Summaries of the circles the caller owns (owned) or joined without owning (!owned). */
+    private List<Map<String, Object>> myCircles(Req r, boolean owned) {
         String me = user(r);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Group g : groups.values()) if (me.equals(g.ownerId)) list.add(summary(g, me, r));
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("possessGpList", page(r, list));
-        return result;
+        for (Group g : groups.values()) {
+            if (owned ? me.equals(g.ownerId) : g.members.containsKey(me) && !me.equals(g.ownerId)) list.add(summary(g, me, r));
+        }
+        return list;
     }
 
     private List<Map<String, Object>> search(Req r, boolean mine) {
@@ -482,9 +489,7 @@ public class GroupApi {
      */
     private Object listJoinedGp(Req r) {
         if (r.param("type") == null) {
-            String me = user(r);
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Group g : groups.values()) if (g.members.containsKey(me) && !me.equals(g.ownerId)) list.add(summary(g, me, r));
+            List<Map<String, Object>> list = myCircles(r, false);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("countJoinedGp", String.valueOf(list.size()));
             result.put("joinedGpList", page(r, list));
