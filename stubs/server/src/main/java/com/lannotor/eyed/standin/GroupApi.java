@@ -1068,7 +1068,8 @@ public class GroupApi {
         for (JoinRequest q : g.requests) if (q.userId.equals(me) && q.sourceFlag.equals("2")) found = q;
         if (found == null) throw new Reply("0152", "该邀请已处理");
         g.requests.remove(found);
-        if ("1".equals(r.param("flag"))) g.members.put(me, "4");
+        // The circle-request tab sends checkType where the invitations screen sends flag.
+        if ("1".equals(r.param("flag")) || "1".equals(r.param("checkType"))) g.members.put(me, "4");
         return "";
     }
 
