@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.home.activity.SearchUserActivity;
 import com.lannotor.eyed.home.message.FriendsTabTest;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.home.mine.activity.PersonalPageActivity;
@@ -84,5 +85,29 @@ public class AddFriendActivityTest {
         assertEquals("10003", asked.getJSONObject(0).getString("friendid"));
         assertEquals("我是Carol", asked.getJSONObject(0).getString("message"));
         assertEquals("0", asked.getJSONObject(0).getString("joinStatus"));
+    }
+
+    @Test
+    public void aUserFoundByNameOpensHisAddFriendPage() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000003", "abcdef");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        add.findViewById(R.id.search).performClick();
+        SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("Bo");
+        search.findViewById(R.id.search_iv).performClick();
+        final RecyclerView found = (RecyclerView) search.findViewById(R.id.search_user_recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return found.getAdapter() != null && found.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(1, found.getAdapter().getItemCount());
+        View row = FriendsTabTest.row(found, 0);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.content_layout).performClick();
+        Intent ask = shadowOf(search).getNextStartedActivity();
+        assertEquals(ScanFriendActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("10002", ask.getStringExtra("othersId"));
     }
 }
