@@ -14,6 +14,7 @@ import com.lannotor.eyed.home.message.entity.NewFriendDbData;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +42,18 @@ public class NewFriendsRequestTest {
         ChatPeopleDB.getInstance().deleteAllByChatID("新的朋友", "addFriends");
     }
 
-    @Test
-    public void anAcceptedRequestMakesFriendsAndCanThenBeDeleted() throws Exception {
+    /** Bob asks Carol; the request is stored as the chat session stores it. */
+    @Before
+    public void bobAsksCarol() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000003", "abcdef");
         String[] bob = MineSession.session("13800000002", "123456");
         MineSession.post("v3/mine/addFriends", "userId", bob[0], "token", bob[1], "anotherUserId", "10003", "message", "我是Bob");
         store("10002", "Bob", "0");
+    }
 
+    @Test
+    public void anAcceptedRequestMakesFriendsAndCanThenBeDeleted() throws Exception {
         final NewFriendsRequestActivity screen = Robolectric.buildActivity(NewFriendsRequestActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_friend);
         row(list).findViewById(R.id.bt_agree).performClick();
@@ -69,11 +74,6 @@ public class NewFriendsRequestTest {
 
     @Test
     public void anIgnoredRequestIsRefusedAndClearEmptiesTheRest() throws Exception {
-        StandIn.ensureRunning();
-        MineSession.login("13800000003", "abcdef");
-        String[] bob = MineSession.session("13800000002", "123456");
-        MineSession.post("v3/mine/addFriends", "userId", bob[0], "token", bob[1], "anotherUserId", "10003", "message", "我是Bob");
-        store("10002", "Bob", "0");
         store("10001", "Alice", "1");
         ChatPeople requests = new ChatPeople();
         requests.setUserID("新的朋友");
