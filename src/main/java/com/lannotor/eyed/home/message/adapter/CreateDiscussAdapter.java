@@ -26,10 +26,10 @@ public class CreateDiscussAdapter extends RecyclerView.Adapter<CreateDiscussAdap
     }
 
     private final Context mContext;
-    private final List<CreateDiscussData> mDatas;
+    private final List<? extends CreateDiscussData> mDatas;
     private OnItemClickListener mListener;
 
-    public CreateDiscussAdapter(Context context, List<CreateDiscussData> list) {
+    public CreateDiscussAdapter(Context context, List<? extends CreateDiscussData> list) {
         mContext = context;
         mDatas = list;
     }
