@@ -4,16 +4,8 @@ package com.lannotor.eyed.home.message.entity;
 /**
  * A circle join request row.
  */
-public class RequestGroupData {
+public class RequestGroupData extends RequestCircleData {
     private String sender;
-    private String userName;
-    private String photo;
-    private String gpId;
-    private String gpName;
-    private String inviteUserName;
-    private String message;
-    private String sourceFlag;
-    private String createTime;
 
     public String getSender() {
         return sender;
@@ -22,69 +14,4 @@ public class RequestGroupData {
     public void setSender(String sender) {
         this.sender = sender;
     }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public String getGpId() {
-        return gpId;
-    }
-
-    public void setGpId(String gpId) {
-        this.gpId = gpId;
-    }
-
-    public String getGpName() {
-        return gpName;
-    }
-
-    public void setGpName(String gpName) {
-        this.gpName = gpName;
-    }
-
-    public String getInviteUserName() {
-        return inviteUserName;
-    }
-
-    public void setInviteUserName(String inviteUserName) {
-        this.inviteUserName = inviteUserName;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getSourceFlag() {
-        return sourceFlag;
-    }
-
-    public void setSourceFlag(String sourceFlag) {
-        this.sourceFlag = sourceFlag;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
 }

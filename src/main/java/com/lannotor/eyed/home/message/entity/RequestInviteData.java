@@ -4,17 +4,9 @@ package com.lannotor.eyed.home.message.entity;
 /**
  * A circle invitation row.
  */
-public class RequestInviteData {
+public class RequestInviteData extends RequestCircleData {
     private String userId;
-    private String userName;
-    private String photo;
-    private String gpId;
-    private String gpName;
     private String inviteUserId;
-    private String inviteUserName;
-    private String message;
-    private String sourceFlag;
-    private String createTime;
 
     public String getUserId() {
         return userId;
@@ -24,38 +16,6 @@ public class RequestInviteData {
         this.userId = userId;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public String getGpId() {
-        return gpId;
-    }
-
-    public void setGpId(String gpId) {
-        this.gpId = gpId;
-    }
-
-    public String getGpName() {
-        return gpName;
-    }
-
-    public void setGpName(String gpName) {
-        this.gpName = gpName;
-    }
-
     public String getInviteUserId() {
         return inviteUserId;
     }
@@ -63,37 +23,4 @@ public class RequestInviteData {
     public void setInviteUserId(String inviteUserId) {
         this.inviteUserId = inviteUserId;
     }
-
-    public String getInviteUserName() {
-        return inviteUserName;
-    }
-
-    public void setInviteUserName(String inviteUserName) {
-        this.inviteUserName = inviteUserName;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public String getSourceFlag() {
-        return sourceFlag;
-    }
-
-    public void setSourceFlag(String sourceFlag) {
-        this.sourceFlag = sourceFlag;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
 }

@@ -1,5 +1,7 @@
 package com.lannotor.eyed.version3.view.home.entity;
 
+import com.lannotor.eyed.home.home.entity.CommentData;
+
 import java.util.List;
 
 /**
@@ -27,53 +29,9 @@ public class VideoCommentData {
     }
 
     /** 一级评论 */
-    public static class Parent {
-        private String id;
-        private String nickName;
-        private String logo;
-        private String content;
-        private String createTime;
-        private String thumbCount;
-        private String flag;
+    public static class Parent extends CommentData {
         private boolean expanded;
         private List<Child> list;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getLogo() {
-            return logo;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public String getThumbCount() {
-            return thumbCount;
-        }
-
-        public void setThumbCount(String thumbCount) {
-            this.thumbCount = thumbCount;
-        }
-
-        /** "1" 已点赞，"0" 未点赞 */
-        public String getFlag() {
-            return flag;
-        }
-
-        public void setFlag(String flag) {
-            this.flag = flag;
-        }
 
         public boolean isExpanded() {
             return expanded;
@@ -89,29 +47,9 @@ public class VideoCommentData {
     }
 
     /** 回复（可再被回复） */
-    public static class Child {
-        private String id;
-        private String nickName;
-        private String content;
-        private String createTime;
+    public static class Child extends CommentData {
         private String parent;
         private List<Child> list;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
 
         /** 被回复者的昵称（本地设置） */
         public String getParent() {
