@@ -1,30 +1,14 @@
 package com.lannotor.eyed.home.home.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * Reply of the group blacklist requests.
  */
-public class BlackListData {
-    private String code;
-    private String msg;
+public class BlackListData extends CommenResult {
     private List<Result> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<Result> getResult() {
         return result;

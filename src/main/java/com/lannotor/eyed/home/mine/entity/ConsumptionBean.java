@@ -1,5 +1,7 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,18 +11,8 @@ import java.util.List;
  * The wallet's bill list (v3/wallet/getUsersPayOrderInfo): status "1" recharge, "2" parking,
  * "3" wash; totalFee in cents; createTime in milliseconds; type the way it was paid.
  */
-public class ConsumptionBean {
-    private String code;
-    private String msg;
+public class ConsumptionBean extends CommenResult {
     private List<consumption> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<consumption> getResult() {
         return result;

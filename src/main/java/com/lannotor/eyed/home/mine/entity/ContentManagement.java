@@ -1,18 +1,14 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * 我的内容管理列表：{"code":"0000","msg":"…","result":[内容,…]}
  */
-public class ContentManagement {
-    private String code;
-    private String msg;
+public class ContentManagement extends CommenResult {
     private List<ConentMangerBean> result;
-
-    public String getCode() {
-        return code;
-    }
 
     public List<ConentMangerBean> getConetentList() {
         return result;

@@ -1,31 +1,14 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * 我加入的圈子列表（v3/mine/listAllGroupByMine 等接口的返回）。
  */
-public class JoinedTheCommunityData {
-
-    private String code;
-    private String msg;
+public class JoinedTheCommunityData extends CommenResult {
     private List<Result> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<Result> getResult() {
         return result;

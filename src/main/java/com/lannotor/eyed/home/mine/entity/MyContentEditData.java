@@ -1,18 +1,14 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * 编辑我的内容：{"code":"0000","msg":"…","result":[{title, content, label, contentPath}]}
  */
-public class MyContentEditData {
-    private String code;
-    private String msg;
+public class MyContentEditData extends CommenResult {
     private List<result> result;
-
-    public String getCode() {
-        return code;
-    }
 
     public List<result> getMyContentEdit() {
         return result;

@@ -1,20 +1,12 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /** The recharge offers (v3/wallet/getPayOfferList): pay at least min, get presenterMoney more; both in cents. */
-public class RechargeDataBean {
-    private String code;
-    private String msg;
+public class RechargeDataBean extends CommenResult {
     private List<RechargeData> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<RechargeData> getResult() {
         return result;

@@ -1,20 +1,12 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /** The mall-parking history (v3/wallet/findUsersCarParkInfo). */
-public class StopHistoryDataBean {
-    private String code;
-    private String msg;
+public class StopHistoryDataBean extends CommenResult {
     private List<StopHistoryData> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<StopHistoryData> getResult() {
         return result;

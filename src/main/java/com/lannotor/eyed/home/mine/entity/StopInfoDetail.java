@@ -1,18 +1,10 @@
 package com.lannotor.eyed.home.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 /** One mall-parking stay (v3/wallet/getUsersCarParkInfo). */
-public class StopInfoDetail {
-    private String code;
-    private String msg;
+public class StopInfoDetail extends CommenResult {
     private StopHistoryData result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public StopHistoryData getResult() {
         return result;

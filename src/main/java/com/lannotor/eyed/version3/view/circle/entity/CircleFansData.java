@@ -1,30 +1,14 @@
 package com.lannotor.eyed.version3.view.circle.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * Reply of v3/gp/fans: the circle's fans.
  */
-public class CircleFansData {
-    private String code;
-    private String msg;
+public class CircleFansData extends CommenResult {
     private List<ResultBean> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;

@@ -1,21 +1,13 @@
 package com.lannotor.eyed.version3.view.mine.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.io.Serializable;
 import java.util.List;
 
 /** The user's bound plates (v3/wallet/findUserCarNumbers). */
-public class ChooseCarData {
-    private String code;
-    private String msg;
+public class ChooseCarData extends CommenResult {
     private List<Result> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<Result> getResult() {
         return result;

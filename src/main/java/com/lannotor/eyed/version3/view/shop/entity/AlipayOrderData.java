@@ -1,29 +1,13 @@
 package com.lannotor.eyed.version3.view.shop.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 /**
  * An order made for Alipay (v3/goods/produceGoodsOrder, payType 1): its number and the signed
  * order text handed to the Alipay SDK.
  */
-public class AlipayOrderData {
-    private String code;
-    private String msg;
+public class AlipayOrderData extends CommenResult {
     private Result result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Result getResult() {
         return result;

@@ -1,5 +1,7 @@
 package com.lannotor.eyed.version3.view.shop.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,26 +11,8 @@ import java.util.List;
  * The cart reply (v3/goods/getUserCart): code, msg and the cart's goods. A goods line travels
  * between screens as a Parcelable; price is in cents, num the count, both as text.
  */
-public class CartGoodsData {
-    private String code;
-    private String msg;
+public class CartGoodsData extends CommenResult {
     private List<CartGoods> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<CartGoods> getResult() {
         return result;

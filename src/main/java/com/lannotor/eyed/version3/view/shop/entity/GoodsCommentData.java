@@ -1,31 +1,15 @@
 package com.lannotor.eyed.version3.view.shop.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * Reviews of a goods item (v3/goods/goodsComment); createTime in milliseconds, thumbnails comma
  * separated.
  */
-public class GoodsCommentData {
-    private String code;
-    private String msg;
+public class GoodsCommentData extends CommenResult {
     private List<GoodsComment> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<GoodsComment> getResult() {
         return result;

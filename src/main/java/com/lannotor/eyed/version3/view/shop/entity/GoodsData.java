@@ -1,29 +1,13 @@
 package com.lannotor.eyed.version3.view.shop.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 /**
  * A goods item's detail (v3/goods/goodsDetail): price in cents, thumbnails comma separated,
  * properties a JSON array of GoodsProperty rows.
  */
-public class GoodsData {
-    private String code;
-    private String msg;
+public class GoodsData extends CommenResult {
     private Goods result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public Goods getResult() {
         return result;

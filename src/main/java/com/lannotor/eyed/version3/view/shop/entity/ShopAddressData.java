@@ -1,5 +1,7 @@
 package com.lannotor.eyed.version3.view.shop.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,26 +11,8 @@ import java.util.List;
  * The address book reply (v3/goods/findReceiverInfo). An address travels between screens as a
  * Parcelable; defaultChoose 1 marks the default address.
  */
-public class ShopAddressData {
-    private String code;
-    private String msg;
+public class ShopAddressData extends CommenResult {
     private List<ShopAddress> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<ShopAddress> getResult() {
         return result;

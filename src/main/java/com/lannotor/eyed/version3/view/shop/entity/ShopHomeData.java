@@ -1,30 +1,14 @@
 package com.lannotor.eyed.version3.view.shop.entity;
 
+import com.lannotor.eyed.version3.view.campaign.entity.CommenResult;
+
 import java.util.List;
 
 /**
  * The shop home (v3/goods/listGoods): goods by type.
  */
-public class ShopHomeData {
-    private String code;
-    private String msg;
+public class ShopHomeData extends CommenResult {
     private List<ShopType> result;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<ShopType> getResult() {
         return result;
