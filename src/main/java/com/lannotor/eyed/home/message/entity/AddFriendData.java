@@ -1,48 +1,13 @@
 package com.lannotor.eyed.home.message.entity;
 
+import com.lannotor.eyed.home.mine.entity.RowData;
 
 /**
  * A recommended user.
  */
-public class AddFriendData {
-    private String id;
-    private String name;
-    private String iv;
-    private String info;
+public class AddFriendData extends RowData {
     private String count;
     private String status;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getIv() {
-        return iv;
-    }
-
-    public void setIv(String iv) {
-        this.iv = iv;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 
     public String getCount() {
         return count;

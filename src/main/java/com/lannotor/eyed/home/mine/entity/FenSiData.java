@@ -3,42 +3,5 @@ package com.lannotor.eyed.home.mine.entity;
 /**
  * 一个粉丝。
  */
-public class FenSiData {
-
-    private String id;
-    private String name;
-    private String iv;
-    private String info;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getIv() {
-        return iv;
-    }
-
-    public void setIv(String iv) {
-        this.iv = iv;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
+public class FenSiData extends RowData {
 }
