@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SquareBannerAdapter extends PagerAdapter {
 
-    private List<View> mViews;
+    private final List<View> mViews;
 
     public SquareBannerAdapter(List<View> views) {
         mViews = views;
