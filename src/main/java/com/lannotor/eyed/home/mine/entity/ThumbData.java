@@ -3,13 +3,8 @@ package com.lannotor.eyed.home.mine.entity;
 /**
  * 一条通知（赞、关注、评论、私信）：谁、何时、对哪条内容。
  */
-public class ThumbData {
-
-    private String id;
+public class ThumbData extends RowData {
     private String thumbUserId;
-    private String name;
-    private String iv;
-    private String info;
     private String time;
     private String path;
     private String pathType;
@@ -19,44 +14,12 @@ public class ThumbData {
     private String gpId;
     private String commentId;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getThumbUserId() {
         return thumbUserId;
     }
 
     public void setThumbUserId(String thumbUserId) {
         this.thumbUserId = thumbUserId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getIv() {
-        return iv;
-    }
-
-    public void setIv(String iv) {
-        this.iv = iv;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public String getTime() {
