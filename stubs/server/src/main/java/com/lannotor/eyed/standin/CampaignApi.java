@@ -129,6 +129,10 @@ public class CampaignApi {
         e.put("v3/activity/removeMember", this::removeMember);
         e.put("v3/activity/changeNickName", this::changeNickName);
         e.put("v3/activity/invitation/activity", this::invite);
+        // the invite screen lists the friends to invite; with an activityId, those not in the campaign
+        final Endpoint circleFriends = e.get("v3/gp/listInviteFriends");
+        e.put("v3/gp/listInviteFriends", r -> r.param("activityId") == null || r.param("activityId").isEmpty()
+                ? circleFriends.handle(r) : inviteFriends(r));
         // notices and dynamics
         e.put("v3/notice/noticeShowList", this::noticeList);
         e.put("v3/notice/noticeDetele", this::deleteNotice);
@@ -547,6 +551,24 @@ public class CampaignApi {
             }
         }
         return added;
+    }
+
+    /** The caller's friends who are not in the campaign, whose nickname holds "name" when given. */
+    private Object inviteFriends(Req r) {
+        String me = userOf(r), name = r.param("name");
+        Campaign c = campaign(r.param("activityId"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String id : data.friends.getOrDefault(me, new LinkedHashMap<String, Data.Friend>()).keySet()) {
+            Data.User u = data.users.get(id);
+            if (u == null || c.members.containsKey(id) || (name != null && !u.nickName.contains(name))) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userId", id);
+            m.put("nickName", u.nickName);
+            m.put("photo", u.logo);
+            m.put("signature", u.signature);
+            out.add(m);
+        }
+        return nonEmpty(out);
     }
 
     // ---- notices ----
