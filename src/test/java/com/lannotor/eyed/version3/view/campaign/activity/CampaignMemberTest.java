@@ -66,8 +66,10 @@ public class CampaignMemberTest {
         JSONArray members = MineSession.post("v3/activity/memberList", "userId", userId, "token", token,
                 "activityId", "70001", "current", "1", "length", "30").getJSONArray("result");
         assertEquals(userId, members.getJSONObject(0).getString("userId"));
-        // Bob back in, as the seed has him for other tests
+        // Bob back in under his campaign name, as the seed has him for other tests
         MineSession.post("v3/activity/invitation/activity", "userId", userId, "token", token,
                 "activityId", "70001", "invitedUserIds", "10002");
+        String[] bob = MineSession.session("13800000002", "123456");
+        MineSession.post("v3/activity/changeNickName", "userId", bob[0], "token", bob[1], "activityId", "70001", "nickName", "Bob 骑手");
     }
 }
