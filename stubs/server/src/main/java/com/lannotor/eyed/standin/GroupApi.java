@@ -1046,12 +1046,13 @@ public class GroupApi {
     private Object gpOwnerCheckJionGp(Req r) {
         Group g = group(r);
         manager(r, g);
-        String applicant = need(r, "applyUserId");
+        // The circle-request tab sends JoinGpUserId and checkType instead of applyUserId and flag.
+        String applicant = r.param("JoinGpUserId") != null ? r.param("JoinGpUserId") : need(r, "applyUserId");
         JoinRequest found = null;
         for (JoinRequest q : g.requests) if (q.userId.equals(applicant)) found = q;
         if (found == null) throw new Reply("0152", "该申请已处理");
         g.requests.remove(found);
-        if ("1".equals(r.param("flag"))) g.members.put(applicant, "4");
+        if ("1".equals(r.param("flag")) || "1".equals(r.param("checkType"))) g.members.put(applicant, "4");
         return "";
     }
 

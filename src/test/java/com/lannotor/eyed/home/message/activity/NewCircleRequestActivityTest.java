@@ -1,0 +1,66 @@
+package com.lannotor.eyed.home.message.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.message.db.CircleMsg;
+import com.lannotor.eyed.home.message.db.CircleRequestDB;
+import com.lannotor.eyed.home.mine.MineSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 7 of issue 5: Bob accepts, from the circle-request tab, Alice's request to join his closed
+ * circle 20002; the stand-in then counts her a member. She leaves again at the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewCircleRequestActivityTest {
+
+    @Test
+    public void theOwnerAcceptsAJoinRequestFromTheTab() throws Exception {
+        StandIn.ensureRunning();
+        String alice = MineSession.login("13800000001", "123456");
+        assertEquals(2, MineSession.post("v3/gp/initiateJoinGp", "userId", alice, "token", MineSession.token(),
+                "gpId", "20002", "type", "2", "message", "hello").getInt("result"));
+        CircleMsg request = new CircleMsg();
+        request.userID = alice;
+        request.userName = "Alice";
+        request.groupId = "20002";
+        request.groupname = "Bob's circle";
+        request.status = "0";
+        request.chatType = "agreeToJoin";
+        CircleRequestDB.getInstance().deleteData();
+        CircleRequestDB.getInstance().saveNewFriendRequestData(request);
+
+        MineSession.login("13800000002", "123456");
+        NewCircleRequestActivity screen = Robolectric.buildActivity(NewCircleRequestActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recy_circle);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.bt_agree).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(CircleRequestDB.getInstance().queryAllData().get(0).status);
+            }
+        });
+
+        alice = MineSession.login("13800000001", "123456");
+        JSONObject header = MineSession.post("v3/gp/selectGpHomeHeader", "userId", alice, "token", MineSession.token(),
+                "gpId", "20002").getJSONObject("result");
+        assertEquals("4", header.getString("userType"));
+        MineSession.post("v3/gp/leaveGroup", "userId", alice, "token", MineSession.token(), "gpId", "20002");
+        CircleRequestDB.getInstance().deleteData();
+    }
+}
