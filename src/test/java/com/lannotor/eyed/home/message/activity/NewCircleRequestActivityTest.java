@@ -29,6 +29,8 @@ public class NewCircleRequestActivityTest {
     public void theOwnerAcceptsAJoinRequestFromTheTab() throws Exception {
         StandIn.ensureRunning();
         String alice = MineSession.login("13800000001", "123456");
+        // GroupReviewTest lets Alice into 20002 and leaves her there; she applies afresh.
+        MineSession.post("v3/gp/leaveGroup", "userId", alice, "token", MineSession.token(), "gpId", "20002");
         assertEquals(2, MineSession.post("v3/gp/initiateJoinGp", "userId", alice, "token", MineSession.token(),
                 "gpId", "20002", "type", "2", "message", "hello").getInt("result"));
         CircleMsg request = new CircleMsg();
