@@ -16,11 +16,13 @@ import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
 import org.apache.vysper.xmpp.delivery.failure.DeliveryFailureStrategy;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.MemoryOfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineStorageProvider;
+import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.stanza.Stanza;
@@ -32,6 +34,8 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 /**
@@ -73,9 +77,22 @@ public class Chat implements UserAuthorization, AccountManagement {
         StanzaRelayBroker broker = (StanzaRelayBroker) server.getServerRuntimeContext().getStanzaRelay();
         Field internal = StanzaRelayBroker.class.getDeclaredField("internalRelay");
         internal.setAccessible(true);
+        // Vysper takes a client's stanzas, and delivers them, on pools of ten threads each, so two
+        // stanzas sent one after the other (Smack's leave and join of a room on a rejoin) could be
+        // handled in the wrong order and leave the user out of the room; XMPP keeps their order.
+        inOrder(QueuedStanzaProcessor.class, server.getServerRuntimeContext().getStanzaProcessor());
+        inOrder(DeliveringInternalInboundStanzaRelay.class, internal.get(broker));
         relay = new Receipts((StanzaRelay) internal.get(broker));
         broker.setInternalRelay(relay);
         return server;
+    }
+
+    /** Gives a Vysper stage one thread in place of its pool, so it takes stanzas in order. */
+    private static void inOrder(Class<?> stage, Object instance) throws Exception {
+        Field pool = stage.getDeclaredField("executor");
+        pool.setAccessible(true);
+        ((ExecutorService) pool.get(instance)).shutdown();
+        pool.set(instance, Executors.newSingleThreadExecutor());
     }
 
     /**
