@@ -173,7 +173,7 @@ public class ChatMediaTest {
         }
     }
 
-    private static byte[] read(String link) throws Exception {
+    static byte[] read(String link) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (InputStream in = new URL(link).openStream()) {
             byte[] buf = new byte[4096];

@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 12, 2 and 1: after the app login the background chat session logs in; a text sent from the
@@ -100,7 +101,43 @@ public class MessageTabTest {
         View row = list.getChildAt(0);
         assertEquals("see you at eight", ((TextView) row.findViewById(R.id.tv_des)).getText().toString());
 
-        row.findViewById(R.id.btn_del).performClick();
+        // Job 1, pin: Carol writes later, so her row goes first; Bob's row, pinned, goes before hers
+        // and stays there when her next message reloads the list; unpinned, it falls back below.
+        XMPPTCPConnection carol = ChatStanzaTest.login("10003", "abcdef", new LinkedBlockingQueue<Stanza>());
+        try {
+            carol.sendStanza(ChatStanzaTest.text("10003", "Carol", "10001", "the ride starts at nine"));
+            assertRows(list, "the ride starts at nine", "see you at eight");
+            list.getChildAt(1).findViewById(R.id.btn_top).performClick();
+            assertRows(list, "see you at eight", "the ride starts at nine");
+            assertTrue(ChatPeopleDB.getInstance().queryByUserID("10002", "chat").getStick() > 0);
+            assertEquals(main.getString(R.string.message_list_adapter_cancle_zhiding),
+                    ((TextView) list.getChildAt(0).findViewById(R.id.btn_top)).getText().toString());
+            carol.sendStanza(ChatStanzaTest.text("10003", "Carol", "10001", "bring a lamp"));
+            assertRows(list, "see you at eight", "bring a lamp");
+            list.getChildAt(0).findViewById(R.id.btn_top).performClick();
+            assertRows(list, "bring a lamp", "see you at eight");
+            assertEquals(0L, ChatPeopleDB.getInstance().queryByUserID("10002", "chat").getStick());
+        } finally {
+            carol.disconnect();
+        }
+
+        list.getChildAt(1).findViewById(R.id.btn_del).performClick();
         assertEquals("", ChatPeopleDB.getInstance().queryByUserID("10002", "chat").getLatestMsg());
+    }
+
+    /** Waits until the conversation list shows these last messages, first to last. */
+    private static void assertRows(final RecyclerView list, final String... latest) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                if (list.getChildCount() != latest.length) return false;
+                for (int i = 0; i < latest.length; i++) {
+                    if (!latest[i].equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_des)).getText().toString())) return false;
+                }
+                return true;
+            }
+        });
     }
 }
