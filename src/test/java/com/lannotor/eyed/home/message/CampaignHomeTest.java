@@ -1,6 +1,7 @@
 package com.lannotor.eyed.home.message;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -133,6 +136,11 @@ public class CampaignHomeTest {
     public void theOlderCampaignHomeListsTheCampaignsNoticesInItsNoticeTab() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
+        // The chat tab's keyboard listener (ActionHomePresenter.setChatLayout) asks for a layout on
+        // every layout pass: a device draws one frame per vsync, while an unpaused Robolectric
+        // choreographer runs the frames back to back without end. Paused, frames come as the wait
+        // below moves the clock.
+        ShadowChoreographer.setPaused(true);
         ActivityController<ActivityHomeActivity> screen = Robolectric.buildActivity(ActivityHomeActivity.class, new Intent()
                 .putExtra(ActivityHomeActivity.ACTIONID, "70001").putExtra(Constants.USER_ID, "70001")
                 .putExtra("nick_name", "周末骑行深圳湾")).setup();
@@ -140,6 +148,7 @@ public class CampaignHomeTest {
         home.findViewById(R.id.action_details).performClick();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 for (Fragment f : home.getSupportFragmentManager().getFragments()) {
                     if (f instanceof CampaignNoticeFragment) {
                         for (CampaignNoticeData notice : ((CampaignNoticeFragment) f).getmList()) {
