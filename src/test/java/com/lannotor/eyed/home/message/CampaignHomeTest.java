@@ -141,25 +141,27 @@ public class CampaignHomeTest {
         // choreographer runs the frames back to back without end. Paused, frames come as the wait
         // below moves the clock.
         ShadowChoreographer.setPaused(true);
-        ActivityController<ActivityHomeActivity> screen = Robolectric.buildActivity(ActivityHomeActivity.class, new Intent()
-                .putExtra(ActivityHomeActivity.ACTIONID, "70001").putExtra(Constants.USER_ID, "70001")
-                .putExtra("nick_name", "周末骑行深圳湾")).setup();
-        final ActivityHomeActivity home = screen.get();
-        home.findViewById(R.id.action_details).performClick();
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof CampaignNoticeFragment) {
-                        for (CampaignNoticeData notice : ((CampaignNoticeFragment) f).getmList()) {
-                            if ("集合时间".equals(notice.getTitle())) return true;
+        try (ChatSession chat = new ChatSession("10001", "123456")) { // with the chat in, its tab is the first
+            ActivityController<ActivityHomeActivity> screen = Robolectric.buildActivity(ActivityHomeActivity.class, new Intent()
+                    .putExtra(ActivityHomeActivity.ACTIONID, "70001").putExtra(Constants.USER_ID, "70001")
+                    .putExtra("nick_name", "周末骑行深圳湾")).setup();
+            final ActivityHomeActivity home = screen.get();
+            home.findViewById(R.id.action_details).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                        if (f instanceof CampaignNoticeFragment) {
+                            for (CampaignNoticeData notice : ((CampaignNoticeFragment) f).getmList()) {
+                                if ("集合时间".equals(notice.getTitle())) return true;
+                            }
                         }
                     }
+                    return false;
                 }
-                return false;
-            }
-        });
-        screen.pause().stop().destroy();
+            });
+            screen.pause().stop().destroy();
+        }
     }
 
     private static ActivityController<ActionHomeNewActivity> open(String campaignId) {
