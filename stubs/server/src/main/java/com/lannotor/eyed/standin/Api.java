@@ -53,7 +53,7 @@ public class Api {
         new FindShopApi(data, groups).register(endpoints, this);
         new HomeApi(data, this, groups).register(endpoints);
         new TanTanApi(data, this).register(endpoints);
-        new CampaignApi(data, this).register(endpoints);
+        new CampaignApi(data, this, groups).register(endpoints);
         MoneyApi money = new MoneyApi(this, data, endpoints);
         new ParkApi(money, endpoints);
         new WashApi(data, money, endpoints);

@@ -67,15 +67,17 @@ public class CampaignApi {
 
     private final Data data;
     private final Api api;
+    private final GroupApi groups;
     final Map<String, Campaign> campaigns = new LinkedHashMap<>();
     final List<Notice> notices = new ArrayList<>();
     final List<Dynamic> dynamics = new ArrayList<>();
     final List<String> guesswords = new ArrayList<>();
     private int nextId = 80001;
 
-    CampaignApi(Data data, Api api) throws Exception {
+    CampaignApi(Data data, Api api, GroupApi groups) throws Exception {
         this.data = data;
         this.api = api;
+        this.groups = groups;
         Seed seed;
         try (Reader in = new InputStreamReader(CampaignApi.class.getResourceAsStream("/campaigns.json"), StandardCharsets.UTF_8)) {
             seed = new Gson().fromJson(in, Seed.class);
@@ -555,20 +557,9 @@ public class CampaignApi {
 
     /** The caller's friends who are not in the campaign, whose nickname holds "name" when given. */
     private Object inviteFriends(Req r) {
-        String me = userOf(r), name = r.param("name");
-        Campaign c = campaign(r.param("activityId"));
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (String id : data.friends.getOrDefault(me, new LinkedHashMap<String, Data.Friend>()).keySet()) {
-            Data.User u = data.users.get(id);
-            if (u == null || c.members.containsKey(id) || (name != null && !u.nickName.contains(name))) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("userId", id);
-            m.put("nickName", u.nickName);
-            m.put("photo", u.logo);
-            m.put("signature", u.signature);
-            out.add(m);
-        }
-        return nonEmpty(out);
+        final String name = r.param("name");
+        return groups.friendsOutside(userOf(r), campaign(r.param("activityId")).members,
+                id -> name == null || data.users.get(id).nickName.contains(name));
     }
 
     // ---- notices ----

@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import com.lannotor.eyed.standin.Web.Endpoint;
 import com.lannotor.eyed.standin.Web.Reply;
@@ -917,11 +918,16 @@ public class GroupApi {
 
     /** The caller's friends who are not in the group yet. */
     private Object listInviteFriends(Req r) {
-        String me = user(r);
-        Group g = group(r);
+        final Group g = group(r);
+        final String name = r.param("name");
+        return friendsOutside(user(r), g.members, id -> matches(g, id, name));
+    }
+
+    /** The caller's friends who are not among members and whose name passes named, as the invite screens read them. */
+    Object friendsOutside(String me, Map<String, ?> members, Predicate<String> named) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : data.friends.getOrDefault(me, Collections.<String, Data.Friend>emptyMap()).keySet()) {
-            if (g.members.containsKey(id) || !matches(g, id, r.param("name"))) continue;
+            if (members.containsKey(id) || !named.test(id)) continue;
             Map<String, Object> row = userRow(id);
             row.put("nick", row.get("nickName"));
             row.put("path", row.get("logo"));
