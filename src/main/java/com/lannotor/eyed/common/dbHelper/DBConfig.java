@@ -1,9 +1,5 @@
 package com.lannotor.eyed.common.dbHelper;
 
-import com.lannotor.eyed.common.utils.LogUtil;
-
-import java.io.IOException;
-
 import org.xutils.DbManager;
 import org.xutils.x;
 
@@ -25,14 +21,12 @@ public class DBConfig {
         return db;
     }
 
+    /**
+     * Called on a login, logout or password change beside XmppDBConfig.colseDB. Unlike the chat's
+     * database, this one is the same for every user, and its table helpers (NewsContentDb,
+     * SearchDb, HomeContentDB, ActionHomeDb …) keep the manager they took once for the app's
+     * life: it stays open, so they still read and write after the change of user.
+     */
     public static synchronized void colseDB() {
-        if (db != null) {
-            try {
-                db.close();
-            } catch (IOException e) {
-                LogUtil.e("DBConfig", e.toString());
-            }
-            db = null;
-        }
     }
 }

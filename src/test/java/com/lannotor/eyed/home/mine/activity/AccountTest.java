@@ -10,6 +10,8 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.find.db.NewsContentDb;
+import com.lannotor.eyed.version3.view.find.entity.NewsContentData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -74,8 +78,13 @@ public class AccountTest {
         assertEquals("pass1234", MyApplication.getInstance().getPassWord());
     }
 
+    /** The app's cache helpers (here the news cache) keep reading and writing after a login. */
     @Test
     public void loginRefusesAWrongPasswordAndKeepsTheRightOne() throws Exception {
+        NewsContentData cached = new NewsContentData();
+        cached.setUniqueContendId("login-test");
+        cached.setTabType("login-test");
+        NewsContentDb.getInstance().addSaveContentList(new ArrayList<>(Collections.singletonList(cached)), "login-test");
         final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_phone_edit)).setText("13800000001");
         ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText("wrong-password");
@@ -97,6 +106,7 @@ public class AccountTest {
         });
         assertEquals("10001", MyApplication.getInstance().getUserID());
         assertEquals("13800000001", SharedPreferencesUtil.getInstance().get(login, "last_phone", ""));
+        assertEquals("login-test", NewsContentDb.getInstance().queryAllByType("login-test").get(0).getUniqueContendId());
     }
 
     /** Carol's password is set anew to what the seed has, so nothing else changes. */
