@@ -141,7 +141,7 @@ public class NearFragment extends BaseFragment {
 
     @Override
     protected int layoutResourceId() {
-        return R.layout.fragment_near;
+        return R.layout.fragment_community_near;
     }
 
     @Override
