@@ -341,10 +341,11 @@ public class GroupApi {
 
     // ---- the circle hub ----
 
+    /** My circles; a guest (the circle tab shows this page before any login) has none. */
     private Object listGpRelatedToMe(Req r) {
-        String me = user(r);
+        String me = viewer(r);
         List<Group> possess = new ArrayList<>(), joined = new ArrayList<>(), focus = new ArrayList<>();
-        for (Group g : groups.values()) {
+        for (Group g : me == null ? Collections.<Group>emptyList() : groups.values()) {
             if (me.equals(g.ownerId)) possess.add(g);
             else if (g.members.containsKey(me)) joined.add(g);
             if (g.fans.contains(me)) focus.add(g);
