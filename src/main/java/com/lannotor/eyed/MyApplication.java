@@ -42,8 +42,8 @@ public class MyApplication extends Application {
     private static MyApplication instance;
     private static HttpProxyCacheServer proxy;
 
-    /** City of the last map location. */
-    public static String mCity;
+    /** City of the last map location; empty until the wash map has located the user. */
+    public static String mCity = "";
     /** Avatars already loaded, by user id. */
     public static Map<String, Object> headImages = new HashMap<>();
     public static boolean isMainActivityExist;

@@ -90,7 +90,8 @@ public class LicenseKeyboardUtil {
         keyboardView.setVisibility(View.GONE);
     }
 
+    /** Whether the keyboard shows, its panel included (a screen's 完成 hides only the panel). */
     public boolean isShow() {
-        return keyboardView.getVisibility() == View.VISIBLE;
+        return keyboardView.isShown();
     }
 }
