@@ -376,6 +376,9 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
                             if (jsonObject.optInt("flag") == 1) {
                                 JSONArray array = jsonObject.optJSONArray("data");
                                 if (array != null && array.length() > 0) {
+                                    // A second fix can ask again before this reply is in; the
+                                    // reply replaces the sites rather than adding them twice.
+                                    mData.clear();
                                     for (int i = 0; i < array.length(); i++) {
                                         BaiDuDataItem item = new BaiDuDataItem();
                                         JSONObject object1 = array.optJSONObject(i);
