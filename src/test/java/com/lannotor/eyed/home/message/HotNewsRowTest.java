@@ -1,9 +1,11 @@
 package com.lannotor.eyed.home.message;
 
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.dbHelper.DBConfig;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.find.entity.NewsContentData;
 import com.lannotor.eyed.version3.view.message.push.PushService;
 import com.lannotor.eyed.version3.view.message.push.PushUtils;
 
@@ -31,6 +33,8 @@ public class HotNewsRowTest {
     public void theNewsServicePutsTheNewestHotTitleOnTheNewsRow() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000002", "123456");
+        // The app's database outlives a login: start from no cached hot news, as on a first run.
+        DBConfig.getInstance().delete(NewsContentData.class);
         String newest = MineSession.post("v3/search/findNewsByChannel", "userId", "10002", "token", MineSession.token(),
                 "channel", "热点", "current", "1", "length", "10").getJSONArray("result").getJSONObject(0).getString("title");
         TimeZone zone = TimeZone.getDefault();
