@@ -31,7 +31,7 @@ import com.lannotor.eyed.common.views.dialog.MyErCodeDialog;
 import com.lannotor.eyed.common.views.dialog.ShareDialog;
 import com.lannotor.eyed.home.home.activity.ScanAddActivity;
 import com.lannotor.eyed.home.mine.activity.EditInformationActivity;
-import com.lannotor.eyed.home.mine.activity.FenSiActivity;
+import com.lannotor.eyed.home.mine.activity.FansActivity;
 import com.lannotor.eyed.home.mine.activity.FocusManageActivity;
 import com.lannotor.eyed.home.mine.activity.FriendActivity;
 import com.lannotor.eyed.home.mine.activity.GroupManageActivity;
@@ -458,7 +458,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.fensi:
-                FenSiActivity.enterFenSiActivity(getActivity(),userId);
+                FansActivity.enterFenSiActivity(getActivity(),userId);
                 break;
             case R.id.visitor:
                 Intent intentVisitor = new Intent(getActivity(), VisitorActivity.class);

@@ -27,7 +27,7 @@ import com.lannotor.eyed.common.views.dialog.MyErCodeDialog;
 import com.lannotor.eyed.common.views.dialog.ShareDialog;
 import com.lannotor.eyed.home.home.activity.ScanAddActivity;
 import com.lannotor.eyed.home.mine.activity.EditInformationActivity;
-import com.lannotor.eyed.home.mine.activity.FenSiActivity;
+import com.lannotor.eyed.home.mine.activity.FansActivity;
 import com.lannotor.eyed.home.mine.activity.FocusManageActivity;
 import com.lannotor.eyed.home.mine.activity.FriendActivity;
 import com.lannotor.eyed.home.mine.activity.GroupManageActivity;
@@ -355,7 +355,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             case R.id.fensi:
                 // userId may be empty if this is tapped before login, because the value is passed
                 // as read by the last updateUI.
-                FenSiActivity.enterFenSiActivity(this, userId);
+                FansActivity.enterFenSiActivity(this, userId);
                 break;
             case R.id.visitor:
                 startActivity(new Intent(this, VisitorActivity.class));
