@@ -7,15 +7,23 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.EventBusUtils;
+import com.lannotor.eyed.common.utils.GsonUtil;
+import com.lannotor.eyed.common.utils.HttpUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.MainIndicatorView;
 import com.lannotor.eyed.home.message.MessageFragment;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
+import com.lannotor.eyed.version3.common.utils.ApkUtils;
+import com.lannotor.eyed.version3.view.circle.entity.UpdateAppInfo;
 import com.lannotor.eyed.version3.view.find.FragmentFind;
 import com.lannotor.eyed.version3.view.communityGroup.FragmentCommunityGroup;
 import com.lannotor.eyed.version3.view.mine.fragment.MyFinalFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The main screen: one fragment per tab (1 message, 2 circle, 3 find, 4 mine) in its content
@@ -49,6 +57,34 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
         // Logged in, the screen opens on the messages (as a message notification asks too); a
         // guest starts on find, as the tab bar does.
         showFragment(MyApplication.getInstance().hasLogin(this) ? TAB_MESSAGE : TAB_FIND);
+        checkApkVersion();
+    }
+
+    /** Notes whether a newer version is on offer ("need_update_apk"), which the about page offers to install. */
+    private void checkApkVersion() {
+        HttpUtils.checkApkVersion(ApkUtils.getVersionName(this), new OnHttpResultListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if ("0000".equals(object.getString("code"))) {
+                        UpdateAppInfo info = GsonUtil.jsonToBean(object.getString("result"), UpdateAppInfo.class);
+                        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "need_update_apk",
+                                info.getVerCode() > ApkUtils.getVersionCode(MyApplication.getInstance()));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     /** The unread count (38) shows on the message tab; a logout (33) goes back to find. */
