@@ -164,6 +164,7 @@ public class Api {
                 Data.User u = data.users.get(f.userId);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("userId", u.userId);
+                row.put("friendId", u.userId);
                 row.put("nickName", u.nickName);
                 row.put("nick", u.nickName);
                 row.put("friendName", f.friendName);
