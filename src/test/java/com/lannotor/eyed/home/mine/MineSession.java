@@ -1,10 +1,15 @@
 package com.lannotor.eyed.home.mine;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.common.utils.AESUtil;
 import com.lannotor.eyed.common.utils.AppMD5Util;
 import com.lannotor.eyed.common.utils.Base64Utils;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.mine.utils.HttpMineUtils;
 
 import org.json.JSONObject;
 
@@ -14,6 +19,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper for the "mine" screens: calls the stand-in backend directly (through the JVM's
@@ -88,5 +97,27 @@ public final class MineSession {
         sp.put(app, "login_phone", phone);
         sp.put(app, "login_password", password);
         return result.getString("userId");
+    }
+
+    /** Registers a new account with an SMS code, as the register screens do, and logs it in; returns its id. */
+    public static String newUser() throws Exception {
+        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+        Map<String, String> signed = new HashMap<>();
+        signed.put("phoneNumber", phone);
+        signed.put("type", "1");
+        post("v3/common/getVerificationCode", "phoneNumber", phone, "type", "1", "sign", HttpMineUtils.getSignStr(signed));
+        post("v3/account/register", "phoneNumber", phone, "verificationCode", smsCode(phone), "imei", "test-imei",
+                "pwText", AppMD5Util.getMD5LowerCase(Base64Utils.getBase64("123456")),
+                "smallPwText", AESUtil.encrypt("YOUR_AES_KEY_16B", "123456"));
+        return login(phone, "123456");
+    }
+
+    /** The intent of the screen a tap on this screen (or a fragment of it) opened last; null when none. */
+    public static Intent opened(Activity from) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) last = i;
+        }
+        return last;
     }
 }

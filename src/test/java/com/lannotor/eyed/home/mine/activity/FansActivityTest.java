@@ -1,24 +1,23 @@
 package com.lannotor.eyed.home.mine.activity;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.mine.activity.PersonalCenterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9, fans: the user's fans list shows everyone who follows him. */
+/** Job 24, fans: personal center → 粉丝 lists everyone who follows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
 
@@ -30,8 +29,9 @@ public class FansActivityTest {
 
     @Test
     public void theFansListShowsTheFollowers() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FansActivity.class);
-        final FansActivity fans = Robolectric.buildActivity(FansActivity.class, intent).setup().get();
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        center.findViewById(R.id.fensi).performClick();
+        final FansActivity fans = Robolectric.buildActivity(FansActivity.class, MineSession.opened(center)).setup().get();
         final RecyclerView list = (RecyclerView) fans.findViewById(R.id.recyclerView);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {

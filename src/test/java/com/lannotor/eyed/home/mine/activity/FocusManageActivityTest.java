@@ -1,0 +1,67 @@
+package com.lannotor.eyed.home.mine.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.home.mine.entity.FocusUserData;
+import com.lannotor.eyed.home.mine.entity.MyCircleData;
+import com.lannotor.eyed.home.mine.fragment.FocusGroupFragment;
+import com.lannotor.eyed.home.mine.fragment.FocusUserFragment;
+import com.lannotor.eyed.version3.view.mine.activity.PersonalCenterActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Jobs 26 and 27, my follows: personal center → 我的关注 lists the people and the circles I
+ * follow, as the backend has them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FocusManageActivityTest {
+
+    @Test
+    public void myFollowsListThePeopleAndCirclesIFollow() throws Exception {
+        StandIn.ensureRunning();
+        String me = MineSession.login("13800000003", "abcdef");
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        center.findViewById(R.id.fragment_home_mine_focus_yes).performClick();
+        FocusManageActivity follows = Robolectric.buildActivity(FocusManageActivity.class, MineSession.opened(center)).setup().visible().get();
+
+        final JSONArray people = MineSession.post("v3/mine/listPersonFocus", "userId", me, "token", MineSession.token(),
+                "current", "1", "length", "10").getJSONArray("result");
+        final GridView grid = (GridView) page(follows, FocusUserFragment.class).findViewById(R.id.gridView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == people.length();
+            }
+        });
+        assertEquals(people.getJSONObject(0).getString("nickName"), ((FocusUserData) grid.getAdapter().getItem(0)).getName());
+
+        final JSONArray circles = MineSession.post("v3/gp/listFoucsGp", "lookId", me, "userId", me, "token", MineSession.token(),
+                "current", "1", "length", "10").getJSONObject("result").getJSONArray("foucsGpList");
+        final BaseQuickAdapter list = (BaseQuickAdapter) ((RecyclerView) page(follows, FocusGroupFragment.class).findViewById(R.id.ry)).getAdapter();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getData().size() == circles.length();
+            }
+        });
+        assertEquals(circles.getJSONObject(0).getString("gpName"), ((MyCircleData) list.getItem(0)).getGpName());
+    }
+
+    private static android.view.View page(FocusManageActivity screen, Class<? extends Fragment> page) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (page.isInstance(f)) return f.getView();
+        return null;
+    }
+}
