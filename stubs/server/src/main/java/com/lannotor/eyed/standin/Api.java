@@ -135,7 +135,7 @@ public class Api {
         result.put("attentionNum", String.valueOf(u.attentionNum));
         result.put("thumpNum", String.valueOf(u.thumpNum));
         result.put("visitorNum", String.valueOf(u.visitorNum));
-        result.put("gender", u.gender);
+        result.put("gender", MineApi.genderWord(u.gender));
         result.put("city", u.city);
         result.put("smallId", u.smallId);
         return result;

@@ -96,6 +96,15 @@ class MineApi {
         return u;
     }
 
+    /** The profile screens show and send the gender as a word; it is kept as the code the encounter screens read. */
+    static String genderWord(String code) {
+        return "1".equals(code) ? "男" : "2".equals(code) ? "女" : "保密";
+    }
+
+    private static String genderCode(String word) {
+        return "男".equals(word) || "1".equals(word) ? "1" : "女".equals(word) || "2".equals(word) ? "2" : "0";
+    }
+
     private static String nz(String s) {
         return s == null ? "" : s;
     }
@@ -274,7 +283,7 @@ class MineApi {
         p.put("nickName", u.nickName);
         p.put("logo", u.logo);
         p.put("backgroundImage", u.background);
-        p.put("gender", u.gender);
+        p.put("gender", genderWord(u.gender));
         p.put("birthday", u.birthday);
         p.put("city", u.city);
         p.put("personalSignature", u.signature);
@@ -307,7 +316,7 @@ class MineApi {
         if (r.param("nickName") != null) u.nickName = r.param("nickName");
         if (r.params.containsKey("personalSignature")) u.signature = nz(r.params.get("personalSignature"));
         if (r.param("city") != null) u.city = r.param("city");
-        if (r.param("gender") != null) u.gender = r.param("gender");
+        if (r.param("gender") != null) u.gender = genderCode(r.param("gender"));
         if (r.param("birthday") != null) u.birthday = r.param("birthday");
         return "";
     }
