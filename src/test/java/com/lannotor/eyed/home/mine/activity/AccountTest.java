@@ -105,12 +105,14 @@ public class AccountTest {
         final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ((EditText) forget.findViewById(R.id.activity_forget_password_phone_edit)).setText("13800000003");
         forget.findViewById(R.id.activity_forget_password_auto_code_text).performClick();
-        final String[] code = new String[1];
+        // The screen counts down once the code is sent; the SMS of an earlier run may still be in the inbox.
+        final TextView send = (TextView) forget.findViewById(R.id.activity_forget_password_auto_code_text);
         StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return (code[0] = MineSession.smsCode("13800000003")) != null;
+            public Boolean call() {
+                return send.getText().toString().endsWith("s");
             }
         });
+        final String[] code = {MineSession.smsCode("13800000003")};
         final TextView error = (TextView) forget.findViewById(R.id.afp_errorTv);
         ((EditText) forget.findViewById(R.id.activity_forget_password_auto_code_edit)).setText(code[0].equals("000000") ? "111111" : "000000");
         forget.findViewById(R.id.afp_next).performClick();

@@ -51,6 +51,11 @@ public class EditInformationActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv).performClick();
         final EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class, MineSession.opened(main)).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) edit.findViewById(R.id.user_name)).getText().length() > 0;
+            }
+        });
 
         edit.findViewById(R.id.layout_user_name).performClick();
         type("新名字");
