@@ -17,6 +17,7 @@ import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.home.mine.activity.biadumap.MyBaiDuMap;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class WashHubTest {
     public void standIn() throws Exception {
         StandIn.ensureRunning();
         MineSession.login("13800000001", "123456");
+    }
+
+    /** ButterKnife takes the next tap, app-wide, once the last one's re-enable has run on the main looper. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the control and opens, laid out, the screen it started (waiting for the replies it needs). */
