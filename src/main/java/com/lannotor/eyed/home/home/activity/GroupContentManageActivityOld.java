@@ -84,7 +84,7 @@ public class GroupContentManageActivityOld extends BaseActivity implements OnRef
 
     @Override
     protected void onCreateMethod(SharedPreferencesUtil preferencesUtil, FragmentManager manager, Bundle savedInstanceState) {
-        setContentView(R.layout.activity_manage_content_group);
+        setContentView(R.layout.activity_manage_content_group_old);
         StatusBarUtils.setWindowStatusBarColor(this, R.color.APP_color);
         initView();
         httpGetData();
