@@ -155,6 +155,7 @@ public class GroupApi {
         e.put("v3/gp/updateGplogo", r -> updateImage(r, "logo"));
         e.put("v3/gp/updateGroupLabel", this::updateGroupLabel);
         e.put("v3/gp/listAllGpLabel", this::listAllGpLabel);
+        e.put("v3/gp/label", this::typeLabels);
         e.put("v3/gp/listMyGpLabel", r -> labelsOf(group(r)));
         e.put("v3/gp/updateGpLabel", this::updateGroupLabel);
         e.put("v3/gp/getGpPosition", this::getGpPosition);
@@ -712,6 +713,15 @@ public class GroupApi {
         List<String> list = new ArrayList<>();
         for (String l : g.labels.split("[,，]")) if (!l.trim().isEmpty()) list.add(l.trim());
         return list;
+    }
+
+    /** The labels to pick for a circle of one category: its name and the labels its circles use, once each. */
+    private Object typeLabels(Req r) {
+        String type = need(r, "groupTypeId");
+        Set<String> all = new LinkedHashSet<>();
+        for (Category c : categories) if (c.groupTypeId.equals(type)) all.add(c.groupTypeName);
+        for (Group g : groups.values()) if (g.groupTypeId.equals(type)) all.addAll(labelsOf(g));
+        return new ArrayList<>(all);
     }
 
     /** Every label the circles use, and the category names, once each. */
