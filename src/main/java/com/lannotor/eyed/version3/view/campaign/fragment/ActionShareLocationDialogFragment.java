@@ -322,7 +322,9 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                 String uname = MyApplication.getInstance().getUserName();
                 EventBusUtils.sendEvent(new UpdateEvent(126,uname));
                 if(getActivity() != null){
-                    getActivity().startActivity(new Intent(getActivity(), MessageChatActivity.class));
+                    // Back to the chat of this share's room (the chat under the dialog: one
+                    // chat at a time, it takes the intent in onNewIntent).
+                    MessageChatActivity.enterMessageChatActivity(getActivity(), cp.getUserID(), cp.getChatType(), cp.getTigaseID(), cp.getChatName());
                 }
             }
         });
@@ -774,6 +776,11 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
         // mHandler would then fail.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        // Without its handler and map this instance can't share again: the next share makes a
+        // new one (getInstance).
+        if (actionShareLocationDialogFragment == this) {
+            actionShareLocationDialogFragment = null;
+        }
         EventBusUtils.unregister(this);
         locService.stopLocation();
         mBaiduMap.setMyLocationEnabled(false);
