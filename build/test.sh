@@ -1,7 +1,7 @@
 #!/bin/sh
 # Builds the app and runs its tests on a clean checkout (extra arguments go to mvn, e.g.
-# -Dtest=StartPathTest). Installs Debian's aapt and the framework resources it links against
-# when they are missing. The tests start the stand-in server (stubs/server) themselves on this
+# -Dtest=StartPathTest; GOALS replaces the goal "test"). Installs Debian's aapt and the
+# framework resources it links against when they are missing. The tests start the stand-in server (stubs/server) themselves on this
 # machine's fixed ports, so one run at a time holds them (a lock) and a stand-in left over from
 # an earlier run is stopped first.
 set -e
@@ -13,9 +13,8 @@ fi
 exec 9>/tmp/eyed-standin.lock
 flock 9
 standin="$PWD/target/standin"
-pkill -f com.lannotor.eyed.standin.StandInServer 2>/dev/null && sleep 1 || true
-rm -f "$standin/ready"
+sh stubs/server/stop.sh "$standin" >/dev/null 2>&1 || true
 status=0
-mvn -B test "$@" || status=$?
+mvn -B ${GOALS:-test} "$@" || status=$?
 sh stubs/server/stop.sh "$standin" >/dev/null 2>&1 || true
 exit $status

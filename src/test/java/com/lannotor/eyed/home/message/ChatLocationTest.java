@@ -38,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 4: a place picked on the map goes to the friend as a position message (its snapshot, name,
  * address and coordinates) and opens on the map from the chat; and, in a campaign's room, "share
  * location" sends the live position to the room's map room, where another member gets it (issue
- * 9's "share my live location in a campaign" runs through the same code).
+ * 9's "share my live location in a campaign" runs through the same code); the map's "more" goes
+ * back to that room's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLocationTest {
@@ -108,6 +110,17 @@ public class ChatLocationTest {
             assertEquals("10001", heard.get(0).getmID_value());
             assertEquals("22.543099", heard.get(0).getLatitude_value());
             assertEquals("114.057868", heard.get(0).getLongitude_value());
+
+            // The map's "more" folds it away and goes back to the chat of the same room.
+            ActionShareLocationDialogFragment.actionShareLocationDialogFragment.getView().findViewById(R.id.more).performClick();
+            Intent back = shadowOf(room).getNextStartedActivity();
+            assertEquals(MessageChatActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals("70001", back.getStringExtra(Constants.USER_ID));
+            assertEquals("activitychat", back.getStringExtra("chatType"));
+            // A share whose chat went away is not shown again without its location loop.
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ActionShareLocationDialogFragment.actionShareLocationDialogFragment);
         } finally {
             if (ActionShareLocationDialogFragment.actionShareLocationDialogFragment != null) {
                 ActionShareLocationDialogFragment.actionShareLocationDialogFragment.dismissAllowingStateLoss();

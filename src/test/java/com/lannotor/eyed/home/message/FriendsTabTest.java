@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.message;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.home.message.activity.MessageChatActivity;
 import com.lannotor.eyed.home.message.fragment.MyFriendFragment;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
@@ -23,10 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the message tab's friend page lists the friends under their first letters and shows a
- * remark in place of the name once it is set from the row.
+ * Job 7: the message tab's friend page lists the friends under their first letters, shows a
+ * remark in place of the name once it is set from the row, and opens the chat from the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTabTest {
@@ -64,6 +68,13 @@ public class FriendsTabTest {
                 return "Bobby".equals(name(row(list, 2)));
             }
         });
+
+        // A tap on a friend's row opens the chat with that friend.
+        row(list, 3).findViewById(R.id.content_layout).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10003", chat.getStringExtra(Constants.USER_ID));
+        assertEquals("chat", chat.getStringExtra("chatType"));
     }
 
     static Fragment friendPage(MainNewActivity main) {
