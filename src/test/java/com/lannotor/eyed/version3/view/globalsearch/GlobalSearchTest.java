@@ -1,5 +1,8 @@
 package com.lannotor.eyed.version3.view.globalsearch;
 
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -8,6 +11,7 @@ import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.message.db.MyFriendDataDB;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.campaign.entity.GlobalSearchConvertData;
+import com.lannotor.eyed.version3.view.home.activity.ContentDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,12 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, global search: all kinds find a circle and a friend kept on the phone; the "looks" search finds only posts. */
+/**
+ * Job 6, global search: all kinds find a circle and a friend kept on the phone; the "looks" search
+ * finds only posts; a section of more than three opens whole under its "more".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
@@ -62,5 +70,40 @@ public class GlobalSearchTest {
         GlobalSearchConvertData friend = screen.dataList.get(0).get(0);
         assertEquals("10001", friend.id);
         assertEquals("Alice", friend.name);
+    }
+
+    @Test
+    public void moreListsTheWholeSectionAndOpensAPost() throws Exception {
+        String key = "海岸线" + System.nanoTime();
+        for (int i = 0; i < 4; i++) {
+            MineSession.post("v3/content/uploadFriendsVideoFile", "userId", "10001",
+                    "filePath", "video/more" + i + ".mp4", "type", "4", "content", key + " " + i);
+        }
+        final GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        search(screen, R.id.et_search, key, GlobalSearchActivity.TYPE_FLOWS);
+        final RecyclerView sections = (RecyclerView) screen.findViewById(R.id.recy);
+        final int section = screen.typeList.indexOf(GlobalSearchActivity.TYPE_FLOWS);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sections.getLayoutManager().findViewByPosition(section) != null;
+            }
+        });
+        // The section shows three and its "more" under them.
+        View more = sections.getLayoutManager().findViewByPosition(section).findViewById(R.id.tv_foot);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        final GlobalSearchMoreActivity all = Robolectric.buildActivity(GlobalSearchMoreActivity.class, opened).setup().get();
+        final RecyclerView list = (RecyclerView) all.findViewById(R.id.recycler_list);
+        assertEquals(4, list.getAdapter().getItemCount());
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        list.getChildAt(0).performClick();
+        Intent post = shadowOf(all).getNextStartedActivity();
+        assertEquals(ContentDetailActivity.class.getName(), post.getComponent().getClassName());
     }
 }

@@ -401,6 +401,9 @@ public class HomeApi {
         row.put("thumbCount", String.valueOf(p.thumbCount));
         row.put("commentsCount", String.valueOf(p.commentsCount));
         row.put("shareCount", String.valueOf(p.shareCount));
+        // The row's template: several pictures in a row (4), a video's frame in the middle (2),
+        // else the text with its one picture at the left (1).
+        row.put("showType", p.thumbnails.contains(",") ? "4" : "4".equals(p.contentType) ? "2" : "1");
         return row;
     }
 
