@@ -1,9 +1,17 @@
 package com.lannotor.eyed.version3.view.home;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.home.activity.VideoPlayNewActivity;
 import com.lannotor.eyed.version3.view.home.entity.VideoCommentData;
 import com.lannotor.eyed.version3.view.home.model.VideoPlayModel;
 
@@ -11,13 +19,19 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2, video comments: a comment, a reply to it and a like come back as the comment list shows them. */
+/**
+ * Job 2, video comments: a comment, a reply to it and a like come back as the comment list shows
+ * them; on a video's page the comments open from its comment count, their send posts what was
+ * typed, and their close hides them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentTest {
 
@@ -75,5 +89,44 @@ public class VideoCommentTest {
         assertEquals("1", first.getFlag());
         assertEquals("1", first.getThumbCount());
         assertEquals("谢谢", first.getList().get(0).getContent());
+    }
+
+    @Test
+    public void aVideosCommentsPostAndClose() throws Exception {
+        MineSession.post("v3/content/uploadFriendsVideoFile", "userId", "10001",
+                "filePath", "video/comments.mp4", "type", "4", "content", "comment video");
+        VideoPlayNewActivity page = Robolectric.buildActivity(VideoPlayNewActivity.class).setup().get();
+        final RecyclerView videos = (RecyclerView) page.findViewById(R.id.activity_video_play_recycler_view);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return videos.getLayoutManager().findViewByPosition(0) != null;
+            }
+        });
+        videos.getLayoutManager().findViewByPosition(0).findViewById(R.id.activity_video_play_item_comment).performClick();
+        final View comments = page.findViewById(R.id.activity_video_play_item_comment_bottom_Layout);
+        assertEquals(View.VISIBLE, comments.getVisibility());
+
+        page.findViewById(R.id.layout_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.fragment_video_comment_editText)).setText("像在海边");
+        page.findViewById(R.id.fragment_video_comment_commit).performClick();
+        final ListView list = (ListView) page.findViewById(R.id.fragment_video_comment_list);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getCount(); i++) {
+                    if ("像在海边".equals(((VideoCommentData.Parent) list.getItemAtPosition(i)).getContent())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        page.findViewById(R.id.fragment_video_comment_close).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getVisibility() == View.GONE;
+            }
+        });
     }
 }
