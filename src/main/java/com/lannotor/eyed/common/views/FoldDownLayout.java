@@ -92,6 +92,9 @@ public class FoldDownLayout extends LinearLayout {
         if (animatorSet != null && animatorSet.isRunning()) {
             return;
         }
+        // The controller the children fold into; a window hidden before it was ever shown ends
+        // the unfold at once, which sets the controller's image.
+        getControllerButton();
         animatorSet = new AnimatorSet();
         List<Animator> animators = new ArrayList<>();
         for (int i = 0; i < children.size(); i++) {
