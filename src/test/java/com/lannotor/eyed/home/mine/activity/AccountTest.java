@@ -10,6 +10,8 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.find.db.NewsContentDb;
+import com.lannotor.eyed.version3.view.find.entity.NewsContentData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -74,8 +78,13 @@ public class AccountTest {
         assertEquals("pass1234", MyApplication.getInstance().getPassWord());
     }
 
+    /** The app's cache helpers (here the news cache) keep reading and writing after a login. */
     @Test
     public void loginRefusesAWrongPasswordAndKeepsTheRightOne() throws Exception {
+        NewsContentData cached = new NewsContentData();
+        cached.setUniqueContendId("login-test");
+        cached.setTabType("login-test");
+        NewsContentDb.getInstance().addSaveContentList(new ArrayList<>(Collections.singletonList(cached)), "login-test");
         final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.activity_login_phone_edit)).setText("13800000001");
         ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText("wrong-password");
@@ -97,6 +106,7 @@ public class AccountTest {
         });
         assertEquals("10001", MyApplication.getInstance().getUserID());
         assertEquals("13800000001", SharedPreferencesUtil.getInstance().get(login, "last_phone", ""));
+        assertEquals("login-test", NewsContentDb.getInstance().queryAllByType("login-test").get(0).getUniqueContendId());
     }
 
     /** Carol's password is set anew to what the seed has, so nothing else changes. */
@@ -105,12 +115,14 @@ public class AccountTest {
         final ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         ((EditText) forget.findViewById(R.id.activity_forget_password_phone_edit)).setText("13800000003");
         forget.findViewById(R.id.activity_forget_password_auto_code_text).performClick();
-        final String[] code = new String[1];
+        // The screen counts down once the code is sent; the SMS of an earlier run may still be in the inbox.
+        final TextView send = (TextView) forget.findViewById(R.id.activity_forget_password_auto_code_text);
         StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return (code[0] = MineSession.smsCode("13800000003")) != null;
+            public Boolean call() {
+                return send.getText().toString().endsWith("s");
             }
         });
+        final String[] code = {MineSession.smsCode("13800000003")};
         final TextView error = (TextView) forget.findViewById(R.id.afp_errorTv);
         ((EditText) forget.findViewById(R.id.activity_forget_password_auto_code_edit)).setText(code[0].equals("000000") ? "111111" : "000000");
         forget.findViewById(R.id.afp_next).performClick();
