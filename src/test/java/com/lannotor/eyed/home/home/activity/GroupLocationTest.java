@@ -39,9 +39,8 @@ public class GroupLocationTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    @Test
-    public void theOwnerEditsTheLocationAndSavesIt() throws Exception {
-        String bob = MineSession.login("13800000002", "123456");
+    /** With Bob, the owner of 20002, logged in: from its home page to its management page. */
+    public static GroupManagementActivity bobsManagement() throws Exception {
         final GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class,
                 new Intent().putExtra("id_group", "20002")).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
@@ -56,6 +55,13 @@ public class GroupLocationTest {
                 return "广州摄影社".equals(((TextView) manage.findViewById(R.id.agm_gpName)).getText().toString());
             }
         });
+        return manage;
+    }
+
+    @Test
+    public void theOwnerEditsTheLocationAndSavesIt() throws Exception {
+        String bob = MineSession.login("13800000002", "123456");
+        final GroupManagementActivity manage = bobsManagement();
         manage.findViewById(R.id.agm_locationll).performClick();
         final GroupLocationActivity location = Robolectric.buildActivity(GroupLocationActivity.class, next(manage)).setup().get();
         final TextView address = location.findViewById(R.id.group_location_address);

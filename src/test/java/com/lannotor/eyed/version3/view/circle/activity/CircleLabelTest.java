@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.views.FlowLayout;
-import com.lannotor.eyed.home.home.activity.GroupHomeActivity;
+import com.lannotor.eyed.home.home.activity.GroupLocationTest;
 import com.lannotor.eyed.home.home.activity.GroupManagementActivity;
 import com.lannotor.eyed.home.mine.MineSession;
 
@@ -44,20 +44,7 @@ public class CircleLabelTest {
     @Test
     public void theOwnerPicksACategoryAndLabelsAndSavesThem() throws Exception {
         String bob = MineSession.login("13800000002", "123456");
-        final GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class,
-                new Intent().putExtra("id_group", "20002")).setup().get();
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "广州摄影社".equals(((TextView) home.findViewById(R.id.tricks_name)).getText().toString());
-            }
-        });
-        home.findViewById(R.id.manage).performClick();
-        final GroupManagementActivity manage = Robolectric.buildActivity(GroupManagementActivity.class, next(home)).setup().get();
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "广州摄影社".equals(((TextView) manage.findViewById(R.id.agm_gpName)).getText().toString());
-            }
-        });
+        final GroupManagementActivity manage = GroupLocationTest.bobsManagement();
         manage.findViewById(R.id.agm_label_ll).performClick();
         final CircleSelectTypeActivity types = Robolectric.buildActivity(CircleSelectTypeActivity.class, next(manage)).setup().get();
         final RecyclerView typeList = types.findViewById(R.id.mRecyclerView);
