@@ -157,7 +157,7 @@ class MineGroupApi {
     }
 
     /**
-     * The caller's circles with their other members (SameGroupManageActivity); a member's
+     * The caller's circles that have other members, with them (SameGroupManageActivity); a member's
      * joinStatus is 2 when he is the caller's friend, 1 when a friend request waits, else 0.
      */
     private Object listMembersOfSameGp(Req r) {
@@ -189,6 +189,8 @@ class MineGroupApi {
                 member.put("joinStatus", status);
                 members.add(member);
             }
+            // A circle of mine alone shares no member with me (the screen sizes each circle by its members).
+            if (members.isEmpty()) continue;
             row.put("gpMembers", members);
             all.add(row);
         }
