@@ -197,9 +197,14 @@ public class MyApplication extends Application {
 
     /**
      * The session is no longer valid (token refused, logged in elsewhere): the user is logged
-     * out, told why, and the screens are told of the logout.
+     * out, told why, and the screens are told of the logout. A guest is only told: his 1401 asks
+     * for a login ("请先登录") and his device session goes on serving what guests may see.
      */
     public void offLine(String msg) {
+        if (getUserID().isEmpty()) {
+            ToastUtil.showShort(this, msg);
+            return;
+        }
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
         sp.put(this, Constants.USER_ID, "");
         sp.put(this, "token", "");

@@ -9,6 +9,8 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.guide.activity.SplashActivity;
+import com.lannotor.eyed.home.home.utils.HttpGroupUtils;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.find.db.NewsContentDb;
 import com.lannotor.eyed.version3.view.find.entity.NewsContentData;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,6 +110,25 @@ public class AccountTest {
         assertEquals("10001", MyApplication.getInstance().getUserID());
         assertEquals("13800000001", SharedPreferencesUtil.getInstance().get(login, "last_phone", ""));
         assertEquals("login-test", NewsContentDb.getInstance().queryAllByType("login-test").get(0).getUniqueContendId());
+    }
+
+    /** A guest who asks for what only users may do (follow a circle) is told to log in; his device session stays. */
+    @Test
+    public void aGuestAskedToLogInKeepsHisDeviceSession() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !MyApplication.getInstance().getToken().isEmpty();
+            }
+        });
+        String token = MyApplication.getInstance().getToken();
+        HttpGroupUtils.httpGetGroupConcernDataFromServer("20001", false, 0, StandIn.into(new String[1]));
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(token, MyApplication.getInstance().getToken());
     }
 
     /** Carol's password is set anew to what the seed has, so nothing else changes. */
