@@ -54,6 +54,8 @@ public class GeoCoder {
                     option.location.latitude, option.location.longitude);
             result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
             result.addressDetail.city = city;
+            // The setting names no province: an empty one, as the SDK gives for a field it lacks.
+            result.addressDetail.province = "";
             PoiInfo poi = new PoiInfo();
             poi.name = result.address;
             poi.address = result.address;
