@@ -220,10 +220,12 @@ public class XmppGroupService {
     }
 
     /**
-     * Joins a campaign's room (nickname = user id) without touching the local group rows.
+     * Enters a campaign's room (nickname = user id) that its screens open, without touching the
+     * local group rows and without the "joined" tip, which a join of the campaign sends once
+     * (joinRoomBySelf).
      */
     public boolean joinMucRomm(String tigaseId) {
-        return joinRoomBySelf(tigaseId, "activitychat");
+        return joinMultiUserChat(tigaseId, tigaseId, true);
     }
 
     public void leaveMuc(String tigaseId) {
