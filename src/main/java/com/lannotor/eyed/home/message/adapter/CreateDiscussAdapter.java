@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.message.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -40,7 +41,7 @@ public class CreateDiscussAdapter extends RecyclerView.Adapter<CreateDiscussAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(View.inflate(mContext, R.layout.item_create_discuss, null));
+        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_create_discuss, parent, false));
     }
 
     @Override
