@@ -1,21 +1,29 @@
 package com.lannotor.eyed.version3.view.home;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.home.activity.ContentDetailActivity;
 import com.lannotor.eyed.version3.view.home.model.ContentDetailModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, content detail: the author's name and follow state; following the author and the circle, and back. */
+/** Job 3, content detail: the author's name and follow state; following the author and the circle, and back (a find-tab news item's author from its page). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailFollowTest {
 
@@ -84,5 +92,26 @@ public class ContentDetailFollowTest {
             }
         });
         assertEquals("0", authorFocus(null, "20002", "2"));
+    }
+
+    private static void shows(final TextView follow, final String text) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return follow.getVisibility() == View.VISIBLE && text.contentEquals(follow.getText());
+            }
+        });
+    }
+
+    @Test
+    public void theAuthorOfANewsItemIsFollowedFromItsPage() throws Exception {
+        // Bob's news item, opened as the find tab's news list opens it, by a new user who follows nobody.
+        MineSession.newUser();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentDetailActivity.enterContentDetailActivity(host, "http://images.example/news/40002.html", "40002", "1", "10002", "周末气温回升", "");
+        ContentDetailActivity page = Robolectric.buildActivity(ContentDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView follow = page.findViewById(R.id.activity_content_detail_attention);
+        shows(follow, "关注");
+        follow.performClick();
+        shows(follow, "已关注");
     }
 }

@@ -31,6 +31,8 @@ public class Api {
 
     private final Data data;
     final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The find tab's news, whose items the home area's author lookups also answer for. */
+    FindShopApi find;
 
     Api(Data data) throws Exception {
         this.data = data;
@@ -50,7 +52,8 @@ public class Api {
         groups.register(endpoints);
         new MineGroupApi(data, this, groups).register(endpoints);
         chat.registerCircleNotices(endpoints, groups);
-        new FindShopApi(data, groups).register(endpoints, this);
+        find = new FindShopApi(data, groups);
+        find.register(endpoints, this);
         new HomeApi(data, this, groups).register(endpoints);
         new TanTanApi(data, this).register(endpoints);
         new CampaignApi(data, this, groups).register(endpoints);

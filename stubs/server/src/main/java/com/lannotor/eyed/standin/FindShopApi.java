@@ -268,6 +268,12 @@ public class FindShopApi {
         return out;
     }
 
+    /** The publish time (ms) of a seeded news item; "" for an id that is none. */
+    String newsPublishDate(String contentId) {
+        for (News n : seed.news) if (n.contentId.equals(contentId)) return n.publishDate;
+        return "";
+    }
+
     /** uniqueContendId tells items apart across pages. */
     private static Map<String, Object> newsRow(News n) {
         Map<String, Object> row = new LinkedHashMap<>();

@@ -116,7 +116,7 @@ public class HomeApi {
         String viewer = api.auth(r).userId;
         Data.Post p = data.post(need(r, "contentId"));
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("publishDate", p == null ? "" : String.valueOf(p.createTime));
+        result.put("publishDate", p == null ? api.find.newsPublishDate(r.param("contentId")) : String.valueOf(p.createTime));
         if (r.param("gpId") != null) {
             GroupApi.Group g = groups.groups.get(r.param("gpId"));
             if (g == null) throw new Reply("0140", "圈子不存在");
