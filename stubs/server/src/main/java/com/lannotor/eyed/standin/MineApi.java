@@ -778,12 +778,12 @@ class MineApi {
         return "";
     }
 
-    /** The caller's posts of one kind (type 1 circle, 2 diary, 3 cloud), newest first. */
+    /** The caller's posts of one kind (type 1 circle, 2 diary, 3 cloud) but the withdrawn ones, newest first. */
     private Object listContentManagement(Req r) {
         Data.User u = me(r);
         String kind = Api.need(r, "type");
         List<Data.Post> mine = new ArrayList<>();
-        for (Data.Post p : data.posts) if (p.authorId.equals(u.userId) && p.kind.equals(kind)) mine.add(p);
+        for (Data.Post p : data.posts) if (p.authorId.equals(u.userId) && p.kind.equals(kind) && !"4".equals(p.status)) mine.add(p);
         mine.sort((x, y) -> Long.compare(y.createTime, x.createTime));
         List<Map<String, Object>> all = new ArrayList<>();
         for (Data.Post p : mine) {

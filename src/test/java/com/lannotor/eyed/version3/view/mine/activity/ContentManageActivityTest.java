@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8, my content: the third tab lists what the user keeps in the cloud; a circle post is withdrawn and a diary post's visibility changed from their rows' menu. */
@@ -80,14 +81,10 @@ public class ContentManageActivityTest {
                 }
             });
             shadowOf(Looper.getMainLooper()).idle();
-            // It goes back to Bob: withdrawn, status 4.
+            // Withdrawn, it is no longer among Bob's circle content when he opens the list again.
             JSONArray mine = MineSession.post("v3/mine/listContentManagement", "userId", "10002", "token", MineSession.token(),
-                    "type", "1", "length", "50").getJSONArray("result");
-            String status = null;
-            for (int i = 0; i < mine.length(); i++) {
-                if ("70003_20001".equals(mine.getJSONObject(i).getString("contentId"))) status = mine.getJSONObject(i).getString("status");
-            }
-            assertEquals("4", status);
+                    "type", "1", "length", "50").optJSONArray("result");
+            assertFalse(String.valueOf(mine).contains("70003_20001"));
         } finally {
             MineSession.post("v3/mine/deletePersonTimeFlow", "userId", "10002", "token", MineSession.token(), "contentId", "70003_20001");
         }
