@@ -46,7 +46,7 @@ public class Data {
     /**
      * A user's post: a diary entry (kind 2), a post to a circle (kind 1, gpId) or one kept in the
      * cloud (kind 3). status 1 waits for review, 2 published, 3 rejected, 4 withdrawn.
-     * publishScope: diary 4 everyone, 1 friends, 3 everyone but hiddenFrom; circle posts 1, 2, 3
+     * publishScope: diary 4 everyone, 1 friends, 3 everyone, both but hiddenFrom; circle posts 1, 2, 3
      * as the circle screens set them.
      */
     public static class Post {

@@ -659,7 +659,7 @@ class MineApi {
             if ("1".equals(authorSide.hideMeFlag) || "1".equals(authorSide.blockFlag) || "1".equals(viewerSide.hideOtherFlag)) return false;
         }
         if ("1".equals(p.kind)) return "1".equals(p.publishScope) || "3".equals(p.publishScope);
-        if ("1".equals(p.publishScope)) return viewer != null && data.areFriends(p.authorId, viewer);
+        if ("1".equals(p.publishScope)) return viewer != null && data.areFriends(p.authorId, viewer) && !p.hiddenFrom.contains(viewer);
         if ("3".equals(p.publishScope)) return viewer == null || !p.hiddenFrom.contains(viewer);
         return "4".equals(p.publishScope) || p.publishScope.isEmpty();
     }

@@ -1,5 +1,6 @@
 package com.lannotor.eyed.version3.view.circle.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -22,9 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, the moments: Bob comments on his new moment from his moments page, and the comment stays with it. */
+/**
+ * Job 9, the moments: Bob comments on his new moment from his moments page, and the comment stays with it;
+ * a moment Alice shows to Bob only reaches his time flow, not Carol's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsCircleActivityTest {
 
@@ -62,5 +68,43 @@ public class FriendsCircleActivityTest {
         JSONArray kept = MineSession.post("v3/mine/getOneFriendCircle", "userId", bob, "token", MineSession.token(),
                 "contentId", contentId).getJSONObject("result").getJSONArray("commentMessageListResps");
         assertEquals("加油", kept.getJSONObject(0).getString("content"));
+    }
+
+    /** The id of the post with this text in a user's time flow (as the time flow screen reads it), or null. */
+    private static String inTimeFlow(String phone, String password, String text) throws Exception {
+        String[] session = MineSession.session(phone, password);
+        JSONArray flow = MineSession.post("v3/mine/listUserTimeFlows", "userId", session[0], "token", session[1])
+                .getJSONObject("result").getJSONArray("timeFlowsResp");
+        for (int i = 0; i < flow.length(); i++) {
+            if (text.equals(flow.getJSONObject(i).getString("content"))) return flow.getJSONObject(i).getString("contentId");
+        }
+        return null;
+    }
+
+    @Test
+    public void aMomentForChosenFriendsStaysOutOfTheOthersTimeFlow() throws Exception {
+        String alice = MineSession.login("13800000001", "123456");
+        FriendsCircleActivity circle = Robolectric.buildActivity(FriendsCircleActivity.class,
+                new Intent().putExtra("searchId", "")).setup().get();
+        circle.findViewById(R.id.more).performClick();
+        final Activity publish = Robolectric.buildActivity(PublishPersonDynamicActivity.class, MineSession.opened(circle)).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("只给Bob看的晚霞");
+        // 谁可以看 → 部分好友可见 with Bob picked, as that screen hands it back.
+        publish.findViewById(R.id.tvFriend).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ids", "10002").putStringArrayListExtra("urls", new java.util.ArrayList<String>()));
+        publish.findViewById(R.id.tvPublish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        String id = inTimeFlow("13800000002", "123456", "只给Bob看的晚霞");
+        try {
+            assertNotNull(id);
+            assertNull(inTimeFlow("13800000003", "abcdef", "只给Bob看的晚霞"));
+        } finally {
+            MineSession.post("v3/mine/deletePersonTimeFlow", "userId", alice, "token", MineSession.token(), "contentId", String.valueOf(id));
+        }
     }
 }
