@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannotor.eyed.FindShopSession;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12, my profile: from the mine tab's picture, a new user sets a head picture from the album,
- * a name, a gender, a city and a signature; the backend keeps each.
+ * a name, a gender, a city, a signature and two of the offered labels; the backend keeps each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditInformationActivityTest {
@@ -94,6 +95,24 @@ public class EditInformationActivityTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !"".equals(SharedPreferencesUtil.getInstance().get(edit, Constants.USER_PHOTO, ""));
+            }
+        });
+
+        edit.findViewById(R.id.user_tag).performClick();
+        final PersonalLabelAcitivity labels = Robolectric.buildActivity(PersonalLabelAcitivity.class, MineSession.opened(edit)).setup().get();
+        final ViewGroup offered = labels.findViewById(R.id.flow_layout);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return offered.getChildCount() > 0;
+            }
+        });
+        FindShopSession.findText(offered, "旅行").performClick();
+        FindShopSession.findText(offered, "摄影").performClick();
+        labels.findViewById(R.id.menu_three).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                String mine = MineSession.post("v3/mine/listMyLabels", "userId", userId, "token", MineSession.token()).toString();
+                return mine.contains("旅行") && mine.contains("摄影");
             }
         });
 

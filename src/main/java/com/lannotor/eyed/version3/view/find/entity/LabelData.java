@@ -73,7 +73,7 @@ public class LabelData {
             return false;
         }
         LabelData l = (LabelData) o;
-        return TextUtils.equals(id, l.id) && TextUtils.equals(labelName, l.labelName)
+        return TextUtils.equals(id, l.id) && TextUtils.equals(name, l.name) && TextUtils.equals(labelName, l.labelName)
                 && TextUtils.equals(channelId, l.channelId) && TextUtils.equals(channelName, l.channelName);
     }
 
