@@ -2,9 +2,11 @@ package com.lannotor.eyed.version3.view.home;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.home.activity.GroupHomeActivity;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.home.activity.PublishActivity;
@@ -25,8 +27,12 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post. */
+/**
+ * Job 4, publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post;
+ * a text posted from a circle's home lands among that circle's dynamics.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
@@ -76,5 +82,31 @@ public class PublishTest {
         assertEquals("海边的日落", newest.getString("content"));
         assertEquals("2", newest.getString("contentType"));
         assertTrue(newest.getString("thumbnails").endsWith(".png"));
+    }
+
+    @Test
+    public void aTextPostedFromACirclesHomeShowsInItsDynamics() throws Exception {
+        // Carol manages Bob's 广州摄影社.
+        String carol = MineSession.login("13800000003", "abcdef");
+        final GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class,
+                new Intent().putExtra("id_group", "20002")).setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "广州摄影社".contentEquals(((TextView) home.findViewById(R.id.tricks_name)).getText());
+            }
+        });
+        home.findViewById(R.id.agh_post).performClick();
+        final PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.etContent)).setText("今晚一起拍星空");
+        screen.findViewById(R.id.tvPublish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        JSONObject newest = MineSession.post("v3/gp/listGpDynamic", "userId", carol, "token", MineSession.token(),
+                "gpId", "20002").getJSONArray("result").getJSONObject(0);
+        assertEquals("今晚一起拍星空", newest.getString("content"));
+        MineSession.post("v3/mine/deletePersonTimeFlow", "userId", carol, "token", MineSession.token(), "contentId", newest.getString("contentId"));
     }
 }

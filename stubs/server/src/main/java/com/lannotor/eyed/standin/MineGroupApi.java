@@ -39,6 +39,8 @@ class MineGroupApi {
         e.put("v3/mine/updateEcloudContent", this::updateEcloudContent);
         e.put("v3/mine/publishEcloud", this::publishEcloud);
         e.put("v3/mine/republicGpContent", this::republicGpContent);
+        // a post without an activityId (the campaigns take those): a circle home's post into its circle
+        e.put("v3/content/uploadContent", this::uploadContent);
         // content management's rows name the owner of a circle post's circle, whom remindAudit reminds
         final Endpoint list = e.get("v3/mine/listContentManagement");
         e.put("v3/mine/listContentManagement", r -> {
@@ -309,7 +311,7 @@ class MineGroupApi {
         }
     }
 
-    /** Copies of a post into the caller's circles in gpIds (but skip), each waiting for review. */
+    /** Copies of a post into the caller's circles in gpIds (but skip), each waiting for review where he is no manager. */
     private int toCircles(String me, Data.Post p, Req r, String skip) {
         int copies = 0;
         for (String gpId : String.valueOf(r.param("gpIds")).split(",")) {
@@ -319,7 +321,7 @@ class MineGroupApi {
             c.contentId = p.contentId + "_" + g.gpId;
             c.authorId = me;
             c.kind = "1";
-            c.status = "1";
+            c.status = "4".equals(g.members.get(me)) ? "1" : "2";
             c.gpId = g.gpId;
             c.gpName = g.gpName;
             c.title = p.title;
@@ -345,6 +347,17 @@ class MineGroupApi {
         if (("1".equals(type) || "4".equals(type)) && toCircles(me, p, r, null) == 0) throw Api.badParam("gpIds");
         if ("2".equals(type) || "4".equals(type)) toDiary(me, p, r);
         return "";
+    }
+
+    /** A new text post straight into the circle groupId (level 1, circles), as publishEcloud puts one there. */
+    private Object uploadContent(Req r) {
+        String me = me(r);
+        Data.Post p = new Data.Post();
+        p.contentId = "c" + System.currentTimeMillis();
+        p.content = Api.need(r, "content");
+        r.params.put("gpIds", Api.need(r, "groupId"));
+        if (toCircles(me, p, r, null) == 0) throw Api.badParam("groupId");
+        return p.contentId + "_" + r.param("groupId");
     }
 
     /** A withdrawn or rejected post, edited, goes for review again (a diary post is out at once), and to more circles. */

@@ -5,9 +5,16 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.version3.view.circle.activity.PublishPersonDynamicActivity;
+import com.lannotor.eyed.version3.view.find.utils.HttpUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -72,6 +79,36 @@ public class PublishActivity extends PublishPersonDynamicActivity {
                     .selectionMode(PictureConfig.SINGLE)
                     .forResult(PictureConfig.CHOOSE_REQUEST);
         }
+    }
+
+    /** 从圈子主页打开时，只有文字的发布发到这个圈子（群组发表，level 1 圈子），不作为个人动态 */
+    @Override
+    public void onClick(View v) {
+        String gpId = getIntent().getStringExtra("gpId");
+        String content = ((EditText) findViewById(R.id.etContent)).getText().toString();
+        if (v.getId() != R.id.tvPublish || TextUtils.isEmpty(gpId) || TextUtils.isEmpty(content)
+                || ((GridView) findViewById(R.id.publish_image_gv)).getCount() > 1 || findViewById(R.id.rlVideo).getVisibility() == View.VISIBLE) {
+            super.onClick(v);
+            return;
+        }
+        HttpUtils.httpPublishContent(null, null, content, "1", gpId, null, null, "0", "1", null, 0, new OnHttpResultListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                if (result != null && result.contains("\"0000\"")) {
+                    ToastUtil.showShort(PublishActivity.this, "发布成功");
+                    finish();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                ToastUtil.showShort(PublishActivity.this, "发布失败");
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
     /** 视频的时长（毫秒）；读不出时为 null */
