@@ -26,11 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7, add a friend: the message menu's "add friend" recommends a friend of a friend, whose row
- * opens his page; the add-friend page a scanned card opens sends him a request with its reason.
+ * opens his page; the add-friend page a scanned card opens sends him a request with its reason
+ * (its 发送 named, no reload view under him); a user found by name has a row to tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
@@ -73,6 +75,8 @@ public class AddFriendActivityTest {
             }
         });
         assertEquals("Bob", ((TextView) ask.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, ask.findViewById(R.id.gif_view).getVisibility());
+        assertEquals("发送", ((TextView) ask.findViewById(R.id.send_tv)).getText().toString());
         ((EditText) ask.findViewById(R.id.reason_txt)).setText("我是Carol");
         ask.findViewById(R.id.send_tv).performClick();
         StandIn.waitFor(new Callable<Boolean>() {
@@ -105,6 +109,7 @@ public class AddFriendActivityTest {
         assertEquals(1, found.getAdapter().getItemCount());
         View row = FriendsTabTest.row(found, 0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertTrue(row.findViewById(R.id.content_layout).getHeight() > 0);
         row.findViewById(R.id.content_layout).performClick();
         Intent ask = shadowOf(search).getNextStartedActivity();
         assertEquals(ScanFriendActivity.class.getName(), ask.getComponent().getClassName());

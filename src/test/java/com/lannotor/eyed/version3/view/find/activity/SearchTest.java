@@ -41,11 +41,12 @@ public class SearchTest {
         Intent toResult = shadowOf(search).getNextStartedActivity();
         assertEquals("马拉松", toResult.getStringExtra("keyStr"));
 
-        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, toResult).setup().get();
+        final SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, toResult).setup().get();
         final RecyclerView news = result.findViewById(R.id.content_recyclerView);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return FindShopSession.findText(FindShopSession.laidOut(news), "城市马拉松报名开启") != null;
+                FindShopSession.laidOut(result.getWindow().getDecorView());
+                return FindShopSession.findText(news, "城市马拉松报名开启") != null;
             }
         });
 
