@@ -13,7 +13,7 @@ public class CacheDataManager {
     public static String getTotalCacheSize(Context context) {
         long size = folderSize(context.getCacheDir()) + folderSize(context.getExternalCacheDir());
         if (size < 1024) {
-            return size + "B";
+            return (double) size + "B";
         } else if (size < 1024 * 1024) {
             return String.format(Locale.US, "%.2fKB", size / 1024.0);
         } else if (size < 1024L * 1024 * 1024) {
