@@ -48,10 +48,7 @@ public class AboutActivityTest {
                 return (Boolean) SharedPreferencesUtil.getInstance().get(main, "need_update_apk", false);
             }
         });
-        main.showFragment(MainNewActivity.TAB_MINE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(R.id.settings).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, MineSession.opened(main)).setup().get();
+        SettingsActivity settings = settings(main);
         settings.findViewById(R.id.about).performClick();
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class, MineSession.opened(settings)).setup().get();
         assertEquals(about.getString(R.string.setting_aboutactivity_update_immediately),
@@ -69,5 +66,13 @@ public class AboutActivityTest {
         Intent download = shadowOf(about).getNextStartedService();
         assertEquals(DownLoadVersionService.class.getName(), download.getComponent().getClassName());
         assertEquals("http://images.example/apk/eyed-2.0.apk", download.getStringExtra("downloadUrl"));
+    }
+
+    /** 我 → 设置, from the main screen. */
+    static SettingsActivity settings(MainNewActivity main) {
+        main.showFragment(MainNewActivity.TAB_MINE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.settings).performClick();
+        return Robolectric.buildActivity(SettingsActivity.class, MineSession.opened(main)).setup().get();
     }
 }

@@ -193,9 +193,9 @@ class MineApi {
         } else {
             checkCode("2", phone, Api.need(r, "verificationCode"));
             data.smsCodes.remove("2:" + phone);
+            data.closeUser(u.userId);
         }
         u.password = now;
-        data.closeUser(u.userId);
         return "";
     }
 
