@@ -2,16 +2,21 @@ package com.lannotor.eyed.home.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.AESUtil;
 import com.lannotor.eyed.common.utils.AppMD5Util;
 import com.lannotor.eyed.common.utils.Base64Utils;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 import com.lannotor.eyed.home.mine.utils.HttpMineUtils;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -21,6 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,14 @@ public final class MineSession {
         String member = "W" + System.nanoTime();
         SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", member);
         return member;
+    }
+
+    /** Tops up a purse of the logged-in user (an offer's rechargeType, cents): the test's own report that it was paid. */
+    public static void topUp(String rechargeType, String amount) throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        String orderId = post("v3/wallet/orderPay", "userId", app.getUserID(), "token", app.getToken(),
+                "rechargeType", rechargeType, "amount", amount, "payType", "2").getJSONObject("result").getString("orderId");
+        post("v3/wallet/successCallback", "userId", app.getUserID(), "token", app.getToken(), "orderId", orderId);
     }
 
     /** The token of the session the preferences hold. */
@@ -119,5 +133,33 @@ public final class MineSession {
             if (i.getComponent() != null) last = i;
         }
         return last;
+    }
+
+    /** Logs a seeded user in on the login screen, as a user does (the app keeps what its reply gives). */
+    public static void loginOnScreen(String phone, String password) throws Exception {
+        final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.activity_login_phone_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.activity_login_password_edit)).setText(password);
+        login.findViewById(R.id.activity_login_btn_text).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+    }
+
+    /** Taps the control and opens, laid out, the screen it started (waiting for the replies it needs). */
+    public static <T extends Activity> T open(final Activity from, int control, final Class<T> to) throws Exception {
+        from.findViewById(control).performClick();
+        final Intent[] next = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                    if (i.getComponent().getClassName().equals(to.getName())) next[0] = i;
+                }
+                return next[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(to, next[0]).setup().visible().get();
     }
 }

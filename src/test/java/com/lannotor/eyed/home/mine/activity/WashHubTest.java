@@ -1,7 +1,6 @@
 package com.lannotor.eyed.home.mine.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,21 +50,6 @@ public class WashHubTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the control and opens, laid out, the screen it started (waiting for the replies it needs). */
-    private static <T extends Activity> T open(final Activity from, int control, final Class<T> to) throws Exception {
-        from.findViewById(control).performClick();
-        final Intent[] next = new Intent[1];
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (Intent i; next[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                    if (i.getComponent().getClassName().equals(to.getName())) next[0] = i;
-                }
-                return next[0] != null;
-            }
-        });
-        return Robolectric.buildActivity(to, next[0]).setup().visible().get();
-    }
-
     /** The first row of the list once it holds rows. */
     private static View firstRow(final RecyclerView list) throws Exception {
         StandIn.waitFor(new Callable<Boolean>() {
@@ -79,12 +63,12 @@ public class WashHubTest {
     private static FinalSmallWashCarActivity hub() throws Exception {
         FinalLoveWalletActivity wallet = Robolectric.buildActivity(FinalLoveWalletActivity.class).setup().visible().get();
         // Alice has a plate, so the wash row asks for her wash partner id and opens the hub.
-        return open(wallet, R.id.layout_wash, FinalSmallWashCarActivity.class);
+        return MineSession.open(wallet, R.id.layout_wash, FinalSmallWashCarActivity.class);
     }
 
     @Test
     public void theWalletsWashRowLeadsToTheWashRecords() throws Exception {
-        WashCarRecordActivity records = open(hub(), R.id.layout_washinfo, WashCarRecordActivity.class);
+        WashCarRecordActivity records = MineSession.open(hub(), R.id.layout_washinfo, WashCarRecordActivity.class);
         View row = firstRow((RecyclerView) records.findViewById(R.id.ry));
         // Newest first: the Luohu site's wash, paid from the balance.
         assertEquals("WO3", ((TextView) row.findViewById(R.id.text_order)).getText().toString());
@@ -94,7 +78,7 @@ public class WashHubTest {
 
     @Test
     public void theWashMapShowsTheNearestSite() throws Exception {
-        final MyBaiDuMap map = open(hub(), R.id.layout_wash_position, MyBaiDuMap.class);
+        final MyBaiDuMap map = MineSession.open(hub(), R.id.layout_wash_position, MyBaiDuMap.class);
         final TextView site = map.findViewById(R.id.charge_name);
         // Once located, the map marks the sites around and shows the nearest one.
         StandIn.waitFor(new Callable<Boolean>() {
@@ -113,7 +97,7 @@ public class WashHubTest {
     @Test
     public void theHotlineIsDialledFromTheWashFeedback() throws Exception {
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
-        WashCarFeedBackActivity feedback = open(hub(), R.id.layout_feedback, WashCarFeedBackActivity.class);
+        WashCarFeedBackActivity feedback = MineSession.open(hub(), R.id.layout_feedback, WashCarFeedBackActivity.class);
         feedback.findViewById(R.id.text_phone_number).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
         call.findViewById(R.id.call).performClick();
@@ -134,12 +118,12 @@ public class WashHubTest {
 
         // Nothing in the app opens the older hub: it starts as Android would.
         SmallWashActivity smallWash = Robolectric.buildActivity(SmallWashActivity.class).setup().visible().get();
-        BuyWashCarActivity buy = open(smallWash, R.id.wash_shop_washcar_card_tv, BuyWashCarActivity.class);
+        BuyWashCarActivity buy = MineSession.open(smallWash, R.id.wash_shop_washcar_card_tv, BuyWashCarActivity.class);
         firstRow((RecyclerView) buy.findViewById(R.id.ry_Card)).performClick();
         buy.findViewById(R.id.layout_union).performClick();
         // A user's taps come apart; ButterKnife's debouncing takes a second tap only after that.
         shadowOf(Looper.getMainLooper()).idle();
-        MineWashCardActivity cards = open(buy, R.id.activity_login_btn_text, MineWashCardActivity.class);
+        MineWashCardActivity cards = MineSession.open(buy, R.id.activity_login_btn_text, MineWashCardActivity.class);
         View card = firstRow((RecyclerView) cards.findViewById(R.id.ry));
         assertEquals("10次", ((TextView) card.findViewById(R.id.tvRemainCount)).getText().toString());
     }

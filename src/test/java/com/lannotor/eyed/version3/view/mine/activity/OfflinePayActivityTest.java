@@ -37,17 +37,10 @@ public class OfflinePayActivityTest {
                 .getJSONObject("result").getLong("washingMoney");
     }
 
-    /** Tops up the wash purse with 50 yuan (and its bonus): the test's own payment report. */
-    private static void topUpWash() throws Exception {
-        MyApplication app = MyApplication.getInstance();
-        String orderId = MineSession.post("v3/wallet/orderPay", "userId", app.getUserID(), "token", app.getToken(),
-                "rechargeType", "5", "amount", "5000", "payType", "2").getJSONObject("result").getString("orderId");
-        MineSession.post("v3/wallet/successCallback", "userId", app.getUserID(), "token", app.getToken(), "orderId", orderId);
-    }
-
     @Test
     public void aWashAtTheNearestSiteIsPaidFromTheWashPurse() throws Exception {
-        topUpWash();
+        // The wash purse with 50 yuan (and its bonus).
+        MineSession.topUp("5", "5000");
         long before = washPurse();
         final OfflinePayActivity screen = Robolectric.buildActivity(OfflinePayActivity.class).setup().get();
         StandIn.waitFor(new Callable<Boolean>() {
