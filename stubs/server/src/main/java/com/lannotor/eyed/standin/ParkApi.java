@@ -252,7 +252,12 @@ class ParkApi {
             if (!c.plate.equals(plate) || !c.parkId.equals(parkId)) continue;
             if (months < 1 || months > c.maxMonthCardMonths) return reply(0, "续费月数不正确", null);
             if (Math.round(Double.parseDouble(Api.need(r, "money")) * 100) != (long) c.unitMoney * months) return reply(0, "续费金额不正确", null);
-            return reply(1, "success", "app_id=standin&out_trade_no=MC" + System.nanoTime() + "&total_amount=" + r.param("money"));
+            // The renewal screen hands "result" to Alipay as the order string.
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("flag", 1);
+            order.put("msg", "success");
+            order.put("result", "app_id=standin&out_trade_no=MC" + System.nanoTime() + "&total_amount=" + r.param("money"));
+            return new Plain(order);
         }
         return reply(0, "月卡不存在", null);
     }
