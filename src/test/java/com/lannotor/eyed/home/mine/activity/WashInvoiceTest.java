@@ -10,6 +10,7 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.views.WashCompanyPopupWindow;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, wash invoices: orders of one company go on an e-invoice, after which they are no longer offered. */
+/** Job 6, wash invoices: orders of one company go on a company's e-invoice, after which they are no longer offered. */
 @RunWith(RobolectricTestRunner.class)
 public class WashInvoiceTest {
 
@@ -64,7 +66,15 @@ public class WashInvoiceTest {
         assertEquals(WashInvoiceDetailActivity.class.getName(), toDetail.getComponent().getClassName());
 
         final WashInvoiceDetailActivity detail = Robolectric.buildActivity(WashInvoiceDetailActivity.class, toDetail).setup().get();
-        ((EditText) detail.findViewById(R.id.edit_conpany)).setText("张三");
+        // A company's invoice: the lookup offers the company by part of its name, and picking it fills its tax number.
+        detail.findViewById(R.id.layout_company).performClick();
+        ((EditText) detail.findViewById(R.id.edit_conpany)).setText("示例科技");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+            }
+        });
+        ((WashCompanyPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 0);
         ((EditText) detail.findViewById(R.id.edit_email)).setText("zhangsan@mail.example");
         detail.findViewById(R.id.btn_next).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

@@ -98,8 +98,8 @@ class WashApi {
     private final Map<String, Boolean> noSense = new LinkedHashMap<>();
     private final List<Map<String, String>> suggestions = new ArrayList<>();
     /** Companies the tax-number lookup knows: name, tax number. */
-    private static final String[][] COMPANIES = {{"深圳市示例科技有限公司", "91440300MA5EXAMPLE1"},
-            {"深圳市示例洗车服务有限公司", "91440300MA5EXAMPLE2"}, {"广州示例贸易有限公司", "91440100MA5EXAMPLE3"}};
+    private static final String[][] COMPANIES = {{"深圳市示例科技有限公司", "91440300MA5EXAMPL1"},
+            {"深圳市示例洗车服务有限公司", "91440300MA5EXAMPL2"}, {"广州示例贸易有限公司", "91440100MA5EXAMPL3"}};
     private int next = 1;
 
     WashApi(Data data, MoneyApi wallet, Map<String, Endpoint> endpoints) {
