@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -41,18 +44,36 @@ public class GroupLocationTest {
 
     /** With Bob, the owner of 20002, logged in: from its home page to its management page. */
     public static GroupManagementActivity bobsManagement() throws Exception {
-        final GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class,
-                new Intent().putExtra("id_group", "20002")).setup().get();
+        return management("20002", "广州摄影社", new ArrayList<ActivityController<?>>());
+    }
+
+    /**
+     * A circle's home page, once its header names it; its controller goes into opened, so that the
+     * test can close the page (it listens to the app's events) when it is done.
+     */
+    public static GroupHomeActivity home(String gpId, final String name, List<ActivityController<?>> opened) throws Exception {
+        ActivityController<GroupHomeActivity> page = Robolectric.buildActivity(GroupHomeActivity.class,
+                new Intent().putExtra("id_group", gpId)).setup();
+        opened.add(page);
+        final GroupHomeActivity home = page.get();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "广州摄影社".equals(((TextView) home.findViewById(R.id.tricks_name)).getText().toString());
+                return name.equals(((TextView) home.findViewById(R.id.tricks_name)).getText().toString());
             }
         });
+        return home;
+    }
+
+    /** With a circle's owner logged in: from its home page (see home) to its management page. */
+    public static GroupManagementActivity management(String gpId, final String name, List<ActivityController<?>> opened) throws Exception {
+        GroupHomeActivity home = home(gpId, name, opened);
         home.findViewById(R.id.manage).performClick();
-        final GroupManagementActivity manage = Robolectric.buildActivity(GroupManagementActivity.class, next(home)).setup().get();
+        ActivityController<GroupManagementActivity> page = Robolectric.buildActivity(GroupManagementActivity.class, next(home)).setup();
+        opened.add(page);
+        final GroupManagementActivity manage = page.get();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "广州摄影社".equals(((TextView) manage.findViewById(R.id.agm_gpName)).getText().toString());
+                return name.equals(((TextView) manage.findViewById(R.id.agm_gpName)).getText().toString());
             }
         });
         return manage;

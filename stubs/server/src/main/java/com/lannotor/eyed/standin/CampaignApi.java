@@ -290,13 +290,13 @@ public class CampaignApi {
     }
 
     /**
-     * All campaigns, newest first, or of one type (type_id or typeId) in a time window: timeType 1
-     * today, 2 tomorrow, 3 this weekend, 4 this month (0 all); or, with timeJudge 2, beginTime..endTime
-     * in seconds.
+     * All campaigns, newest first, or a circle's (gpId), or of one type (type_id or typeId) in a time
+     * window: timeType 1 today, 2 tomorrow, 3 this weekend, 4 this month (0 all); or, with timeJudge 2,
+     * beginTime..endTime in seconds.
      */
     private Object list(Req r) {
         viewerOf(r);
-        String typeId = r.param("typeId") != null ? r.param("typeId") : r.param("type_id");
+        String typeId = r.param("typeId") != null ? r.param("typeId") : r.param("type_id"), gpId = r.param("gpId");
         long from = Long.MIN_VALUE, to = Long.MAX_VALUE;
         int timeType = r.intParam("timeType", 0);
         Calendar day = Calendar.getInstance();
@@ -323,7 +323,7 @@ public class CampaignApi {
         }
         List<Campaign> out = new ArrayList<>();
         for (Campaign c : newestFirst()) {
-            if (typeId != null && !typeId.equals(c.typeId)) continue;
+            if (typeId != null && !typeId.equals(c.typeId) || gpId != null && !gpId.equals(c.groupId)) continue;
             // a campaign runs in the window when it overlaps it
             if (c.endTime < from || c.beginTime >= to) continue;
             out.add(c);
@@ -431,11 +431,14 @@ public class CampaignApi {
         if (c.endTime <= c.beginTime) throw new Reply("0002", "结束时间需晚于开始时间");
     }
 
-    /** A new campaign; its creator is its first member. The result is its id (the screen's room id too). */
+    /**
+     * A new campaign; its creator is its first member. Left untitled, it is named as the screen
+     * names it (the creator's name + 发起活动). The result is its id (the screen's room id too).
+     */
     private Object create(Req r) {
         String me = userOf(r);
-        need(r, "title");
         Campaign c = new Campaign();
+        c.title = data.users.get(me).nickName + "发起活动";
         c.id = String.valueOf(nextId++);
         c.ownerId = me;
         c.groupId = r.param("groupId") == null ? "" : r.param("groupId");
