@@ -54,7 +54,7 @@ public class ChatStanzaTest {
     private XMPPTCPConnection alice, bob;
     private final BlockingQueue<Stanza> toAlice = new LinkedBlockingQueue<>(), toBob = new LinkedBlockingQueue<>();
 
-    static XMPPTCPConnection login(String userId, String password, BlockingQueue<Stanza> inbox) throws Exception {
+    public static XMPPTCPConnection login(String userId, String password, BlockingQueue<Stanza> inbox) throws Exception {
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setHost("xmpp-host.example").setPort(5222).setXmppDomain("chat.example")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build();
@@ -167,7 +167,7 @@ public class ChatStanzaTest {
     }
 
     /** The next backend notice in an inbox; messages that waited there for the user are passed over. */
-    private static PushExtension nextPush(BlockingQueue<Stanza> inbox) throws InterruptedException {
+    public static PushExtension nextPush(BlockingQueue<Stanza> inbox) throws InterruptedException {
         for (Stanza s; (s = inbox.poll(20, TimeUnit.SECONDS)) != null; ) {
             PushExtension notice = (PushExtension) s.getExtension("eyed", "http://eyed.com/protocol/message#push");
             if (notice != null) return notice;

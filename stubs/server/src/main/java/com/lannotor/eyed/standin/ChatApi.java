@@ -290,7 +290,7 @@ public class ChatApi {
      */
     void registerCircleNotices(Map<String, Endpoint> e, final GroupApi groups) {
         final Endpoint apply = e.get("v3/gp/initiateJoinGp"), invite = e.get("v3/gp/inviteManyToOneGp"),
-                check = e.get("v3/gp/gpOwnerCheckJionGp");
+                check = e.get("v3/gp/gpOwnerCheckJionGp"), inviteToMine = e.get("v3/gp/inviteOneToManyGp");
         if (apply != null) e.put("v3/gp/initiateJoinGp", r -> {
             Object result = apply.handle(r);
             GroupApi.Group g = groups.groups.get(r.param("gpId"));
@@ -308,6 +308,22 @@ public class ChatApi {
             }
             Object result = invite.handle(r);
             for (String id : invited) circleNotice(id, user(r), g, "invitedGroup", "邀请你加入" + g.gpName);
+            return result;
+        });
+        // a friend invited into several of one's circles gets the notice of each circle he is invited to now
+        if (inviteToMine != null) e.put("v3/gp/inviteOneToManyGp", r -> {
+            String friend = Api.need(r, "friendId");
+            List<GroupApi.Group> notAsked = new ArrayList<>();
+            for (String id : Api.need(r, "gpIds").split(",")) {
+                GroupApi.Group g = groups.groups.get(id.trim());
+                if (g != null && g.requests.stream().noneMatch(q -> q.userId.equals(friend))) notAsked.add(g);
+            }
+            Object result = inviteToMine.handle(r);
+            for (GroupApi.Group g : notAsked) {
+                if (g.requests.stream().anyMatch(q -> q.userId.equals(friend))) {
+                    circleNotice(friend, user(r), g, "invitedGroup", "邀请你加入" + g.gpName);
+                }
+            }
             return result;
         });
         if (check != null) e.put("v3/gp/gpOwnerCheckJionGp", r -> {
