@@ -200,6 +200,12 @@ public class GroupApi {
         e.put("v3/gp/inspectGpContentPublish", this::inspectGpContentPublish);
         e.put("v3/gp/stick", this::stick);
         e.put("v3/gp/recallGpContent", r -> setStatus(r, "4"));
+        // the circle's owner and managers withdraw a member's post too (GroupContentManageActivity's 删除)
+        final Endpoint withdraw = e.get("v3/mine/withdrawContent");
+        e.put("v3/mine/withdrawContent", r -> {
+            Data.Post p = data.post(need(r, "contentId"));
+            return p != null && "1".equals(p.kind) && !p.authorId.equals(user(r)) ? setStatus(r, "4") : withdraw.handle(r);
+        });
         e.put("v3/gp/updateGpContentStatus", r -> setStatus(r, "1".equals(r.param("type")) ? "4" : "3"));
         e.put("v3/gp/getGpContentPublishScope", this::getPublishScope);
         e.put("v3/gp/modifyGpContentPublishScope", this::modifyPublishScope);
@@ -810,14 +816,20 @@ public class GroupApi {
         return result;
     }
 
-    /** type 1: the ordinary members (who can be made managers); otherwise everyone but the caller. */
+    /**
+     * type 1: the ordinary members (who can be made managers); type 0: all members, the caller first
+     * (CircleMemberActivity takes its menu from his row); otherwise everyone but the caller.
+     */
     private Object listGpMemberModelTwo(Req r) {
         String me = viewer(r);
         Group g = group(r);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, String> m : g.members.entrySet()) {
-            boolean wanted = "1".equals(r.param("type")) ? m.getValue().equals("4") : !m.getKey().equals(me);
-            if (wanted && matches(g, m.getKey(), r.param("name"))) list.add(memberRow(g, m.getKey()));
+            boolean wanted = "1".equals(r.param("type")) ? m.getValue().equals("4")
+                    : "0".equals(r.param("type")) || !m.getKey().equals(me);
+            if (wanted && matches(g, m.getKey(), r.param("name"))) {
+                list.add(m.getKey().equals(me) ? 0 : list.size(), memberRow(g, m.getKey()));
+            }
         }
         return nonEmpty(list);
     }

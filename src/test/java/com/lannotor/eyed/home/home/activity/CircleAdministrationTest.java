@@ -1,0 +1,112 @@
+package com.lannotor.eyed.home.home.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lannotor.eyed.R;
+import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.circle.activity.CircleMemberActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A circle's administration by its owner, Alice, from 深圳骑行圈's home page → 管理: 成员管理 gives
+ * her the members' menu, and 内容管理 removes Bob's post from the circle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleAdministrationTest {
+
+    /** The circle pages a test opened: they listen to the app's events, so they are closed after it. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOwnerGetsTheMembersMenuAndCannotHandTheCircleToHerself() throws Exception {
+        GroupManagementActivity manage = GroupLocationTest.management("20001", "深圳骑行圈", opened);
+        manage.findViewById(R.id.agm_memberManagell).performClick();
+        final CircleMemberActivity members = Robolectric.buildActivity(CircleMemberActivity.class, MineSession.opened(manage)).setup().get();
+        final RecyclerView list = members.findViewById(R.id.ryCircleMember);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, members.findViewById(R.id.menu_three).getVisibility());
+        // 更多 → 移除成员, then 移除 with nobody chosen
+        members.findViewById(R.id.menu_three).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvRemoveOperation).performClick();
+        members.findViewById(R.id.tvRemove).performClick();
+        assertEquals("请选择要移除的成员", ShadowToast.getTextOfLatestToast());
+
+        manage.findViewById(R.id.agm_subgroupTransferll).performClick();
+        final SelectNewGroupOwnerAty transfer = Robolectric.buildActivity(SelectNewGroupOwnerAty.class, MineSession.opened(manage)).setup().get();
+        final RecyclerView candidates = transfer.findViewById(R.id.asngo_rv);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return candidates.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertEquals(list.getAdapter().getItemCount() - 1, candidates.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOwnerRemovesAMembersPostFromTheCircle() throws Exception {
+        GroupManagementActivity manage = GroupLocationTest.management("20001", "深圳骑行圈", opened);
+        manage.findViewById(R.id.agm_contentManagell).performClick();
+        final GroupContentManageActivity posts = Robolectric.buildActivity(GroupContentManageActivity.class, MineSession.opened(manage)).setup().visible().get();
+        final RecyclerView list = posts.findViewById(R.id.group_manage_recyclerView);
+        final View[] bobs = new View[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView title = list.getChildAt(i).findViewById(R.id.fragment_home_home_item_content_name);
+                    if ("周六骑行".equals(title.getText().toString())) bobs[0] = list.getChildAt(i);
+                }
+                return bobs[0] != null;
+            }
+        });
+        bobs[0].findViewById(R.id.fragment_home_home_item_down_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pwgf_layoutSecond).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已删除".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String listed = MineSession.post("v3/gp/listGpInformation", "userId", "10001", "token", MineSession.token(),
+                "gpId", "20001").toString();
+        // Bob sends it for review again and Alice lets it in, as the seed has it.
+        String[] bob = MineSession.session("13800000002", "123456");
+        MineSession.post("v3/mine/republicGpContent", "userId", bob[0], "token", bob[1], "contentId", "30001");
+        MineSession.post("v3/gp/inspectGpContentPublish", "userId", "10001", "token", MineSession.token(),
+                "contentId", "30001", "checkResult", "1");
+        assertFalse(listed.contains("\"30001\""));
+    }
+}
