@@ -38,7 +38,8 @@ import static org.junit.Assert.assertTrue;
  * Jobs 12, 2 and 1: after the app login the background chat session logs in; a text sent from the
  * chat screen reaches the friend and is marked sent on the server's receipt; the friend's answer is
  * stored as a conversation, and the message tab of the main screen lists it with its unread count
- * on the tab's badge; deleting the row's messages empties its last message.
+ * on the tab's badge; a muted conversation's hidden unread shows as the row's dot; deleting the
+ * row's messages (its slide-out 删除) empties its last message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -117,10 +118,18 @@ public class MessageTabTest {
             list.getChildAt(0).findViewById(R.id.btn_top).performClick();
             assertRows(list, "bring a lamp", "see you at eight");
             assertEquals(0L, ChatPeopleDB.getInstance().queryByUserID("10002", "chat").getStick());
+
+            // Muted (as her chat settings' switch does it), Carol's next message is held back and the row shows its dot.
+            ChatPeopleDB.getInstance().updateChatPepoleNoDisturb("10003", true);
+            carol.sendStanza(ChatStanzaTest.text("10003", "Carol", "10001", "muted"));
+            assertRows(list, "[1条]muted", "see you at eight");
+            View dot = list.getChildAt(0).findViewById(R.id.tv_no_disturb);
+            assertTrue(dot.getVisibility() == View.VISIBLE && dot.getWidth() > 0 && dot.getBackground() != null);
         } finally {
             carol.disconnect();
         }
 
+        assertEquals("删除", ((TextView) list.getChildAt(1).findViewById(R.id.btn_del)).getText().toString());
         list.getChildAt(1).findViewById(R.id.btn_del).performClick();
         assertEquals("", ChatPeopleDB.getInstance().queryByUserID("10002", "chat").getLatestMsg());
     }

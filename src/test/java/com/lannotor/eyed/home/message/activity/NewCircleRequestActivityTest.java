@@ -1,6 +1,8 @@
 package com.lannotor.eyed.home.message.activity;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
@@ -17,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 7 of issue 5: Bob accepts, from the circle-request tab, Alice's request to join his closed
- * circle 20002; the stand-in then counts her a member. She leaves again at the end.
+ * circle 20002 (the row shows its words and a 同意 of its own size); the stand-in then counts her a
+ * member. She leaves again at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewCircleRequestActivityTest {
@@ -51,7 +55,10 @@ public class NewCircleRequestActivityTest {
                 return list.getChildCount() == 1;
             }
         });
-        list.getChildAt(0).findViewById(R.id.bt_agree).performClick();
+        View row = list.getChildAt(0);
+        assertEquals("同意", ((TextView) row.findViewById(R.id.bt_agree)).getText().toString());
+        assertTrue(row.findViewById(R.id.tv_detali).getHeight() > 0 && row.getHeight() < list.getHeight());
+        row.findViewById(R.id.bt_agree).performClick();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "1".equals(CircleRequestDB.getInstance().queryAllData().get(0).status);
