@@ -13,10 +13,12 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.home.message.activity.DeleteRoomMembersActivity;
+import com.lannotor.eyed.home.message.activity.GroupFriendActivity;
 import com.lannotor.eyed.home.message.activity.MessageChatActivity;
 import com.lannotor.eyed.home.message.activity.room.AddRoomMembersActivity;
 import com.lannotor.eyed.home.message.activity.room.ChatRoomListActivity;
 import com.lannotor.eyed.home.message.activity.room.MyChatRoomActivity;
+import com.lannotor.eyed.home.message.fragment.HasJoinChatRoomFragment;
 import com.lannotor.eyed.home.message.fragment.NOJoinChatRoomFragment;
 import com.lannotor.eyed.home.message.activity.room.RoomTransferActivity;
 import com.lannotor.eyed.home.message.activity.room.ChatRoomMemberActivity;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -75,6 +78,13 @@ public class GroupChatTest {
                     return ((GridView) settings.findViewById(R.id.ry)).getAdapter().getCount() == 5;
                 }
             });
+
+            // an empty name is refused: the check runs on a worker thread, its toast shows all the same
+            settings.findViewById(R.id.ll_name).performClick();
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_content)).setText("");
+            ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+            StandIn.waitFor(() -> settings.getString(R.string.chat_room_member_activity_name_not_empty)
+                    .equals(ShadowToast.getTextOfLatestToast()));
 
             settings.findViewById(R.id.ll_name).performClick();
             ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_content)).setText("Ride club");
@@ -243,14 +253,8 @@ public class GroupChatTest {
                 .getJSONObject("result").getString("gpChatroomId");
         MineSession.login("13800000002", "123456");
         try (ChatSession chat = new ChatSession("10002", "123456")) {
-            ChatRoomListActivity.enterChatRoomListActivity(MyApplication.getInstance(), "20001", false);
-            ActivityController<ChatRoomListActivity> screen = Robolectric.buildActivity(ChatRoomListActivity.class,
-                    shadowOf(MyApplication.getInstance()).getNextStartedActivity()).setup();
-            NOJoinChatRoomFragment notJoined = null;
-            for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
-                if (f instanceof NOJoinChatRoomFragment) notJoined = (NOJoinChatRoomFragment) f;
-            }
-            RecyclerView rooms = rows((RecyclerView) notJoined.getView().findViewById(R.id.recyclerView), 1);
+            ActivityController<ChatRoomListActivity> screen = circleRooms();
+            RecyclerView rooms = tab(screen.get(), NOJoinChatRoomFragment.class);
             rooms.getChildAt(rooms.getAdapter().getItemCount() - 1).findViewById(R.id.root_view).performClick();
             final ChatRoomListActivity list = screen.get();
             StandIn.waitFor(new Callable<Boolean>() {
@@ -264,6 +268,49 @@ public class GroupChatTest {
         }
     }
 
+    @Test
+    public void aRoomMadeFromTheCirclesMembersIsListedAmongTheCirclesRooms() throws Exception {
+        try (ChatSession chat = alice()) {
+            GroupFriendActivity.enterGroupFriendActivity(MyApplication.getInstance(), "20001");
+            ActivityController<GroupFriendActivity> members = Robolectric.buildActivity(GroupFriendActivity.class,
+                    shadowOf(MyApplication.getInstance()).getNextStartedActivity()).setup();
+            waitForTiles((GridView) members.get().findViewById(R.id.gridView), 2);
+            members.get().findViewById(R.id.more).performClick();
+            shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.create).performClick();
+            String roomId = createFromFriends(shadowOf(members.get()).getNextStartedActivity());
+            ActivityController<ChatRoomListActivity> screen = circleRooms();
+            assertEquals(roomId, enter(tab(screen.get(), HasJoinChatRoomFragment.class), room(roomId).getString("chatName"))
+                    .getStringExtra(Constants.USER_ID));
+            screen.pause().stop().destroy();
+            members.pause().stop().destroy();
+        }
+    }
+
+    /** Circle 20001's chat rooms, as its home's 群聊 opens them for a member. */
+    static ActivityController<ChatRoomListActivity> circleRooms() {
+        ChatRoomListActivity.enterChatRoomListActivity(MyApplication.getInstance(), "20001", false);
+        return Robolectric.buildActivity(ChatRoomListActivity.class,
+                shadowOf(MyApplication.getInstance()).getNextStartedActivity()).setup();
+    }
+
+    /** The rows of one tab of the room list once it holds one. */
+    static RecyclerView tab(ChatRoomListActivity screen, Class<? extends Fragment> tab) throws Exception {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return rows((RecyclerView) f.getView().findViewById(R.id.recyclerView), 1);
+        }
+        return null;
+    }
+
+    /** Taps the row of the room of that name; returns the chat screen it opens. */
+    static Intent enter(RecyclerView rooms, String name) {
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (name.equals(((TextView) rooms.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+                rooms.getChildAt(i).performClick();
+            }
+        }
+        return shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+    }
+
     /** Alice (10001) logged in to the app, with her chat session. */
     static ChatSession alice() throws Exception {
         StandIn.ensureRunning();
@@ -273,8 +320,12 @@ public class GroupChatTest {
 
     /** Alice picks her two friends on the "new group chat" screen; returns the room it opens. */
     static String createFromFriends() throws Exception {
-        ActivityController<CreateDiscussActivity> screen = Robolectric.buildActivity(CreateDiscussActivity.class,
-                new Intent().putExtra(Constants.USER_ID, "").putExtra(Constants.USER_NAME, "")).setup();
+        return createFromFriends(new Intent().putExtra(Constants.USER_ID, "").putExtra(Constants.USER_NAME, ""));
+    }
+
+    /** The same on the screen as this intent opens it. */
+    static String createFromFriends(Intent intent) throws Exception {
+        ActivityController<CreateDiscussActivity> screen = Robolectric.buildActivity(CreateDiscussActivity.class, intent).setup();
         final CreateDiscussActivity create = screen.get();
         RecyclerView list = rows((RecyclerView) create.findViewById(R.id.recyclerView), 2);
         list.getChildAt(0).findViewById(R.id.checkbox).performClick();

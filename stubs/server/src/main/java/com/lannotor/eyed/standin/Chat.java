@@ -25,6 +25,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineS
 import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.MessageStanza;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
@@ -97,13 +98,14 @@ public class Chat implements UserAuthorization, AccountManagement {
 
     /**
      * A message from the backend (the server itself) to a user: bare JID, so it reaches every
-     * session, or waits in the offline store. Called by the REST side for its notices.
+     * session, or waits in the offline store. Called by the REST side for its notices. The store
+     * keeps only a stanza typed as a message (as Vysper types a client's), not a built one.
      */
     static void send(String toUserId, StanzaBuilder message) {
         if (relay == null) return;
         Entity to = new EntityImpl(toUserId, DOMAIN, null);
         try {
-            relay.relay(to, message.build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            relay.relay(to, new MessageStanza(message.build()), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
         } catch (DeliveryException e) {
             System.err.println("chat: notice to " + toUserId + " not delivered: " + e);
         }

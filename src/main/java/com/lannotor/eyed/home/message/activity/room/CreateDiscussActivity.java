@@ -94,10 +94,11 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
      * loads.
      */
     /**
-     * Starts the screen with nobody chosen yet (from the message tab's menu or a circle's members).
+     * Starts the screen with nobody chosen yet (from the message tab's menu or a circle's members);
+     * a circle's id makes the room one of that circle's.
      */
     public static void enterCreateDiscussActivity(Context context, boolean fromGroup, String groupId) {
-        enterCreateDiscussActivity(context, "", "");
+        context.startActivity(new Intent(context, CreateDiscussActivity.class).putExtra("gpId", groupId));
     }
 
     public static void enterCreateDiscussActivity(Context context,String userID,String userName){
@@ -473,7 +474,8 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
         }
         newMsg.append("加入群聊");
         showLoadDialog();
-        HttpGroupUtils.httpCreateMucRoom(userIds, "1", "0", finalChatName, "", new OnHttpResultListener<String>() {
+        String gpId = getIntent().getStringExtra("gpId");
+        HttpGroupUtils.httpCreateMucRoom(userIds, TextUtils.isEmpty(gpId) ? "1" : "0", "0", finalChatName, gpId, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String data) {
                 // The reply is read as "jid@image-path"; a reply without "@" throws at index 1.
