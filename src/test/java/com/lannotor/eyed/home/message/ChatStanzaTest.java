@@ -115,10 +115,14 @@ public class ChatStanzaTest {
                 + "&createType=1&chatName=Ride&permisson=0&invitedUserIds=10002");
         String roomId = created.replaceAll(".*\"gpChatroomId\":\"([^\"]+)\".*", "$1");
 
-        Message invite = (Message) toBob.poll(20, TimeUnit.SECONDS);
+        // Notices that waited for Bob while he was offline come first: his invite is the one to this room.
+        Message invite = null;
+        EyedinviteExtension parsed = null;
+        for (Stanza s; invite == null && (s = toBob.poll(20, TimeUnit.SECONDS)) != null; ) {
+            parsed = (EyedinviteExtension) s.getExtension("invite", "http://eyed.com/protocol/invite");
+            if (parsed != null && roomId.equals(parsed.getRoomId())) invite = (Message) s;
+        }
         assertNotNull(invite);
-        EyedinviteExtension parsed = (EyedinviteExtension) invite.getExtension("invite", "http://eyed.com/protocol/invite");
-        assertEquals(roomId, parsed.getRoomId());
         assertEquals("Ride", parsed.getRoomName());
         assertEquals("groupchat", parsed.getChatType());
 
@@ -151,12 +155,12 @@ public class ChatStanzaTest {
         String carolToken = token("13800000003", "abcdef"), bobToken = token("13800000002", "123456");
         try {
             post("v3/mine/addFriends.do", "userId=10003&token=" + carolToken + "&anotherUserId=10002&message=hi%20Bob");
-            PushExtension asked = nextPush(toBob);
+            PushExtension asked = nextPush(toBob, "addFriends");
             assertEquals("addFriends", asked.getChat_Type_Value());
             assertEquals("10003", asked.getUser_Id_Value());
 
             post("v3/mine/confirmOrRefuseFriend.do", "userId=10002&token=" + bobToken + "&anotherUserId=10003&num=1");
-            PushExtension agreed = nextPush(toCarol);
+            PushExtension agreed = nextPush(toCarol, "agreeFriends");
             assertEquals("agreeFriends", agreed.getChat_Type_Value());
             assertEquals("10002", agreed.getUser_Id_Value());
         } finally {
@@ -166,11 +170,11 @@ public class ChatStanzaTest {
         }
     }
 
-    /** The next backend notice in an inbox; messages that waited there for the user are passed over. */
-    private static PushExtension nextPush(BlockingQueue<Stanza> inbox) throws InterruptedException {
+    /** The next backend notice of that kind in an inbox; messages and notices that waited there for the user are passed over. */
+    private static PushExtension nextPush(BlockingQueue<Stanza> inbox, String chatType) throws InterruptedException {
         for (Stanza s; (s = inbox.poll(20, TimeUnit.SECONDS)) != null; ) {
             PushExtension notice = (PushExtension) s.getExtension("eyed", "http://eyed.com/protocol/message#push");
-            if (notice != null) return notice;
+            if (notice != null && chatType.equals(notice.getChat_Type_Value())) return notice;
         }
         return null;
     }

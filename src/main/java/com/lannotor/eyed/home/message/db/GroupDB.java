@@ -56,9 +56,11 @@ public class GroupDB {
 
     /**
      * Merges by groupID: incoming groups already stored take the stored id and are updated, and
-     * the rest are saved as new rows. Null or empty input does nothing.
+     * the rest are saved as new rows. Null or empty input does nothing. Synchronized: the first
+     * login's syncs (circles, campaigns, rooms) call it at once from their threads, and one that
+     * read the table while another was creating it lost its whole list.
      */
-    public void saveAndUpdateGroupData(List<GroupData> groupList) {
+    public synchronized void saveAndUpdateGroupData(List<GroupData> groupList) {
         if (groupList != null && groupList.size() > 0) {
             // Works on a copy so that removing matched entries leaves the caller's list untouched.
             List<GroupData> list = new ArrayList<GroupData>();
