@@ -91,7 +91,7 @@ public class FriendManageActivityTest {
             reason.findViewById(R.id.query).performClick();
             PushExtension notice;
             do {
-                notice = ChatStanzaTest.nextPush(toCarol);
+                notice = ChatStanzaTest.nextPush(toCarol, "invitedGroup");
             } while (!me.equals(notice.getUser_Id_Value()));
             assertEquals("invitedGroup", notice.getChat_Type_Value());
             assertEquals("20001", notice.getGroupId_Value());
