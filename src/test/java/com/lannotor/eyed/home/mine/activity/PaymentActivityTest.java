@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
-
 /** Job 4, charge-order settings: switching the own charge order on shows the ways a wash is charged, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -42,6 +40,11 @@ public class PaymentActivityTest {
         ways.setAdapter(null);
         screen.findViewById(R.id.switch_cb).performClick();
         StandIn.waitFor(listed);
-        assertEquals(1, MineSession.post("app/pay/isOpenFirstCharge", "memId", member).getJSONObject("data").getInt("firstCharge"));
+        // The start's own listing may land after the tap: the switch's request is awaited on the server.
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return MineSession.post("app/pay/isOpenFirstCharge", "memId", member).getJSONObject("data").getInt("firstCharge") == 1;
+            }
+        });
     }
 }
