@@ -48,7 +48,7 @@ public class Api {
         new MineApi(this, data, endpoints);
         ChatApi chat = new ChatApi(data, this);
         chat.register(endpoints);
-        GroupApi groups = new GroupApi(data, this);
+        GroupApi groups = new GroupApi(data, this, chat);
         groups.register(endpoints);
         new MineGroupApi(data, this, groups).register(endpoints);
         chat.registerCircleNotices(endpoints, groups);

@@ -1,10 +1,5 @@
 package com.lannotor.eyed.standin;
 
-import com.google.gson.Gson;
-
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,17 +33,9 @@ public class ChatApi {
     final Map<String, Room> rooms = new LinkedHashMap<>();
     private int nextRoom = 80001;
 
-    /** The seeded rooms of circles (groups.json "rooms"). */
-    static class Seed {
-        List<Room> rooms = new ArrayList<>();
-    }
-
-    ChatApi(Data data, Api api) throws Exception {
+    ChatApi(Data data, Api api) {
         this.data = data;
         this.api = api;
-        try (Reader in = new InputStreamReader(ChatApi.class.getResourceAsStream("/groups.json"), StandardCharsets.UTF_8)) {
-            for (Room room : new Gson().fromJson(in, Seed.class).rooms) rooms.put(room.id, room);
-        }
     }
 
     void register(Map<String, Endpoint> e) {

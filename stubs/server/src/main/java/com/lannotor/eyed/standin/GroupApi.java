@@ -71,6 +71,8 @@ public class GroupApi {
         List<Content> contents = new ArrayList<>();
         /** key → "#rrggbb": placeholder art of the seeded groups, served like Data's objects. */
         Map<String, String> objects = new LinkedHashMap<>();
+        /** Chat rooms of circles, which ChatApi keeps. */
+        List<ChatApi.Room> rooms = new ArrayList<>();
     }
 
     private final Data data;
@@ -84,7 +86,7 @@ public class GroupApi {
     HomeApi home;
     private int nextMoment = 1;
 
-    GroupApi(Data data, Api api) throws Exception {
+    GroupApi(Data data, Api api, ChatApi chat) throws Exception {
         this.data = data;
         this.api = api;
         Seed seed;
@@ -93,6 +95,7 @@ public class GroupApi {
         }
         categories.addAll(seed.categories);
         for (Group g : seed.groups) groups.put(g.gpId, g);
+        for (ChatApi.Room room : seed.rooms) chat.rooms.put(room.id, room);
         for (Content c : seed.contents) {
             Data.Post p = new Data.Post();
             p.contentId = c.contentId;
