@@ -19,6 +19,9 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 发布动态（文字、图片或视频，可选谁可以看）。带着拍好的照片或视频（extra path，视频另有 duration）打开时直接放进来。
  */
@@ -94,9 +97,13 @@ public class PublishActivity extends PublishPersonDynamicActivity {
         HttpUtils.httpPublishContent(null, null, content, "1", gpId, null, null, "0", "1", null, 0, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
-                if (result != null && result.contains("\"0000\"")) {
-                    ToastUtil.showShort(PublishActivity.this, "发布成功");
-                    finish();
+                try {
+                    if ("0000".equals(new JSONObject(result).getString("code"))) {
+                        ToastUtil.showShort(PublishActivity.this, "发布成功");
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 
