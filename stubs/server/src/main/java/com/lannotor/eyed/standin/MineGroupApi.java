@@ -39,8 +39,10 @@ class MineGroupApi {
         e.put("v3/mine/updateEcloudContent", this::updateEcloudContent);
         e.put("v3/mine/publishEcloud", this::publishEcloud);
         e.put("v3/mine/republicGpContent", this::republicGpContent);
-        // a post without an activityId (the campaigns take those): a circle home's post into its circle
+        // a post without an activityId (the campaigns take those): a circle home's post into its circle,
+        // as text or as the storage callback of its pictures or video
         e.put("v3/content/uploadContent", this::uploadContent);
+        e.put("v3/content/uploadVideoFile", this::uploadContent);
         // content management's rows name the owner of a circle post's circle, whom remindAudit reminds
         final Endpoint list = e.get("v3/mine/listContentManagement");
         e.put("v3/mine/listContentManagement", r -> {
@@ -349,12 +351,19 @@ class MineGroupApi {
         return "";
     }
 
-    /** A new text post straight into the circle groupId (level 1, circles), as publishEcloud puts one there. */
+    /**
+     * A new post straight into the circle groupId (level 1, circles), as publishEcloud puts one there:
+     * text (uploadContent, with the user's token), or the storage callback after its pictures or video
+     * (uploadVideoFile, the publish JSON with userId, filePath and type 2 pictures or 4 video).
+     */
     private Object uploadContent(Req r) {
-        String me = me(r);
+        String me = r.param("token") != null ? me(r) : Api.need(r, "userId");
+        if (!data.users.containsKey(me)) throw new Reply("1401", "请先登录");
         Data.Post p = new Data.Post();
         p.contentId = "c" + System.currentTimeMillis();
-        p.content = Api.need(r, "content");
+        p.thumbnails = r.params.getOrDefault("filePath", "");
+        p.content = p.thumbnails.isEmpty() ? Api.need(r, "content") : r.params.getOrDefault("content", "");
+        if (!p.thumbnails.isEmpty()) p.contentType = "4".equals(r.param("type")) ? "4" : "2";
         r.params.put("gpIds", Api.need(r, "groupId"));
         if (toCircles(me, p, r, null) == 0) throw Api.badParam("groupId");
         return p.contentId + "_" + r.param("groupId");

@@ -89,6 +89,8 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
     private int num;
     //定义json
     private String imageJson;
+    // 上传完成后存储回调的地址
+    private String callbackUrl;
 
     /**
      * 跳转本页面
@@ -488,6 +490,13 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
 
 
     /**
+     * 发布数据的去向，返回上传完成后存储回调的地址；默认作为个人动态
+     */
+    protected String publishTo(PublishData publishData) {
+        return "http://api.publish-demo.example/v3/content/uploadFriendsVideoFile";
+    }
+
+    /**
      * 上传到阿里云
      */
     private void upToAli() {
@@ -550,6 +559,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                                     }
                                 }
 
+                                callbackUrl = publishTo(mPublishData);
                                 Gson gson = new Gson();
                                 String json = gson.toJson(mPublishData);
                                 if(json == null){
@@ -560,7 +570,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                                 // still running. Both video callbacks clear it.
                                 if (!isPublish) {
                                     isPublish = true;
-                                    ossService.asyncPutVideo(filePath, mLocalMedia.getPath(), "http://api.publish-demo.example/v3/content/uploadFriendsVideoFile",json, mProgressCallback, mVideoCallback);
+                                    ossService.asyncPutVideo(filePath, mLocalMedia.getPath(), callbackUrl,json, mProgressCallback, mVideoCallback);
                                 }
                             } else {
                                 ToastUtil.showShort(getApplicationContext(), "网络连接差,请稍后");
@@ -629,6 +639,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                                mPublishData.setPublishScope(TextUtils.isEmpty(ids) ? 1 : 3);
                                //图片
                                mPublishData.setType(2);
+                               callbackUrl = publishTo(mPublishData);
 
                                Gson gson = new Gson();
                                imageJson = gson.toJson(mPublishData);
@@ -642,7 +653,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                                num = 0;
                                //上传第一张图片，只有一张时同时提交发布数据
                                if (videoFramePaths.length > 0 && videoFramePaths.length == 1) {
-                                   ossService.asyncPutVideoPic(videoFramePaths[num], imagPaths.get(num), "http://api.publish-demo.example/v3/content/uploadFriendsVideoFile", imageJson, mProgressCallback, mVideoPicCallback);
+                                   ossService.asyncPutVideoPic(videoFramePaths[num], imagPaths.get(num), callbackUrl, imageJson, mProgressCallback, mVideoPicCallback);
                                } else {
                                    // The intermediate uploads send an empty callback URL and body,
                                    // so they only store the file.
@@ -754,7 +765,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                             // before indexing. The lists may have changed since the post.
                             if(videoFramePaths.length <= num || imagPaths.size() <= num) return;
                             progressDialog.setTitle("正在上传第" + (num + 1) + "张图片");
-                            ossService.asyncPutVideoPic(videoFramePaths[num], imagPaths.get(num),"http://api.publish-demo.example/v3/content/uploadFriendsVideoFile",imageJson, mProgressCallback, mVideoPicCallback);
+                            ossService.asyncPutVideoPic(videoFramePaths[num], imagPaths.get(num),callbackUrl,imageJson, mProgressCallback, mVideoPicCallback);
                         }
                     });
                 }else if(num < (imagPaths.size() - 1)){

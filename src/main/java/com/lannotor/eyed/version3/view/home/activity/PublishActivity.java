@@ -13,6 +13,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.home.upload.entity.PublishData;
 import com.lannotor.eyed.version3.view.circle.activity.PublishPersonDynamicActivity;
 import com.lannotor.eyed.version3.view.find.utils.HttpUtils;
 import com.luck.picture.lib.PictureSelector;
@@ -116,6 +117,18 @@ public class PublishActivity extends PublishPersonDynamicActivity {
             public void onFinished() {
             }
         });
+    }
+
+    /** 从圈子主页打开时，图片或视频也发到这个圈子（level 1 与 groupId），同活动的发布一样由存储回调 uploadVideoFile */
+    @Override
+    protected String publishTo(PublishData publishData) {
+        String gpId = getIntent().getStringExtra("gpId");
+        if (TextUtils.isEmpty(gpId)) {
+            return super.publishTo(publishData);
+        }
+        publishData.setLevel("1");
+        publishData.setGroupId(gpId);
+        return "http://api.app.example/v3/content/uploadVideoFile";
     }
 
     /** 视频的时长（毫秒）；读不出时为 null */
