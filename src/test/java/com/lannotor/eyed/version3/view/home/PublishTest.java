@@ -1,7 +1,9 @@
 package com.lannotor.eyed.version3.view.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
@@ -11,6 +13,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.home.activity.PublishActivity;
 import com.lannotor.eyed.version3.view.home.model.HomeModel;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4, publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post;
- * a text posted from a circle's home lands among that circle's dynamics.
+ * a text, and then a picture added from the phone's album, posted from a circle's home land among that circle's dynamics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -85,7 +90,7 @@ public class PublishTest {
     }
 
     @Test
-    public void aTextPostedFromACirclesHomeShowsInItsDynamics() throws Exception {
+    public void aTextAndAPicturePostedFromACirclesHomeShowInItsDynamics() throws Exception {
         // Carol manages Bob's 广州摄影社.
         String carol = MineSession.login("13800000003", "abcdef");
         final GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class,
@@ -107,6 +112,38 @@ public class PublishTest {
         JSONObject newest = MineSession.post("v3/gp/listGpDynamic", "userId", carol, "token", MineSession.token(),
                 "gpId", "20002").getJSONArray("result").getJSONObject(0);
         assertEquals("今晚一起拍星空", newest.getString("content"));
-        MineSession.post("v3/mine/deletePersonTimeFlow", "userId", carol, "token", MineSession.token(), "contentId", newest.getString("contentId"));
+        String text = newest.getString("contentId");
+
+        // Then a picture: the grid's add cell, 从手机相册选择 in its popup, and the picker's result.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "stars.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        home.findViewById(R.id.agh_post).performClick();
+        final PublishActivity pictures = Robolectric.buildActivity(PublishActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) pictures.findViewById(R.id.etContent)).setText("昨夜的星轨");
+        GridView grid = (GridView) pictures.findViewById(R.id.publish_image_gv);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.publish_img_photo_img).performClick();
+        TextView fromAlbum = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_two);
+        assertEquals("从手机相册选择", fromAlbum.getText().toString());
+        fromAlbum.performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(picture.getPath(), 0, "image/png"));
+        shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        pictures.findViewById(R.id.tvPublish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pictures.isFinishing();
+            }
+        });
+        newest = MineSession.post("v3/gp/listGpDynamic", "userId", carol, "token", MineSession.token(),
+                "gpId", "20002").getJSONArray("result").getJSONObject(0);
+        assertEquals("昨夜的星轨", newest.getString("content"));
+        assertEquals("2", newest.getString("contentType"));
+        assertTrue(newest.getString("thumbnails").endsWith(".png"));
+        for (String post : new String[]{text, newest.getString("contentId")}) {
+            MineSession.post("v3/mine/deletePersonTimeFlow", "userId", carol, "token", MineSession.token(), "contentId", post);
+        }
     }
 }
