@@ -38,6 +38,7 @@ import com.lannotor.eyed.GlideApp;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.DensityUtil;
+import com.lannotor.eyed.common.utils.EventBusEvent;
 import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
@@ -1049,6 +1050,15 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     httpGetHeadData();
                 }
                 break;
+        }
+    }
+
+    /**
+     * 发布页发布成功（136，本圈子主页发布的文字、图片或视频也发这个）：刷新动态、资讯和相册
+     */
+    public void onEventMainThread(EventBusEvent event) {
+        if (event.getCode() == 136) {
+            refreshFragment(false, true, true, true);
         }
     }
 

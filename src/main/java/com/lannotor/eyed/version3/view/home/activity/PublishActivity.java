@@ -11,6 +11,8 @@ import android.widget.GridView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.common.utils.EventBusEvent;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.home.upload.entity.PublishData;
@@ -101,6 +103,7 @@ public class PublishActivity extends PublishPersonDynamicActivity {
                 try {
                     if ("0000".equals(new JSONObject(result).getString("code"))) {
                         ToastUtil.showShort(PublishActivity.this, "发布成功");
+                        EventBusUtils.sendEvent(new EventBusEvent<>(136));
                         finish();
                     }
                 } catch (JSONException e) {
