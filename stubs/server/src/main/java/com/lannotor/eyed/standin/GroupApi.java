@@ -1219,21 +1219,22 @@ public class GroupApi {
         return row;
     }
 
+    /** The group's dynamics; none (or no more) is an empty list, which DynamicFragment reads as 暂无 (not 0124). */
     private Object listGpDynamic(Req r) {
         Group g = group(r);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Data.Post c : before(r, published(g, viewer(r)))) list.add(contentRow(c));
-        return nonEmpty(list);
+        return list;
     }
 
-    /** The group's news: pinned first, then newest. */
+    /** The group's news: pinned first, then newest; none is an empty list, as GroupInfoFragment reads it (暂无资讯内容). */
     private Object listGpInformation(Req r) {
         Group g = group(r);
         List<Data.Post> list = published(g, viewer(r));
         list.sort((a, b) -> !a.topFlag.equals(b.topFlag) ? b.topFlag.compareTo(a.topFlag) : Long.compare(b.createTime, a.createTime));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Data.Post c : before(r, list)) rows.add(contentRow(c));
-        return nonEmpty(rows);
+        return rows;
     }
 
     /** The pictures and videos of the group's published content, newest first (fileType 2 picture, 4 video). */
