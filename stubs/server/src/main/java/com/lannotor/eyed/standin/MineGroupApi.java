@@ -364,6 +364,8 @@ class MineGroupApi {
         p.thumbnails = r.params.getOrDefault("filePath", "");
         p.content = p.thumbnails.isEmpty() ? Api.need(r, "content") : r.params.getOrDefault("content", "");
         if (!p.thumbnails.isEmpty()) p.contentType = "4".equals(r.param("type")) ? "4" : "2";
+        // a circle's video is also where its album and video list find it, as the seeded circle video
+        if ("4".equals(p.contentType)) p.contentPath = p.thumbnails;
         r.params.put("gpIds", Api.need(r, "groupId"));
         if (toCircles(me, p, r, null) == 0) throw Api.badParam("groupId");
         return p.contentId + "_" + r.param("groupId");
