@@ -2,6 +2,7 @@ package com.lannotor.eyed.version3.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4, publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post;
- * a text, and then a picture added from the phone's album, posted from a circle's home land among that circle's dynamics.
+ * a text, and then a picture added from the phone's album, posted from a circle's home land among that circle's dynamics
+ * and show in its home's 动态 on return.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -135,6 +137,13 @@ public class PublishTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return pictures.isFinishing();
+            }
+        });
+        // Back on the circle's home, its 动态 lists both posts.
+        final RecyclerView dynamics = (RecyclerView) home.findViewById(R.id.fragment_dynamic_lv);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dynamics.getAdapter().getItemCount() == 2;
             }
         });
         newest = MineSession.post("v3/gp/listGpDynamic", "userId", carol, "token", MineSession.token(),
