@@ -102,12 +102,20 @@ public class MainActivity extends BaseActivity {
             return;
         }
         FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = fm.findFragmentByTag("main_tab_" + i);
+            }
+            if (i != index && fragments[i] != null) {
+                ft.hide(fragments[i]);
+            }
+        }
         if (current >= 0 && fragments[current] != null) {
             ft.hide(fragments[current]);
         }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
-            ft.add(R.id.activity_main_container, fragments[index]);
+            ft.add(R.id.activity_main_container, fragments[index], "main_tab_" + index);
         } else {
             ft.show(fragments[index]);
         }
