@@ -30,8 +30,8 @@ public abstract class OnHttpResultListenerlmpl implements OnHttpResultListener<S
     public void onSuccess(String msg) {
         LogUtil.i(mTag, mTitle+"==" + msg);
         try {
-            // A body that is not JSON or has no "code" field lands in the empty catch, so neither
-            // onSuccessd nor onErrord runs for it.
+            // A body that is not JSON or has no "code" field lands in the catch and is
+            // reported to the caller through onErrord.
             JSONObject json= new JSONObject(msg);
             String code=json.getString("code");
             // Code "1401" means the account was logged in elsewhere: the app is taken offline
@@ -44,6 +44,7 @@ public abstract class OnHttpResultListenerlmpl implements OnHttpResultListener<S
                 onSuccessd(msg);
             }
         } catch (JSONException e) {
+            onErrord(e);
         }
     }
 
