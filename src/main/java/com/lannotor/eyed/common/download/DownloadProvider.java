@@ -85,8 +85,11 @@ public class DownloadProvider extends ContentProvider {
 			c = mHelper.getReadableDatabase().query(DB_TABLE, null, PATH + "=?", new String[]{values.getAsString(PATH)}, null, null, null);
 			// Insert runs only when no row has this path; otherwise null is returned and nothing
 			// is written.
-			if (c == null || c.getCount() < 1) //该路径尚无记录时才插入
-				ret = ContentUris.withAppendedId(DOWNLOAD_URI, mHelper.getWritableDatabase().insert(DB_TABLE, null, values));
+			if (c == null || c.getCount() < 1) { //该路径尚无记录时才插入
+				long id = mHelper.getWritableDatabase().insert(DB_TABLE, null, values);
+				if (id != -1)
+					ret = ContentUris.withAppendedId(DOWNLOAD_URI, id);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  finally {
