@@ -305,9 +305,10 @@ public class DownloadService extends Service {
 					String url = intent.getStringExtra("url");
 					String path = intent.getStringExtra("_path");
 					String referer = intent.getStringExtra("referer");
-					// A task is created only when the requested path is free; if a rename was
-					// needed, nothing is inserted and no broadcast is sent.
-					if (path.equals(getAvailablePath(path))) {
+					// If the requested path is taken, the task is created under the free renamed
+					// path instead.
+					path = getAvailablePath(path);
+					if (path != null) {
 						ContentValues values = new ContentValues();
 						values.put("url", url);
 						values.put("_path", path);
