@@ -397,18 +397,20 @@ public class HttpTask
 	
 	private void abort()
 	{
+		mHandler.removeCallbacks(mRunnable);
+		
 		if(mHttpUrlConnection != null)
 		{
-			mHandler.removeCallbacks(mRunnable);
+			final HttpURLConnection connection = mHttpUrlConnection;
 			
 			new Thread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					mHttpUrlConnection.disconnect();
+					connection.disconnect();
 				}
-			});
+			}).start();
 			
 			// Interrupting ends the sleep in the read loop; join() then waits for the worker so a
 			// restart never runs beside the old thread.
@@ -456,7 +458,8 @@ public class HttpTask
 		public void run()
 		{
 			// Runs on the Handler's thread once a second for as long as the task is active; it
-			// reposts itself first so the timer keeps going after retry() or complete().
+			// reposts itself first; abort() in retry(), complete() and error() removes that post,
+			// so the timer stops there and only retry()'s start() posts it again.
 			mHandler.postDelayed(this, 1000);
 			++mElapsedTime;
 
