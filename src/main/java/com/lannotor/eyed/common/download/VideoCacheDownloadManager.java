@@ -63,10 +63,12 @@ public class VideoCacheDownloadManager {
 	 */
 	public void PreBuffer(List<HomeVideoData> homeVideoDataList) {
 		if (NetUtils.isNetConnected(mContext) && NetUtils.isWifi(mContext)) {
-			for (HomeVideoData homeVideoData : homeVideoDataList) {
-				if (!mData.contains(homeVideoData.getContentPath())) {
-					LogUtil.e(TAG, homeVideoData.getContentPath());
-					mData.add(homeVideoData.getContentPath());
+			synchronized (this) {
+				for (HomeVideoData homeVideoData : homeVideoDataList) {
+					if (!mData.contains(homeVideoData.getContentPath())) {
+						LogUtil.e(TAG, homeVideoData.getContentPath());
+						mData.add(homeVideoData.getContentPath());
+					}
 				}
 			}
 		}
@@ -119,7 +121,10 @@ public class VideoCacheDownloadManager {
 				while (inputStream.read(data) != -1) {
 					// The position is re-read on every chunk, so a path moved to the front by
 					// setCurrentVideoPath stops sleeping while its download is in progress.
-					int index = mIndexList.indexOf(mPath);
+					int index;
+					synchronized (VideoCacheDownloadManager.this) {
+						index = mIndexList.indexOf(mPath);
+					}
 					if (index != -1) {						
 						Thread.sleep(SLEEP_TIME[index]);
 					}
@@ -138,14 +143,16 @@ public class VideoCacheDownloadManager {
 				// Runs on success and failure alike, so a failed path leaves both lists and frees
 				// a slot for the next queued path.
 				LogUtil.e(TAG, "mIndexList.remove(mPath): " + mPath);
-				mIndexList.remove(mPath);
+				synchronized (VideoCacheDownloadManager.this) {
+					mIndexList.remove(mPath);
 
-				Iterator<String> it = mData.iterator();
-				while (it.hasNext()) {
-					String contentPath = it.next();
-					if (mPath.equals(contentPath)) {
-						LogUtil.e(TAG, "it.remove(): " + mPath);
-						it.remove();
+					Iterator<String> it = mData.iterator();
+					while (it.hasNext()) {
+						String contentPath = it.next();
+						if (mPath.equals(contentPath)) {
+							LogUtil.e(TAG, "it.remove(): " + mPath);
+							it.remove();
+						}
 					}
 				}
 				// Refills the free slot from the remaining queue, which chains downloads without
@@ -160,11 +167,13 @@ public class VideoCacheDownloadManager {
 	 * only recorded.
 	 */
 	public void setCurrentVideoPath(String path) {
-		mCurrentVideoPath = path;
-		int index = mIndexList.indexOf(mCurrentVideoPath);
-		if (index != -1) {
-			mIndexList.remove(mCurrentVideoPath);
-			mIndexList.add(0, mCurrentVideoPath);
+		synchronized (this) {
+			mCurrentVideoPath = path;
+			int index = mIndexList.indexOf(mCurrentVideoPath);
+			if (index != -1) {
+				mIndexList.remove(mCurrentVideoPath);
+				mIndexList.add(0, mCurrentVideoPath);
+			}
 		}
 		
 	}
