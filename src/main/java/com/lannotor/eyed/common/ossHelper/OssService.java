@@ -180,6 +180,9 @@ public class OssService {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 LogUtil.i(TAG, "getServerCallbackReturnBody--->" + result.getServerCallbackReturnBody());
+                if (result.getServerCallbackReturnBody() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result.getServerCallbackReturnBody());
                     String code = jsonObject.getString("code");
@@ -286,6 +289,9 @@ public class OssService {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 LogUtil.i(TAG, "getServerCallbackReturnBody--->" + result.getServerCallbackReturnBody());
+                if (result.getServerCallbackReturnBody() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result.getServerCallbackReturnBody());
                     String code = jsonObject.getString("code");
