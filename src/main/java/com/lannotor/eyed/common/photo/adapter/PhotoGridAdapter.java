@@ -81,8 +81,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 	// 判断图片路径是否相同
 	private void isContaioned() {
-		// Stops at the first preselected path found in the list; selectTotal then stays 0 and is
-		// raised by getView as matching items are drawn.
+		// Every preselected path is already in map, so all of them count as selected at once;
+		// the loop stops at the first one found in the list, and getView marks matching items.
+		this.selectTotal = oldPhoto.size();
 		for (int i = 0; i < oldPhoto.size(); i++) {
 			String oldP = oldPhoto.get(i);
 			for (int j = 0; j < list.size(); j++) {
@@ -156,7 +157,6 @@ public class PhotoGridAdapter extends BaseAdapter {
 		if (isContained && oldPhoto != null && oldPhoto.size() > 0) {
 			if (oldPhoto.contains(item.imagePath)) {
 				item.isSelected = true;
-				selectTotal++;
 				if (textcallback != null) {
 					// 回调函数
 					textcallback.onListen(selectTotal);
