@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +28,8 @@ public class BitmapCache {
     private static final Map<String, SoftReference<Bitmap>> CACHE = new HashMap<>();
     private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
     private static final int MAX_SIDE = 256;
+    // Path each view was last asked to show; touched on the main thread only.
+    private static final Map<ImageView, String> TARGETS = new WeakHashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public static void clearAllImgs() {
@@ -40,6 +43,7 @@ public class BitmapCache {
             return;
         }
         final String key = TextUtils.isEmpty(thumbPath) ? sourcePath : thumbPath;
+        TARGETS.put(iv, key);
         Bitmap cached = get(key);
         if (cached != null) {
             if (callback != null) {
@@ -75,6 +79,9 @@ public class BitmapCache {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!key.equals(TARGETS.get(iv))) {
+                            return;
+                        }
                         if (callback != null) {
                             callback.imageLoad(iv, result, sourcePath);
                         } else {
