@@ -224,6 +224,9 @@ public class DialogUtil {
         // The cast requires iv_load_dialog's background in dialog_loading_frame to be an
         // animation-list drawable; any other drawable throws ClassCastException here.
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_loading.getBackground();
+        dialog.setContentView(view);
+        if (animationDrawable != null)
+            animationDrawable.start();
         dialog.setCancelable(cancelable);
         return dialog;
     }
