@@ -215,7 +215,7 @@ public class EventBusUtils {
         public static final int FOCUS_SUCCESSFUL=0x71 ;//关注成功
         public static final int FRIEND_BLACK=0x5B;// 加入黑名单
         //创建圈子，选择标签和修改标签
-        public static final int CREATE_CIRCLE_MODIFY_LABEL=0x6B ;//修改
+        public static final int CREATE_CIRCLE_MODIFY_LABEL=0x96 ;//修改
         public static final int CREATE_CIRCLE_SELECT_LABEL_TYPE=0x6C ;//选中标签
 
         /**
