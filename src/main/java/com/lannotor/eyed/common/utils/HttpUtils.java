@@ -35,7 +35,7 @@ public class HttpUtils {
 
 		String userId 	= MyApplication.getInstance().getUserID();
 		String token 	= MyApplication.getInstance().getToken();
-		RequestParams params = new RequestParams("http://api.app.example/v3/comment/listContentComments.do");
+		RequestParams params = new RequestParams("https://api.app.example/v3/comment/listContentComments.do");
 		params.addBodyParameter("userId", userId);
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("current",  currentPage + "");
@@ -83,7 +83,7 @@ public class HttpUtils {
 
 		String userId 	= MyApplication.getInstance().getUserID();
 		String token 	= MyApplication.getInstance().getToken();
-		RequestParams params = new RequestParams("http://api.app.example/v3/comment/gpContent.do");
+		RequestParams params = new RequestParams("https://api.app.example/v3/comment/gpContent.do");
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("contentId", contentId);
 		params.addBodyParameter("parentId", parentId);
@@ -124,7 +124,7 @@ public class HttpUtils {
 	public static void httpCommentThumbUp(String commentId, String type,
 										  final OnHttpResultListener<String> resultCallBackListener){
 
-		RequestParams params = new RequestParams("http://api.app.example/v3/comment/gpContent/thumbup.do");
+		RequestParams params = new RequestParams("https://api.app.example/v3/comment/gpContent/thumbup.do");
 		params.addBodyParameter("userId", MyApplication.getInstance().getUserID());
 		params.addBodyParameter("token", MyApplication.getInstance().getToken());
 		params.addBodyParameter("commentId", commentId);
@@ -168,7 +168,7 @@ public class HttpUtils {
 				((!TextUtils.isEmpty(expirationTime) && (Long.parseLong(expirationTime) < System.currentTimeMillis())));
 
 		if (isNeedRequest) {// 获取新的key并请求
-			RequestParams params = new RequestParams("http://api.app.example/v3/content/getAliyunTemAccesskeysTogetObject.do"); // 服务器生成临时KEY的接口
+			RequestParams params = new RequestParams("https://api.app.example/v3/content/getAliyunTemAccesskeysTogetObject.do"); // 服务器生成临时KEY的接口
 			String userId = MyApplication.getInstance().getUserID();
 			String deviceId = MyApplication.getInstance().getDeviceID();
 			String token = MyApplication.getInstance().getToken();
