@@ -182,7 +182,7 @@ public class ImageUtil {
             out = new ByteArrayOutputStream();
             // available() is only an estimate. The loop below keeps reading, so a smaller buffer
             // still copies the whole file.
-            byte[] bytes = new byte[fileInputStream.available()];
+            byte[] bytes = new byte[Math.max(fileInputStream.available(), 1)];
             int n = 0;
             while ((n = fileInputStream.read(bytes)) != -1) {
                 out.write(bytes, 0, n);
@@ -193,9 +193,8 @@ public class ImageUtil {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If the file cannot be opened, out is still null here and this line throws
-        // NullPointerException.
-        return out.toByteArray();
+        // If the file cannot be opened, out is still null here and null is returned.
+        return out == null ? null : out.toByteArray();
     }
 
     /**
@@ -270,8 +269,11 @@ public class ImageUtil {
             return null;
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            // decodeFile returns null for a non-image path; null is returned then.
+            if (bitmap == null) {
+                return null;
+            }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            // decodeFile returns null for a non-image path, which would throw here.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             byte[] buffer = bos.toByteArray();
             String base64Str = Base64.encodeToString(buffer, Base64.DEFAULT);
@@ -303,7 +305,10 @@ public class ImageUtil {
             e.printStackTrace();
         }
 
-        // If opening fails, buffer stays null and the encode call receives null.
+        // If opening fails, buffer stays null and null is returned.
+        if (buffer == null) {
+            return null;
+        }
         return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
 
