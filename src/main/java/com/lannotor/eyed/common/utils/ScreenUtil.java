@@ -324,6 +324,10 @@ public class ScreenUtil {
 		String[] projection = { Thumbnails._ID, Thumbnails.VIDEO_ID, Thumbnails.DATA, };
 		Cursor thumbCursor = resolver.query(thumbUri, projection, null, null,
 				null);
+		if (thumbCursor == null) {
+			return data;
+		}
+		try {
 		if (thumbCursor.moveToFirst()) {
 			int thumbId = thumbCursor.getColumnIndex(Thumbnails._ID);
 			int thumbCid = thumbCursor.getColumnIndex(Thumbnails.VIDEO_ID);
@@ -336,6 +340,9 @@ public class ScreenUtil {
 				// the earlier path, and the unused id is read only.
 				data.put(cid + "", path);
 			} while (thumbCursor.moveToNext());
+		}
+		} finally {
+			thumbCursor.close();
 		}
 		return data;
 	}
@@ -462,6 +469,7 @@ public class ScreenUtil {
 		Bitmap bitmap = null;
 		URL url = new URL(urlpath);
 		HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+		try {
 		// The 5000 ms limit applies to connecting only. Any status other than 200 returns null
 		// without decoding.
 		connection.setConnectTimeout(5000);
@@ -470,7 +478,14 @@ public class ScreenUtil {
 		if (code == 200) {
 			InputStream is = connection.getInputStream();
 
-			bitmap=BitmapFactory.decodeStream(is);
+			try {
+				bitmap=BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
+		}
+		} finally {
+			connection.disconnect();
 		}
 		return bitmap;
 	}
@@ -482,7 +497,11 @@ public class ScreenUtil {
 			conn.connect();
 			InputStream in;
 			in = conn.getInputStream();
-			map = BitmapFactory.decodeStream(in);
+			try {
+				map = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 		}
 		catch (IOException e) {
