@@ -13,21 +13,21 @@ public class URLController {
 	public static final String DOMAIN_NAME_IMAGE_GROUP = "http://imageg.sample-social.example/";
 	
 	
-	public static final String IP_PORT = "http://api.sample-social.example";
+	public static final String IP_PORT = "https://api.sample-social.example";
 	public static final String URL_LIST_GP_RECENTLY = IP_PORT + "/v3/gp/listGpOfRecentlyVisited"; // 查询最近访问社区列表
 
 	public static final String URL_JPUSH_REGIST = IP_PORT;// Jpush号码激活
 	public static final String URL_PHONE_REGISTION = IP_PORT + "/v3/account/register";// 手机注册
 	public static final String URL_FORGET_PASSWORD = IP_PORT + "/v3/account/getBackPassword";// 忘记密码
 	public static final String URL_USE_BALANCE_PAY = "XXXXXXXXXXXXXXXXX";// 使用余额支付
-	public static final String URL_CREATE_ALIORDER = "http://192.168.5.33:9010/v3/wallet/orderPay";// 创建支付订单
-	public static final String URL_GET_USER_BALANCE = "http://192.168.5.33:9010/v3/wallet/getUsersWalletInfo";// 获取用户当前账户信息[囊括余额+帐号信息]
-	public static final String URL_GET_CURRENT_PARKING_INFO = "http://192.168.5.33:9010/v3/wallet/getMallparkingInfo";// 获取商城当前的停车信息
-	public static final String URL_UNBINDING_CARNUMBER = "http://192.168.5.33:9010/v3/wallet/userUnbindCarNumber";// 车牌号解绑
-	public static final String URL_TOGGLE_SMALLPAY = "http://192.168.5.33:9010/v3/wallet/usingOrForbiddenCarNumber";// 车牌号禁用/启用小额支付
-	public static final String URL_BINDING_CARNUMBER = "http://192.168.5.33:9010/v3/wallet/userBindingCarNumber";// 车牌号绑定
-	public static final String URL_GET_USER_PARKING_HISTORY_ = "http://192.168.5.33:9010/v3/wallet/getListUserParkingInfo";// 查询用户历史停车记录
-	public static final String URL_GET_BIND_PLATE = "http://192.168.5.33:9010/v3/wallet/findUserCarNumbers";// 查询用户绑定的车牌
+	public static final String URL_CREATE_ALIORDER = IP_PORT + "/v3/wallet/orderPay";// 创建支付订单
+	public static final String URL_GET_USER_BALANCE = IP_PORT + "/v3/wallet/getUsersWalletInfo";// 获取用户当前账户信息[囊括余额+帐号信息]
+	public static final String URL_GET_CURRENT_PARKING_INFO = IP_PORT + "/v3/wallet/getMallparkingInfo";// 获取商城当前的停车信息
+	public static final String URL_UNBINDING_CARNUMBER = IP_PORT + "/v3/wallet/userUnbindCarNumber";// 车牌号解绑
+	public static final String URL_TOGGLE_SMALLPAY = IP_PORT + "/v3/wallet/usingOrForbiddenCarNumber";// 车牌号禁用/启用小额支付
+	public static final String URL_BINDING_CARNUMBER = IP_PORT + "/v3/wallet/userBindingCarNumber";// 车牌号绑定
+	public static final String URL_GET_USER_PARKING_HISTORY_ = IP_PORT + "/v3/wallet/getListUserParkingInfo";// 查询用户历史停车记录
+	public static final String URL_GET_BIND_PLATE = IP_PORT + "/v3/wallet/findUserCarNumbers";// 查询用户绑定的车牌
 	public static final String URL_UPLOAD = "http://upload.internal.example/v3/content/uploadFile.do";
 	public static final String URL_LABEL_LIST = IP_PORT + "/v3/mine/listLabels.do";// 查询标签
 	public static final String URL_LABEL_MineLIST = IP_PORT + "/v3/mine/listMyLabels.do";// 查询我的标签
