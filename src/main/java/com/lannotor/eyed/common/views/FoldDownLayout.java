@@ -33,6 +33,7 @@ public class FoldDownLayout extends LinearLayout {
     private AnimatorSet animatorSet;
     private ImageButton mController;
     private boolean isFolded = false;
+    private boolean spacerAdded = false;
 
     private Context context;
 
@@ -182,16 +183,22 @@ public class FoldDownLayout extends LinearLayout {
     }
 
     /**
-     * A zero-height, weight-1 spacer is inserted at index 0 each time the window becomes visible;
-     * the children and their positions are appended to the lists again without clearing.
+     * A zero-height, weight-1 spacer is inserted at index 0 the first time the window becomes
+     * visible; the children and their positions are collected afresh each time.
      */
     private void getLocationLayoutOnScreen() {
 
-        View alignView = new View(context);
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-                0, 1);
-        alignView.setLayoutParams(layoutParams);
-        addView(alignView, 0);
+        if (!spacerAdded) {
+            View alignView = new View(context);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                    0, 1);
+            alignView.setLayoutParams(layoutParams);
+            addView(alignView, 0);
+            spacerAdded = true;
+        }
+        children.clear();
+        childrenX.clear();
+        childrenY.clear();
         getControllerButton();
         getChildPosition();
     }
