@@ -53,7 +53,7 @@ public class HalfCiecleBg extends View {
 
 
     public HalfCiecleBg(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public HalfCiecleBg(Context context, AttributeSet attrs) {
