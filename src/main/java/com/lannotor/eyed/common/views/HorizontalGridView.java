@@ -29,9 +29,9 @@ public class HorizontalGridView extends GridView{
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width depends on the number of children already added: for example, 4 children give
+        // The width depends on the number of items in the adapter: for example, 4 items give
         // 4 × 72 dp across and a fixed height of 80 dp.
-        int coloum = getChildCount();
+        int coloum = getAdapter() != null ? getAdapter().getCount() : 0;
 
         int devideWidth = ScreenUtil.dipConvertPx(mContext,72);
         int devideHeigth = ScreenUtil.dipConvertPx(mContext,80);
