@@ -51,6 +51,8 @@ public class MainCommonToolBar extends RelativeLayout implements View.OnClickLis
     public MainCommonToolBar(Context context) {
         this(context, null);
         this.mContext = context;
+        // Created in code, so no inflater will call onFinishInflate; build the children here.
+        onFinishInflate();
     }
 
     public MainCommonToolBar(Context context, AttributeSet attrs) {
