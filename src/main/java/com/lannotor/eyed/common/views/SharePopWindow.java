@@ -1,5 +1,6 @@
 package com.lannotor.eyed.common.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -31,6 +32,6 @@ public class SharePopWindow extends PopupWindow {
         this.setOutsideTouchable(true);
         this.setContentView(view);
         // Shown at the bottom with no offset. No separate show call is needed after construction.
-        showAtLocation(this.getContentView(), Gravity.BOTTOM, 0, 0);
+        showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 }
