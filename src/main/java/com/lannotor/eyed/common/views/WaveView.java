@@ -63,11 +63,10 @@ public class WaveView extends View {
 
 
     /**
-     * This constructor sets up no paints or points. A view built through it throws a
-     * NullPointerException in onSizeChanged and onDraw.
+     * This constructor sets up the paints and points with the default attributes.
      */
     public WaveView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WaveView(Context context, AttributeSet attrs) {
