@@ -205,4 +205,10 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
         }
         isAdClicked = false;
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }
