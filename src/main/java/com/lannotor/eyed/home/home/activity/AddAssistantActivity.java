@@ -179,8 +179,8 @@ public class AddAssistantActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Filters the full member list (mSearchList) into mDatas by plain substring match on the
-     * nickname. Empty input restores every member. Only the list adapter is notified here; the
-     * grid adapter is notified when the user switches to it.
+     * nickname. Empty input restores every member. Both the list and grid adapters are notified
+     * here.
      */
     private void search() {
         // mDatas is cleared before refilling, because both adapters hold this same list instance.
@@ -198,6 +198,9 @@ public class AddAssistantActivity extends BaseActivity implements AdapterView.On
         }
         if (mListViewAdapter != null) {
             mListViewAdapter.notifyDataSetChanged();
+        }
+        if (mGridViewAdapter != null) {
+            mGridViewAdapter.notifyDataSetChanged();
         }
     }
 
@@ -302,7 +305,8 @@ public class AddAssistantActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onError(Throwable error) {
-
+            ToastUtil.showShort(AddAssistantActivity.this, "修改失败");
+            LogUtil.i(TAG, "修改设置群助理错误：error=" + error);
         }
 
         @Override
@@ -486,9 +490,10 @@ public class AddAssistantActivity extends BaseActivity implements AdapterView.On
     public class ModelComparator implements Comparator<GroupMemberData> {
         @Override
         public int compare(GroupMemberData data1, GroupMemberData data2) {
-            // When data1 is "@" and data2 is also "@", this returns -1 both ways round, so two
-            // equal special keys never compare as 0.
-            if (data1.getSortLetters().equals("@")
+            // Equal letters, "@" or "#" on both sides too, compare as 0.
+            if (data1.getSortLetters().equals(data2.getSortLetters())) {
+                return 0;
+            } else if (data1.getSortLetters().equals("@")
                     || data2.getSortLetters().equals("#")) {
                 return -1;
             } else if (data1.getSortLetters().equals("#")
