@@ -195,8 +195,8 @@ public class AddSubgroupActivity extends BaseActivity
 
     /**
      * Filters members whose name contains the typed text as a plain substring and is
-     * case-sensitive; empty text restores the full list. Only the list adapter is notified, so the
-     * grid shows new data only after its next refresh.
+     * case-sensitive; empty text restores the full list. Both adapters are notified, so the grid
+     * and the list show the new data at once.
      */
     private void search(){
         mDatas.clear();
@@ -213,6 +213,9 @@ public class AddSubgroupActivity extends BaseActivity
         }
         if (mListViewAdapter != null) {
             mListViewAdapter.notifyDataSetChanged();
+        }
+        if (mGridViewAdapter != null) {
+            mGridViewAdapter.notifyDataSetChanged();
         }
     }
 
@@ -242,7 +245,7 @@ public class AddSubgroupActivity extends BaseActivity
 
         @Override
         public void onError(Throwable error) {
-
+            ToastUtil.showShort(AddSubgroupActivity.this,"修改失败");
         }
 
         @Override
