@@ -430,9 +430,9 @@ public class AddedCommunityActivity extends BaseActivity implements OnRefreshLis
                     if (theInfo.getResult().size() < 10) {//判断为每页获取10条
                         isLoaded = true;
                     }
-                    // An empty page resets paging to 1 and shows the prompt to find groups, even
-                    // when it answers a later page of a list that still has rows.
-                    if(theInfo.getResult().size() == 0){
+                    // An empty first page resets paging to 1 and shows the prompt to find groups;
+                    // an empty later page leaves the rows already loaded on screen.
+                    if(theInfo.getResult().size() == 0 && current == 1){
                         current = 1;
                         content_layout.setVisibility(View.GONE);
                         check_layout.setVisibility(View.VISIBLE);
