@@ -204,8 +204,9 @@ public class ApplyJoinGroupActivity extends BaseActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDialog != null && mDialog.isShowing()) {
-                            mDialog.setAutoCloseTitle(String.valueOf(mCurrentTime));
+                        ApplyJoinDialog dialog = mDialog;
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.setAutoCloseTitle(String.valueOf(mCurrentTime));
                         }
                     }
                 });
