@@ -293,6 +293,8 @@ public class ContentCommentActivity extends BaseActivity {
 		if (content.length() > 0) {
 			ToastUtil.showShort(this, "提交中，请稍后...");
 			isComment = true;
+			final String postedContent = content;
+			final String postedParentID = parentID;
 			HttpUtils.httpComment(contentID, parentID, content, type, new OnHttpResultListener<String>() {
 				@Override
 				public void onSuccess(String result) {
@@ -305,9 +307,9 @@ public class ContentCommentActivity extends BaseActivity {
 								ToastUtil.showShort(ContentCommentActivity.this, "评论成功");
 								getCommentFromService();
 
-								if(parentID.equals("0")){
+								if(postedParentID.equals("0")){
 									//如果是评论标题，通知对应item更新评论数
-									EventBus.getDefault().postSticky(new UpdateEvent(4,contentID,etComment.getText().toString().trim()));
+									EventBus.getDefault().postSticky(new UpdateEvent(4,contentID,postedContent));
 								}else {
 									EventBus.getDefault().postSticky(new UpdateEvent(4,contentID,null));
 								}
@@ -338,9 +340,8 @@ public class ContentCommentActivity extends BaseActivity {
 					isComment = false;
 				}
 			});
-			// The box is cleared right after the request is queued, so by the time onSuccess runs
-			// etComment is normally empty and the text sent in the event below is the cleared box,
-			// not the posted comment.
+			// The box is cleared right after the request is queued; the posted text and reply
+			// target were copied beforehand for use in onSuccess.
 			clearEditTextContent();// 清理评论内容
 		}
 	}
