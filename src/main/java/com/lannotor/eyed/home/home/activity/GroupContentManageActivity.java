@@ -162,10 +162,15 @@ public class GroupContentManageActivity extends BaseActivity implements OnLoadmo
     //获取数据
     private void getData() {
         // On load-more the cursor is the publish date of the last loaded item, so the server
-        // returns items older than it. This assumes dataList is non-empty; load-more is only
-        // reachable after a page has been shown.
+        // returns items older than it. With no loaded items there is no cursor, so the load-more
+        // is finished without a request.
         String publishDate = null;
         if (isLoadMore) {
+            if (dataList.isEmpty()) {
+                isLoadMore = false;
+                refresh_layout.finishLoadmore();
+                return;
+            }
             publishDate = dataList.get(dataList.size() - 1).getPublishDate();
         }
         // A null publishDate asks for the first page.
