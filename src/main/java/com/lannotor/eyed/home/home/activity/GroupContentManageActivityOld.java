@@ -496,6 +496,8 @@ public class GroupContentManageActivityOld extends BaseActivity implements OnRef
             LogUtil.i(TAG, "返回数据为 error:" + error);
             if (mList.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (current > 1) {
+                current--;
             }
         }
 
@@ -750,7 +752,7 @@ public class GroupContentManageActivityOld extends BaseActivity implements OnRef
                     mAdapter.notifyItemRemoved(position);
                 }
                 // The pending total drops by one for every handled item, then a fresh fetch runs
-                // at the current page to bring the list back in step with the server.
+                // from the first page to bring the list back in step with the server.
                 count--;
                 if(count == 0) {
                     // With nothing pending, the no-content view is shown without a reload button.
@@ -758,6 +760,8 @@ public class GroupContentManageActivityOld extends BaseActivity implements OnRef
                 } else {
                     countTxt.setText(count + "项待办请求");
                 }
+                current = 1;
+                isLoaded = false;
                 httpGetData();
                 break;
             default:
