@@ -997,9 +997,9 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
             case 49:
                 LogUtil.i(TAG, "getUserType-->" + mGroupHeadData.getUserType());
                 String userType = mGroupHeadData.getUserType();
-                // Only user types 1–3 refresh pages on these codes. The cached header must already
-                // have a user type.
-                if (userType.equals("1") || userType.equals("2") || userType.equals("3")) {
+                // Only user types 1–3 refresh pages on these codes. A header without a user type
+                // refreshes nothing.
+                if ("1".equals(userType) || "2".equals(userType) || "3".equals(userType)) {
                     refreshFragment(false, true, true, true);
                 }
                 break;
@@ -1272,10 +1272,10 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
         mTricksName.setText(mGroupHeadData.getGpName());
         mCloseFlag = mGroupHeadData.getCloseFlag();
         mUserFlag = mGroupHeadData.getUserType();
-        // These are the fixed "close" and "user" values put into the bundle that initFragment gave
+        // The close flag and user type just read are put into the bundle that initFragment gave
         // to DynamicFragment.
-        bundle.putString("close", "0");
-        bundle.putString("user", "2");
+        bundle.putString("close", mCloseFlag);
+        bundle.putString("user", mUserFlag);
         // Public ("1") and semi-public ("2") groups always show the QR button. A private group
         // ("3") shows it only to the owner, and other values leave it unchanged.
         if (TextUtils.equals("1", mGroupHeadData.getPermissions())) {//1:公开 2：半公开 3社群私密
