@@ -257,6 +257,8 @@ public class GroupInformActivity extends BaseActivity implements OnRefreshListen
                     LogUtil.i(TAG,"error:"+error);
                     if(mList.size() == 0){
                         setLayoutVisibility(false,true);
+                    }else if(current > 1){
+                        current--;
                     }
                 }
 
