@@ -62,8 +62,8 @@ public class GroupLabelActivity extends BaseActivity {
         setContentTitle("圈子标签");
         StatusBarUtils.setWindowStatusBarColor(this, R.color.APP_color);
         initView();
-        // Both requests run at once and may return in either order; the all-labels handler only
-        // strips chosen labels if getMyGpLablel has already filled selectedList.
+        // Both requests run at once and may return in either order; whichever handler runs second
+        // strips chosen labels from the full list.
         getAllGpLablel();
         getMyGpLablel();
     }
@@ -247,6 +247,10 @@ public class GroupLabelActivity extends BaseActivity {
                         if (labelData.getLabels() != null) {
                             if (labelData.getLabels().size() > 0) {
                                 selectedList.addAll(labelData.getLabels());
+                                for (String label : labelData.getLabels()) {
+                                    mList.remove(label.trim());
+                                }
+                                myAdapter.notifyDataSetChanged();
                                 selectedAdapter.notifyDataSetChanged();
                                 setLabelText();
                             }
@@ -283,12 +287,14 @@ public class GroupLabelActivity extends BaseActivity {
                             // labels for this group.
                             EventBus.getDefault().postSticky(new UpdateEvent(6, getIntent().getStringExtra("id_group"), labelsText.substring(1, labelsText.length() - 1)));
                             finish();
+                        } else {
+                            ToastUtil.showShort(GroupLabelActivity.this, "更新圈子标签失败");
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        ToastUtil.showShort(GroupLabelActivity.this, "更新圈子标签失败");
                     }
 
                     @Override
