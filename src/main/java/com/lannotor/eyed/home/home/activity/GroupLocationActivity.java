@@ -476,6 +476,7 @@ public class GroupLocationActivity extends BaseActivity implements OnGetGeoCoder
                     markerLl.setVisibility(View.VISIBLE);
                     markerTxt.setText(poiList.get(0).name);
                     locationNameTxt.setText(poiList.get(0).name);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 // The finish button stays hidden while a list of choices is open. A row tap shows
@@ -1042,6 +1043,7 @@ public class GroupLocationActivity extends BaseActivity implements OnGetGeoCoder
     protected void onDestroyMethod() {
         // 退出时销毁定位
         locService.stopLocation();
+        mSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
