@@ -798,6 +798,8 @@ public class GroupManagementActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("code").equals("0000")) {
                         agm_cb.setChecked(agm_cb.isChecked());
+                    } else {
+                        agm_cb.setChecked(!agm_cb.isChecked());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -808,6 +810,7 @@ public class GroupManagementActivity extends BaseActivity {
         @Override
         public void onError(Throwable throwable) {
             LogUtil.i(TAG, "是否自动加群错误-->" + throwable.toString());
+            agm_cb.setChecked(!agm_cb.isChecked());
         }
 
         @Override
