@@ -541,7 +541,9 @@ public class GroupMemberActivityOld extends BaseActivity implements GroupMemberR
 		public int compare(GroupMemberData o1, GroupMemberData o2) {
 			// Members whose sort letter is "@" go before all others and members with "#" go after
 			// all others. Any other pair is ordered by plain string comparison of their letters.
-			if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 				return 1;
