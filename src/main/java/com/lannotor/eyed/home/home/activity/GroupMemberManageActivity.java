@@ -747,9 +747,10 @@ public class GroupMemberManageActivity extends BaseActivity implements View.OnCl
 
         @Override
         public int compare(GroupMemberManageData o1, GroupMemberManageData o2) {
-            // Returns 1 whenever o1 is "@" or o2 is "#", so two "#" members compare as 1 both
-            // ways. The ordering is then not symmetric among "#" entries, and their relative order
-            // after sorting is not defined by this method.
+            // Equal keys compare as 0. Otherwise returns 1 whenever o1 is "@" or o2 is "#".
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            }
             if (!o1.getSortLetters().equals("@")
                     && !o2.getSortLetters().equals("#")) {
                 // Reached only when o1 is not "@" and o2 is not "#". Returns -1 when o1 is "#" or
