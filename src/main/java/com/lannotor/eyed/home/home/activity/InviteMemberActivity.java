@@ -532,6 +532,9 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
     public class ModelComparator implements Comparator<InviteMemberData> {
         @Override
         public int compare(InviteMemberData model1, InviteMemberData model2) {
+            if (model1.getSortLetters().equals(model2.getSortLetters())) {
+                return 0;
+            }
             if (model1.getSortLetters().equals("@")|| model2.getSortLetters().equals("#")) {
                 return -1;
             }  else if (model1.getSortLetters().equals("#")|| model2.getSortLetters().equals("@")) {
