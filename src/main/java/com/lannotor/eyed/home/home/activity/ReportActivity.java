@@ -269,8 +269,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 String report = mReportEditText.getText().toString();
                 if (TextUtils.isEmpty(report.trim())) {
                     ToastUtil.showShort(this, getString(R.string.report_activity_jb_no_empty));
-                    // Only the empty-text branch clears the flag here; once a request is sent, the
-                    // flag stays set until onFinished runs.
+                    // The empty-text and offline branches clear the flag here; once a request is sent,
+                    // the flag stays set until onFinished runs.
                     mIsReport = false;
                 } else {
                     showDialog();
@@ -284,6 +284,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             }
         } else {
             ToastUtil.showShort(this, R.string.not_connect_network);
+            mIsReport = false;
         }
     }
 
