@@ -124,8 +124,10 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
                     // A new query restarts at page 1 and empties the shared result list in place,
                     // so the adapter, which holds that same list, shows only the new results.
                     current = 1;
+                    isLoaded = false;
                     if (info != null){
                         info.getResult().clear();
+                        mAdapter.notifyDataSetChanged();
                     }
                     //加载进入页面需要显示的数据
                     httpGetData();
@@ -160,10 +162,12 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
                 break;
             //搜索按钮，开始网络请求
             case R.id.search_iv:
-                // Unlike the keyboard path, this does not reset current, so a tap after paging
-                // asks for the page reached so far while the old items are cleared.
+                // Like the keyboard path, a new search restarts at page 1 and clears the old items.
+                current = 1;
+                isLoaded = false;
                 if (info != null){
                     info.getResult().clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 httpGetData();
                 break;
@@ -180,7 +184,7 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
     private void httpGetData() {
         String searchCont = search_edit.getText().toString();
         // Nothing is requested without both a group id and search text, and then the refresh and
-        // load-more spinners are not finished by onFinished.
+        // load-more spinners are finished here instead of by onFinished.
         if (!TextUtils.isEmpty(mGroupId) && !TextUtils.isEmpty(searchCont)) {
             // Arguments after the keyword are page size 10, page number current and a 5000
             // timeout. The page size must match the "< 10" end-of-data check below.
@@ -262,7 +266,10 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
 
                         @Override
                         public void onError(Throwable error) {
-
+                            if (current > 1) {
+                                current--;
+                            }
+                            ToastUtil.showShort(SearchBlackListActivity.this, "加载失败");
                         }
 
                         @Override
@@ -276,6 +283,9 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
                             }
                         }
                     });
+        } else {
+            mRefreshLayout.finishLoadmore();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -338,6 +348,7 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
         current = 1;
         if (info != null){
             info.getResult().clear();
+            mAdapter.notifyDataSetChanged();
         }
         isLoaded = false;
         httpGetData();
@@ -350,8 +361,8 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
         if (isLoaded){
             refreshlayout.finishLoadmore();
         } else {
-            // The page number rises before the request and is never lowered on failure, so a
-            // failed page is skipped on the next load-more.
+            // The page number rises before the request and is lowered again on failure, so the
+            // next load-more retries the failed page.
             current++;
             httpGetData();
         }
