@@ -74,6 +74,7 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
     private int mPosition = -1;
     private String mPositionId;
     private int postio;
+    private int mRequestSeq = 0;
 
     @Override
     protected void onCreateMethod(SharedPreferencesUtil spf, FragmentManager fragmentManager, Bundle savedInstanceState) {
@@ -130,6 +131,9 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
                 // A keyboard search starts over from page 1 with an empty list, the same as
                 // tapping the search icon.
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 current = 1;
                 getData();
                 return true;
@@ -178,6 +182,7 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
             Intent intent = getIntent();
             groupId = intent.getStringExtra("groupId");
             String keyword = search_edit.getText().toString();
+            final int requestSeq = ++mRequestSeq;
             // Only a fresh search clears the end-of-data flag. Later pages keep it, so paging
             // stops after a short page.
             if (current == 1) {
@@ -198,6 +203,9 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
                 @Override
                 public void onSuccess(String s) {
                     LogUtil.i(TAG, "联网获取结果：result=" + s);
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
                     if (s != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
@@ -299,7 +307,14 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
                 @Override
                 public void onError(Throwable throwable) {
                     LogUtil.i(TAG, "联网获取结果：error " + throwable);
-                    setLayoutVisibility(false, true);
+                    if (requestSeq != mRequestSeq) {
+                        return;
+                    }
+                    if (current > 1) {
+                        current--;
+                    } else {
+                        setLayoutVisibility(false, true);
+                    }
                 }
 
                 @Override
@@ -311,6 +326,10 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
                 }
             });
         } else {
+            if (current > 1) {
+                current--;
+            }
+            mRefreshLayout.finishLoadmore();
             setLayoutVisibility(false, true);
             ToastUtil.showShort(this, R.string.not_connect_network);
         }
@@ -323,6 +342,9 @@ public class SearchUserActivity extends BaseActivity implements OnRefreshListene
             case R.id.search_iv:
                 current = 1;
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 getData();
                 break;
             case R.id.search_cancel:
