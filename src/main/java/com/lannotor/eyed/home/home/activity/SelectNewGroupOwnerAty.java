@@ -236,6 +236,9 @@ public class SelectNewGroupOwnerAty extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 LogUtil.i(TAG, "选择新群主返回:" + data);
+                if (failedView == null) {
+                    return;
+                }
                 if (data != null) {
                     //成功
                     try {
@@ -287,6 +290,9 @@ public class SelectNewGroupOwnerAty extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (failedView == null) {
+                    return;
+                }
                 ToastUtil.showShort(SelectNewGroupOwnerAty.this, "获取数据失败");
                 failedView.setVisibility(View.VISIBLE);
                 dataLayout.setVisibility(View.GONE);
@@ -342,7 +348,7 @@ public class SelectNewGroupOwnerAty extends BaseActivity {
     @Override
     protected void onDestroyMethod() {
         super.onDestroyMethod();
-        // Clears the bound view fields; any callback arriving after this would hit null views.
+        // Clears the bound view fields; the member list callbacks return early once they are null.
         bind.unbind();
         if (mDialog != null) {
             if (mDialog.isShowing()) {
