@@ -91,10 +91,11 @@ public class AddedGroupAdapter extends RecyclerView.Adapter<AddedGroupAdapter.Vi
         } else {
             holder.mRecycler.setVisibility(View.INVISIBLE);
         }
-        // Fields are only set when present, so a recycled holder keeps the previous row's text
-        // when the value is empty.
+        // Empty fields clear the text, so a recycled holder does not keep the previous row's text.
         if (!TextUtils.isEmpty(list.get(position).getGpName()))
             holder.mName.setText(list.get(position).getGpName());
+        else
+            holder.mName.setText("");
         if (!TextUtils.isEmpty(list.get(position).getUserNum())) {
             // Throws NumberFormatException if the value is not an integer.
             int count = Integer.parseInt(list.get(position).getUserNum());
@@ -111,9 +112,13 @@ public class AddedGroupAdapter extends RecyclerView.Adapter<AddedGroupAdapter.Vi
                 }
             } else
                 holder.mNum.setText(list.get(position).getUserNum());
+        } else {
+            holder.mNum.setText("");
         }
         if (!TextUtils.isEmpty(list.get(position).getIntroduction()))
             holder.introduction.setText(list.get(position).getIntroduction());
+        else
+            holder.introduction.setText("");
         // Every listener captures the bind-time position, so it stays stale if items move without
         // a rebind.
         holder.mContentLayout.setOnClickListener(new ItemClickListener(position));
