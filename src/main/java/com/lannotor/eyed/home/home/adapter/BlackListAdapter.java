@@ -57,15 +57,19 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
         params.width = params.height;
         holder.mDelete.setLayoutParams(params);
         BlackListData.Result data = list.get(position);
-        // Name and signature are only set when present, so a recycled row can show the previous
+        // Name and signature are cleared when absent, so a recycled row does not show the previous
         // user's text.
         if (!TextUtils.isEmpty(data.getNickName()))
             holder.mName.setText(data.getNickName());
+        else
+            holder.mName.setText("");
         if (!TextUtils.isEmpty(data.getSignature())) {
             holder.mSignature.setText(data.getSignature());
+        } else {
+            holder.mSignature.setText("");
         }
         // Only null is checked, so an empty logo still builds a URL; with a null logo the image
-        // view keeps whatever was shown before.
+        // view shows the default head.
         if (data.getLogo() != null) {
             GlideApp.with(context)
                     .asBitmap()
@@ -73,6 +77,9 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.View
                     .placeholder(R.drawable.mine_default_head)
                     .error(R.drawable.mine_default_head)
                     .into(holder.mIv);
+        } else {
+            GlideApp.with(context).clear(holder.mIv);
+            holder.mIv.setImageResource(R.drawable.mine_default_head);
         }
         // Listeners capture the bind-time position.
         holder.mDelete.setOnClickListener(new ItemClickListener(position));
