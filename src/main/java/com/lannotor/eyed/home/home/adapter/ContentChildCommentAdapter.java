@@ -143,7 +143,7 @@ public class ContentChildCommentAdapter extends BaseExpandableListAdapter {
         if(null != nickName && nickName.length()>0){
             // A third-level reply is always shown as replying to the author of this second-level
             // comment.
-            viewHolder.tv.setText(setPartTextColor(nickName,list.getNickName(),three.getContent()));
+            viewHolder.tv.setText(setPartTextColor(nickName,list.getNickName() == null ? "" : list.getNickName(),three.getContent()));
         }else {
             viewHolder.tv.setText(three.getContent());
         }
