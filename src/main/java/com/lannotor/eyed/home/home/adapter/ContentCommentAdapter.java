@@ -201,6 +201,7 @@ public class ContentCommentAdapter extends BaseExpandableListAdapter {
                 }
             });
             String nickName = childList.getNickName();
+            if (nickName == null) nickName = "";
             List<VideoCommentData.Child> children = list.get(groupPosition).getList();
             // The total counts the second-level comments plus all their third-level replies.
             // Example: two comments with 1 and 3 replies give 2 + 1 + 3 = 6.
