@@ -68,6 +68,11 @@ public class DeleteMemberAdapter extends RecyclerView.Adapter<DeleteMemberAdapte
                     .placeholder(R.drawable.mine_default_head)
                     .error(R.drawable.mine_default_head)
                     .into(holder.mIv);
+        } else {
+            if (!((DeleteMemberActivity) mContext).isFinishing() && !((DeleteMemberActivity) mContext).isDestroyed()) {
+                GlideApp.with(mContext).clear(holder.mIv);
+            }
+            holder.mIv.setImageResource(R.drawable.mine_default_head);
         }
         //群成员类型:1-群主,2-管理员,3-助理
         if (TextUtils.equals("1", data.getType())) {
