@@ -73,13 +73,10 @@ public class GroupContentManageAdapter extends RecyclerView.Adapter<GroupContent
 
         //0 1-图文 2-只有图片 3-只有文字 4-视频
         String contentType = data.getContentType();
-        // contentType must be non-null. Type "3" or an unknown type leaves the grid and video
-        // views as the recycled row had them.
-        if (contentType.equals("1")) {//1-图文
-            holder.mGridView.setVisibility(View.GONE);
-            holder.videoLayout.setVisibility(View.GONE);
-        } else if (contentType.equals("2")) {//2-只有图片
-            holder.mGridView.setVisibility(View.VISIBLE);
+        // contentType must be non-null. Type "3" or an unknown type hides the grid and video
+        // views.
+        if (contentType.equals("1") || contentType.equals("2")) {//1-图文 2-只有图片
+            holder.mGridView.setVisibility(TextUtils.isEmpty(data.getThumbnails()) ? View.GONE : View.VISIBLE);
             holder.videoLayout.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(data.getThumbnails())) {
@@ -105,6 +102,9 @@ public class GroupContentManageAdapter extends RecyclerView.Adapter<GroupContent
                     .placeholder(R.drawable.image_loading)
                     .error(R.drawable.image_loading)
                     .into(holder.ivVideo);
+        } else {
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
         holder.ivPhoto.setVisibility(View.VISIBLE);
         GlideApp.with(mContext)
