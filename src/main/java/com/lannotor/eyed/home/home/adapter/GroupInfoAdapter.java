@@ -98,16 +98,13 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.View
 
         //0 1-图文 2-只有图片 3-只有文字 4-视频
         String contentType = data.getContentType();
-        // contentType must be non-null. Type "3" or an unknown type leaves the grid and video
-        // views as the recycled row had them.
-        if (contentType.equals("1")) {//1-图文
-            holder.mGridView.setVisibility(View.GONE);
-            holder.videoLayout.setVisibility(View.GONE);
-        } else if (contentType.equals("2")) {//2-只有图片
-            holder.mGridView.setVisibility(View.VISIBLE);
-            holder.videoLayout.setVisibility(View.GONE);
-
+        // contentType must be non-null. Type "3" or an unknown type hides the grid and video
+        // views.
+        holder.mGridView.setVisibility(View.GONE);
+        holder.videoLayout.setVisibility(View.GONE);
+        if (contentType.equals("1") || contentType.equals("2")) {//1-图文 2-只有图片
             if (!TextUtils.isEmpty(data.getThumbnails())) {
+                holder.mGridView.setVisibility(View.VISIBLE);
                 // Thumbnails are comma-separated relative paths, each prefixed with the image
                 // host. For example, "a.jpg" gives one URL and a 2-column grid.
                 String[] split = data.getThumbnails().split(",");
