@@ -103,13 +103,17 @@ public class GroupMemberAdapter extends BaseAdapter {
         GlideApp.with(mContext).asBitmap().load("http://images.example/".concat(data.getIv()))
                 .placeholder(R.drawable.mine_default_head)
                 .error(R.drawable.mine_default_head).into(holder.mMemberImg);
-        // Empty names and signatures leave the old text in place, so a recycled row can show
+        // Empty names and signatures clear the old text, so a recycled row does not show
         // another member's text.
         if (!TextUtils.isEmpty(data.getName())) {
             holder.mMemberName.setText(data.getName());
+        } else {
+            holder.mMemberName.setText("");
         }
         if (!TextUtils.isEmpty(data.getSignature())) {
             holder.mSignature.setText(data.getSignature());
+        } else {
+            holder.mSignature.setText("");
         }
         if (mType == TYPE_LEFT) {
             int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
