@@ -92,9 +92,14 @@ public class GroupMemberManageAdapter extends RecyclerView.Adapter<GroupMemberMa
 
         // 显示数据
         viewHolder.mName.setText(data.getName());
-        // An empty avatar URL skips loading, so a recycled row can keep the previous member's
-        // picture.
-        if (!TextUtils.isEmpty(data.getIv()) && !((GroupMemberManageActivity)mContext).isFinishing()
+        // An empty avatar URL shows the default picture, so a recycled row never keeps the
+        // previous member's picture.
+        if (TextUtils.isEmpty(data.getIv())) {
+            if (!((GroupMemberManageActivity)mContext).isDestroyed()) {
+                GlideApp.with(mContext).clear(viewHolder.mIv);
+            }
+            viewHolder.mIv.setImageResource(R.drawable.mine_default_head);
+        } else if (!((GroupMemberManageActivity)mContext).isFinishing()
                 && !((GroupMemberManageActivity)mContext).isDestroyed()) {
             GlideApp.with(mContext)
                     .asBitmap().load(data.getIv())
