@@ -123,11 +123,11 @@ public class GroupMemberRecycleAdapter extends RecyclerView.Adapter<GroupMemberR
             mMemberImg = itemView.findViewById(R.id.member_iv);
             mMemberName = itemView.findViewById(R.id.member_tv);
             mCheckBox = itemView.findViewById(R.id.checkbox);
+            itemView.setOnClickListener(this);
         }
 
         /**
-         * The holder never registers itself as a click listener, so this runs only if a caller
-         * attaches it.
+         * The holder registers itself as the item view's click listener and forwards taps here.
          */
         @Override
         public void onClick(View v) {
