@@ -94,11 +94,16 @@ public class MineCommunityAdapter extends RecyclerView.Adapter<MineCommunityAdap
                     .placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(holder.mIv);
+        } else {
+            GlideApp.with(context).clear(holder.mIv);
+            holder.mIv.setImageResource(R.drawable.mine_icon_logo);
         }
         if (!TextUtils.isEmpty(data.getGpName())) {
             holder.mName.setText(data.getGpName());
+        } else {
+            holder.mName.setText("");
         }
-        // Empty or null leaves the previous text in place.
+        // Empty or null clears the text.
         if (!TextUtils.isEmpty(data.getUserNum())) {
             // 一万以上的人数以“万”为单位显示，保留一位小数
             int num = Integer.parseInt(data.getUserNum());
@@ -116,9 +121,13 @@ public class MineCommunityAdapter extends RecyclerView.Adapter<MineCommunityAdap
             }else{
                 holder.mContentNum.setText(data.getUserNum());
             }
+        } else {
+            holder.mContentNum.setText("");
         }
         if (!TextUtils.isEmpty(data.getIntroduction())) {
             holder.mIntroduction.setText(data.getIntroduction());
+        } else {
+            holder.mIntroduction.setText("");
         }
         if (!TextUtils.isEmpty(data.getGpLabels())) {
             // Removes all whitespace first, so an input of only spaces becomes empty and the label
