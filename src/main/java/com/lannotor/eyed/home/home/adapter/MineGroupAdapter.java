@@ -101,7 +101,7 @@ public class MineGroupAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final MyCommunityData.Result data = list.get(position);
-        // An empty logo skips the load, so a recycled view keeps its earlier image.
+        // An empty logo skips the load and shows the default image instead.
         if (!TextUtils.isEmpty(data.getLogo())) {
             GlideApp.with(context)
                     .asBitmap()
@@ -109,15 +109,24 @@ public class MineGroupAdapter extends BaseAdapter {
                     .placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(holder.mIv);
+        } else {
+            GlideApp.with(context).clear(holder.mIv);
+            holder.mIv.setImageResource(R.drawable.mine_icon_logo);
         }
         if (!TextUtils.isEmpty(data.getGpName())) {
             holder.mName.setText(data.getGpName());
+        } else {
+            holder.mName.setText("");
         }
         if (!TextUtils.isEmpty(data.getContentNum())) {
-            holder.mContentNum.setText(data.getUserNum());
+            holder.mContentNum.setText(data.getContentNum());
+        } else {
+            holder.mContentNum.setText("");
         }
         if (!TextUtils.isEmpty(data.getIntroduction())) {
             holder.mIntroduction.setText(data.getIntroduction());
+        } else {
+            holder.mIntroduction.setText("");
         }
         // Overwritten on every getView call, so it follows the scroll order.
         mGroupId = list.get(position).getGpId();
