@@ -144,6 +144,7 @@ public class PersonalDataAdapter extends RecyclerView.Adapter<PersonalDataAdapte
         // 标题
         holder.apdi_title.setText(personTimeFlowData.getTitle());
         // 内容图片布局
+        holder.apdi_detailsImg.setOnClickListener(null);
         switch (personTimeFlowData.getContentType()) {
             // getImagesCatalogs() must hold at least one entry, because the cover is taken from
             // index 0. An empty list throws IndexOutOfBoundsException during the bind.
@@ -176,9 +177,9 @@ public class PersonalDataAdapter extends RecyclerView.Adapter<PersonalDataAdapte
                                             .dontAnimate()
                                                     .into(holder.apdi_detailsImg);
                 }
-                // The click listener is set only in the video case and is never cleared in the
-                // other cases. A recycled holder can therefore keep a video listener that points
-                // to an earlier item.
+                // The click listener is set only in the video case. It is cleared before the
+                // switch, so a recycled holder does not keep a video listener that points to an
+                // earlier item.
                 holder.apdi_detailsImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
