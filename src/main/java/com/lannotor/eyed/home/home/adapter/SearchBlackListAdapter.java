@@ -52,6 +52,8 @@ public class SearchBlackListAdapter extends RecyclerView.Adapter<SearchBlackList
 
         if(!TextUtils.isEmpty(data.getNickName())){
             viewHolder.mName.setText(data.getNickName());
+        }else {
+            viewHolder.mName.setText("");
         }
         if(!TextUtils.isEmpty(data.getAbilityLabel())){
             //去掉空格
@@ -74,6 +76,8 @@ public class SearchBlackListAdapter extends RecyclerView.Adapter<SearchBlackList
             }else {
                 viewHolder.mRecycler.setVisibility(View.INVISIBLE);
             }
+        }else {
+            viewHolder.mRecycler.setVisibility(View.INVISIBLE);
         }
 
         // The context must be a SearchBlackListActivity or this cast throws ClassCastException.
@@ -86,6 +90,11 @@ public class SearchBlackListAdapter extends RecyclerView.Adapter<SearchBlackList
                     .placeholder(R.drawable.mine_default_head)
                     .error(R.drawable.mine_default_head).into(viewHolder.mIv);
 
+        }else {
+            if(!((SearchBlackListActivity) context).isFinishing() && !((SearchBlackListActivity) context).isDestroyed()){
+                GlideApp.with(context).clear(viewHolder.mIv);
+            }
+            viewHolder.mIv.setImageResource(R.drawable.mine_default_head);
         }
 
         // The avatar and the blacklist button both report the same position and are told apart by
