@@ -79,11 +79,13 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Vi
         }
         // Compound drawables need explicit bounds when set through setCompoundDrawables; here they
         // use the drawable's own minimum size.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        }
         viewHolder.friendIv.setCompoundDrawables(null, drawable, null, null);
 
         // The context must be a SearchUserActivity or this cast throws. The image loads only when
-        // the logo is non-null and the activity is still alive.
+        // the logo is non-null and the activity is still alive; otherwise the default shows.
         if(data.getLogo()!=null&&!((SearchUserActivity) mContext).isFinishing() && !((SearchUserActivity) mContext).isDestroyed()){
             GlideApp.with(mContext)
                     .asBitmap()
@@ -91,6 +93,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Vi
                     .placeholder(R.drawable.mine_default_head)
                     .error(R.drawable.mine_default_head).into(viewHolder.mIv);
 
+        }else {
+            if(!((SearchUserActivity) mContext).isFinishing() && !((SearchUserActivity) mContext).isDestroyed()){
+                GlideApp.with(mContext).clear(viewHolder.mIv);
+            }
+            viewHolder.mIv.setImageResource(R.drawable.mine_default_head);
         }
 
         if(!TextUtils.isEmpty(data.getAbilityLabels())){
@@ -124,7 +131,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Vi
             viewHolder.addIv.setText("邀请加群");
             drawable = mContext.getResources().getDrawable(R.drawable.mine_icon_add);
         }
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
+        }
         viewHolder.addIv.setCompoundDrawables(null, drawable, null, null);
 
         // Avatar, friend, invite and chat buttons all report the same bound position and are told
