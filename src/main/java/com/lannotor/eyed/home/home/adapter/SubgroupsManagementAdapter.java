@@ -86,9 +86,6 @@ public class SubgroupsManagementAdapter extends RecyclerView.Adapter<SubgroupsMa
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        // This runs on every bind, so a recycled holder gains one more MarginDecoration each time
-        // it is rebound and the spacing stacks up.
-        holder.label_rv.addItemDecoration(new MarginDecoration(mContext));
         holder.label_rv.setLayoutManager(layoutManager);
         // getLabels() must not be null here or split throws. For example, "a,b" gives two labels
         // and "" gives one empty label.
@@ -115,6 +112,8 @@ public class SubgroupsManagementAdapter extends RecyclerView.Adapter<SubgroupsMa
         public ViewHolder(View itemView) {
             super(itemView);
             label_rv = itemView.findViewById(R.id.label_rv);
+            // Added once per holder, so a recycled row keeps a single MarginDecoration when rebound.
+            label_rv.addItemDecoration(new MarginDecoration(mContext));
             subgroup_rootLayout = itemView.findViewById(R.id.subgroup_rootLayout);
             subgroup_headImg = itemView.findViewById(R.id.subgroup_headImg);
             subgroup_title = itemView.findViewById(R.id.subgroup_title);
