@@ -117,12 +117,13 @@ public class ThearticleAdapter extends BaseAdapter implements View.OnClickListen
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.peoplenum)
                 .into(holder.fragment_thearticle_photo_img);
-        // When the paths are null the grid keeps whatever adapter it had before, so a recycled row
-        // can show the previous article's photos.
+        // When the paths are null the grid's adapter is cleared, so a recycled row shows no photos.
         if(list.get(position).getImagesPaths() != null){
             ThearticlePhototAdapte adapter=new ThearticlePhototAdapte(context,list.get(position).getImagesPaths(), mGridViewItemWidth);
             holder.fragment_thearticle_photo_gv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            holder.fragment_thearticle_photo_gv.setAdapter(null);
         }
 
         // Clicks go to onClick below, which only sees the view id and not the row, so the
