@@ -106,14 +106,18 @@ public class VideoAttentionAdapter extends RecyclerView.Adapter<VideoAttentionAd
         holder.ivType.setImageResource(R.drawable.home_icon_follow);
         holder.tvTitle.setText(data.getTitle());
         String thumbCount = data.getThumbCount();
-        // An exact "0" hides the like count. Otherwise the value must parse as an int or parseInt
-        // throws.
+        // An exact "0" hides the like count. A non-numeric count is shown as it is.
         if ("0".equals(thumbCount)) {
             holder.tvLike.setVisibility(View.GONE);
         } else {
             holder.tvLike.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(thumbCount)) {
-                int like = Integer.parseInt(thumbCount);
+                int like;
+                try {
+                    like = Integer.parseInt(thumbCount);
+                } catch (NumberFormatException e) {
+                    like = 0;
+                }
                 // Counts of 10000 and up are shown in units of 万 with one truncated decimal. For
                 // example, 12345 gives "1.2万", 10999 gives "1万" and 9999 stays "9999".
                 if (like / 10000 > 0) {
@@ -159,12 +163,14 @@ public class VideoAttentionAdapter extends RecyclerView.Adapter<VideoAttentionAd
         String label = data.getLabel();
 
         // Turns both ASCII and full-width commas into "#" separators and adds a leading "#". For
-        // example, "a,b" becomes "#a#b". An empty label leaves the previous row's text in place.
+        // example, "a,b" becomes "#a#b". An empty label clears the text.
         if (!TextUtils.isEmpty(label)) {
             label = label.replace(",", "#");
             label = "#" + label;
             label = label.replace("，", "#");
             holder.tvLabel.setText(label);
+        } else {
+            holder.tvLabel.setText("");
         }
 
         // The group avatar is shown only when the flag is "2". It is made INVISIBLE rather than
