@@ -89,14 +89,18 @@ public class VideoFriendsAdapter extends RecyclerView.Adapter<VideoFriendsAdapte
         holder.ivType.setImageResource(R.drawable.home_icon_friend);
         holder.tvTitle.setText(itemdata.getTitle());
         String thumbCount = itemdata.getThumbCount();
-        // The "0" check runs before the empty check, so a null count throws here, and a
-        // non-numeric count throws in parseInt.
-        if(thumbCount.equals("0")){
+        // A null count is treated as empty, and a non-numeric count is shown as it is.
+        if("0".equals(thumbCount)){
             holder.tvLike.setVisibility(View.GONE);
         }else{
             holder.tvLike.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(thumbCount)){
-                int num = Integer.parseInt(thumbCount);
+                int num;
+                try {
+                    num = Integer.parseInt(thumbCount);
+                } catch (NumberFormatException e) {
+                    num = 0;
+                }
                 // Counts of 10000 or more show in units of 万 with one truncated decimal: 15300
                 // shows "1.5万", 20999 shows "2万" because the thousands digit is 0.
                 if(num/10000>0){
