@@ -117,7 +117,7 @@ public class CircleCampaignFragment extends BaseFragment implements OnLoadmoreLi
                 ExceptionUtils.handleException(e, new ExceptionUtils.DealErrorListener() {
                     @Override
                     public void dealJSONException() {
-
+                        showLoadFailedView();
                     }
 
                     @Override
@@ -136,11 +136,25 @@ public class CircleCampaignFragment extends BaseFragment implements OnLoadmoreLi
 
                     @Override
                     public void dealOtherException() {
-
+                        showLoadFailedView();
                     }
                 });
             }
         });
+    }
+
+    private void showLoadFailedView() {
+        failedView.setContentTvTitle("加载失败");
+        failedView.setImage(R.drawable.page_icon_nonetwork);
+        failedView.setReloadButtonVisibility(true);
+        failedView.setReloadBtnText("重新加载");
+        failedView.setReloadBtnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshCampaign();
+            }
+        });
+        mAdapter.setEmptyView(failedView);
     }
 
     /**
@@ -162,8 +176,9 @@ public class CircleCampaignFragment extends BaseFragment implements OnLoadmoreLi
         HttpGroupUtils.httpGetCampaignListData(current, 10, mGpId, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
-                // A null result, a code other than "0000" or a JSONException calls neither
-                // LoadSucess nor LoadFail, so the list keeps what it showed before.
+                // A null result calls neither LoadSucess nor LoadFail, so the list keeps what it
+                // showed before; "0124" (no data) gives an empty list, and any other code or a
+                // JSONException calls LoadFail.
                 if (result != null) {
                     LogUtil.i(TAG, "联网获取结果：result=" + result);
                     List<CampaignMyData> campaignMyDataList = new ArrayList<>();
@@ -191,8 +206,14 @@ public class CircleCampaignFragment extends BaseFragment implements OnLoadmoreLi
                             // An exact multiple of 10 costs one extra empty request.
                             canLoadMore = campaignMyDataList.size() == 10;
                             dataListener.LoadSucess(campaignMyDataList);
+                        } else if ("0124".equals(json.getString("code"))) {
+                            canLoadMore = false;
+                            dataListener.LoadSucess(campaignMyDataList);
+                        } else {
+                            dataListener.LoadFail(new Exception("code=" + json.optString("code")));
                         }
                     } catch (JSONException e) {
+                        dataListener.LoadFail(e);
                     }
                 }
 
@@ -223,8 +244,8 @@ public class CircleCampaignFragment extends BaseFragment implements OnLoadmoreLi
             refreshlayout.finishLoadmore();
             return;
         }
-        // The page number goes up before the request and is not rolled back if it fails, so a
-        // failed page is skipped on the next load.
+        // The page number goes up before the request and is rolled back if it fails, so a
+        // failed page is asked for again on the next load.
         current++;
         httpGetData(new LoadDataListener<List<CampaignMyData>>() {
             @Override
@@ -234,7 +255,7 @@ public class CircleCampaignFragment extends BaseFragment implements OnLoadmoreLi
 
             @Override
             public void LoadFail(Throwable e) {
-
+                current--;
             }
         });
     }
