@@ -135,12 +135,15 @@ public class DynamicFragment extends LazyLoadFragment implements OnLoadmoreListe
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        isLoadMore = true;
+        isLoadMore = !dataList.isEmpty();
+        if (!isLoadMore) {
+            refresh_layout.finishLoadmore();
+        }
         getData();
     }
 
     private void getData() {
-        RequestParams params = new RequestParams("http://api.app.example/v3/gp/listGpDynamic");
+        RequestParams params = new RequestParams("https://api.app.example/v3/gp/listGpDynamic");
         params.addParameter("userId", MyApplication.getInstance().getUserID());
         params.addParameter("gpId", ((GroupHomeActivity) mActivity).getGroupId());
         params.addParameter("date", isLoadMore ? dataList.get(dataList.size() - 1).getCreateTime() : null);
