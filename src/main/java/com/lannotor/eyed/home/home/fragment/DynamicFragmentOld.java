@@ -101,12 +101,12 @@ public class DynamicFragmentOld extends BaseFragment implements OnLoadmoreListen
             public void onScrollStateChanged(RecyclerView recyclerView, int s) {
                 super.onScrollStateChanged(recyclerView, s);
                 View c = fragment_dynamic_lv.getChildAt(0);
-                int top = c.getTop();
+                int top = c != null ? c.getTop() : 0;
                 int paddingTop = fragment_dynamic_lv.getPaddingTop();
 
                 // After the first scroll event this only ever sets mStatus to true; setStatus is
                 // the only place that clears it. getChildAt(0) is null when the list has no
-                // children, which would throw here.
+                // children.
                 if (mStatus == false) {
                     mStatus = mStatus ? false : true;
                 }
@@ -116,7 +116,7 @@ public class DynamicFragmentOld extends BaseFragment implements OnLoadmoreListen
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View c = fragment_dynamic_lv.getChildAt(0);
-                int top = c.getTop();
+                int top = c != null ? c.getTop() : 0;
                 int paddingTop = fragment_dynamic_lv.getPaddingTop();
 
                 if (mStatus == false) {
@@ -227,6 +227,10 @@ public class DynamicFragmentOld extends BaseFragment implements OnLoadmoreListen
      */
     public void refreshData() {
         dateList.clear();
+        mPosition = -1;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         isLoaded = false;
         current = 1;
         mLastDate = "";
@@ -595,7 +599,7 @@ public class DynamicFragmentOld extends BaseFragment implements OnLoadmoreListen
             }
 
             // Requests up to 15 dates per page with a 5000 ms timeout. With no network nothing is
-            // sent and the footer is never finished here.
+            // sent; the footer is finished and the page counter rolled back below.
             HttpGroupUtils.httpGetGroupDinamicsDataTimeFromServer(((GroupHomeActivity) mActivity).getGroupId(), mLastDate, 15, true, 5 * 1000, new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -667,6 +671,11 @@ public class DynamicFragmentOld extends BaseFragment implements OnLoadmoreListen
                     mRefreshLayout.finishLoadmore();
                 }
             });
+        } else {
+            if (current > 1) {
+                current--;
+            }
+            mRefreshLayout.finishLoadmore();
         }
     }
 
@@ -691,9 +700,11 @@ public class DynamicFragmentOld extends BaseFragment implements OnLoadmoreListen
                                 JSONArray array = json.getJSONArray("result");
 
                                 // position is an index into dateList captured when the request
-                                // started; it must still point to the same day when the response
-                                // arrives, so the list must not be cleared or reordered in
-                                // between.
+                                // started; a response whose position no longer points to the
+                                // same day is dropped.
+                                if (position >= dateList.size() || !TextUtils.equals(mDate, dateList.get(position).getDate())) {
+                                    return;
+                                }
                                 List<DynamicDate.GroupDynamicData> list = dateList.get(position).getChildList();
 
                                 if (list == null) {
