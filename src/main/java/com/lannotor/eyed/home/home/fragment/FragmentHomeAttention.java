@@ -85,6 +85,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
     private ShareDialog mShareDialog;
     private boolean isPause = false;
     private int page = 0;
+    private boolean isPageReceived = false;
     private org.xutils.common.Callback.Cancelable http;
     private SwipeRefreshLayout refreshLayout;
     private int mPosition;
@@ -202,15 +203,17 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
      * 联网获取服务器数据
      */
     private void httpGetVideoData() {
-        // The page is advanced before the request is sent. A failed request still leaves the
-        // counter advanced, and the next load asks for the page after it.
+        // The page is advanced before the request is sent. A request that gets no reply rolls
+        // the counter back in onFinished, so the next load asks for the same page again.
         page++;
+        isPageReceived = false;
         http = HttpHomeUtils.httpGetAttentionVideoFromServer(getContext(), page, 10, true, 5000, httpResultListener);
     }
 
     OnHttpResultListener<String> httpResultListener = new OnHttpResultListener<String>() {
         @Override
         public void onSuccess(String result) {
+            isPageReceived = true;
             if (result != null) {
                 LogUtil.i(TAG, "联网获取视频结果：result=" + result);
                 try {
@@ -221,9 +224,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                         if (r != null && r.length() > 0) {
                             // Only page 1 replaces the list. Later pages append to what is already
                             // loaded.
-                            if (page == 1) {
-                                list.clear();
-                            }
+                            List<HomeVideoData> items = new ArrayList<>();
                             for (int i = 0; i < r.length(); i++) {
                                 JSONObject js = r.getJSONObject(i);
                                 HomeVideoData hvData = new HomeVideoData();
@@ -242,7 +243,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                                 hvData.setGpId(js.has("gpId") ? js.getString("gpId") : "");
                                 // Unlike the other fields, userId is read without a has() check. A
                                 // record without it throws JSONException, which stops parsing of
-                                // the remaining records.
+                                // the remaining records, and the list is left as it was.
                                 hvData.setUserId(js.getString("userId"));
                                 hvData.setGpName(js.has("gpName") ? js.getString("gpName") : "");
                                 hvData.setContentId(js.has("contentId") ? js.getString("contentId") : "");
@@ -255,14 +256,18 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                                 hvData.setFlag(js.has("sourceFlag") ? js.getString("sourceFlag") : "");
                                 hvData.setVideoType(2);
                                 hvData.setTitle(js.has("title") ? js.getString("title") : "");
-                                list.add(hvData);
+                                items.add(hvData);
 
                             }
-                            // For a later page, items after the one currently playing are marked
-                            // changed, so the playing item is not rebound. Example:
-                            // currentItemIndex 9, size now 20 gives the range start 10, count 10.
+                            if (page == 1) {
+                                list.clear();
+                            }
+                            list.addAll(items);
+                            // For a later page, only the appended items are reported as inserted,
+                            // so the playing item is not rebound. Example:
+                            // 10 appended, size now 20 gives the range start 10, count 10.
                             if (page > 1) {
-                                adapter.notifyItemRangeChanged(currentItemIndex + 1, list.size() - currentItemIndex - 1);
+                                adapter.notifyItemRangeInserted(list.size() - r.length(), r.length());
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -309,6 +314,9 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
             // Called after both success and error, so the pull-to-refresh spinner always stops.
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
+            }
+            if (!isPageReceived && page > 0) {
+                page--;
             }
             LogUtil.e(TAG, "联网获取视频完成");
         }
@@ -519,6 +527,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             //dx：水平滑动距离；dy：垂直滑动距离
+            CustomExoPlayer current = player;
             if (dy > 0) {
                 getPlayer(currentItemIndex + 1);
             } else if (dy < 0) {
@@ -527,6 +536,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
             if (player != null) {
                 player.pause();
             }
+            player = current;
         }
     };
 
@@ -773,7 +783,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                         // the item has scrolled off the top.
                         if (mPosition - firstItemPosition >= 0) {
                             View theView = mRecyclerView.getChildAt(mPosition - firstItemPosition);
-                            RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(theView);
+                            RecyclerView.ViewHolder viewHolder = theView == null ? null : mRecyclerView.getChildViewHolder(theView);
                             if (viewHolder != null) {
                                 TextView tv = (TextView) theView.findViewById(R.id.fragment_home_video_sift_item_like_tv);
                                 int num = json.getInt("result");
