@@ -91,6 +91,7 @@ public class FragmentHomeFriends extends Fragment {
     private boolean isThumbCompleted = true;  //是否完成点赞
     private boolean isPause = false; //是否暂停
     private int page = 0; //当前页数
+    private boolean isPageReceived = false; //当前页请求是否收到结果
     private long duration = 200; //默认动画时长
     private boolean isFolded = false; //控件是否折叠起来
     private int count = 0;
@@ -191,6 +192,7 @@ public class FragmentHomeFriends extends Fragment {
      */
     private void httpGetVideoData() {
         page++;
+        isPageReceived = false;
         // Increments before the request, so every reset to 0 makes the first request ask for page
         // 1; 10 items per page, 5000 ms timeout. The handle is kept so onStop can cancel an
         // unfinished request.
@@ -689,9 +691,10 @@ public class FragmentHomeFriends extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
+            CustomExoPlayer current = player;
             if (dy > 0) {   //上滑
-                // During a drag, the neighbour in the scroll direction becomes the player field
-                // and is paused. The playing item's player is not paused here.
+                // During a drag, the neighbour in the scroll direction is paused, and the player
+                // field goes back to the playing item's player. That one is not paused here.
                 getPlayer(currentItemIndex + 1);
             } else if (dy < 0) { //下滑
                 getPlayer(currentItemIndex - 1);
@@ -699,6 +702,7 @@ public class FragmentHomeFriends extends Fragment {
             if (player != null) {
                 player.pause();
             }
+            player = current;
         }
     };
 
@@ -726,6 +730,7 @@ public class FragmentHomeFriends extends Fragment {
     OnHttpResultListener<String> httpResultListener = new OnHttpResultListener<String>() {
         @Override
         public void onSuccess(String result) {
+            isPageReceived = true;
             if (result != null) {
                 LogUtil.i(TAG, "联网获取视频结果：result=" + result);
                 try {
@@ -736,10 +741,7 @@ public class FragmentHomeFriends extends Fragment {
                         // getJSONArray throws rather than returning null, so only the length test
                         // matters here.
                         if (r != null && r.length() > 0) {
-                            //清除旧数据
-                            if (page == 1) {
-                                list.clear();
-                            }
+                            List<HomeVideoData> items = new ArrayList<>();
                             for (int i = 0; i < r.length(); i++) {
                                 JSONObject js = r.getJSONObject(i);
                                 HomeVideoData hvData = new HomeVideoData();
@@ -762,8 +764,7 @@ public class FragmentHomeFriends extends Fragment {
                                 hvData.setPhoto("http://user-image.media.example/".concat(personal));
                                 hvData.setGpId(js.has("gpId")?js.getString("gpId"):"");
                                 // userId is read without a has() check. If a record lacks it, a
-                                // JSONException aborts the loop, and records added before it stay
-                                // in the list without an adapter notify.
+                                // JSONException aborts the loop, and the list is left as it was.
                                 hvData.setUserId(js.getString("userId"));
                                 hvData.setGpName(js.has("gpName")?js.getString("gpName"):"");
                                 hvData.setContentId(js.has("contentId")?js.getString("contentId"):"");
@@ -776,16 +777,18 @@ public class FragmentHomeFriends extends Fragment {
                                 hvData.setFlag(js.has("sourceFlag")?js.getString("sourceFlag"):"");
                                 hvData.setVideoType(3);
                                 hvData.setTitle(js.has("title")?js.getString("title"):"");
-                                list.add(hvData);
+                                items.add(hvData);
                             }
-                            // For later pages only the items after the playing one are re-bound.
-                            // Example: currentItemIndex 9, list grown from 10 to 20, notifies
-                            // range start 10, count 10, so the playing item is not rebound.
+                            //清除旧数据
+                            if (page == 1) {
+                                list.clear();
+                            }
+                            list.addAll(items);
+                            // For later pages only the appended items are reported as inserted.
+                            // Example: list grown from 10 to 20 notifies range start 10, count
+                            // 10, so the playing item is not rebound.
                             if (page > 1) {
-                                // The count is list.size() - currentItemIndex - 1, the items after
-                                // the playing one. If currentItemIndex is still 0, every item but
-                                // the first is notified.
-                                adapter.notifyItemRangeChanged((currentItemIndex + 1), (list.size() - currentItemIndex - 1));
+                                adapter.notifyItemRangeInserted(list.size() - items.size(), items.size());
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -815,6 +818,7 @@ public class FragmentHomeFriends extends Fragment {
                                 }
                             }
                         }
+                        adapter.notifyDataSetChanged();
                         ToastUtil.showShort(getContext(), "无更多数据");
                     }
                 } catch (JSONException e) {
@@ -834,6 +838,9 @@ public class FragmentHomeFriends extends Fragment {
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
+            if (!isPageReceived && page > 0) {
+                page--;
+            }
             LogUtil.e(TAG, "联网获取视频完成");
         }
     };
@@ -851,14 +858,14 @@ public class FragmentHomeFriends extends Fragment {
                     String code = json.getString("code");
                     if ("0000".equals(code)) {
                         // mPosition is the position captured at the click. Only one like request
-                        // runs at a time (isThumbCompleted), so it still refers to that request's
-                        // item.
-                        list.get(mPosition).setThumbCount(json.getInt("result") + "");
+                        // runs at a time (isThumbCompleted); if the list was replaced meanwhile
+                        // and is now shorter, it is not updated.
+                        if (mPosition < list.size()) list.get(mPosition).setThumbCount(json.getInt("result") + "");
                         int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                         // getChildAt takes an index among the attached children, so the adapter
                         // position is shifted by the first visible position. A negative offset
                         // means the row has scrolled away above and nothing is updated.
-                        if (mPosition - firstItemPosition >= 0) {
+                        if (mPosition - firstItemPosition >= 0 && mPosition - firstItemPosition < mRecyclerView.getChildCount()) {
                             View theView = mRecyclerView.getChildAt(mPosition - firstItemPosition);
                             if (mRecyclerView.getChildViewHolder(theView) != null) {
                                 TextView tv = ((TextView) theView.findViewById(R.id.fragment_home_video_sift_item_like_tv));
