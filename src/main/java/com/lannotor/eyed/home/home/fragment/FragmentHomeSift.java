@@ -95,6 +95,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
     private boolean isThumbCompleted=true;
     private boolean isUpdate=false;
     private int page=0;
+    private boolean isPageReceived=false;
     private int mPosition;
 
     private long duration = 200;
@@ -227,6 +228,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
      */
     private void httpGetVideoData(){
         page++;
+        isPageReceived=false;
         http = HttpHomeUtils.httpGetSiftVideoFromServer(context,
                 page, 10, httpResultListener);
 
@@ -698,6 +700,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
+            CustomExoPlayer current = player;
             if(dy>0){
 
                 // Picks the neighbour in the scroll direction and pauses it, so the incoming page
@@ -709,6 +712,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
             }
 
             if(player!=null)player.pause();
+            player = current;
         }
     };
 
@@ -736,7 +740,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
     OnHttpResultListener<String> httpResultListener = new OnHttpResultListener<String>() {
         @Override
         public void onSuccess(String result) {
-
+            isPageReceived=true;
 
                 if(result!=null){
                     LogUtil.i(TAG,"联网获取视频结果：result="+result);
@@ -750,7 +754,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
 
                                 // Page 1 replaces the list; later pages add to it. The cached data
                                 // loaded before is dropped only when page 1 returns items.
-                                if(page==1)list.clear();
+                                List<HomeVideoData> items = new ArrayList<>();
 
                                 for (int i = 0; i < r.length(); i++) {
                                     JSONObject js = r.getJSONObject(i);
@@ -782,14 +786,17 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
                                     hvData.setVideoType(1);
                                     hvData.setTitle(js.has("title")?js.getString("title"):"");
 
-                                    list.add(hvData);
+                                    items.add(hvData);
                                 }
 
+                                if(page==1)list.clear();
+                                list.addAll(items);
+
                                 if(page>1){
-                                    // Refreshes only the rows after the current item, so the
-                                    // playing row is not rebound. For example, current 9 and size
-                                    // 20 refreshes positions 10 to 19.
-                                    adapter.notifyItemRangeChanged(currentItemIndex+1, list.size() - currentItemIndex - 1);
+                                    // Reports only the appended rows as inserted, so the playing
+                                    // row is not rebound. For example, 10 appended to 10 inserts
+                                    // positions 10 to 19.
+                                    adapter.notifyItemRangeInserted(list.size() - items.size(), items.size());
                                 }else {
                                     adapter.notifyDataSetChanged();
                                 }
@@ -842,6 +849,8 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
             if(refreshLayout.isRefreshing()){
                 refreshLayout.setRefreshing(false);
             }
+            // A page that got no reply is asked for again on the next load.
+            if(!isPageReceived&&page>0)page--;
             LogUtil.d(TAG,"联网获取视频完成");
 
         }
@@ -859,15 +868,15 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
                         String code = json.getString("code");
                         if("0000".equals(code)){
                             // Uses the saved mPosition. If the list was replaced during the
-                            // request, it may point at a different item or be out of range.
-                            list.get(mPosition)
+                            // request, it may point at a different item.
+                            if(mPosition<list.size())list.get(mPosition)
                                     .setThumbCount(String.valueOf(json.getInt("result")));
 
                             int firstItemPosition=layoutManager.findFirstVisibleItemPosition();
                             if(mPosition-firstItemPosition >= 0){
 
                                 View thisChild = mRecyclerView.getChildAt(mPosition - firstItemPosition);
-                                if(mRecyclerView.getChildViewHolder(thisChild)!=null){
+                                if(thisChild!=null&&mRecyclerView.getChildViewHolder(thisChild)!=null){
 
                                     TextView tv = (TextView) thisChild.findViewById(R.id.fragment_home_video_sift_item_like_tv);
                                     int num = json.getInt("result");
