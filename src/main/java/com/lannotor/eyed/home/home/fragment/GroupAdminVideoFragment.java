@@ -187,6 +187,10 @@ public class GroupAdminVideoFragment extends Fragment implements View.OnClickLis
                 refreshAdapter();
                 break;
             case R.id.nothing_view:
+                if (info != null) {
+                    info.getResult().clear();
+                }
+                refreshAdapter();
                 upload();
                 break;
         }
@@ -206,7 +210,11 @@ public class GroupAdminVideoFragment extends Fragment implements View.OnClickLis
         // with no selection.
         editing = false;
         listdata.clear();
+        if (info != null) {
+            info.getResult().clear();
+        }
         refreshAdapter();
+        groupAdminVideoAdapter = null;
     }
 
     private String setListToString(List list, char separator) {
@@ -362,7 +370,7 @@ public class GroupAdminVideoFragment extends Fragment implements View.OnClickLis
                                                                     int firstItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                                                                     if (lPosition - firstItemPosition >= 0) {
                                                                         View theView = video_recycler.getChildAt(lPosition - firstItemPosition);
-                                                                        if (video_recycler.getChildViewHolder(theView) != null) {
+                                                                        if (theView != null && video_recycler.getChildViewHolder(theView) != null) {
                                                                             TextView textView = (TextView) theView.findViewById(R.id.video_groupLike_image);
                                                                             // The server returns the new like count in "result".
                                                                             // The number is written to the visible row and also
@@ -415,13 +423,12 @@ public class GroupAdminVideoFragment extends Fragment implements View.OnClickLis
                                                                 String code = json.getString("code");
 
                                                                 if ("0000".equals(code)) {
-                                                                    // Reuses lPosition, which is set by the like handler
-                                                                    // and not by this click, to locate the row on
+                                                                    // Uses the clicked position to locate the row on
                                                                     // screen.
                                                                     int firstItemPosition = mLayoutManager.findFirstVisibleItemPosition();
-                                                                    if (lPosition - firstItemPosition >= 0) {
-                                                                        View theView = video_recycler.getChildAt(lPosition - firstItemPosition);
-                                                                        if (video_recycler.getChildViewHolder(theView) != null) {
+                                                                    if (position - firstItemPosition >= 0) {
+                                                                        View theView = video_recycler.getChildAt(position - firstItemPosition);
+                                                                        if (theView != null && video_recycler.getChildViewHolder(theView) != null) {
                                                                             TextView textView = (TextView) theView.findViewById(R.id.video_groupCollect_image);
                                                                             String num = "" + json.getInt("result");
                                                                             if (!TextUtils.isEmpty(num)) {
@@ -675,8 +682,8 @@ public class GroupAdminVideoFragment extends Fragment implements View.OnClickLis
                     // The event applies only when its id matches the content id stored at click
                     // time, so events for other content are ignored.
                     if (refreshContentId == Long.parseLong(event.getId())) {
-                        info.getResult().get(refreshPosition).setCommentCount(info.getResult().get(refreshPosition).getCommentCount() + "1");
-                        if (!TextUtils.isEmpty(event.getData())) {
+                        info.getResult().get(refreshPosition).setCommentCount("" + (Integer.parseInt(info.getResult().get(refreshPosition).getCommentCount()) + 1));
+                        if (!TextUtils.isEmpty(event.getData()) && contentList.size() > refreshPosition) {
                             List<ContentEntity.Comment> mComments;
                             if (contentList.get(refreshPosition).getmComments() == null) {
                                 mComments = new ArrayList<>();
