@@ -383,6 +383,7 @@ public class GroupAlbumFragment extends BaseFragment implements OnLoadmoreListen
             album.setGpPhotos(list);
             mAlbumDatas.add(album);
         } else {
+            album.setMore(false);
             album.setGpPhotos(list);
             mAlbumDatas.add(album);
             mMore = true;
