@@ -223,7 +223,11 @@ public class GroupCampaignFragment extends LazyLoadFragment implements OnLoadmor
                 @Override
                 public void onError(Throwable ex) {
                     LogUtil.i(TAG, "联网获取结果 error" + ex);
-                    setLayoutVisibility(false, true); //请求失败
+                    if (mList.size() == 0) {
+                        setLayoutVisibility(false, true); //请求失败
+                    } else if (current > 1) {
+                        current--;
+                    }
                 }
 
                 @Override
