@@ -56,6 +56,7 @@ public abstract class VerifyListFragment<T> extends BaseFragment implements Base
 
     /** Shows the answer's message; an answer that went through takes the item off the list. */
     protected OnHttpResultListener<String> answered(final int position) {
+        final T item = adapter.getItem(position);
         return new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
@@ -63,7 +64,10 @@ public abstract class VerifyListFragment<T> extends BaseFragment implements Base
                     JSONObject object = new JSONObject(result);
                     showToast(object.optString("msg"));
                     if ("0000".equals(object.getString("code"))) {
-                        adapter.remove(position);
+                        int current = adapter.getData().indexOf(item);
+                        if (current >= 0) {
+                            adapter.remove(current);
+                        }
                     }
                 } catch (JSONException e) {
                     showToast(getString(R.string.group_verify_failed));
