@@ -206,6 +206,9 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
      */
     public void refreshData() {
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         isLoaded = false;
         current = 1;
         GroupVideo();
@@ -287,6 +290,7 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                                 public void onItemClick(View v, final int position) {
                                     if (((GroupHomeActivity) mActivity).getIsClose()) {
                                         ToastUtil.showShort(mActivity, "此社群已被关闭，无法进行相关操作！");
+                                        return;
                                     }
                                     // The tapped row and its content id are saved so update events
                                     // from screens opened here can find it again.
@@ -372,6 +376,8 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                                                                             String code = json.getString("code");
                                                                             if ("0000".equals(code)) {
                                                                                 int firstItemPosition = mLayoutManager.findFirstVisibleItemPosition();
+                                                                                mList.get(position).setCollectionNum(json.getInt("result") + "");
+                                                                                mList.get(position).setCollectionType("1");
                                                                                 // Child views are indexed from the first visible
                                                                                 // row, not from the adapter start. With first
                                                                                 // visible 4 and position 6, the row is child 2. A
@@ -382,7 +388,7 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                                                                                     // The row is redrawn only while a view for this
                                                                                     // adapter position still exists; otherwise the
                                                                                     // stored data is updated on the next bind.
-                                                                                    if (fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
+                                                                                    if (theView != null && fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
                                                                                         TextView textView = (TextView) theView.findViewById(R.id.collect);
                                                                                         // The server returns the new collect count as an int
                                                                                         // in "result", which then replaces the cached count.
@@ -490,7 +496,7 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                         // position.
                         if (mCollectPosition - firstItemPosition >= 0) {
                             View theView = fragment_video_videowall_lv.getChildAt(mCollectPosition - firstItemPosition);
-                            if (fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
+                            if (theView != null && fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
                                 TextView textView = (TextView) theView.findViewById(R.id.collect);
                                 // This is worked out locally from the cached count, not read from
                                 // the server, so it needs a numeric count string. A count of "5"
@@ -567,7 +573,7 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                         // row that was tapped even if later taps happen before it returns.
                         if (mPosition - firstItemPosition >= 0) {
                             View theView = fragment_video_videowall_lv.getChildAt(mPosition - firstItemPosition);
-                            if (fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
+                            if (theView != null && fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
                                 TextView textView = (TextView) theView.findViewById(R.id.fragment_video_item_like_text);
                                 String num = json.getString("result");
                                 if (!TextUtils.isEmpty(num)) {
