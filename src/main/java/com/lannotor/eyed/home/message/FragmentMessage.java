@@ -145,12 +145,15 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 		mAdapter.setOnItemChildClickListener(this);
 
         //注册广播
+		if (mReceiver != null) {
+			mActivity.unregisterReceiver(mReceiver);
+		}
 		mReceiver = new ChatPeopleBroadcastReveiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("chatPeopleSendMsg");
 		filter.addAction("intent.message.logout");
 		// Registered on the activity and unregistered in onDestroy. Each onCreateView call
-		// registers a new receiver, while only the latest is unregistered.
+		// first unregisters the receiver left from an earlier view.
 		mActivity.registerReceiver(mReceiver, filter);
 
 		mTvLoveCar = (LinearLayout) view.findViewById(R.id.love_car);
