@@ -208,8 +208,9 @@ public class NewFriendsRequestActivity extends Activity
     private void httpAgree(final int position, final String status)
     {
         DialogUtil.loadDialog(this);
-        // The position is read again inside the callback, so the list must not shift while the
-        // request is in flight, or another row would be changed.
+        final NewFriendDbData requestData = mLocalData.get(position);
+        // The row is taken before the request, but removal in the callback still goes by position,
+        // so the list must not shift while the request is in flight, or another row would be removed.
         HttpNewRequestUtils.httpRequestFriendRespond(mLocalData.get(position).getFriendid(), status,
                 MyApplication.getInstance().getUserID(), new OnHttpResultListener<String>()
                 {
@@ -222,7 +223,7 @@ public class NewFriendsRequestActivity extends Activity
                             {
                                 JSONObject jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("code");
-                                NewFriendDbData newFriendDbData = mLocalData.get(position);
+                                NewFriendDbData newFriendDbData = requestData;
 
                                 // "0000" is success; only then is any local state changed.
                                 if ("0000".equals(code))
@@ -231,19 +232,19 @@ public class NewFriendsRequestActivity extends Activity
                                     {
                                         //在消息列表中保存与该好友的会话
                                         saveMessage(newFriendDbData.getFriendid(), newFriendDbData.getNickName(),
-                                                "你已添加了" + mLocalData.get(position).getNickName() + ",现在可以开始聊天了",
+                                                "你已添加了" + newFriendDbData.getNickName() + ",现在可以开始聊天了",
                                                 newFriendDbData.getPhoto());
                                         // 保存到本地数据库
                                         MessageChatDB chatMsgDB = MessageChatDB.getInstance();
                                         chatMsgDB.savePromptMessage(newFriendDbData.getFriendid(), "chat",
-                                                "你已添加了" + mLocalData.get(position).getNickName() + ",现在可以开始聊天了",
+                                                "你已添加了" + newFriendDbData.getNickName() + ",现在可以开始聊天了",
                                                 "prompt", 0);
 
                                         //更新朋友表
                                         MyFriendDataDB.getInstance().saveAndUpdateFriendsData(
                                                 newFriendDbData.getFriendid(), newFriendDbData.getPhoto(), newFriendDbData.getNickName());
                                         //获取朋友头像
-                                        HttpMessageUtils.setChatPeoplePhoto(mLocalData.get(position).getFriendid(), "chat");
+                                        HttpMessageUtils.setChatPeoplePhoto(newFriendDbData.getFriendid(), "chat");
 
                                         // An accepted row stays in the list with status "1"; it is
                                         // redrawn and stored again, so a later delete removes it
