@@ -291,20 +291,20 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                         if ("0000".equals(code)) {
                             // The recent list is replaced per page, not appended, so the "change"
                             // button swaps in a whole new batch of circles.
-                            mRecentList.clear();
                             JSONArray array = jsonObject.getJSONArray("result");
                             if (array != null && array.length() > 0) {
+                                mRecentList.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject obj = array.getJSONObject(i);
                                     AddGroupData data = new AddGroupData();
-                                    data.setGpId(obj.get("gpId") == null ? "" : obj.getString("gpId"));
-                                    data.setGpName(obj.get("gpName") == null ? "" : obj.getString("gpName"));
-                                    data.setContentNum(obj.get("contentNum") == null ? "" : obj.getString("contentNum"));
-                                    data.setUserNum(obj.get("userNum") == null ? "0" : "" + obj.getInt("userNum"));
-                                    data.setLogo(obj.get("logo") == null ? "" : "http://img.example/" + obj.getString("logo"));
-                                    data.setIntroduction(obj.get("introduction") == null ? "" : obj.getString("introduction"));
-                                    data.setGpLabels(obj.get("gpLabels") == null ? "" : obj.getString("gpLabels"));
-                                    data.setPermissions(obj.getString("permissions") == null ? "" : obj.getString("permissions"));
+                                    data.setGpId(obj.isNull("gpId") ? "" : obj.getString("gpId"));
+                                    data.setGpName(obj.isNull("gpName") ? "" : obj.getString("gpName"));
+                                    data.setContentNum(obj.isNull("contentNum") ? "" : obj.getString("contentNum"));
+                                    data.setUserNum(obj.isNull("userNum") ? "0" : "" + obj.getInt("userNum"));
+                                    data.setLogo(obj.isNull("logo") ? "" : "http://img.example/" + obj.getString("logo"));
+                                    data.setIntroduction(obj.isNull("introduction") ? "" : obj.getString("introduction"));
+                                    data.setGpLabels(obj.isNull("gpLabels") ? "" : obj.getString("gpLabels"));
+                                    data.setPermissions(obj.isNull("permissions") ? "" : obj.getString("permissions"));
                                     mRecentList.add(data);
                                 }
                                 // The adapter is created once and holds this same list object, so
@@ -355,6 +355,9 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                             // the current list is kept.
                             if (current == 1) {
                                 mRecentList.clear();
+                                if (mRecentAdapter != null) {
+                                    mRecentAdapter.notifyDataSetChanged();
+                                }
                                 mChange.setVisibility(View.GONE);
                             } else {
                                 //没有更多数据了
@@ -433,19 +436,19 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obj = array.getJSONObject(i);
                                 AddGroupData data = new AddGroupData();
-                                data.setGpId(obj.get("gpId") == null ? "" : obj.getString("gpId"));
-                                data.setGpName(obj.get("gpName") == null ? "" : obj.getString("gpName"));
-                                data.setContentNum(obj.get("contentNum") == null ? "" : obj.getString("contentNum"));
-                                data.setUserNum(obj.get("userNum") == null ? "0" : "" + obj.getInt("userNum"));
-                                data.setLogo(obj.get("headImg") == null ? "" : "http://img.example/" + obj.getString("headImg"));
-                                data.setIntroduction(obj.get("introduction") == null ? "" : obj.getString("introduction"));
-                                data.setJoinStatus(obj.get("joinStatus") == null ? "" : obj.getString("joinStatus"));
-                                data.setLatitude(obj.get("latitude") == null ? 0 : obj.getLong("latitude"));
-                                data.setLongitude(obj.get("longitude") == null ? 0 : obj.getLong("longitude"));
-                                data.setGpLabels(obj.get("gpLabels") == null ? "" : obj.getString("gpLabels"));
-                                data.setPermissions(obj.getString("permissions") == null ? "" : obj.getString("permissions"));
-                                data.setDistance(obj.optString("disTance") == null ? "" : obj.getString("disTance"));
-                                data.setLocation(obj.getString("address") == null ? "" : obj.getString("address"));
+                                data.setGpId(obj.isNull("gpId") ? "" : obj.getString("gpId"));
+                                data.setGpName(obj.isNull("gpName") ? "" : obj.getString("gpName"));
+                                data.setContentNum(obj.isNull("contentNum") ? "" : obj.getString("contentNum"));
+                                data.setUserNum(obj.isNull("userNum") ? "0" : "" + obj.getInt("userNum"));
+                                data.setLogo(obj.isNull("headImg") ? "" : "http://img.example/" + obj.getString("headImg"));
+                                data.setIntroduction(obj.isNull("introduction") ? "" : obj.getString("introduction"));
+                                data.setJoinStatus(obj.isNull("joinStatus") ? "" : obj.getString("joinStatus"));
+                                data.setLatitude(obj.isNull("latitude") ? 0 : obj.getLong("latitude"));
+                                data.setLongitude(obj.isNull("longitude") ? 0 : obj.getLong("longitude"));
+                                data.setGpLabels(obj.isNull("gpLabels") ? "" : obj.getString("gpLabels"));
+                                data.setPermissions(obj.isNull("permissions") ? "" : obj.getString("permissions"));
+                                data.setDistance(obj.isNull("disTance") ? "" : obj.getString("disTance"));
+                                data.setLocation(obj.isNull("address") ? "" : obj.getString("address"));
                                 // Nearby results are appended, unlike the recent list, so each
                                 // "more" click extends the list rather than replacing it.
                                 mNearList.add(data);
@@ -497,11 +500,19 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.showShort(AddGroupActivity.this, "到底了亲");
                         }
                     } else {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         mMore.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    if (page > 1) {
+                        page -= 1;
+                    }
                     e.printStackTrace();
                 }
+            } else if (page > 1) {
+                page -= 1;
             }
         }
 
@@ -515,6 +526,9 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onError(Throwable ex) {
+            if (page > 1) {
+                page -= 1;
+            }
         }
     };
 
@@ -541,8 +555,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             case R.id.more:
 
                 // The page is increased before the request; the response handler lowers it again
-                // if that page turns out to be empty.
-                if (!isNearLoaded) {
+                // if that page turns out to be empty or the request fails.
+                if (!isNearLoaded && isComplete && mLocation != null && NetUtils.isNetConnected(this)) {
                     page++;
                     getData();
                 }
@@ -554,8 +568,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             case R.id.change:
                 // Advances to the next page of recent circles; a counter wrapped to 0 by the
                 // handler becomes 1 here, restarting from the first page.
-                current++;
-                getRecentData();
+                if (NetUtils.isNetConnected(this)) {
+                    current++;
+                    getRecentData();
+                }
                 break;
         }
     }
