@@ -177,19 +177,18 @@ public class AddGroupSearchActivity extends BaseActivity implements OnRefreshLis
                                 for (int i = 0; i < rootJsonArray.length(); i++) {
                                     JSONObject rootObj = rootJsonArray.getJSONObject(i);
                                     AddGroupData data = new AddGroupData();
-                                    // JSONObject.get throws JSONException for a missing key rather
-                                    // than returning null. So an absent field ends the whole page
-                                    // in the catch block instead of falling back to the default.
-                                    data.setGpId(rootObj.get("gpId") == null ? "" : rootObj.getString("gpId"));
-                                    data.setGpName(rootObj.get("gpName") == null ? "" : rootObj.getString("gpName"));
-                                    data.setContentNum(rootObj.get("contentNum") == null ? "" : rootObj.getString("contentNum"));
+                                    // A missing key or a JSON null value falls back to the
+                                    // default.
+                                    data.setGpId(rootObj.isNull("gpId") ? "" : rootObj.getString("gpId"));
+                                    data.setGpName(rootObj.isNull("gpName") ? "" : rootObj.getString("gpName"));
+                                    data.setContentNum(rootObj.isNull("contentNum") ? "" : rootObj.getString("contentNum"));
                                     // userNum is read as an int, then stored as text. For example,
                                     // 12 becomes "12".
-                                    data.setUserNum(rootObj.get("userNum") == null ? "0" : rootObj.getInt("userNum") + "");
-                                    data.setLogo(rootObj.get("logo") == null ? "" : "http://images.example/" + rootObj.getString("logo"));
-                                    data.setIntroduction(rootObj.get("introduction") == null ? "" : rootObj.getString("introduction"));
-                                    data.setGpLabels(rootObj.get("gpLabels") == null ? "" : rootObj.getString("gpLabels"));
-                                    data.setPermissions(rootObj.getString("permissions") == null ? "" : rootObj.getString("permissions"));
+                                    data.setUserNum(rootObj.isNull("userNum") ? "0" : rootObj.getInt("userNum") + "");
+                                    data.setLogo(rootObj.isNull("logo") ? "" : "http://images.example/" + rootObj.getString("logo"));
+                                    data.setIntroduction(rootObj.isNull("introduction") ? "" : rootObj.getString("introduction"));
+                                    data.setGpLabels(rootObj.isNull("gpLabels") ? "" : rootObj.getString("gpLabels"));
+                                    data.setPermissions(rootObj.isNull("permissions") ? "" : rootObj.getString("permissions"));
                                     mList.add(data);
                                 }
                                 // The adapter is created once and keeps a reference to mList.
@@ -263,6 +262,7 @@ public class AddGroupSearchActivity extends BaseActivity implements OnRefreshLis
             });
         }else{
             setLayoutVisibility(false, true);
+            mRefreshLayout.finishLoadmore();
             ToastUtil.showShort(this,R.string.not_connect_network);
         }
 
