@@ -70,9 +70,10 @@ public class ChatRoomCreateActivity extends BaseActivity implements View.OnClick
     }
 
     private void setListener() {
-        // Only the complete button gets this listener. The public and protected layout cases in
-        // onClick are never reached from this class.
+        // The complete button and the public and protected layouts get this listener.
         mCompleteBtn.setOnClickListener(this);
+        mPublicLayout.setOnClickListener(this);
+        mProtctedLayout.setOnClickListener(this);
     }
 
     @Override
