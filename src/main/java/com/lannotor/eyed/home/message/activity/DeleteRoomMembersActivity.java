@@ -512,6 +512,7 @@ public class DeleteRoomMembersActivity extends BaseActivity implements View.OnCl
             public void onFinished() {
                 if (null != mList) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -580,7 +581,9 @@ public class DeleteRoomMembersActivity extends BaseActivity implements View.OnCl
     public class ModelComparator implements Comparator<CreateDiscussData> {
         @Override
         public int compare(CreateDiscussData model1, CreateDiscussData model2) {
-            if (model1.getSortLetters().equals("@")
+            if (model1.getSortLetters().equals(model2.getSortLetters())) {
+                return 0;
+            } else if (model1.getSortLetters().equals("@")
                     || model2.getSortLetters().equals("#")) {
                 return -1;
             } else if (model1.getSortLetters().equals("#")
