@@ -840,10 +840,11 @@ public class GroupFriendActivity extends BaseActivity implements View.OnClickLis
                         mOprate.setText("取消");
                         mMore.setVisibility(View.VISIBLE);
                         mOprate.setVisibility(View.GONE);
-                        // Only members still in mList are removed, and their ids leave
-                        // memberIdList at the same time, so the invite screen is not given removed
-                        // members.
+                        // Selected members leave the full copy in mSearchList. Those still in mList
+                        // are removed from it, and their ids leave memberIdList at the same time,
+                        // so the invite screen is not given removed members.
                         for (GroupMemberData.MembersData data : mSelectData) {
+                            mSearchList.remove(data);
                             if (mList.contains(data)) {
                                 mList.remove(data);
                                 memberIdList.remove(data.getId());
