@@ -666,10 +666,12 @@ public class InviteGroupActivity extends BaseActivity {
 
         @Override
         public int compare(InviteGroupData lhs, InviteGroupData rhs) {
-            // Group headers sort with "@" first, then letters A–Z, then "#" last. Each check tests
-            // both sides, so two "#" items compare as -1 both ways. The contract is not symmetric
-            // there, and the relative order of equal "#" entries is not defined.
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            // Group headers sort with "@" first, then letters A–Z, then "#" last. Items with the
+            // same header letter compare as equal.
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+
+            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
 
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
