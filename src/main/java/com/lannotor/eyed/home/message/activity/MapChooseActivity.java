@@ -691,5 +691,12 @@ public class MapChooseActivity extends BaseActivity {
         super.onDestroy();
         // 关闭定位
         locService.stopLocation();
+        if (mGeoSearch != null) {
+            mGeoSearch.destroy();
+        }
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
     }
 }
