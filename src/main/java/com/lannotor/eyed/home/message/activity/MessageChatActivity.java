@@ -239,6 +239,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                                                 i--;
                                             }
                                         }
+                                        flag = false;
                                         mAdapter.setCheckBoxVisbilit(View.GONE);
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -247,6 +248,10 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                                     public void forward() {
                                         ToastUtil.showShort(MessageChatActivity.this, getString(R.string.message_chat_activity_transfor));
                                         mMessageMoreDialog.dismiss();
+                                        flag = false;
+                                        for (ChatMsg m : mListData) {
+                                            m.setChecked(false);
+                                        }
                                         mIlvMessage.setIntercept(false);
                                         mAdapter.setCheckBoxVisbilit(View.GONE);
                                         mAdapter.notifyDataSetChanged();
@@ -1487,6 +1492,10 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                                     back = Bitmap.createBitmap(back, 0, 0, back.getWidth(), back.getHeight(), m, true);
                                 }
                             }
+                            if (back == null) {
+                                ToastUtil.showShort(MessageChatActivity.this, "文件丢失");
+                                return;
+                            }
                             final String ver = back.getWidth() > back.getHeight() ? "h" : "v";
                             final String message = ImageUtil.getBase64StringFromBitmap(back);
                             mConfig.sendMessageWithFile(new File(msg.getParams()), ver, false, new XmppConnectionUtils.OnUploadResultListener() {
@@ -1516,6 +1525,10 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                             mvpPresenter.sendMessageToTigase(msg.getTime(), msg.getMessage(), msg.getParams(), msg.getMsgType(), mChatPeople);
                         } else {
                             Bitmap back = ImageUtil.createImageThumbnail(msg.getMessage(), 300);
+                            if (back == null) {
+                                ToastUtil.showShort(MessageChatActivity.this, "文件丢失");
+                                return;
+                            }
                             String ver = back.getWidth() > back.getHeight() ? "h" : "v";
                             final String message = ImageUtil.getBase64StringFromBitmap(back);
                             HttpMessageUtils.upLoadMessageFile(msg.getParams(), ver, true, new XmppConnectionUtils.OnUploadResultListener() {
