@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.RequestOptions;
@@ -388,11 +389,16 @@ public class MessagePictureShowActivity extends BaseActivity {
 		SafeKeyGenerator safeKeyGenerator = new SafeKeyGenerator();
 		String safeKey = safeKeyGenerator.getSafeKey(dataCacheKey);
 		try {
-			// Directory name, app version 1, one value per entry and 100,000,000 bytes
-			// (100*1000*1000) have to agree with Glide's own cache settings, or the lookup misses.
+			// Directory name, app version 1 and one value per entry have to agree with Glide's own
+			// cache settings, or the lookup misses; so does the size, as close() trims to it.
 			DiskLruCache diskLruCache = DiskLruCache.open(new File(getCacheDir(),"image_manager_disk_cache"), 1, 1,
-					100*1000*1000);
-			DiskLruCache.Value value = diskLruCache.get(safeKey);
+					DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE);
+			DiskLruCache.Value value;
+			try {
+				value = diskLruCache.get(safeKey);
+			} finally {
+				diskLruCache.close();
+			}
 			if (value != null) {
 				return value.getFile(0);
 			}
