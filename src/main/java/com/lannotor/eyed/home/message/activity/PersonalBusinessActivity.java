@@ -271,6 +271,7 @@ public class PersonalBusinessActivity extends BaseActivity implements OnRefreshL
                 public void onError(Throwable error) {
                     LogUtil.i(TAG, "error:" + error);
                     if (mList.size() == 0) setLayoutVisibility(false, true);
+                    else if (current > 1) current--;
                 }
 
                 @Override
