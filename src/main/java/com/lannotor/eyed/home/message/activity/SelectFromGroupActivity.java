@@ -19,6 +19,7 @@ import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,12 +38,12 @@ public class SelectFromGroupActivity extends BaseActivity implements View.OnClic
     private String mName = "";
     private RecyclerView mRecyclerView;
     /**
-     * mSelectData, mList and mSearchList are never assigned in this class, so search()
-     * dereferences null unless they are set before typing.
+     * mSelectData, mList and mSearchList start out empty, so search() can run before any data
+     * is loaded.
      */
-    private List<ChatPeople> mSelectData;
-    private List<ChatPeople> mList;
-    private List<ChatPeople> mSearchList;
+    private List<ChatPeople> mSelectData = new ArrayList<>();
+    private List<ChatPeople> mList = new ArrayList<>();
+    private List<ChatPeople> mSearchList = new ArrayList<>();
 
     @Override
     protected void onCreateMethod(SharedPreferencesUtil sharedPreferencesUtil, FragmentManager manager, Bundle savedInstanceState) {
