@@ -555,7 +555,9 @@ public class SelectGroupMemberActivity extends BaseActivity implements View.OnCl
         @Override
         public int compare(InviteGroupData o1, InviteGroupData o2) {
             // "@" entries sort first, "#" entries sort last, and the rest sort by letter.
-            if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if(o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if(o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if(o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")){
                 return 1;
