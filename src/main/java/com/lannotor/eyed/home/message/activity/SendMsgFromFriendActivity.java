@@ -227,6 +227,8 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                                 if (mSearchList.size() == 0) {
                                     showEmptyLayout();
                                 } else {
+                                    mLyEmp.setVisibility(View.GONE);
+                                    mRecy.setVisibility(View.VISIBLE);
                                     //显示搜索出的结果的时候 对已选择的列表排序
                                     Collections.sort(mSelList, mCamparator);
                                     mAdapter.setCheckVis(true);
@@ -250,9 +252,9 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                     // A row tap only sends in single-send mode. In multi-select mode a row is
                     // chosen through its check box instead.
                     if("多选".equalsIgnoreCase(string)){
-                        // The dialog is built only on the first tap. Later taps reuse it,
-                        // including the photo list it was given, while the query listener is set
-                        // again so that it captures the current friendData.
+                        // The dialog is built again on every tap with the tapped friend's photo,
+                        // and the query listener is set so that it captures the current friendData.
+                        sinDialog = null;
                         if(sinDialog == null) {
                             List<ChatPeople> chatList = new ArrayList<ChatPeople>();
                             ChatPeople chatPeople = new ChatPeople();
@@ -309,23 +311,23 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                     // selected and "1" means selected.
                     if(view.getId() == R.id.ib_check){
                         if("0".equalsIgnoreCase(friendData.selType)){ //如果未选中，则选中
-                            // The adapter position is used as an index into both mDataList and
-                            // mSearchList.
-                            mDataList.get(position).selType = "1";
+                            // The adapter item is the same object held by mDataList and
+                            // mSearchList, so it is marked directly.
+                            friendData.selType = "1";
                             mSelList.add(friendData); //添加到选择列表
                             if(!"多选".equalsIgnoreCase(ensureType)){
                                 // The search list is only updated outside single-send mode, when
                                 // it is not empty.
                                 if(mSearchList != null && mSearchList.size() > 0){
-                                    mSearchList.get(position).selType = "1";
+                                    friendData.selType = "1";
                                 }
                             }
                             EventBus.getDefault().post(new ShowSelImgEvent(friendData, true, true));
                         }else{
-                            mDataList.get(position).selType = "0";
+                            friendData.selType = "0";
                             if(!"多选".equalsIgnoreCase(ensureType)){
                                 if(mSearchList != null && mSearchList.size() > 0){
-                                    mSearchList.get(position).selType = "0";
+                                    friendData.selType = "0";
                                 }
                             }
                             // Removes every selected entry whose user id matches, ignoring case.
@@ -363,7 +365,9 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
      */
     public class ModelComparator implements Comparator<MyFriendData> {
         public int compare(MyFriendData first, MyFriendData second) {
-            if (first.getSotters().equals("@") || second.getSotters().equals("#")) {
+            if (first.getSotters().equals(second.getSotters())) {
+                return 0;
+            } else if (first.getSotters().equals("@") || second.getSotters().equals("#")) {
                 return -1;
             } else if (first.getSotters().equals("#") || second.getSotters().equals("@")) {
                 return 1;
@@ -374,11 +378,14 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
     }
 
     private void requestFriend() {
-        // The loading dialog opens before the network check. Without a connection, only the error
-        // layout is shown.
+        // The loading dialog opens before the network check. Without a connection, the error
+        // layout is shown and the dialog and refresh state are closed.
         DialogUtil.loadDialog(this);
         if (!NetUtils.isNetConnected(this)) {
             showBadLayout();
+            DialogUtil.closeLoadDialog();
+            mSRefresh.finishRefresh();
+            mSRefresh.finishLoadmore();
             return;
         }
 
@@ -523,8 +530,9 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                 }else{
                     // Reached only when the button reads "确定(n)", meaning at least one friend is
                     // selected.
+                    mulDialog = null;
                     if (mulDialog == null) {
-                        //这个if只会进一次，申明一个dialog，然后不显示，点击按钮再显示
+                        //每次点击都按当前已选择的好友重新申明dialog，然后显示
                         mTempList = new ArrayList<>();
                         for(int i = 0; i < mSelList.size(); i++){
                             ChatPeople chatPeople = new ChatPeople();
