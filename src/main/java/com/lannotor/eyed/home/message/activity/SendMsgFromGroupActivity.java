@@ -176,6 +176,8 @@ public class SendMsgFromGroupActivity extends BaseActivity {
                                 if (mSearchList.size() == 0) {
                                     showEmptyLayout();
                                 } else {
+                                    mLyEmp.setVisibility(View.GONE);
+                                    mRecy.setVisibility(View.VISIBLE);
                                     // Search results always show checkboxes, whatever the current
                                     // mode.
                                     mAdapter.setCheckVis(true);
@@ -195,16 +197,13 @@ public class SendMsgFromGroupActivity extends BaseActivity {
                     // meaning checkbox mode is off. In checkbox mode only the check button reacts,
                     // through the child-click listener.
                     if ("多选".equalsIgnoreCase(mTvEnsure.getText().toString().trim())) {
-                        // sinDialog is created once, from the first tapped row. Later taps reuse
-                        // it with that first photo, but the query listener is set again on every
-                        // tap, so the item that is sent is always the one tapped last.
-                        if (sinDialog == null) {
-                            List<ChatPeople> tempList = new ArrayList<>();
-                            ChatPeople people1 = new ChatPeople();
-                            people1.setChatPhoto(item.getPhoto());
-                            tempList.add(people1);
-                            sinDialog = new SendFriendsDialog(SendMsgFromGroupActivity.this, mChatMsg, tempList);
-                        }
+                        // sinDialog is built again on every tap from the tapped row, so the photo
+                        // shown and the item that is sent are always the one tapped last.
+                        List<ChatPeople> tempList = new ArrayList<>();
+                        ChatPeople people1 = new ChatPeople();
+                        people1.setChatPhoto(item.getPhoto());
+                        tempList.add(people1);
+                        sinDialog = new SendFriendsDialog(SendMsgFromGroupActivity.this, mChatMsg, tempList);
 
                         sinDialog.setCancelListener(new DialogInterface.OnClickListener() {
                             @Override
@@ -253,25 +252,24 @@ public class SendMsgFromGroupActivity extends BaseActivity {
                 if (data != null) {
                     switch (view.getId()) {
                         case R.id.ib_check:
-                            // Positions index mDataList and mSearchList directly. After a search,
-                            // position refers to the filtered list, so mDataList.get(position) can
-                            // hit a different row than the one clicked.
+                            // The clicked item is updated directly, since the filtered list holds
+                            // the same objects as the full list.
                             if ("0".equalsIgnoreCase(data.selType)) {
-                                mDataList.get(position).selType = "1";
+                                data.selType = "1";
                                 mSelList.add(data);
                                 // This keeps the filtered copy's selType in step with the list. It
                                 // is skipped in single-send mode, where the checkboxes are hidden.
                                 if (!"多选".equalsIgnoreCase(ensureType)) {
                                     if (mSearchList != null && mSearchList.size() > 0) {
-                                        mSearchList.get(position).selType = "1";
+                                        data.selType = "1";
                                     }
                                 }
                                 EventBus.getDefault().post(new ShowSelImgEvent(data, true, false));
                             } else {
-                                mDataList.get(position).selType = "0";
+                                data.selType = "0";
                                 if (!"多选".equalsIgnoreCase(ensureType)) {
                                     if (mSearchList != null && mSearchList.size() > 0) {
-                                        mSearchList.get(position).selType = "0";
+                                        data.selType = "0";
                                     }
                                 }
 
@@ -411,19 +409,15 @@ public class SendMsgFromGroupActivity extends BaseActivity {
                     }
                     mTvEnsure.setText("多选");
                 } else {
-                    // The dialog and mTempList are built only on the first confirm. Its photo list
-                    // therefore keeps the selection from that moment. mSelList is read again when
-                    // sending, so later changes to the selection are sent but are not shown in the
-                    // dialog.
-                    if (mulDialog == null) {
-                        mTempList = new ArrayList<>();
-                        for (int i = 0; i < mSelList.size(); i++) {
-                            ChatPeople people = new ChatPeople();
-                            people.setChatPhoto(mSelList.get(i).getPhoto());
-                            mTempList.add(people);
-                        }
-                        mulDialog = new SendFriendsDialog(SendMsgFromGroupActivity.this, mChatMsg, mTempList);
+                    // The dialog and mTempList are built again on every confirm, so its photo list
+                    // shows the current selection, which is also what is sent.
+                    mTempList = new ArrayList<>();
+                    for (int i = 0; i < mSelList.size(); i++) {
+                        ChatPeople people = new ChatPeople();
+                        people.setChatPhoto(mSelList.get(i).getPhoto());
+                        mTempList.add(people);
                     }
+                    mulDialog = new SendFriendsDialog(SendMsgFromGroupActivity.this, mChatMsg, mTempList);
 
                     mulDialog.setCancelListener(new DialogInterface.OnClickListener() {
                         @Override
