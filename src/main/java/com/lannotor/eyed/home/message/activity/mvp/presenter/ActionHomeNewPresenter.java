@@ -451,8 +451,8 @@ public class ActionHomeNewPresenter extends BasePresenter<IActionHomeNewView> {
                 params.setMargins(0, 0, 0, heightDifference);
                 chat_layout.requestLayout();
 
-                //根视图高度减去可视区域高度
-                int softKeyboardHeight = screenHeight - (rect.bottom - rect.top);
+                //键盘遮挡高度（不含状态栏和导航栏）
+                int softKeyboardHeight = heightDifference;
 
                 // The flag makes the spacer reset run once per close rather than on every layout
                 // pass; 100 px is the threshold between closed and open, so a keyboard overlap of
