@@ -297,7 +297,9 @@ public class ChatPresenter extends BasePresenter<IChatView>{
                     @Override
                     public void onUploadResult(boolean isUploadSuccess, Object resultData, String errorMsg) {
                         final String path = (String) resultData;
-                        sendMessageToTigase(time, smallBase64String, path, "video", chatPeople);
+                        if (isUploadSuccess) {
+                            sendMessageToTigase(time, smallBase64String, path, "video", chatPeople);
+                        }
                     }
 
                     @Override
