@@ -106,10 +106,10 @@ public class MatchesManagerClick implements NearMorePopupWindow.OnItemClickListe
                     if("0000".equals(code)){
 
                         XmppConnectionUtils.getInstence(activity).sendDeleteFriendMessage(userId,MyApplication.getInstance().getUserID()+"_"+System.currentTimeMillis());
-                        // The chat-list row is removed as "nearchat" but the messages as "chat",
-                        // while clearChatRecord deletes messages under "nearchat".
+                        // The chat-list row and the messages are removed as "nearchat",
+                        // as clearChatRecord deletes messages under "nearchat".
                         ChatPeopleDB.getInstance().deleteAllByChatID(userId,"nearchat");
-                        MessageChatDB.getInstance().deleteAllByChatID(userId,"chat");
+                        MessageChatDB.getInstance().deleteAllByChatID(userId,"nearchat");
                         EventBusUtils.sendEvent(new UpdateEvent(63));
                         ToastUtil.showShort(activity, "取消配对成功");
                         activity.finish();
@@ -145,19 +145,24 @@ public class MatchesManagerClick implements NearMorePopupWindow.OnItemClickListe
         cancelFocusDialog.setQueryListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Deletion runs in the background, so the toast and the event are sent before the
-                // rows are actually gone.
+                // Deletion runs in the background; the toast and the event are sent on the UI
+                // thread once the rows are gone.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         MessageChatDB.getInstance().deleteAllByChatID(userId,"nearchat");
                         // A blank preview with time 1 keeps the chat row but empties it.
                         ChatPeopleDB.getInstance().updateLatestMsg(userId,"nearchat"," ",1L, 0);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(activity, "清空成功!");
+                                EventBus.getDefault().post(new UpdateEvent(39));
+                            }
+                        });
                     }
                 }).start();
                 cancelFocusDialog.dismiss();
-                ToastUtil.showShort(activity, "清空成功!");
-                EventBus.getDefault().post(new UpdateEvent(39));
             }
         });
         cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
