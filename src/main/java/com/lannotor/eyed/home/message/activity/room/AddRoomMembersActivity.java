@@ -566,7 +566,9 @@ public class AddRoomMembersActivity extends BaseActivity implements View.OnClick
     @Override
     public int compare(CreateDiscussData lhs, CreateDiscussData rhs) {
       //所有"#"号开头的排到最后面
-      if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+      if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+        return 0;
+      } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
         return -1;
       } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
         return 1;
