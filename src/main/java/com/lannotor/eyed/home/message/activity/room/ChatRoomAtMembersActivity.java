@@ -449,9 +449,11 @@ public class ChatRoomAtMembersActivity extends BaseActivity {
 
         @Override
         public int compare(CreateDiscussData lhs, CreateDiscussData rhs) {
-            // "@" sorts before everything and "#" after everything. If both sides are "@", the
-            // result is -1 both ways, so the comparison is not symmetric for equal special
-            // letters.
+            // "@" sorts before everything and "#" after everything. Equal sort letters compare
+            // as 0.
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            }
             if (lhs.getSortLetters().equals("@")
                     || rhs.getSortLetters().equals("#")) {
                 return -1;
