@@ -380,7 +380,9 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
     public class ModelComparator implements Comparator<CreateDiscussData> {
         @Override
         public int compare(CreateDiscussData lhs, CreateDiscussData rhs) {
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                 return 1;
@@ -478,9 +480,15 @@ public class CreateDiscussActivity extends BaseActivity implements View.OnClickL
         HttpGroupUtils.httpCreateMucRoom(userIds, TextUtils.isEmpty(gpId) ? "1" : "0", "0", finalChatName, gpId, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String data) {
-                // The reply is read as "jid@image-path"; a reply without "@" throws at index 1.
-                String jid = data.split("@")[0];
-                String imgUrl = data.split("@")[1];
+                // The reply is read as "jid@image-path", the path empty for a creator without a
+                // head picture; a reply without "@" counts as a failure.
+                String[] parts = data == null ? new String[0] : data.split("@", -1);
+                if (parts.length < 2) {
+                    ToastUtil.showShort(CreateDiscussActivity.this, "创建失败!");
+                    return;
+                }
+                String jid = parts[0];
+                String imgUrl = parts[1];
 
                 // The room is joined before the reply is checked, so an empty jid is joined as
                 // well.
