@@ -111,6 +111,8 @@ public class MyChatRoomActivity extends BaseActivity {
                 if (mList != null && mAdapter != null && mGroupList != null && mGroupList.size() > 0) {
                     Collections.reverse(mGroupList);
                     mList.addAll(mGroupList);
+                }
+                if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
