@@ -508,7 +508,9 @@ public class RoomTransferActivity extends BaseActivity implements View.OnClickLi
         @Override
         public int compare(CreateDiscussData lhs, CreateDiscussData rhs) {
 
-            if (lhs.getSortLetters().equals("@")
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            } else if (lhs.getSortLetters().equals("@")
                     || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#")
