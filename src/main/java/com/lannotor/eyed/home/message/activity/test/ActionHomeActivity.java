@@ -146,7 +146,7 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 			@Override
 			public void colorRed() {
 				tvTitle.setBackgroundResource(R.color.APP_color);
-				tvTitle.setText(actionhome.getTitle());
+				tvTitle.setText(actionhome != null ? actionhome.getTitle() : "");
 				ivBack.setImageResource(R.drawable.btn_back);
 				ibGRoupInfo.setImageResource(R.drawable.new_icon_more);
 				StatusBarUtils.setWindowStatusBarColor(ActionHomeActivity.this,
@@ -314,9 +314,11 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 		// below posts the same code.
 		EventBus.getDefault().post(new UpdateEvent(84));
 		// The field and the cached entity are both updated so later clicks and popup items see the
-		// new type. This needs postActionData to have run first.
+		// new type. The entity is only updated once postActionData has set it.
 		userType = 7;
-		actionhome.setUserType("7");
+		if (actionhome != null) {
+			actionhome.setUserType("7");
+		}
 		llBottom.setVisibility(View.GONE);
 		scrollView.joinin = true;
 	}
@@ -338,14 +340,18 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 	public void collectSuccess() {
 		EventBus.getDefault().post(new UpdateEvent(84));
 		userType = 8;
-		actionhome.setUserType("8");
+		if (actionhome != null) {
+			actionhome.setUserType("8");
+		}
 		hasCollect();
 	}
 	@Override
 	public void cancelSuccess() {
 		EventBus.getDefault().post(new UpdateEvent(84));
 		userType = 0;
-		actionhome.setUserType("0");
+		if (actionhome != null) {
+			actionhome.setUserType("0");
+		}
 		cancelCollect();
 	}
 
