@@ -309,6 +309,9 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 						break;
 					case R.id.invite:
+						if (actionhome == null) {
+							return;
+						}
 						if (NetUtils.isNetConnected(ActionHomeNewActivity.this)) {
 							InviteGroupActivity.enterInviteGroupActivity(ActionHomeNewActivity.this, actionhome.getGroupId(), actionhome.getName(), null,
 									actionId); // 加入活動
@@ -457,7 +460,9 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		userType = 7;
 		// The cached object is kept in line with userType so screens reading getHomeData see the
 		// new membership.
-		actionhome.setUserType("7");
+		if (actionhome != null) {
+			actionhome.setUserType("7");
+		}
 		mLayoutBottom.setVisibility(View.GONE);
 		mLayoutEnterChat.setVisibility(View.VISIBLE);
 		GroupDate groupDate = new GroupDate();
@@ -469,7 +474,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		// saved. The trailing 2 marks the group as an activity.
 		GroupDateDB.getInstance().saveOrUpdateGroupDate(groupDate); // 记录加入群的时间
 		XmppGroupService.getInstence().joinRoomBySelf(actionId, "activitychat"); // 加入此群
-		GroupData groupData = new GroupData(actionId, actionName, "http://images.example/" + actionhome.getGroupImg(), 1, 2); // 活動類型是2
+		GroupData groupData = new GroupData(actionId, actionName, actionhome != null ? "http://images.example/" + actionhome.getGroupImg() : "", 1, 2); // 活動類型是2
 		GroupDB.getInstance().saveOrUpdateGroup(groupData);
 	}
 
@@ -562,7 +567,9 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		// Collecting sets type 8 and only changes the collect icon and label. Cancelling resets
 		// the type to 0 and restores the icon and label.
 		userType = 8;
-		actionhome.setUserType("8");
+		if (actionhome != null) {
+			actionhome.setUserType("8");
+		}
 		hasCollect();
 	}
 
@@ -570,7 +577,9 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 	public void cancelSuccess() {
 		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
 		userType = 0;
-		actionhome.setUserType("0");
+		if (actionhome != null) {
+			actionhome.setUserType("0");
+		}
 		cancelCollect();
 	}
 
