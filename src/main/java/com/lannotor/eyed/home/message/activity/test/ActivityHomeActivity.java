@@ -418,8 +418,9 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
     }
 
     @Override
-    @OnClick({2131755709, 2131755711, 2131755712, 2131755713, 2131755710, 2131755856, 2131755705, 2131755706,
-            2131755708, 2131755461, 2131755307})
+    @OnClick({R.id.activity_base_titlebar_back_img, R.id.action_address, R.id.action_collect, R.id.want_to_join,
+            R.id.action_message, R.id.action_notice, R.id.action_details, R.id.action_dynamic,
+            R.id.action_members, R.id.activity_message_group_info})
     public void OnClickView(View view) {
         switch (view.getId()) {
             case R.id.activity_base_titlebar_back_img:
@@ -475,6 +476,9 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
                 // Types 0 and 8 get no menu, only a share dialog. The dialog reads actionhome,
                 // which is set once postActionData has run.
                 if (userType == 0 || userType == 8) { // 未加入不是创建人时，直接分享
+                    if (actionhome == null) {
+                        return;
+                    }
                     if (NetUtils.isNetConnected(this)) {
                         shareDialog = new ShareDialog(this, 3, actionId,
                                 MyApplication.getInstance().getUserID(),
