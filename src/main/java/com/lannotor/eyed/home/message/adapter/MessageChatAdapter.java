@@ -1024,11 +1024,14 @@ public class MessageChatAdapter extends BaseAdapter {
      */
     public void onEventMainThread(UpdateEvent updateEvent) {
         // Only rows that have already been bound are in itemPositions, so updates for messages
-        // never drawn are ignored. The position recorded for that id is the one that is used.
+        // never drawn are ignored. The message is looked up by its id in the current list.
         if (updateEvent.getCode() == 56) {
             if (!TextUtils.isEmpty(updateEvent.getId())) {
                 if (itemPositions.get(updateEvent.getId()) != null) {
-                    int position = (int) itemPositions.get(updateEvent.getId());
+                    int position = findMsgPosition(updateEvent.getId(), (int) itemPositions.get(updateEvent.getId()));
+                    if (position < 0) {
+                        return;
+                    }
                     // The list item is changed and redrawn before the database write. The cache
                     // key also changes with the new message, so the next bind reloads the picture.
                     list.get(position).setMessage(updateEvent.getData());
@@ -1037,6 +1040,23 @@ public class MessageChatAdapter extends BaseAdapter {
                 }
             }
         }
+    }
+
+    private int findMsgPosition(String msgId, int recorded) {
+        if (list == null) {
+            return -1;
+        }
+        if (recorded >= 0 && recorded < list.size() && list.get(recorded) != null
+                && msgId.equals(list.get(recorded).getMsgId())) {
+            return recorded;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            ChatMsg m = list.get(i);
+            if (m != null && msgId.equals(m.getMsgId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
