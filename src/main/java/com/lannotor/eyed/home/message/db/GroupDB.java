@@ -136,7 +136,7 @@ public class GroupDB {
     public void udateHasDelFromGroup(GroupData group ,String deleted) {
         try {
             WhereBuilder wb = WhereBuilder.b();
-            wb.and("deletede", "=", deleted);
+            wb.and("groupID", "=", deleted); // the caller passes the room id here
             GroupData groupData = db.selector(GroupData.class).where(wb).findFirst();
             if (groupData == null) {
                 db.save(group);
