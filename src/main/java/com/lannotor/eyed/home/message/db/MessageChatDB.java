@@ -24,6 +24,7 @@ public class MessageChatDB {
 
     private DbManager db;
     private static MessageChatDB instance;
+    private static long lastMsgIdTime;
 
     /**
      * All chat DAOs share the one DbManager returned by XmppDBConfig, so schema or path changes
@@ -320,8 +321,8 @@ public class MessageChatDB {
         msg.setTime(time);
         msg.setMessage(message);              //消息内容
         msg.setChatType("chat");
-        // The same timestamp feeds both time and msgId, so the two stay consistent for one
-        // message.
+        // The same timestamp feeds both time and msgId; the msgId part may be moved forward a
+        // few milliseconds so that it stays unique.
         msg.setMsgId(generateMsgId(time));
         msg.setIsComing(isComing);             //0: coming or 1: sent
         msg.setMsgType("text");
@@ -355,8 +356,14 @@ public class MessageChatDB {
      *
      */
     private String generateMsgId(long time) {
-        // Two messages saved in the same millisecond by the same user get the same ID, e.g.
-        // "u1_1700000000000" twice.
+        // The time part is kept strictly increasing, so two messages saved in the same
+        // millisecond still get distinct IDs.
+        synchronized (MessageChatDB.class) {
+            if (time <= lastMsgIdTime) {
+                time = lastMsgIdTime + 1;
+            }
+            lastMsgIdTime = time;
+        }
         return MyApplication.getInstance().getUserID() + "_" + time;
     }
 
