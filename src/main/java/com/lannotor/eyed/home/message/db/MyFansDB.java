@@ -75,11 +75,12 @@ public class MyFansDB {
     public void deleteData(String type) {
         try {
             WhereBuilder builder = WhereBuilder.b();
-            // Uses the same "1" group as queryAllData, but there is no "6" case here, so
-            // deleteData("6") only removes rows whose type is literally "6".
+            // Uses the same "1" and "6" groups as queryAllData.
             if("1".equals(type)){
                 builder.and("type", "!=", "0");
                 builder.and("type", "!=", "2");
+            }else if("6".equals(type)){
+                builder.and("type", "=", 4).or("type", "=", 5);
             }else{
                 builder.and("type", "=", type);
             }
