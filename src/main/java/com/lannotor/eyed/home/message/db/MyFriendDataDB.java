@@ -126,6 +126,7 @@ public class MyFriendDataDB {
             last = db.selector(MyFriendData.class).where(builder).findFirst();
             if (last != null && userId.equals(last.getUserId())) {
                 newData.setId(last.getId());
+                newData.setRemarkName(last.getRemarkName());
                 db.update(newData);
             } else {
                 db.save(newData);
