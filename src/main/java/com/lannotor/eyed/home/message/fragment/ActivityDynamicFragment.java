@@ -296,6 +296,9 @@ public class ActivityDynamicFragment extends LazyLoadFragment implements OnLoadm
             @Override
             public void onSuccess(String result) {
                 LogUtil.i(TAG,"活动动态返回数据："+result);
+                if (refreshLayout == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(result)){
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -345,6 +348,9 @@ public class ActivityDynamicFragment extends LazyLoadFragment implements OnLoadm
             @Override
             public void onError(Throwable error) {
                 LogUtil.i(TAG,"活动动态返回错误："+error);
+                if (refreshLayout == null) {
+                    return;
+                }
                 current--;
                 ToastUtil.showShort(activityHomeActivity,"获取动态失败");
                 if (!isLoadMore){
@@ -359,6 +365,9 @@ public class ActivityDynamicFragment extends LazyLoadFragment implements OnLoadm
                 // This runs after success or error. It closes the spinner and whichever loading
                 // state was started.
                 DialogUtil.dissmissLoadDialog();
+                if (refreshLayout == null) {
+                    return;
+                }
                 if (isLoadMore) {
                     refreshLayout.finishLoadmore();
                 } else {
