@@ -327,7 +327,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
             list.addAll(data);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
-                if (atPostion > 0) {
+                if (atPostion > 0 && atPostion <= list.size()) {
                     if (list.get(list.size() - atPostion) != null) {
                         tvAt.setText(list.get(list.size() - atPostion).getmUserName() + "@了你");
                     }
