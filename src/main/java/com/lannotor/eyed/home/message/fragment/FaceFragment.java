@@ -179,7 +179,7 @@ public class FaceFragment extends Fragment {
         fragmentTemp = (FaceTemplatesFragment) FragmentFactory.getSingleFactoryInstance().getFragment(1);
         fragments.add(fragmentTemp);
         // 新建适配器
-        adapter = new NoHorizontalScrollerVPAdapter(getActivity().getSupportFragmentManager(), fragments);
+        adapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
