@@ -207,6 +207,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
         @Override
         public void onFinished() {
             // Both spinners are stopped here, whichever way the request ended.
+            if (mRefreshLayout == null) return;
             if (mRefreshLayout.isRefreshing()) mRefreshLayout.finishRefresh();
             if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadmore();
         }
@@ -262,6 +263,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
     private void httpAgreeGroup(final int position, final String agree) {
         // The dialog is closed in onFinished, so it goes away on both success and error.
         showWaitingDialog();
+        final RequestFriendsData item = list.get(position);
         HttpNewRequestUtils.httpRequestCheckJoinGroup(list.get(position).getGpId(), list.get(position).getFriendid(), agree, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
@@ -272,9 +274,8 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
                         String resultCode = jsonObj.getString("code");
                         if ("0000".equals(resultCode)) {
                             // The list may have been refreshed or shortened while the request was
-                            // in flight, so the row is removed only if the index still exists.
-                            if (position < list.size()) {
-                                list.remove(position);
+                            // in flight, so the row taken at tap time is removed only if still listed.
+                            if (list.remove(item)) {
                                 adapter.notifyDataSetChanged();
                             }
                             if (list == null || list.size() == 0) setLayoutVisibility(false, false);
@@ -312,6 +313,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
         showWaitingDialog();
         // The list entry is read at call time, so position must be valid against the current list
         // when this is invoked.
+        final RequestFriendsData item = list.get(position);
         HttpNewRequestUtils.httpRequestFriendRespond(list.get(position).getFriendid(), agree, message, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
@@ -321,8 +323,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
                         JSONObject jsonObj = new JSONObject(result);
                         String resultCode = jsonObj.getString("code");
                         if ("0000".equals(resultCode)) {
-                            if (position < list.size()) {
-                                list.remove(position);
+                            if (list.remove(item)) {
                                 adapter.notifyDataSetChanged();
                             }
 
