@@ -240,6 +240,10 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
             });
         }else {
             setLayoutVisibility(false,true);
+            if (mRefreshLayout != null) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
             ToastUtil.showShort(mActivity,R.string.not_connect_network);
         }
     }
