@@ -110,7 +110,11 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
             }
-            setLayoutVisibility(false, true);
+            if (list.size() == 0) {
+                setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page--;
+            }
             return;
         }
         http = HttpNewRequestUtils.httpRequestGroup(page, loadLength, requestResult);
@@ -206,6 +210,9 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
         @Override
         public void onError(Throwable error) {
             LogUtil.e(TAG, "获取社群请求数据错误：error=" + error);
+            if (page > 1) {
+                page--;
+            }
         }
 
         // This runs after both success and error. It always ends the refresh or load spinner, then
@@ -263,12 +270,16 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
      * @param agree "1" 同意，"0" 拒绝
      */
     private void httpAgree(int position, String agree, String type) {
-        // position is read again inside the success callback. If the list changes before the reply
-        // arrives, a different row may be removed.
+        // The row is taken before the request, so the reply removes that same row even if the list
+        // changes meanwhile.
+        final RequestGroupData item = list.get(position);
         HttpNewRequestUtils.httpRequestJoinGroup(list.get(position).getGpId(), list.get(position).getSender(), agree, type, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
                 LogUtil.i(TAG, "同不同意结果回调：result=" + result);
+                if (contentLayout == null) {
+                    return;
+                }
                 if (result != null) {
                     try {
                         JSONObject json = new JSONObject(result);
@@ -276,7 +287,7 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
                         if ("0000".equals(code)) {
                             // The row is removed only on code "0000". Other codes and parse errors
                             // leave the list as it was.
-                            list.remove(position);
+                            list.remove(item);
                             adapter.notifyDataSetChanged();
                             if(list == null || list.size() == 0) {
                                 setLayoutVisibility(false, false);
@@ -309,6 +320,7 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
                 page = 1;
                 if (list != null)
                     list.clear();
+                adapter.notifyDataSetChanged();
                 isLoaded = false;
 
                 requestNet();
@@ -356,6 +368,7 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
         // the emptied list.
         if (list != null)
             list.clear();
+        adapter.notifyDataSetChanged();
 
         isLoaded = false;
         requestNet();
