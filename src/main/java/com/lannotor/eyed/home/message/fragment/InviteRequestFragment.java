@@ -139,6 +139,9 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
         @Override
         public void onError(Throwable error) {
             LogUtil.e(TAG, "获取圈子请求数据错误：error=" + error);
+            if (page > 1) {
+                page--;
+            }
         }
 
         // Called after success and after error alike, so the spinners stop and the empty view is
@@ -253,6 +256,9 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
             }
+            if (page > 1) {
+                page--;
+            }
             return;
         }
         //联网请求数据
@@ -265,11 +271,12 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
      * @param isAgree
      */
     private void httpAgree(final int position, String isAgree, String sourcefalg) {
+        final RequestInviteData item = list.get(position);
         // Source flag "1" goes to the join check by member; any other value, including an empty
         // one, takes the group-owner path with inviter id and fixed flag "2".
         if ("1".equals(sourcefalg)) {
-            // position is captured at tap time; the row is removed by that same index when the
-            // reply comes back.
+            // The row is captured at tap time and removed as that same object when the reply
+            // comes back.
             HttpNewRequestUtils.httpRequestCheckJoinGroup(list.get(position).getGpId(), list.get(position).getUserId(), isAgree, new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -281,7 +288,7 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
                             String code = object.getString("code");
                             if ("0000".equals(code)) {
                                 //数据刷新
-                                list.remove(position);
+                                list.remove(item);
                                 adapter.notifyDataSetChanged();
 
                                 // Returns early while rows remain; only an emptied list shows the
@@ -321,7 +328,7 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
                             String code = object.getString("code");
                             if ("0000".equals(code)) {
                                 //数据刷新
-                                list.remove(position);
+                                list.remove(item);
                                 adapter.notifyDataSetChanged();
 
                                 if (list != null && list.size() != 0) {
@@ -352,8 +359,7 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page is advanced before the request, so a failed load-more still moves the counter
-        // and the next load-more skips that page.
+        // The page is advanced before the request and stepped back if the load-more fails.
         page++;
         //联网请求数据
         requestNet();
