@@ -231,6 +231,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
         if (this.mSearchList != null) {
             this.mSearchList.clear();
         }
+        this.mAdapter.notifyDataSetChanged();
         this.isLoaded = false;
         httpGetData();
     }
@@ -243,6 +244,8 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 this.mFirstEnter = false;
             }
             HttpMineUtils.httpRequestFriend(Integer.MAX_VALUE, current, true, 3000, new OnHttpResultListener<String>() {
+                private boolean listRebuilt = false;
+
                 @Override
                 public void onError(Throwable error) {
                     LogUtil.e(TAG, "个人好友返回数据为 Throwable:" + error);
@@ -270,6 +273,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                                     MyFriendFragment.this.mList.addAll(mfd);
                                     MyFriendFragment.this.mSearchList.clear();
                                     MyFriendFragment.this.mSearchList.addAll(mfd);
+                                    listRebuilt = true;
                                 }
                                 LogUtil.i(TAG, "添加到List中的数据个数：size=" + MyFriendFragment.this.mList.size());
                                 // Both lists are sorted before onFinished prepends the
@@ -318,9 +322,11 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                         MyFriendFragment.this.mRefreshLayout.finishRefresh();
                         MyFriendFragment.this.mRefreshLayout.finishLoadmore();
                     }
-                    // Runs after every outcome, success or error, so the placeholder is always
-                    // restored and the refresh and load-more indicators always stop.
-                    MyFriendFragment.this.mList.add(0, new MyFriendData());
+                    // Runs after every outcome, success or error. The placeholder is restored when
+                    // the list was rebuilt or emptied, and the indicators always stop.
+                    if (listRebuilt || MyFriendFragment.this.mList.isEmpty()) {
+                        MyFriendFragment.this.mList.add(0, new MyFriendData());
+                    }
                     MyFriendFragment.this.mAdapter.notifyDataSetChanged();
                     LogUtil.i(TAG, "获取个人好友完成");
                 }
@@ -430,7 +436,9 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
     public class ModelComparator implements Comparator<MyFriendData> {
         @Override
         public int compare(MyFriendData paramModelClass1, MyFriendData paramModelClass2) {
-            if (paramModelClass1.getSotters().equals("@") || paramModelClass2.getSotters().equals("#"))
+            if (paramModelClass1.getSotters().equals(paramModelClass2.getSotters()))
+                return 0;
+            else if (paramModelClass1.getSotters().equals("@") || paramModelClass2.getSotters().equals("#"))
                 return -1;
             else if (paramModelClass1.getSotters().equals("#") || paramModelClass2.getSotters().equals("@"))
                 return 1;
@@ -481,6 +489,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 if (this.mList != null) {
                     this.mList.clear();
                 }
+                this.mAdapter.notifyDataSetChanged();
                 this.isLoaded = false;
             }
             break;
