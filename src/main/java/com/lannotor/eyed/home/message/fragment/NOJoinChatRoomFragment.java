@@ -64,7 +64,9 @@ public class NOJoinChatRoomFragment extends BaseFragment {
     protected void onInitUI() {
         groupId = getArguments().getString("id_group");
         //初始化数据集
-        mList = new ArrayList<>();
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
         searchList = new ArrayList<>();
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
