@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.message.packetExtension;
 import android.text.TextUtils;
 
 import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class ShareLocationMucExtUser  implements ExtensionElement {
 
@@ -52,11 +53,11 @@ public class ShareLocationMucExtUser  implements ExtensionElement {
 //		</eyed>
 		StringBuilder buf = new StringBuilder(); 
 		buf.append("<").append(NAME).append(" xmlns=\"").append(NAME_SPACE).append("\">");
-		buf.append("<").append(ID_key).append(">").append(ID_value).append("</").append(ID_key).append(">");
-		 buf.append("<").append(name_key).append(">").append(name_value).append("</").append(name_key).append(">");
-		 buf.append("<").append(mId_key).append(">").append(mID_value).append("</").append(mId_key).append(">");
+		buf.append("<").append(ID_key).append(">").append(StringUtils.escapeForXml(ID_value)).append("</").append(ID_key).append(">");
+		 buf.append("<").append(name_key).append(">").append(StringUtils.escapeForXml(name_value)).append("</").append(name_key).append(">");
+		 buf.append("<").append(mId_key).append(">").append(StringUtils.escapeForXml(mID_value)).append("</").append(mId_key).append(">");
 		 if(!TextUtils.isEmpty(personavatar_value)){//可能为null
-		 buf.append("<").append(personavatar_key).append(">").append(personavatar_value).append("</").append(personavatar_key).append(">");
+		 buf.append("<").append(personavatar_key).append(">").append(StringUtils.escapeForXml(personavatar_value)).append("</").append(personavatar_key).append(">");
 		 }
 		 buf.append("</").append(NAME).append(">");
 		 return buf.toString() ;
