@@ -99,8 +99,8 @@ public class XmppConnectionUtils {
             // its own listener.
             mConnection.addConnectionListener(new CheckConnectionListener(context, mConnection));  //监听连接状态改变
 
-            // All connect and login failures are only printed. The caller receives the connection
-            // object whether or not connect() succeeded.
+            // All connect and login failures are only printed. The caller receives null when
+            // connect() did not succeed.
             mConnection.connect();
 
         } catch (SmackException e) {
@@ -111,6 +111,10 @@ public class XmppConnectionUtils {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (mConnection != null && !mConnection.isConnected()) {
+            ReconnectionManager.getInstanceFor(mConnection).disableAutomaticReconnection();
+            mConnection = null;
         }
         return mConnection;
     }
@@ -311,15 +315,20 @@ public class XmppConnectionUtils {
 
                 } else {
                     LogUtil.i("XmppConnectionUtils:发送消息", "扩展单聊带参数消息发送失败:mConnection == null");
+                    autoSendOtherIfFailed(msgPacket);
                 }
 
             } else {
                 if (!isJoinedToTigess(friendId)) {//判断是否加入房间
                     // The group id is passed as both of the first two arguments. When joining
-                    // fails, the message is dropped without a failure broadcast.
+                    // fails, the message is marked failed.
                     boolean isSuccess = XmppGroupService.getInstence().joinMultiUserChat(friendId, friendId, false);
                     if (isSuccess) {
                         sendNormalGroupMessage(friendId, msgType, encodeMsg, eyeMessage, stanza_id);
+                    } else {
+                        Message failed = new Message();
+                        failed.setStanzaId(stanza_id);
+                        sendFail(failed);
                     }
                 } else {
                     sendNormalGroupMessage(friendId, msgType, encodeMsg, eyeMessage, stanza_id);
