@@ -79,10 +79,11 @@ public class XmppGroupService {
                 Object object = futureTask.get();
                 if (object == null){
                     if (retryCount >=3){
+                        retryCount = 0;
                         return false;
                     }
                     retryCount++;
-                    createNewRoom(name,pass);
+                    return createNewRoom(name,pass);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -314,8 +315,8 @@ public class XmppGroupService {
     }
 
     /**
-     * Joins with no history, then announces the join in the room. A failed join still returns true
-     * without sending the tip; only an exception returns false.
+     * Joins with no history, then announces the join in the room. A failed join returns false
+     * without sending the tip; an exception also returns false.
      */
     public boolean joinRoomBySelf(String tigaseId,String roomType){
         if(connection == null || !connection.isConnected()){
@@ -339,6 +340,8 @@ public class XmppGroupService {
                 m.setBody("\"" + userName + "\"" + "加入了" + roomName);
                 m.addExtension(new EyedAddGroupTipExtension(roomType,"0"));
                 connection.sendStanza(m);
+            } else {
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
