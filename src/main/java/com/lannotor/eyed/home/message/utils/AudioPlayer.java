@@ -88,12 +88,16 @@ public class AudioPlayer {
                 if (!file.exists()) {
                     // 本地文件不存在
                     Toast.makeText(context, "声音文件不存在", Toast.LENGTH_SHORT).show();
+                    player.release();
+                    player = null;
                     // This returns before curImageView is updated, so the new view's animation
                     // keeps running.
                     return false;
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "sd卡读取错误", Toast.LENGTH_SHORT).show();
+                player.release();
+                player = null;
                 return false;
             }
             player.setDataSource(url);
@@ -102,8 +106,8 @@ public class AudioPlayer {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    // player is cleared without release, and the completion listener does not
-                    // release it either.
+                    // The finished player is released and cleared.
+                    mp.release();
                     player = null;
                     stopCurAnimation();
                 }
@@ -111,9 +115,14 @@ public class AudioPlayer {
             player.start();
         } catch (Exception e) {
             LogUtil.e("testactivity", "play failed:" + e.getMessage());
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            stopAnimation(view, currentIvResource);
+            return false;
         }
-        // Runs even when setDataSource or prepare threw, so the view is recorded as current with
-        // no sound playing.
+        // Only reached when playback started, so the view is recorded as current.
         setCurImageView(view);
         setCurrentIvResource(currentIvResource);
 
