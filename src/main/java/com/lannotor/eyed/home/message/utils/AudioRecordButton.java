@@ -28,7 +28,7 @@ public class AudioRecordButton extends AppCompatTextView {
     private  static final String TAG = "AudioRecordButton";
 
     private android.media.MediaRecorder recoder = null;
-    private boolean recoderStarted = false;
+    private volatile boolean recoderStarted = false;
     private long starttime = 0;
     private long endtime = 0;
 
@@ -133,6 +133,7 @@ public class AudioRecordButton extends AppCompatTextView {
                         sendVoiceView();
                         if (!recoderStarted) {
                             flag = true;
+                            recoderStarted = true;
                             LogUtil.i(TAG, "开始录音");
                             Thread thread = new Thread(new Runnable() {
                                 @Override
@@ -231,7 +232,7 @@ public class AudioRecordButton extends AppCompatTextView {
     /**
      * 开始录制音频并获得录制音频文件
      */
-    protected boolean startRecording() {
+    protected synchronized boolean startRecording() {
         theMediaPath = _handleGetMediaPath();
         try {
             if(recoder != null){
@@ -246,6 +247,9 @@ public class AudioRecordButton extends AppCompatTextView {
         }
         try {
             LogUtil.d(TAG, "start recording");
+            if (!recoderStarted) {
+                return false;
+            }
             recoderStarted = true;
             recoder = new android.media.MediaRecorder();
             if (!recoderStarted && recoder != null) {
@@ -291,7 +295,7 @@ public class AudioRecordButton extends AppCompatTextView {
     /**
      * 结束录制音频
      */
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         if (recoder != null) {
             LogUtil.i(TAG, "停止录音");
             try {
@@ -303,6 +307,7 @@ public class AudioRecordButton extends AppCompatTextView {
             }catch (Exception e){
                 LogUtil.e(TAG, ""+e.getMessage());
                 colseDialog();
+                recoder.release();
                 recoder = null;
             }
         }
