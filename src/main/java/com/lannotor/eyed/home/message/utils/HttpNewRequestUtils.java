@@ -37,7 +37,7 @@ public class HttpNewRequestUtils {
 
     /**根据该用户的userid，拉取加入圈子的验证信息的数据*/
     public static Callback.Cancelable httpRequestGroup(int current, int length, final OnHttpResultListener<String> resultCallBackListener) {
-        RequestParams params = new RequestParams("http://api.app.example/v3/gp/listGpRequest");
+        RequestParams params = new RequestParams("https://api.app.example/v3/gp/listGpRequest");
         String userId = MyApplication.getInstance().getUserID();
         if (!TextUtils.isEmpty(userId) && !"0".equals(userId)) {
             params.addBodyParameter("userId", userId);
@@ -80,7 +80,7 @@ public class HttpNewRequestUtils {
         params.put("current", "" + current);
         LogUtil.i("HttpNewRequestUtils", "邀请加群请求参数:" + params.toString());
         params.put("token", "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", ""));
-        NetUtils.getInstance().httpOldGet("http://api.app.example/v3/gp/listInviteJoinGpRequest.do", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldGet("https://api.app.example/v3/gp/listInviteJoinGpRequest.do", params, new OnHttpCallbackListener() {
             @Override
             public void hideLoading() {
                 resultCallBackListener.onFinished();
