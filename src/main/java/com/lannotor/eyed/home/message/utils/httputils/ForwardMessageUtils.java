@@ -94,6 +94,10 @@ public class ForwardMessageUtils {
             config.sendMessageWithFile(new File(filePath), imageType, false, new XmppConnectionUtils.OnUploadResultListener() {
                 @Override
                 public void onUploadResult(boolean uploadResult, Object result, String errorMsg) {
+                    if (!uploadResult) {
+                        LogUtil.e("MessageChatActivity", "图片发送错误：error=" + errorMsg);
+                        return;
+                    }
                     String httpUrl = (String) result;
                     sendMessageToTigase(timeNow, thumbBase64Str, httpUrl, msgType, peoples);
                 }
@@ -181,6 +185,10 @@ public class ForwardMessageUtils {
             HttpMessageUtils.upLoadMessageFile(path, videoType, true, new XmppConnectionUtils.OnUploadResultListener() {
                 @Override
                 public void onUploadResult(boolean uploadResult, Object result, String errorMsg) {
+                    if (!uploadResult) {
+                        LogUtil.e("MessageChatActivity", "视频发送错误：error=" + errorMsg);
+                        return;
+                    }
                     String httpUrl = (String) result;
                     sendMessageToTigase(timeStemp, thumber, httpUrl, msgType,peoples);
                 }
