@@ -69,12 +69,15 @@ public class HttpMessageUtils {
 
                                 @Override
                                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                                    listener.onError(clientException != null ? clientException : serviceException);
                                 }
                             });
+                        } else {
+                            listener.onError(new Exception("getOssParameter code: " + object.optString("code")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        listener.onError(e);
                     }
                 }
             }
