@@ -152,7 +152,7 @@ private LinearLayout mAddLayout;
     }
 
     private void getMineCommunity(){
-        RequestParams params = new RequestParams("http://api.app.example/v3/mine/listSearchGroupByMine");
+        RequestParams params = new RequestParams("https://api.app.example/v3/mine/listSearchGroupByMine");
         if(!TextUtils.isEmpty(MyApplication.getInstance().getUserID())) {
             params.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         }else {
@@ -245,7 +245,7 @@ private LinearLayout mAddLayout;
      * 获取已加入群列表
      */
     private void getAddedCommunity() {
-        RequestParams params = new RequestParams("http://api.app.example/v3/mine/listSearchGroupByMine");
+        RequestParams params = new RequestParams("https://api.app.example/v3/mine/listSearchGroupByMine");
         if (!TextUtils.isEmpty(MyApplication.getInstance().getUserID())) {
             params.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         }else {
@@ -314,7 +314,7 @@ private LinearLayout mAddLayout;
                     if(theInfo.getResult().size()<10){//说明加载完毕了
                         isLoaded = true;
                     }
-                    if(theInfo.getResult().size()==0){//如果当前这一次加载没有数据，说明已经加载完毕
+                    if(theInfo.getResult().size()==0 && (info==null || info.getResult().isEmpty())){//如果当前这一次加载没有数据且列表为空，说明已经加载完毕
                         current = 1;//页码重置
                         setLayoutVisibility(false, true);
                     }
