@@ -57,10 +57,11 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
     private int mType;//type 0表示我的内容 1.表示日记内容 2表示E云内容 3表示已删除内容
     private CommonToolBar mToolBar;
     /**
-     * This is the row of the last swipe action. deleteResult and withDrawResult read it when their
-     * response arrives, so a newer button click changes which row they touch.
+     * This is the row of the last swipe action. deleteResult reads it when its response arrives,
+     * so a newer button click changes which row it touches.
      */
     private int mPosition;
+    private ContentManagement.ConentMangerBean mWithdrawBean;
 
     private List<ContentManagement.ConentMangerBean> mangerList = new ArrayList<>();
     private RecyclerView mRecyclerView;
@@ -280,13 +281,30 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
                         break;
                     case R.id.revert:
                         final WithDrawSuccessDialog dialog = new WithDrawSuccessDialog(ContentManageActivity.this);
+                        final ContentManagement.ConentMangerBean revertBean = mangerList.get(position);
                         dialog.setInnerOkListener(new WithDrawSuccessDialog.InnerOkListener() {
                             @Override
                             public void okClick() {
                                 // No load dialog is shown for withdraw, but
                                 // withDrawResult.onFinished still calls closeLoadDialog, which
                                 // does nothing if the dialog is not showing.
-                                HttpMineUtils.withdrawGroupContent(mangerList.get(position).getContentId(), mangerList.get(position).getStatus(), withDrawResult);
+                                HttpMineUtils.withdrawGroupContent(revertBean.getContentId(), revertBean.getStatus(), new OnHttpResultListener<String>() {
+                                    @Override
+                                    public void onSuccess(String result) {
+                                        mWithdrawBean = revertBean;
+                                        withDrawResult.onSuccess(result);
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable error) {
+                                        withDrawResult.onError(error);
+                                    }
+
+                                    @Override
+                                    public void onFinished() {
+                                        withDrawResult.onFinished();
+                                    }
+                                });
                                 dialog.dismiss();
 
                             }
@@ -374,6 +392,8 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
         public void onError(Throwable error) {
             if (mangerList.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (current > 1) {
+                current--;
             }
         }
 
@@ -453,13 +473,14 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
                     // If the current user is the group's manager, the withdrawn row leaves this
                     // list. Otherwise it stays and is marked status "4", which the click handler
                     // maps to fromtype 3.
-                    if (TextUtils.equals(userId,mangerList.get(mPosition).getGpManagerId())){
-                        mangerList.remove(mPosition);
+                    int index = mangerList.indexOf(mWithdrawBean);
+                    if (index >= 0 && TextUtils.equals(userId,mWithdrawBean.getGpManagerId())){
+                        mangerList.remove(index);
                         mAdapter.notifyDataSetChanged();
-                    }else{
-                        mangerList.get(mPosition).setStatus("4");
+                    }else if (index >= 0){
+                        mWithdrawBean.setStatus("4");
                         if (null != mAdapter)
-                                mAdapter.notifyItemChanged(mPosition);
+                                mAdapter.notifyItemChanged(index);
                     }
                 }
             } catch (JSONException e) {
@@ -500,6 +521,7 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
         current = 1;
         // The list is cleared before the request, so the rows vanish until page 1 returns.
         mangerList.clear();
+        mAdapter.notifyDataSetChanged();
         isLoaded = false;
         getData();
     }
@@ -514,6 +536,7 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
         if (requestCode == ACTIVITY_RESULT) {
             current = 1;
             mangerList.clear();
+            mAdapter.notifyDataSetChanged();
             isLoaded = false;
             getData();
         }
