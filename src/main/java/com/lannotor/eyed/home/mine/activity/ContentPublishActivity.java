@@ -574,8 +574,7 @@ public class ContentPublishActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        // A non-"0000" reply or a JSON failure leaves publish_txt disabled, since
-                        // only the success path and onError enable it again.
+                        publish_txt.setEnabled(true);
                         ToastUtil.showShort(getApplicationContext(), "视频发布失败");
                     }
                 } catch (JSONException e) {
@@ -628,6 +627,7 @@ public class ContentPublishActivity extends BaseActivity {
                             }
                         });
                     } else {
+                        publish_txt.setEnabled(true);
                         ToastUtil.showShort(getApplicationContext(), "视频发布失败");
                     }
                 } catch (JSONException e) {
@@ -756,6 +756,8 @@ public class ContentPublishActivity extends BaseActivity {
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
                 } else {//没有选好友，默认为仅自己可见
                     second_radio0.setChecked(true);
+                    publishScope = 1;
+                    friendId = "";
                 }
             } else {
                 if (urls != null && urls.size() == 0) {//没有选好友，默认为仅自己可见
