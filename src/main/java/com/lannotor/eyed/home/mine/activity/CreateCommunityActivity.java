@@ -14,7 +14,7 @@ import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.common.views.BaseActivity;
 
 /**
- * 创建圈子第一步：填名称与简介，下一步在 CreatePermissionsActivity 选权限并提交（extras name、introduce）。
+ * 创建圈子第一步：填名称与简介，下一步在 CreatePermissionsActivity 选权限并提交（extras name、introduce、gpId）。
  */
 public class CreateCommunityActivity extends BaseActivity {
     private EditText mName;
@@ -49,6 +49,7 @@ public class CreateCommunityActivity extends BaseActivity {
             Intent intent = new Intent(this, CreatePermissionsActivity.class);
             intent.putExtra("name", name);
             intent.putExtra("introduce", mIntroduce.getText().toString().trim());
+            intent.putExtra("gpId", getIntent().getStringExtra("gpId"));
             startActivity(intent);
             finish();
             return;
