@@ -93,7 +93,8 @@ public class CreatePermissionsActivity extends BaseActivity implements RadioGrou
         }
 
         params.addBodyParameter("gpName", name);
-        if (SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), Constants.USER_ID, "") != null) {
+        Object storedUserId = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), Constants.USER_ID, "");
+        if (storedUserId != null && !"".equals(storedUserId)) {
             params.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         }else {
             params.addBodyParameter("deviceId", MyApplication.getInstance().getDeviceID());
