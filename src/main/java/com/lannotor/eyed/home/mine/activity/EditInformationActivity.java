@@ -366,7 +366,7 @@ public class EditInformationActivity extends BaseActivity {
                                 //生日
                                 birthday = EditInformationActivity.this.result.getBirthday();
                                 //刷新标签列表
-                                editAdapter.setData(hobby.split(","));
+                                editAdapter.setData(hobby != null ? hobby.split(",") : new String[0]);
                                 editAdapter.notifyDataSetChanged();
                                 initLayout();//初始化界面数据
                             }
@@ -508,6 +508,11 @@ public class EditInformationActivity extends BaseActivity {
      * 修改所在城市
      */
     private void showPickerView() {
+        synchronized (this) {
+            if (mProvinceDatas == null) {
+                return;
+            }
+        }
         pickerView = new OptionsPickerView.Builder(EditInformationActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -957,13 +962,13 @@ public class EditInformationActivity extends BaseActivity {
             String jsonString = convertStreamToString(input);
             Gson gson = new Gson();
             JSONArray Array = new JSONArray(jsonString);
-            mProvinceDatas = new ArrayList<String>();
+            List<String> provinces = new ArrayList<String>();
             for (int i = 0; i < Array.length(); i++) {
                 JSONObject jsonObject = (JSONObject) Array.get(i);
                 WheelRoot root = gson.fromJson(jsonObject.toString(), WheelRoot.class);
                 listRoot.add(root);
                 listRootBeforeChange.add(root);
-                mProvinceDatas.add(root.getName());
+                provinces.add(root.getName());
                 // This is the same root that was just added, because listRootBeforeChange grows in
                 // step with i.
                 List<ChildsBean> childs = listRootBeforeChange.get(i).getChilds();
@@ -998,6 +1003,9 @@ public class EditInformationActivity extends BaseActivity {
                 }
 
                 mDistrictDatasMap.add(mDistrictList);
+            }
+            synchronized (this) {
+                mProvinceDatas = provinces;
             }
         } catch (Exception e) {
         }
