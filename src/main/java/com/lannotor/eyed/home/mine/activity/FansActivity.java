@@ -112,6 +112,9 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnL
                 // Setting mFirstEnter again makes the reload show the waiting dialog, as the first
                 // load does.
                 mFirstEnter = true;
+                mCurrent = 1;
+                mList.clear();
+                isLoaded = false;
                 httpGetData();
             }
         });
@@ -248,6 +251,10 @@ public class FansActivity extends BaseActivity implements OnRefreshListener, OnL
                 }
             });
         } else {
+            if (mRefreshLayout != null) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
             setLayoutVisibility(false, true);
             ToastUtil.showShort(this, R.string.not_connect_network);
         }
