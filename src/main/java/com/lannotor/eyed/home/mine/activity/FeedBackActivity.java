@@ -63,8 +63,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     // 给服务器发送反馈数据
     private void sendFeedBack() {
         if (validate()) {
-            // Nothing is done on error, so a failed request gives the user no message and the
-            // screen stays open.
+            // On error the user is shown a message and the screen stays open.
             HttpMineUtils.httpFeedback(mContent, "xxxx", new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String successJson) {
@@ -95,7 +94,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtil.showShort(FeedBackActivity.this, "提交失败，请稍后重试");
                 }
 
                 @Override
