@@ -97,6 +97,9 @@ public class FenSiActivity extends BaseActivity implements OnRefreshListener, On
                 // Resetting mFirstEnter makes the retry show the waiting dialog again, as on first
                 // entry.
                 mFirstEnter = true;
+                current = 1;
+                mList.clear();
+                isLoaded = false;
                 httpGetData();
             }
         });
@@ -225,7 +228,11 @@ public class FenSiActivity extends BaseActivity implements OnRefreshListener, On
                 @Override
                 public void onError(Throwable error) {
                     LogUtil.i(TAG, "粉丝信息 error" + error);
-                    setLayoutVisibility(false, true);
+                    if (mList.size() == 0) {
+                        setLayoutVisibility(false, true);
+                    } else if (current > 1) {
+                        current--;
+                    }
                 }
 
                 @Override
