@@ -128,6 +128,8 @@ public class FinalConsumptionInfoActivity extends BaseActivity implements OnRefr
             HttpSmallUtils.getConsumptionHistory(mCurrent, mLength, onResultListener);
         } else {
             ToastUtil.showShort(this, R.string.not_connect_network);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
             // With no network the failure page shows the reload button, which calls this method
             // again with the same mCurrent.
             setLayoutVisibility(false, true);
@@ -173,6 +175,7 @@ public class FinalConsumptionInfoActivity extends BaseActivity implements OnRefr
                             mList.add(bean);
                         }
                         mAdapter.notifyDataSetChanged();
+                        setLayoutVisibility(true, false);
                     } else {
                         ToastUtil.showShort(FinalConsumptionInfoActivity.this, obj.optString("msg"));
                         if(mCurrent == 0){
