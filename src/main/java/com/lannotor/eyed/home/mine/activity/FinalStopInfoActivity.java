@@ -110,6 +110,7 @@ public class FinalStopInfoActivity extends BaseActivity implements OnRefreshList
         } else {
             ToastUtil.showShort(this, R.string.not_connect_network);
             setLayoutVisibility(false, true);
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -175,10 +176,11 @@ public class FinalStopInfoActivity extends BaseActivity implements OnRefreshList
                             }
                         }
                         // An empty result shows the "no parking info" view without a reload
-                        // button. This view is never hidden again here, even when a later load
-                        // returns items.
+                        // button. A load that returns items hides the view again.
                         if (mList.size() == 0)
                             setLayoutVisibility(false,false);
+                        else
+                            mFaildView.setVisibility(View.GONE);
                         mAdapter.notifyDataSetChanged();
                     } else if (flag == 0) {
                         setLayoutVisibility(false,false);
