@@ -452,6 +452,8 @@ public class FriendManageActivity extends BaseActivity implements OnRefreshListe
 					ToastUtil.showShort(FriendManageActivity.this, "获取个人好友失败");
 					if(mList.size() == 0){
 						setLayoutVisibility(false,true);
+					}else if(current > 1){
+						current--;
 					}
 				}
 
@@ -681,6 +683,9 @@ public class FriendManageActivity extends BaseActivity implements OnRefreshListe
 
 		@Override
 		public int compare(FriendManageData lhs, FriendManageData rhs) {
+			if(lhs.getSortLetters().equals(rhs.getSortLetters())){
+				return 0;
+			}
 			if(lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")){
 				return -1;
 			}else if(lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")){
