@@ -270,6 +270,8 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
                                 // is loaded yet.
                                 if (mList.size() == 0) {
                                     setLayoutVisibility(false, true);
+                                } else if (current > 1) {
+                                    current--;
                                 }
                             }
                         } catch (JSONException e) {
@@ -290,6 +292,8 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
                     LogUtil.i(TAG, "error:" + ex);
                     if (mList.size() == 0) {
                         setLayoutVisibility(false, true);
+                    } else if (current > 1) {
+                        current--;
                     }
                 }
 
@@ -303,9 +307,15 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
                 }
             });
         } else {
-            // Without a network the error view is shown even if rows are already loaded. current
+            // Without a network the error view is shown only if no rows are loaded yet. current
             // is stepped back if this was a load-more.
-            setLayoutVisibility(false, true);
+            if (mList.size() == 0) {
+                setLayoutVisibility(false, true);
+            } else if (current > 1) {
+                current--;
+            }
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadmore();
             ToastUtil.showShort(FriendVerifyActivity.this, R.string.not_connect_network);
         }
     }
