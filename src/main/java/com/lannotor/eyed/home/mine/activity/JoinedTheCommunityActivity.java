@@ -175,6 +175,7 @@ public class JoinedTheCommunityActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				LogUtil.i(TAG,"已加入社群列表返回的数据"+ result);
+				jionedcommunity_problem_layout.setVisibility(View.GONE);
 				if (result != null) {
 					// If the JSON does not parse into a bean, info or its code can be null and the
 					// next line throws, because only a null result string is guarded.
@@ -283,7 +284,7 @@ public class JoinedTheCommunityActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
-			// Fields with empty values are not cleared, so a recycled row keeps the logo, name,
+			// Fields with empty values are reset, so a recycled row does not keep the logo, name,
 			// count or introduction of the item it showed before.
 			if(!TextUtils.isEmpty(list.get(position).getLogo())){
 				GlideApp.with(context).asBitmap().
@@ -291,6 +292,9 @@ public class JoinedTheCommunityActivity extends BaseActivity {
 						placeholder(R.drawable.mine_icon_logo).
 						error(R.drawable.mine_icon_logo).
 						into(holder.fragment_joinedtheCommunity_img);
+			}else{
+				GlideApp.with(context).clear(holder.fragment_joinedtheCommunity_img);
+				holder.fragment_joinedtheCommunity_img.setImageResource(R.drawable.mine_icon_logo);
 			}
 			// groupId ends up holding the id of whichever row was bound last, not the tapped one;
 			// clicks read the id from info instead.
@@ -300,13 +304,19 @@ public class JoinedTheCommunityActivity extends BaseActivity {
 			}
 			if(!TextUtils.isEmpty(list.get(position).getGpName())){
 				holder.fragment_joinedtheCommunity_gpName.setText(list.get(position).getGpName());
+			}else{
+				holder.fragment_joinedtheCommunity_gpName.setText("");
 			}
 			if(!TextUtils.isEmpty(list.get(position).getContentNum())){
 				// The check is on the content count but the text shown is the user count.
 				holder.fragment_joinedtheCommunity_contentNum.setText(list.get(position).getUserNum());
+			}else{
+				holder.fragment_joinedtheCommunity_contentNum.setText("");
 			}
 			if(!TextUtils.isEmpty(list.get(position).getIntroduction())){
 				holder.fragment_joinedtheCommunity_introduction.setText(list.get(position).getIntroduction());
+			}else{
+				holder.fragment_joinedtheCommunity_introduction.setText("");
 			}
 			if(!TextUtils.isEmpty(list.get(position).getGpLabels())){
 				// All whitespace is stripped and full-width commas are turned into ASCII commas,
