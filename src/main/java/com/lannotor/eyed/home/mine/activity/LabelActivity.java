@@ -115,7 +115,7 @@ public class LabelActivity extends BaseActivity {
             public void onItemClick(int pos) {
                 // Tapping an available label is capped at 5 selections, while the custom entry
                 // path and the counter text allow 10.
-                if (selectedList.size() == 5) {
+                if (selectedList.size() >= 5) {
                     ToastUtil.showShort(LabelActivity.this, "最多只能选择5个");
                     return;
                 }
