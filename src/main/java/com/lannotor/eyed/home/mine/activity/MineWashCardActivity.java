@@ -79,13 +79,14 @@ public class MineWashCardActivity extends BaseActivity implements OnRefreshListe
                 MineCardInfo mineCardInfo = GsonUtil.jsonToBean(result, MineCardInfo.class);
                 if (mineCardInfo.isSuccess()) {
                     List<MineCardInfo.DataBeanX.DataBean> data = mineCardInfo.getData().getData();
-                    // An empty list shows the "no cards" view without a reload button; otherwise
-                    // the adapter data is replaced.
+                    // An empty list shows the "no cards" view without a reload button; in both
+                    // cases the adapter data is replaced.
                     if (data.isEmpty()) {
                         failedView.setContentTvTitle("暂无洗车卡");
                         failedView.setImage(R.drawable.page_icon_free);
                         failedView.setReloadButtonVisibility(false);
                         adapter.setEmptyView(failedView);
+                        adapter.setNewData(data);
                     } else {
                         adapter.setNewData(data);
                     }
