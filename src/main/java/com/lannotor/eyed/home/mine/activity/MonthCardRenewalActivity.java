@@ -191,6 +191,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
                         mIndex = 0;//默认选择
                         getMonthData(mIndex);
                     } else {
+                        closeWaitingDialog();
                         setLayoutVisibility(false, false);
                     }
                 }
