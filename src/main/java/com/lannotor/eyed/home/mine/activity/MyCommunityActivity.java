@@ -149,6 +149,9 @@ public class MyCommunityActivity extends BaseActivity {
             dialog = new WaitingDataDialog(this);
         }
         dialog.show();
+        mycommunity_problem_layout.setVisibility(View.GONE);
+        fragment_mycommunity_create_btn_layout.setVisibility(View.GONE);
+        fragment_mycommunity_lv.setVisibility(View.GONE);
         MyCommunity();//请求网络
     }
 
@@ -301,6 +304,9 @@ public class MyCommunityActivity extends BaseActivity {
                         .placeholder(R.drawable.mine_icon_logo)
                         .error(R.drawable.mine_icon_logo)
                         .into(holder.fragment_myCommunity_img);
+            } else {
+                GlideApp.with(context).clear(holder.fragment_myCommunity_img);
+                holder.fragment_myCommunity_img.setImageResource(R.drawable.mine_icon_logo);
             }
 
             //记录社群id
@@ -309,6 +315,8 @@ public class MyCommunityActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(list.get(position).getGpName())) {
                 holder.fragment_mycommunity_gpName.setText(list.get(position).getGpName());
+            } else {
+                holder.fragment_mycommunity_gpName.setText("");
             }
             if (!TextUtils.isEmpty(list.get(position).getContentNum())) {
                 holder.fragment_mycommunity_contentNum.setText(list.get(position).getUserNum());
@@ -316,6 +324,8 @@ public class MyCommunityActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(list.get(position).getIntroduction())) {
                 holder.fragment_mycommunity_introduction.setText(list.get(position).getIntroduction());
+            } else {
+                holder.fragment_mycommunity_introduction.setText("");
             }
 
             if (!TextUtils.isEmpty(list.get(position).getGpLabels())) {
