@@ -148,6 +148,9 @@ public class MyFocusActivity extends BaseActivity implements OnRefreshListener, 
         // always append to mList.
         mCurrent = 1;
         mList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         isLoaded = false;
         httpGetData();
     }
@@ -211,7 +214,11 @@ public class MyFocusActivity extends BaseActivity implements OnRefreshListener, 
                                     });
 
                                 }
-                                mRecyclerView.setAdapter(mAdapter);
+                                if (mRecyclerView.getAdapter() != mAdapter) {
+                                    mRecyclerView.setAdapter(mAdapter);
+                                } else {
+                                    mAdapter.notifyDataSetChanged();
+                                }
 
                                 /*是否显示*/
                                 if (mCurrent == 1 && jsonArray.length() == 0) {         /*没有*/
@@ -270,6 +277,10 @@ public class MyFocusActivity extends BaseActivity implements OnRefreshListener, 
             });
         } else {
             setLayoutVisibility(false, true);
+            if (mRefreshLayout != null) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
             ToastUtil.showShort(this, R.string.not_connect_network);
         }
 
