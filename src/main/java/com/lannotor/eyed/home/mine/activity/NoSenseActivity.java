@@ -189,7 +189,8 @@ public class NoSenseActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     //后台异常
-
+                    ToastUtil.showShort(NoSenseActivity.this, getString(R.string.common_server_exception));
+                    mCheck_NOsense.setChecked(!mCheck_NOsense.isChecked());
                 }
             });
         } else {
