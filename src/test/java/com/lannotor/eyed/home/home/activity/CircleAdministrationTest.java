@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.home.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.circle.activity.CircleMemberActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +110,21 @@ public class CircleAdministrationTest {
         MineSession.post("v3/gp/inspectGpContentPublish", "userId", "10001", "token", MineSession.token(),
                 "contentId", "30001", "checkResult", "1");
         assertFalse(listed.contains("\"30001\""));
+    }
+
+    @Test
+    public void pullingUpTheEmptyPostListOfBobsCircleKeepsItOpen() throws Exception {
+        MineSession.login("13800000002", "123456");
+        ActivityController<GroupContentManageActivity> page = Robolectric.buildActivity(GroupContentManageActivity.class,
+                new Intent().putExtra("id_group", "20002"));
+        opened.add(page);
+        final GroupContentManageActivity posts = page.setup().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return posts.findViewById(R.id.amcg_noDatall).getVisibility() == View.VISIBLE;
+            }
+        });
+        posts.onLoadmore((RefreshLayout) posts.findViewById(R.id.refresh_layout));
+        assertEquals(View.VISIBLE, posts.findViewById(R.id.amcg_noDatall).getVisibility());
     }
 }
