@@ -93,8 +93,13 @@ public class VideoSiftAdapter extends RecyclerView.Adapter<VideoSiftAdapter.MyVi
             } else {
                 holder.tvLike.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(thumbCount)) {
-                    // Throws NumberFormatException if the string is not a plain integer.
-                    int count = Integer.parseInt(thumbCount);
+                    // A count that is not a plain integer is shown as it is.
+                    int count;
+                    try {
+                        count = Integer.parseInt(thumbCount);
+                    } catch (NumberFormatException e) {
+                        count = 0;
+                    }
                     // Counts of 10000 and above use the 万 unit with one truncated decimal: 123456
                     // gives 12 and 3456, shown as "12.3万"; 120500 shows "12万" because the
                     // thousands digit is 0.
