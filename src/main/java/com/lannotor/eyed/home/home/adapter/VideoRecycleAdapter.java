@@ -129,9 +129,14 @@ public class VideoRecycleAdapter extends RecyclerView.Adapter<VideoRecycleAdapte
         GroupHomeVideoData videoData = mList.get(position);
         String thumbCount = videoData.getThumbCount();
         if(!TextUtils.isEmpty(thumbCount)){
-            // A non-numeric like count makes parseInt throw. An empty count keeps the text from
-            // the recycled view.
-            int num = Integer.parseInt(thumbCount);
+            // A non-numeric like count is shown as it is. An empty count keeps the text from the
+            // recycled view.
+            int num;
+            try {
+                num = Integer.parseInt(thumbCount);
+            } catch (NumberFormatException e) {
+                num = 0;
+            }
             if(num/10000>0){
                 int myriabit = num/10000;
                 int thousand = (num%10000)/1000;
