@@ -1,10 +1,13 @@
 package com.lannotor.eyed.home.home.activity;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.home.home.fragment.DynamicFragment;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.json.JSONObject;
@@ -53,5 +56,24 @@ public class GroupHomeActivityTest {
         assertEquals("1", header.getString("focusFlag"));
         // Bob joins again (the circle is open), as the seed has him for the chat's room sync.
         MineSession.post("v3/gp/initiateJoinGp", "userId", bob, "token", MineSession.token(), "gpId", "20001");
+    }
+
+    @Test
+    public void pullingUpAnEmptyDynamicsTabLoadsIt() throws Exception {
+        MineSession.login("13800000002", "123456");
+        GroupHomeActivity screen = Robolectric.buildActivity(GroupHomeActivity.class,
+                new Intent().putExtra("id_group", "20001")).setup().get();
+        DynamicFragment dynamics = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) dynamics = (DynamicFragment) f;
+        }
+        final View gif = dynamics.getView().findViewById(R.id.fDynamic_gifView);
+        // Nothing is listed yet when the user pulls up: the tab loads its first page.
+        dynamics.onLoadmore(null);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return gif.getVisibility() == View.GONE;
+            }
+        });
     }
 }
