@@ -1,6 +1,7 @@
 package com.lannotor.eyed.home.home.activity;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.lannotor.eyed.R;
@@ -47,5 +48,36 @@ public class GroupAdminAvtivityTest {
         });
         assertEquals("0124", MineSession.post("v3/gp/listGpVedio", "userId", carol, "token", MineSession.token(),
                 "gpId", "20003").getString("code"));
+    }
+
+    @Test
+    public void theVideoTabStillListsTheVideoWhenTheOwnerComesBackToIt() throws Exception {
+        String carol = MineSession.login("13800000003", "abcdef");
+        String id = MineSession.post("v3/content/uploadContent", "userId", carol, "token", MineSession.token(),
+                "groupId", "20003", "type", "4", "filePath", "video/back.mp4").getString("result");
+        try {
+            GroupAdminAvtivity screen = Robolectric.buildActivity(GroupAdminAvtivity.class,
+                    new Intent().putExtra("gpId", "20003")).setup().get();
+            final RecyclerView first = screen.findViewById(R.id.video_recycler);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return first.getAdapter() != null && first.getAdapter().getItemCount() > 0;
+                }
+            });
+            final int videos = first.getAdapter().getItemCount();
+            // The articles tab drops the video tab's view; coming back makes a new one.
+            ViewPager pager = screen.findViewById(R.id.group_admin_vp);
+            pager.setCurrentItem(2, false);
+            pager.setCurrentItem(0, false);
+            final RecyclerView again = screen.findViewById(R.id.video_recycler);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return again.getAdapter() != null && again.getAdapter().getItemCount() == videos;
+                }
+            });
+        } finally {
+            MineSession.post("v3/gp/delGroupContent", "userId", carol, "token", MineSession.token(),
+                    "gpId", "20003", "gpContentIds", id);
+        }
     }
 }
