@@ -146,7 +146,9 @@ public class GroupMemberNewActivity extends BaseActivity {
     public class ModelComparator implements Comparator<PersonalFriendData>{
         @Override
         public int compare(PersonalFriendData t1, PersonalFriendData t2) {
-            if(t1.getSortLetters().equals("@") || t2.getSortLetters().equals("#")){
+            if(t1.getSortLetters().equals(t2.getSortLetters())){
+                return 0;
+            }else if(t1.getSortLetters().equals("@") || t2.getSortLetters().equals("#")){
                 return -1;
             }else if(t1.getSortLetters().equals("#") || t2.getSortLetters().equals("@")){
                 return 1;
