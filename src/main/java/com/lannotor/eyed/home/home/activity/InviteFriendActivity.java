@@ -431,10 +431,11 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
         @Override
         public int compare(GroupFriendData lhs,GroupFriendData rhs) {
             // The "#" bucket always sorts last and "@" always first; the letter test in the load
-            // callback only ever produces "A"–"Z" or "#", so "@" never occurs from that path. When
-            // both sides are "#", this branch returns -1 rather than 0, so equal "#" entries are
-            // not reported as equal.
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            // callback only ever produces "A"–"Z" or "#", so "@" never occurs from that path. Equal
+            // letters, "#" on both sides too, compare as 0.
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                 return 1;
