@@ -211,14 +211,15 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * This orders by sort letter with "@" first and "#" last, and letters A–Z between them. The
-     * first two branches return without checking the other argument, so two "#" items compare as 1
-     * in both directions.
+     * This orders by sort letter with "@" first and "#" last, and letters A–Z between them. Equal
+     * letters, "#" on both sides too, compare as 0.
      */
     public class ModelComparator implements Comparator<PersonalFriendData> {
         @Override
         public int compare(PersonalFriendData o1, PersonalFriendData o2) {
-            if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
                 return 1;
