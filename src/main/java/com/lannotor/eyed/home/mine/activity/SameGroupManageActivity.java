@@ -521,7 +521,9 @@ public class SameGroupManageActivity extends BaseActivity implements View.OnClic
     public class ModelComparator implements Comparator<SameGroupFriendData.GroupMemberData> {
         @Override
         public int compare(SameGroupFriendData.GroupMemberData lhs, SameGroupFriendData.GroupMemberData rhs) {
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                 return 1;
