@@ -442,9 +442,10 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
     public class ModelComparator implements Comparator<GroupFriendData> {
 
         public int compare(GroupFriendData o1, GroupFriendData o2) {
-            // When both sides are "#", the first test already returns -1. Because of this, equal
-            // "#" entries never compare as 0.
-            if (o1.getSortLetters().equals("@")
+            // Equal letters, "#" on both sides too, compare as 0.
+            if (o1.getSortLetters().equals(o2.getSortLetters())) {
+                return 0;
+            } else if (o1.getSortLetters().equals("@")
                     || o2.getSortLetters().equals("#")) {
                 return -1;
             } else if (o1.getSortLetters().equals("#")
