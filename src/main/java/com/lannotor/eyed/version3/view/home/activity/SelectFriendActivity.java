@@ -477,7 +477,9 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
             // A sort letter of "@" is ordered before everything and "#" after everything, so
             // entries whose nick does not start with a Latin letter end up at the bottom of the
             // list.
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                 return 1;
