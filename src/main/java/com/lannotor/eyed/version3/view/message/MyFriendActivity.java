@@ -352,6 +352,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 public void onError(Throwable e) {
                     if (mList.size() == 0) {
                         setLayoutVisibility(false, true);
+                    } else if (current > 1) {
+                        current--;
                     }
                 }
 
@@ -578,9 +580,10 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         @Override
         public int compare(MyFriendData a, MyFriendData b) {
             // "@" always sorts first and "#" always sorts last, and the rest go by plain string
-            // order. When both a and b hold "@", or both hold "#", each call returns the same sign
-            // either way round, so that ordering is not symmetric.
-            if (a.getSotters().equals("@") || b.getSotters().equals("#")) {
+            // order. Equal letters, "@" or "#" on both sides too, compare as 0.
+            if (a.getSotters().equals(b.getSotters())) {
+                return 0;
+            } else if (a.getSotters().equals("@") || b.getSotters().equals("#")) {
                 return -1;
             } else if (a.getSotters().equals("#") || b.getSotters().equals("@")) {
                 return 1;
