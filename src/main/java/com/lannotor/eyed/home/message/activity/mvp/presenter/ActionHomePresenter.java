@@ -414,9 +414,9 @@ public class ActionHomePresenter extends BasePresenter<IActionHomeView> {
                 linearParams.setMargins(0,0,0,softKeyboardHeight);
                 chatLayout.requestLayout();
 
-                // Unlike the margin, this difference includes the top inset. A 100 px gap is the
-                // open/closed threshold, so a status bar alone stays below it.
-                int heightDiff =  screenHeight - (rect.bottom - rect.top);
+                // The keyboard overlap, without the status and navigation bars. A 100 px gap is the
+                // open/closed threshold.
+                int heightDiff = softKeyboardHeight;
                 // When the keyboard closes, the spacer is reset to 40dp once. The flag stops this
                 // from repeating on every following layout pass.
                 if(isSoftKeyboardOpened&&heightDiff<100){
