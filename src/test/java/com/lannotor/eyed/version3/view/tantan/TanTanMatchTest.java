@@ -1,8 +1,15 @@
 package com.lannotor.eyed.version3.view.tantan;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.baidu.location.BDLocation;
+import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.home.message.activity.mvp.presenter.MatchesManagerClick;
+import com.lannotor.eyed.home.message.db.MessageChatDB;
+import com.lannotor.eyed.home.message.entity.ChatMsg;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.find.utils.HttpTanTanUtils;
 
@@ -11,7 +18,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -77,5 +86,41 @@ public class TanTanMatchTest {
         HttpTanTanUtils.httpGetMatchesData(into(matches));
         JSONArray pairs = await(matches).getJSONArray("result");
         assertEquals("10002", pairs.getJSONObject(0).getString("pairUserId"));
+    }
+
+    @Test
+    public void unpairingClearsThePairChatAndKeepsTheFriendChat() throws Exception {
+        MineSession.login("13800000001", "123456");
+        String[] liked = new String[1];
+        HttpTanTanUtils.httpTanTanWetherLike("10003", "1", into(liked));
+        await(liked);
+        MineSession.login("13800000003", "abcdef");
+        String[] back = new String[1];
+        HttpTanTanUtils.httpTanTanWetherLike("10001", "1", into(back));
+        assertEquals("1", await(back).getJSONObject("result").getString("matchFlag"));
+        // Carol and Alice are friends as well: a friend chat and a pair chat with her
+        for (String type : new String[]{"chat", "nearchat"}) {
+            ChatMsg msg = new ChatMsg();
+            msg.setMsgId(type + System.nanoTime());
+            msg.setUserID("10001");
+            msg.setChatType(type);
+            msg.setMsgType("text");
+            msg.setMessage("hi");
+            MessageChatDB.getInstance().saveSingleData(msg);
+        }
+        int friendChat = MessageChatDB.getInstance().queryAllCountByChatID("10001", "chat");
+
+        final Activity chat = Robolectric.setupActivity(Activity.class);
+        View unpair = new View(chat);
+        unpair.setId(R.id.scan);
+        new MatchesManagerClick(chat, "10001", "Alice", null).itemClick(unpair);
+        ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.isFinishing();
+            }
+        });
+        assertEquals(0, MessageChatDB.getInstance().queryAllCountByChatID("10001", "nearchat"));
+        assertEquals(friendChat, MessageChatDB.getInstance().queryAllCountByChatID("10001", "chat"));
     }
 }
