@@ -6,10 +6,13 @@ import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.db.GroupDB;
+import com.lannotor.eyed.home.message.entity.GroupData;
 import com.lannotor.eyed.home.message.listener.extend.AnalysisMessageExtend;
+import com.lannotor.eyed.home.message.listener.extend.AnalysisRemoveMessageExtend;
 import com.lannotor.eyed.home.message.packetExtension.EyedConfirmReceivedTigase;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.packetExtension.EyedinviteExtension;
+import com.lannotor.eyed.home.message.packetExtension.extend.EyedRemoveExtension;
 import com.lannotor.eyed.home.message.service.XmppGroupService;
 import com.lannotor.eyed.home.message.utils.ProviderConfigureManager;
 import com.lannotor.eyed.version3.view.message.push.PushExtension;
@@ -146,6 +149,26 @@ public class ChatStanzaTest {
         }
         assertNotNull(heard);
         assertEquals(roomId + "@muc.chat.example/10001", heard.getFrom().toString());
+    }
+
+    @Test
+    public void aMemberRemovedFromAGroupChatHasThatRoomMarkedDeleted() throws Exception {
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), Constants.USER_ID, "10002");
+        XmppGroupService.getInstence().setConnection(bob);
+        GroupDB.getInstance().saveOrUpdateGroup(new GroupData("90001", "Ride", "", 1, 1));
+        MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(JidCreate.entityBareFrom("90001@muc.chat.example"))
+                .join(Resourcepart.from("10002"));
+
+        // Alice removes Bob: the kick goes to him as a chat stanza, which MyPacketListener hands on.
+        Message kick = new Message(JidCreate.from("10002@chat.example"), "kicked");
+        kick.addExtension(new EyedRemoveExtension("90001", "Alice", "groupchat"));
+        alice.sendStanza(kick);
+        Message got = null;
+        for (Stanza s; got == null && (s = toBob.poll(20, TimeUnit.SECONDS)) != null; ) {
+            if (s.getExtension("eyed", EyedRemoveExtension.NAMESPACE) != null) got = (Message) s;
+        }
+        AnalysisRemoveMessageExtend.process(got);
+        assertEquals("1", GroupDB.getInstance().getGroupData("90001").getDeletede());
     }
 
     @Test
