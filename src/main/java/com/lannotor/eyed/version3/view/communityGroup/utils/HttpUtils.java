@@ -19,7 +19,7 @@ public class HttpUtils {
      * 返回圈子分类
      */
     public static void httpGetCircleType(OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/gp/category");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/gp/category");
         rp.addBodyParameter("userId", "" + MyApplication.getInstance().getUserID());
         rp.addBodyParameter("deviceId", "" + MyApplication.getInstance().getDeviceID());
         rp.addBodyParameter("token", "" + MyApplication.getInstance().getToken());
@@ -31,7 +31,7 @@ public class HttpUtils {
      * 更多圈子数据
      */
     public static void httpGetMoreListGp(int length, OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/gp/listMoreGp");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/gp/listMoreGp");
         rp.addBodyParameter("userId", "" + MyApplication.getInstance().getUserID());
         rp.addBodyParameter("length", ""+length);
         rp.addBodyParameter("deviceId", "" + MyApplication.getInstance().getDeviceID());
@@ -48,7 +48,7 @@ public class HttpUtils {
      */
     public static void httpGetMapListNearByGp(String label, float latitude,
                                                float longitude, double distance, OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/gp/listMapNearbyGp");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/gp/listMapNearbyGp");
         String userId = (String) SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), Constants.USER_ID, "");
         if (!TextUtils.isEmpty(userId)) {
             rp.addBodyParameter("userId", "" + userId);
@@ -71,7 +71,7 @@ public class HttpUtils {
      */
     public static void httpGetListNearByGp(String label, String length, float latitude,
                                        float longitude, double distance, OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/gp/listNearbyGp");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/gp/listNearbyGp");
         String userId = (String) SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), Constants.USER_ID, "");
         if (!TextUtils.isEmpty(userId)) {
             rp.addBodyParameter("userId", "" + userId);
@@ -90,7 +90,7 @@ public class HttpUtils {
      * 发布朋友圈
      */
     public static void httpUploadFriendsContent(String content, String friendId,int publishScope,OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/content/uploadFriendsContent");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/content/uploadFriendsContent");
         String token = MyApplication.getInstance().getToken();
         rp.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         rp.addBodyParameter("token", token);
@@ -106,7 +106,7 @@ public class HttpUtils {
      */
     public static void httpfindUserFriendCircle(String friendId,int current,
                                                   int length,OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/mine/findUserFriendCircle");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/mine/findUserFriendCircle");
         String token = MyApplication.getInstance().getToken();
         rp.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         rp.addBodyParameter("token", token);
@@ -121,7 +121,7 @@ public class HttpUtils {
      * 点赞朋友圈内容/取消点赞
      */
     public static void httpGiveLike(String contentId, int type,int thumbUpType, OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/content/contentThumb");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/content/contentThumb");
         String token = MyApplication.getInstance().getToken();
         rp.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         rp.addBodyParameter("token", token);
@@ -136,7 +136,7 @@ public class HttpUtils {
      */
     public static void httpCommentContent(String contentId,String parentId,int type,String content,
                                              OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/comment/CommentContent");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/comment/CommentContent");
         String token = MyApplication.getInstance().getToken();
         rp.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         rp.addBodyParameter("token", token);
@@ -158,7 +158,7 @@ public class HttpUtils {
      */
     public static void httpGetOneFriendCircle(String contentId,
                                               OnHttpCallbackListener<String> httpCallbackListener) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/mine/getOneFriendCircle");
+        RequestParams rp = new RequestParams("https://api.app.example/v3/mine/getOneFriendCircle");
         String token = MyApplication.getInstance().getToken();
         rp.addBodyParameter("userId", MyApplication.getInstance().getUserID());
         rp.addBodyParameter("token", token);
@@ -171,7 +171,7 @@ public class HttpUtils {
      * OnHttpResultListener; cacheTime is the request's cache age.
      */
     private static RequestParams gpParams(String path) {
-        RequestParams rp = new RequestParams("http://api.app.example/v3/gp/" + path);
+        RequestParams rp = new RequestParams("https://api.app.example/v3/gp/" + path);
         String userId = MyApplication.getInstance().getUserID();
         if (!TextUtils.isEmpty(userId)) {
             rp.addBodyParameter("userId", userId);
