@@ -52,7 +52,7 @@ public class ContentDetailModel {
         }
         params.put("sourceFlag",sourceFlag);
 
-        NetUtils.getInstance().httpOldGet("http://api.app.example/v3/comment/getuserAndGpInfo", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.app.example/v3/comment/getuserAndGpInfo", params, new OnHttpCallbackListener<String>() {
 
             @Override
             public void showLoading() {
@@ -91,9 +91,9 @@ public class ContentDetailModel {
 
         RequestParams params = null;
         if (isFocusOn) {
-            params = new RequestParams("http://api.app.example/v3/content/focusByUser");
+            params = new RequestParams("https://api.app.example/v3/content/focusByUser");
         } else {
-            params = new RequestParams("http://api.app.example/v3/content/disfocusByUser");
+            params = new RequestParams("https://api.app.example/v3/content/disfocusByUser");
         }
 
         String userId = MyApplication.getInstance().getUserID();
