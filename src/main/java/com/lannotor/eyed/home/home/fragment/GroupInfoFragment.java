@@ -182,7 +182,7 @@ public class GroupInfoFragment extends LazyLoadFragment implements OnLoadmoreLis
      * 获取社群资讯数据
      */
     private void getData() {
-        RequestParams requestParams = new RequestParams("http://api.app.example/v3/gp/listGpInformation");
+        RequestParams requestParams = new RequestParams("https://api.app.example/v3/gp/listGpInformation");
         requestParams.addParameter("userId", MyApplication.getInstance().getUserID());
         requestParams.addParameter("deviceId", MyApplication.getInstance().getDeviceID());
         requestParams.addParameter("gpId", ((GroupHomeActivity) mActivity).getGroupId());
