@@ -68,4 +68,19 @@ public class DownloadServiceTest {
         assertEquals(0, manager.getDownloadingTaskCount());
         service.destroy();
     }
+
+    @Test
+    public void aNameAlreadyOnDiskGetsARenamedTask() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // An earlier download of another file of the same name is on disk.
+        File taken = new File(Util.getDownloadPath(), "clip.mp4");
+        assertTrue(taken.createNewFile());
+        Intent create = new Intent(app, DownloadService.class).setAction(DownloadService.CREATE_TASK_ACTION)
+                .putExtra("url", "http://images.example/apk/eyed-2.0.apk").putExtra("_path", taken.getPath());
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, create).create();
+        service.startCommand(0, 1);
+        Intent created = lastState(app, DownloadService.TASK_CREATE);
+        assertEquals(new File(Util.getDownloadPath(), "clip(1).mp4").getPath(), created.getStringExtra("_path"));
+        service.destroy();
+    }
 }
