@@ -3,6 +3,7 @@ package com.lannotor.eyed;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,5 +79,19 @@ public class OldMainScreenTest {
         assertTrue(main.findViewById(R.id.activity_main_find).isSelected());
         ViewPager pages = (ViewPager) main.findViewById(R.id.fragment_find_search_viewPager);
         assertEquals(FragmentFind.PAGE_NEAR, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        Application app = RuntimeEnvironment.application;
+        MainActivity.enterMainActivity(app, FragmentHomeVideo.class.getSimpleName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        main.recreate();
+        int shown = 0;
+        for (Fragment tab : main.get().getSupportFragmentManager().getFragments()) {
+            shown += tab.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
