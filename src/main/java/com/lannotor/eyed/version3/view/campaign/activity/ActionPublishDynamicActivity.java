@@ -903,6 +903,9 @@ public class ActionPublishDynamicActivity extends BaseActivity{
         @Override
         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
             isPublish = false;
+            if (result.getServerCallbackReturnBody() == null) {
+                return;
+            }
             try {
 
                 // The body returned by the upload server callback holds the publish result; code
