@@ -850,6 +850,9 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
         public void onSuccess(PutObjectRequest requests, PutObjectResult results) {
             // The flag is cleared first so a retry is possible whatever the server replies.
             isPublish = false;
+            if (results.getServerCallbackReturnBody() == null) {
+                return;
+            }
             try {
                 // Only code "0000" from the server callback body counts as published. Any other
                 // code shows a failure and keeps the page open.
