@@ -110,9 +110,6 @@ public class MainActivity extends BaseActivity {
                 ft.hide(fragments[i]);
             }
         }
-        if (current >= 0 && fragments[current] != null) {
-            ft.hide(fragments[current]);
-        }
         if (fragments[index] == null) {
             fragments[index] = createFragment(index);
             ft.add(R.id.activity_main_container, fragments[index], "main_tab_" + index);

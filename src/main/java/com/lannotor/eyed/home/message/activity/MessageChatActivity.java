@@ -249,9 +249,6 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                                         ToastUtil.showShort(MessageChatActivity.this, getString(R.string.message_chat_activity_transfor));
                                         mMessageMoreDialog.dismiss();
                                         flag = false;
-                                        for (ChatMsg m : mListData) {
-                                            m.setChecked(false);
-                                        }
                                         mIlvMessage.setIntercept(false);
                                         mAdapter.setCheckBoxVisbilit(View.GONE);
                                         mAdapter.notifyDataSetChanged();

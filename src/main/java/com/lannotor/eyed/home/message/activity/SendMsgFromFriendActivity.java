@@ -254,14 +254,11 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                     if("多选".equalsIgnoreCase(string)){
                         // The dialog is built again on every tap with the tapped friend's photo,
                         // and the query listener is set so that it captures the current friendData.
-                        sinDialog = null;
-                        if(sinDialog == null) {
-                            List<ChatPeople> chatList = new ArrayList<ChatPeople>();
-                            ChatPeople chatPeople = new ChatPeople();
-                            chatPeople.setChatPhoto(friendData.getPhoto());
-                            chatList.add(chatPeople);
-                            sinDialog = new SendFriendsDialog(SendMsgFromFriendActivity.this, mChatMsg, chatList);
-                        }
+                        List<ChatPeople> chatList = new ArrayList<ChatPeople>();
+                        ChatPeople chatPeople = new ChatPeople();
+                        chatPeople.setChatPhoto(friendData.getPhoto());
+                        chatList.add(chatPeople);
+                        sinDialog = new SendFriendsDialog(SendMsgFromFriendActivity.this, mChatMsg, chatList);
 
                         sinDialog.setCancelListener(new DialogInterface.OnClickListener() {
                             @Override
@@ -304,7 +301,6 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                String ensureType = mTvEnsure.getText().toString().trim();
                 MyFriendData friendData = (MyFriendData) adapter.getItem(position);
                 if(friendData != null){
                     // Only the check box child toggles selection. The selType string "0" means not
@@ -315,21 +311,9 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                             // mSearchList, so it is marked directly.
                             friendData.selType = "1";
                             mSelList.add(friendData); //添加到选择列表
-                            if(!"多选".equalsIgnoreCase(ensureType)){
-                                // The search list is only updated outside single-send mode, when
-                                // it is not empty.
-                                if(mSearchList != null && mSearchList.size() > 0){
-                                    friendData.selType = "1";
-                                }
-                            }
                             EventBus.getDefault().post(new ShowSelImgEvent(friendData, true, true));
                         }else{
                             friendData.selType = "0";
-                            if(!"多选".equalsIgnoreCase(ensureType)){
-                                if(mSearchList != null && mSearchList.size() > 0){
-                                    friendData.selType = "0";
-                                }
-                            }
                             // Removes every selected entry whose user id matches, ignoring case.
                             for (int i = 0; i < mSelList.size(); i++){
                                 MyFriendData friendData1 = mSelList.get(i);
@@ -530,17 +514,14 @@ public class SendMsgFromFriendActivity extends BaseActivity implements OnRefresh
                 }else{
                     // Reached only when the button reads "确定(n)", meaning at least one friend is
                     // selected.
-                    mulDialog = null;
-                    if (mulDialog == null) {
-                        //每次点击都按当前已选择的好友重新申明dialog，然后显示
-                        mTempList = new ArrayList<>();
-                        for(int i = 0; i < mSelList.size(); i++){
-                            ChatPeople chatPeople = new ChatPeople();
-                            chatPeople.setChatPhoto(mSelList.get(i).getPhoto());
-                            mTempList.add(chatPeople);
-                        }
-                        mulDialog = new SendFriendsDialog(this, mChatMsg, mTempList);
+                    //每次点击都按当前已选择的好友重新申明dialog，然后显示
+                    mTempList = new ArrayList<>();
+                    for(int i = 0; i < mSelList.size(); i++){
+                        ChatPeople chatPeople = new ChatPeople();
+                        chatPeople.setChatPhoto(mSelList.get(i).getPhoto());
+                        mTempList.add(chatPeople);
                     }
+                    mulDialog = new SendFriendsDialog(this, mChatMsg, mTempList);
 
                     mulDialog.setCancelListener(new DialogInterface.OnClickListener() {
                         @Override

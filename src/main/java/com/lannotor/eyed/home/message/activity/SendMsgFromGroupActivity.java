@@ -247,7 +247,6 @@ public class SendMsgFromGroupActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 MyFriendData data = (MyFriendData) adapter.getItem(position);
-                String ensureType = mTvEnsure.getText().toString().trim();
 
                 if (data != null) {
                     switch (view.getId()) {
@@ -257,21 +256,9 @@ public class SendMsgFromGroupActivity extends BaseActivity {
                             if ("0".equalsIgnoreCase(data.selType)) {
                                 data.selType = "1";
                                 mSelList.add(data);
-                                // This keeps the filtered copy's selType in step with the list. It
-                                // is skipped in single-send mode, where the checkboxes are hidden.
-                                if (!"多选".equalsIgnoreCase(ensureType)) {
-                                    if (mSearchList != null && mSearchList.size() > 0) {
-                                        data.selType = "1";
-                                    }
-                                }
                                 EventBus.getDefault().post(new ShowSelImgEvent(data, true, false));
                             } else {
                                 data.selType = "0";
-                                if (!"多选".equalsIgnoreCase(ensureType)) {
-                                    if (mSearchList != null && mSearchList.size() > 0) {
-                                        data.selType = "0";
-                                    }
-                                }
 
                                 // Removes the entry with a matching id, compared
                                 // case-insensitively. Calling remove inside an index loop skips
