@@ -75,11 +75,11 @@ public class GroupContentManageAdapter extends RecyclerView.Adapter<GroupContent
         String contentType = data.getContentType();
         // contentType must be non-null. Type "3" or an unknown type hides the grid and video
         // views.
+        holder.mGridView.setVisibility(View.GONE);
+        holder.videoLayout.setVisibility(View.GONE);
         if (contentType.equals("1") || contentType.equals("2")) {//1-图文 2-只有图片
-            holder.mGridView.setVisibility(TextUtils.isEmpty(data.getThumbnails()) ? View.GONE : View.VISIBLE);
-            holder.videoLayout.setVisibility(View.GONE);
-
             if (!TextUtils.isEmpty(data.getThumbnails())) {
+                holder.mGridView.setVisibility(View.VISIBLE);
                 // Thumbnails are comma-separated relative paths, each prefixed with the image
                 // host. For example, "a.jpg,b.jpg" gives two URLs and a 3-column grid.
                 String[] split = data.getThumbnails().split(",");
@@ -102,9 +102,6 @@ public class GroupContentManageAdapter extends RecyclerView.Adapter<GroupContent
                     .placeholder(R.drawable.image_loading)
                     .error(R.drawable.image_loading)
                     .into(holder.ivVideo);
-        } else {
-            holder.mGridView.setVisibility(View.GONE);
-            holder.videoLayout.setVisibility(View.GONE);
         }
         holder.ivPhoto.setVisibility(View.VISIBLE);
         GlideApp.with(mContext)
