@@ -123,14 +123,7 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
                 if (!TextUtils.isEmpty(search_edit.getText().toString())) {
                     // A new query restarts at page 1 and empties the shared result list in place,
                     // so the adapter, which holds that same list, shows only the new results.
-                    current = 1;
-                    isLoaded = false;
-                    if (info != null){
-                        info.getResult().clear();
-                        mAdapter.notifyDataSetChanged();
-                    }
-                    //加载进入页面需要显示的数据
-                    httpGetData();
+                    onRefresh(mRefreshLayout);
                     return true;
                 }
                 return false;
@@ -163,13 +156,7 @@ public class SearchBlackListActivity extends BaseActivity implements OnRefreshLi
             //搜索按钮，开始网络请求
             case R.id.search_iv:
                 // Like the keyboard path, a new search restarts at page 1 and clears the old items.
-                current = 1;
-                isLoaded = false;
-                if (info != null){
-                    info.getResult().clear();
-                    mAdapter.notifyDataSetChanged();
-                }
-                httpGetData();
+                onRefresh(mRefreshLayout);
                 break;
             default:
                 break;
