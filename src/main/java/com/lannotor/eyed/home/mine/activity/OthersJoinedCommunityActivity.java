@@ -263,16 +263,16 @@ public class OthersJoinedCommunityActivity extends BaseActivity implements OnLoa
                                     for (int i = 0; i < JSONArray.length(); i++) {
                                         JSONObject js=JSONArray.getJSONObject(i);
                                         SearchGroupEntity searchGroupEntity=new SearchGroupEntity();
-                                        searchGroupEntity.setGpId(js.get("gpId") == null ? "" : js.getString("gpId"));
-                                        searchGroupEntity.setGpName(js.get("gpName") == null ? "" : js.getString("gpName"));
-                                        searchGroupEntity.setUserNum(js.get("userNum") == null ? "" : js.getString("userNum"));
-                                        searchGroupEntity.setContentNum(js.get("contentNum") == null ? "" : js.getString("contentNum"));
-                                        searchGroupEntity.setLogo(js.get("logo") == null ? "" : "http://images.service.example/"+js.getString("logo"));
-                                        searchGroupEntity.setIntroduction(js.get("introduction") == null ? "" : js.getString("introduction"));
-                                        searchGroupEntity.setJoinStatus(js.get("joinStatus") == null ? "" : js.getString("joinStatus"));
-                                        searchGroupEntity.setGpLabels(js.get("gpLabels") == null ? "" : js.getString("gpLabels"));
-                                        searchGroupEntity.setPermissions(js.get("permissions") == null ? "" : js.getString("permissions"));
-                                        searchGroupEntity.setJoinType(js.get("joinType") == null ? "" : js.getString("joinType"));
+                                        searchGroupEntity.setGpId(js.opt("gpId") == null ? "" : js.getString("gpId"));
+                                        searchGroupEntity.setGpName(js.opt("gpName") == null ? "" : js.getString("gpName"));
+                                        searchGroupEntity.setUserNum(js.opt("userNum") == null ? "" : js.getString("userNum"));
+                                        searchGroupEntity.setContentNum(js.opt("contentNum") == null ? "" : js.getString("contentNum"));
+                                        searchGroupEntity.setLogo(js.opt("logo") == null ? "" : "http://images.service.example/"+js.getString("logo"));
+                                        searchGroupEntity.setIntroduction(js.opt("introduction") == null ? "" : js.getString("introduction"));
+                                        searchGroupEntity.setJoinStatus(js.opt("joinStatus") == null ? "" : js.getString("joinStatus"));
+                                        searchGroupEntity.setGpLabels(js.opt("gpLabels") == null ? "" : js.getString("gpLabels"));
+                                        searchGroupEntity.setPermissions(js.opt("permissions") == null ? "" : js.getString("permissions"));
+                                        searchGroupEntity.setJoinType(js.opt("joinType") == null ? "" : js.getString("joinType"));
                                         joinGroupList.add(searchGroupEntity);
                                     }
                                     communityAdapter.notifyDataSetChanged();
@@ -434,7 +434,9 @@ public class OthersJoinedCommunityActivity extends BaseActivity implements OnLoa
 
         @Override
         public void onFinished() {
-            loadDialog.dismiss();
+            if (loadDialog != null) {
+                loadDialog.dismiss();
+            }
         }
     }
 
@@ -471,7 +473,9 @@ public class OthersJoinedCommunityActivity extends BaseActivity implements OnLoa
 
         @Override
         public void onFinished() {
-            loadDialog.dismiss();
+            if (loadDialog != null) {
+                loadDialog.dismiss();
+            }
         }
     }
 
@@ -506,9 +510,11 @@ public class OthersJoinedCommunityActivity extends BaseActivity implements OnLoa
                 break;
             case 11:     //退群
                 if (type==1){
-                    dataList.get(clickPosition).setUserNum(String.valueOf(Integer.parseInt(dataList.get(clickPosition).getUserNum()) -1 ));
-                    dataList.get(clickPosition).setJoinStatus("0");
-                    adapter.notifyItemChanged(clickPosition);
+                    if (!"0".equals(dataList.get(clickPosition).getJoinStatus())){
+                        dataList.get(clickPosition).setUserNum(String.valueOf(Integer.parseInt(dataList.get(clickPosition).getUserNum()) -1 ));
+                        dataList.get(clickPosition).setJoinStatus("0");
+                        adapter.notifyItemChanged(clickPosition);
+                    }
                 }else if(type==2){
                     joinGroupList.get(clickPosition).setUserNum(String.valueOf(Integer.parseInt(joinGroupList.get(clickPosition).getUserNum()) -1 ));
                     joinGroupList.get(clickPosition).setJoinStatus("0");
