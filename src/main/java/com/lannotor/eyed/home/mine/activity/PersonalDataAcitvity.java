@@ -452,7 +452,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 LogUtil.i(TAG, "时光流错误--->" + arg0.toString());
-                if (personTimeFlowData != null && (personTimeFlowData.getResult() == null || personTimeFlowData.getResult().size() < 1)) {
+                if (isLoadMore) {
                     current -= 1;
                 }
             }
