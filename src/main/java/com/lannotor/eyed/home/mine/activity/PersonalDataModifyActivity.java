@@ -148,7 +148,7 @@ public class PersonalDataModifyActivity extends BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            mNum.setText(String.valueOf(200 - s.length()));
+            mNum.setText(String.valueOf(100 - s.length()));
             // The counter switches to the app color once the expression here falls below 11.
             if (100 - s.length() < 11) {
                 mNum.setTextColor(ContextCompat.getColor(PersonalDataModifyActivity.this, R.color.APP_color));
