@@ -247,28 +247,27 @@ public class PersonalLabelAcitivity extends BaseActivity {
                     ToastUtil.showShort(PersonalLabelAcitivity.this, String.format(getString(R.string.mine_personalLabelacitivity_have_label), selectedList.size(), (5 - selectedList.size())));
                     return;
                 }
-                // The request is asynchronous: the sticky event and finish() below run without
-                // waiting for the server, and onSuccess may call finish() again.
+                // The request is asynchronous: the sticky events and finish() run in onSuccess
+                // once the server confirms the update.
                 updateLabes(labels);
-                if (type == PERSONAL) {
-                    // Event codes 18 (personal) and 107 (circle owner) tell subscribers which
-                    // label set changed; the joined labels string travels with the event.
-                    EventBus.getDefault().postSticky(new UpdateEvent(18, labels));
-                } else if (type == CIRCLE) {
-                    EventBus.getDefault().postSticky(new UpdateEvent(107, labels));
-                }
-                finish();
             }
         });
     }
 
-    private void updateLabes(String labels) {
+    private void updateLabes(final String labels) {
         HttpMineUtils.httpRequestUpdateLabel(new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
                 // Success is detected by searching for a localized resource string inside the raw
                 // response, so changing that string changes the detection.
                 if (result.contains(getString(R.string.mine_personalLabelacitivity_success))) {
+                    if (type == PERSONAL) {
+                        // Event codes 18 (personal) and 107 (circle owner) tell subscribers which
+                        // label set changed; the joined labels string travels with the event.
+                        EventBus.getDefault().postSticky(new UpdateEvent(18, labels));
+                    } else if (type == CIRCLE) {
+                        EventBus.getDefault().postSticky(new UpdateEvent(107, labels));
+                    }
                     EventBus.getDefault().postSticky(new UpdateEvent(18));
                     finish();
                 }
