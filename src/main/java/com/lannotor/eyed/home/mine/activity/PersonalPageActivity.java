@@ -917,7 +917,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
         // logo, nickname and signature from it.
         if (userId.equals("")) {
             mloginDialog = DialogUtil.notLoginDialog(this, R.drawable.posted_content_share, "还不能分享", "登录/注册后就可以分享啦");
-        } else {
+        } else if (result != null) {
             shareDialog = new ShareDialog(this, 0, othersId, userId
                     , result.getLogo(), result.getNickName(), result.getPersonalSignature(), "", "Person");
             shareDialog.setReportVisible(false);
@@ -1186,7 +1186,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 // The nickname is synced into the chat entry only when no remark is set, so a
                 // user-chosen remark is kept.
                 if (TextUtils.isEmpty(chatPeople.getRemark())) {
-                    if (!nickName.equalsIgnoreCase(chatPeople.getChatName())) {
+                    if (nickName != null && !nickName.equalsIgnoreCase(chatPeople.getChatName())) {
                         ChatPeopleDB.getInstance().updateSingleChatNickName(othersId, "chat", nickName);
                         EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
                     }
@@ -1499,6 +1499,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                     }
 
                     mvpPresenter.getPersonalData(userId, othersId);
+                    page = 1;
                     mvpPresenter.getTimeFlowInformation(userId, othersId, page, timeFlowType);
                     initEvent();
 
