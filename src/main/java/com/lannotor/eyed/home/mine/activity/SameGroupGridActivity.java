@@ -285,7 +285,7 @@ public class SameGroupGridActivity extends BaseActivity implements View.OnClickL
                                             return;
                                         }
                                         View view = mRecyclerView.getChildAt(position - index);
-                                        if (mRecyclerView.getChildViewHolder(view) != null) {
+                                        if (view != null && mRecyclerView.getChildViewHolder(view) != null) {
                                             TextView tv = (TextView) view.findViewById(R.id.add_friend);
                                             tv.setTextColor(getResources().getColor(R.color.gray));
                                             tv.setText("添加好友");
@@ -307,7 +307,7 @@ public class SameGroupGridActivity extends BaseActivity implements View.OnClickL
                                         }
                                         View view = mRecyclerView.getChildAt(position - index);
 
-                                        if (mRecyclerView.getChildViewHolder(view) != null) {
+                                        if (view != null && mRecyclerView.getChildViewHolder(view) != null) {
                                             TextView tv = (TextView) view.findViewById(R.id.add_friend);
                                             tv.setTextColor(getResources().getColor(R.color.APP_color));
                                             tv.setText("添加中...");
@@ -410,7 +410,7 @@ public class SameGroupGridActivity extends BaseActivity implements View.OnClickL
                                     return;
                                 }
                                 View view = mRecyclerView.getChildAt(position - index);
-                                if (mRecyclerView.getChildViewHolder(view) != null) {
+                                if (view != null && mRecyclerView.getChildViewHolder(view) != null) {
                                     TextView tv = (TextView) view.findViewById(R.id.add_friend);
                                     tv.setTextColor(getResources().getColor(R.color.gray));
                                     tv.setText("已是好友");
