@@ -326,15 +326,12 @@ public class ScanFriendActivity extends BaseActivity {
                             }
                             JSONObject jsonObject = object.getJSONObject("result");
 
-                            // jsonObject.get throws JSONException for a missing key rather than
-                            // returning null, so these null checks do not supply defaults for
-                            // absent fields; a missing key lands in the catch block and the
-                            // profile stays hidden.
-                            mListData.setId(jsonObject.get("userId") == null ? "" : jsonObject.getString("userId"));
-                            mListData.setIv(jsonObject.get("logo") == null ? "" : jsonObject.getString("logo"));
-                            mListData.setName(jsonObject.get("nickName") == null ? "" : jsonObject.getString("nickName"));
-                            mListData.setSignature(jsonObject.get("signature") == null ? "" : jsonObject.getString("signature"));
-                            mListData.setJoinStatus(jsonObject.get("joinStatus") == null ? "" : jsonObject.getString("joinStatus"));
+                            // A missing or null field falls back to an empty string.
+                            mListData.setId(jsonObject.isNull("userId") ? "" : jsonObject.getString("userId"));
+                            mListData.setIv(jsonObject.isNull("logo") ? "" : jsonObject.getString("logo"));
+                            mListData.setName(jsonObject.isNull("nickName") ? "" : jsonObject.getString("nickName"));
+                            mListData.setSignature(jsonObject.isNull("signature") ? "" : jsonObject.getString("signature"));
+                            mListData.setJoinStatus(jsonObject.isNull("joinStatus") ? "" : jsonObject.getString("joinStatus"));
 
                             root_view.setVisibility(View.VISIBLE);
                             UpdateView();
