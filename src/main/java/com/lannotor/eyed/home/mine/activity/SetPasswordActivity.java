@@ -189,6 +189,10 @@ public class SetPasswordActivity extends BaseActivity {
                     asp_errorTv.setText("两次输入的密码不一致，请重新输入");
                     return;
                 }
+                if (type != 1 && !asp_cb.isChecked()) {
+                    asp_errorTv.setText("请先阅读并同意用户条款");
+                    return;
+                }
                 if (!NetUtils.isNetConnected(this)) {
                     ToastUtil.showShort(this, R.string.not_connect_network);
                     return;
