@@ -146,23 +146,12 @@ public class SettingsActivity extends BaseActivity {
                     }
                 });
                 // The query listener is set again on every click, but it does the same work each
-                // time. It closes the message connection, its service and both databases, then
-                // broadcasts the logout, all before the server logout call whose result decides
-                // whether local data is cleared.
+                // time. It starts the server logout call, whose result decides whether the message
+                // connection is closed and local data is cleared.
                 dialog.setQueryListener(new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        //退出的时候断开消息连接
-                        XmppConnectionUtils.getInstence(SettingsActivity.this).logOut();
-                        stopService(new Intent(SettingsActivity.this, XmppService.class));
-                        XmppDBConfig.colseDB();
-                        DBConfig.colseDB();
-                        // Other components listen for this action string, so it has to stay the
-                        // same as their receivers' filter.
-                        Intent intent = new Intent("intent.message.logout");
-                        //发送全局广播
-                        sendBroadcast(intent);//发送广播
                         ExitLogin();
                     }
                 });
@@ -305,6 +294,16 @@ public class SettingsActivity extends BaseActivity {
 
     /** 退出登录 */
     private void exit() {
+        //退出的时候断开消息连接
+        XmppConnectionUtils.getInstence(SettingsActivity.this).logOut();
+        stopService(new Intent(SettingsActivity.this, XmppService.class));
+        XmppDBConfig.colseDB();
+        DBConfig.colseDB();
+        // Other components listen for this action string, so it has to stay the
+        // same as their receivers' filter.
+        Intent intent = new Intent("intent.message.logout");
+        //发送全局广播
+        sendBroadcast(intent);//发送广播
 
         SharedPreferencesUtil.getInstance().put(SettingsActivity.this,
                 "login_phone", "");
@@ -367,8 +366,8 @@ public class SettingsActivity extends BaseActivity {
         //友盟统计代码
         MobclickAgent.onProfileSignOff();
 
-        // The waiting dialog shown by ExitLogin is dismissed here on success, and in onError on
-        // failure.
+        // The waiting dialog shown by ExitLogin is dismissed here on success, and in onError or on
+        // a non-success reply otherwise.
         hideLoading();
         finish();
     }
@@ -435,6 +434,7 @@ public class SettingsActivity extends BaseActivity {
 
                             exit();
                         } else {
+                            hideLoading();
                             ToastUtil.showShort(SettingsActivity.this, jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
