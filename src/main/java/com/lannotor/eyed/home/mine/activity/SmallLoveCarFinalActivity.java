@@ -141,6 +141,8 @@ public class SmallLoveCarFinalActivity extends BaseActivity {
         String userId = (String) SharedPreferencesUtil.getInstance().get(this, "stop_car_userid", "");
         if (TextUtils.isEmpty(userId)) {
             getCarId(STOPCAR);
+        } else if (TextUtils.isEmpty((String) SharedPreferencesUtil.getInstance().get(this, "wash_car_userid", ""))) {
+            getCarId(WASHCAR);
         }
     }
 
@@ -204,9 +206,7 @@ public class SmallLoveCarFinalActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optString("code").equals("0000")) {
-                        // If "result" is missing, object1 is null and the next line would throw a
-                        // NullPointerException, which the JSONException catch does not handle.
-                        JSONObject object1 = object.optJSONObject("result");
+                        JSONObject object1 = object.getJSONObject("result");
                         SharedPreferencesUtil.getInstance().put(SmallLoveCarFinalActivity.this, mSmallType.equals
                                 (STOPCAR) ? "stop_car_userid" : (mSmallType.equals(WASHCAR) ? "wash_car_userid" :
                                 "other"), object1.optString("partnerId"));
