@@ -119,7 +119,7 @@ public class SmallStopHistoryActivity extends BaseActivity implements OnRefreshL
 
     /**
      * Loads page mCurrent. Page 1 replaces the list; later pages are appended. With no network it
-     * sends no request and shows the retry view instead.
+     * sends no request and shows the retry view when no rows are loaded.
      */
     private void getStopHistory() {
         if (NetUtils.isNetConnected(this)) {
@@ -176,8 +176,13 @@ public class SmallStopHistoryActivity extends BaseActivity implements OnRefreshL
             });
         } else {
             ToastUtil.showShort(this, R.string.not_connect_network);
-            // Offline: hide the list and show the retry button.
-            setLayoutVisibility(false, true);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
+            if (mCurrent > 1) {
+                mCurrent--;
+            }
+            // Offline: keep any loaded rows visible; with none, show the retry button.
+            setLayoutVisibility(mList.size() > 0, true);
         }
     }
 
