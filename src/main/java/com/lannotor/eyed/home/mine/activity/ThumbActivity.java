@@ -334,6 +334,7 @@ public class ThumbActivity extends BaseActivity implements OnRefreshListener {
                 }
             });
         } else {
+            mRefreshLayout.finishRefresh();
             setLayoutVisibility(false, true);
             ToastUtil.showShort(ThumbActivity.this, R.string.not_connect_network);
         }
@@ -356,7 +357,9 @@ public class ThumbActivity extends BaseActivity implements OnRefreshListener {
                     } else if (mType == 1) {
                         t = handleConcernData(jsonObject);
                     }
-                    mList.add(t);
+                    if (t != null) {
+                        mList.add(t);
+                    }
                 }
             }
             setAdapter();
