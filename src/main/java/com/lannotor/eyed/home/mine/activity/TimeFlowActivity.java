@@ -672,7 +672,9 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFinished() {
-                        showLoadingView(false, true);
+                        if (loading_gif != null) {
+                            loading_gif.setVisibility(View.GONE);
+                        }
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
