@@ -102,8 +102,8 @@ public class TransactionDetailActivity extends BaseActivity implements OnRefresh
         mFaildView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This click does not reset mCurrent, so it requests the page after the last one
-                // requested.
+                // Resetting to 0 makes getData fetch page 1 and replace the list.
+                mCurrent = 0;
                 getData();
             }
         });
@@ -152,6 +152,8 @@ public class TransactionDetailActivity extends BaseActivity implements OnRefresh
                 @Override
                 public void onError(Throwable throwable) {
                     LogUtil.e(TAG, "获取消费记录错误" + throwable.toString());
+                    mCurrent--;
+                    ToastUtil.showShort(TransactionDetailActivity.this, getString(R.string.common_server_exception));
                 }
 
                 @Override
@@ -167,9 +169,13 @@ public class TransactionDetailActivity extends BaseActivity implements OnRefresh
             });
         } else {
             ToastUtil.showShort(this, R.string.not_connect_network);
+            if (mRefreshLayout != null) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
             // Without a connection, no request is made and mCurrent is not advanced. The retry
-            // therefore asks for the same page.
-            setLayoutVisibility(false, true);
+            // therefore asks for the same page. Rows already loaded stay visible.
+            setLayoutVisibility(mList.size() > 0, true);
         }
     }
 
