@@ -58,6 +58,12 @@ public class VipWashCardActivity extends BaseActivity implements BaseQuickAdapte
 
         mFaildView = (DataLoadFailedView) findViewById(R.id.wash_gif_view);
         mFaildView.setContentTvTitle(getString(R.string.activity_vipwash_not_card));
+        mFaildView.setReloadBtnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initData();
+            }
+        });
 
         mToolBar.setRightTitle(getString(R.string.lovecar_vip_washcard_choose_record));
 
@@ -92,6 +98,7 @@ public class VipWashCardActivity extends BaseActivity implements BaseQuickAdapte
 
                         if (dataList != null && dataList.size() > 0) {
                             vipWashCardAdapter.setNewData(dataList);
+                            setLayoutVisibility(true, false);
                         } else { //显示没有洗车卡
                             setLayoutVisibility(false, false);
                         }
@@ -103,7 +110,8 @@ public class VipWashCardActivity extends BaseActivity implements BaseQuickAdapte
 
                 @Override
                 public void onError(Throwable ex) {
-
+                    showToast(getString(R.string.common_server_exception));
+                    setLayoutVisibility(false, true);
                 }
 
                 @Override
