@@ -113,7 +113,7 @@ public class WashCarFeedBackActivity extends BaseActivity implements TextWatcher
                     // Only a response code of "0000" counts as success. Any other code leaves the
                     // cache empty, so the fetch repeats on the next visit.
                     if(object.optString("code").equals("0000")){
-                        JSONObject  object1=object.optJSONObject("result");
+                        JSONObject  object1=object.getJSONObject("result");
                         SharedPreferencesUtil.getInstance().put(WashCarFeedBackActivity.this,"wash_car_userid",object1.optString("partnerId"));
                     }
                 } catch (JSONException e) {
@@ -279,6 +279,10 @@ public class WashCarFeedBackActivity extends BaseActivity implements TextWatcher
                         // generic failure toast.
                         if(jsonObject.optBoolean("success")){
                             JSONObject  object=jsonObject.optJSONObject("data");
+                            if(object==null){
+                                ToastUtil.showShort(WashCarFeedBackActivity.this,getString(R.string.lovecar_washcarfeedbackactivity_feedback_failed));
+                                return;
+                            }
                             if(object.optInt("flag")==1){
                                 ToastUtil.showShort(WashCarFeedBackActivity.this,getString(R.string.lovecar_washcarfeedbackactivity_feedback_success));
                                 // Finishing 500 ms later gives the success toast time to appear
