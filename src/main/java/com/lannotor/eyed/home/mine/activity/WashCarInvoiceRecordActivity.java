@@ -130,9 +130,15 @@ public class WashCarInvoiceRecordActivity extends BaseActivity implements OnRefr
                     } else if (dataWashInvoiceRecord.getData().getFlag() == 0) {
                         loadDataListener.LoadSucess(new ArrayList<WashCarInvoiceRecord>());
                     } else {
+                        if (current > 1) {
+                            current--;
+                        }
                         showToast(dataWashInvoiceRecord.getData().getMsg());
                     }
                 } else {
+                    if (current > 1) {
+                        current--;
+                    }
                     showToast(getString(R.string.common_server_exception));
                 }
 
@@ -231,6 +237,7 @@ public class WashCarInvoiceRecordActivity extends BaseActivity implements OnRefr
 
             @Override
             public void LoadFail(Throwable e) {
+                current--;
                 ExceptionUtils.handleException(e);
             }
         });
