@@ -146,9 +146,15 @@ public class WashCarRecordActivity extends BaseActivity implements OnRefreshList
                     } else if (dataWashRecord.getData().getFlag() == 0) {
                         listener.LoadSucess(new ArrayList<WashCarRecord>());
                     } else {
+                        if (current > 1) {
+                            current--;
+                        }
                         showToast(dataWashRecord.getData().getMsg());
                     }
                 } else {
+                    if (current > 1) {
+                        current--;
+                    }
                     showToast(getString(R.string.common_server_exception));
                 }
             }
@@ -233,8 +239,8 @@ public class WashCarRecordActivity extends BaseActivity implements OnRefreshList
             refreshLayout.finishLoadmore();
             return;
         }
-        // The page number goes up before the request and is not rolled back if the request fails,
-        // so a failed page is skipped by the next load-more.
+        // The page number goes up before the request and is rolled back if the request fails,
+        // so the next load-more asks for the same page again.
         current += 1;
         getData(new LoadDataListener<List<WashCarRecord>>() {
             @Override
@@ -246,6 +252,7 @@ public class WashCarRecordActivity extends BaseActivity implements OnRefreshList
 
             @Override
             public void LoadFail(Throwable e) {
+                current -= 1;
                 ExceptionUtils.handleException(e);
             }
         });
