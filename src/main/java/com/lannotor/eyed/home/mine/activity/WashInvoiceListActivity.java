@@ -184,6 +184,9 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
                             mBtn_Next.setBackgroundResource(R.drawable.gray_square_found_bg_normal);
                             mBtn_Next.setClickable(false);
                         }else{
+                            if(mData==null){
+                                mData=new ArrayList<WashInvoice>();
+                            }
                             mData.addAll(data.getData().getData());
                             updateSelect();
                         }
@@ -196,10 +199,16 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
                         listener.LoadSucess(new ArrayList<WashInvoice>());
                         showToast(data.getData().getMsg());
                     }else{
+                        if(current>1){
+                            current--;
+                        }
                         showToast(data.getData().getMsg());
                     }
 
                 }else{
+                    if(current>1){
+                        current--;
+                    }
                     showToast("系统异常");
                 }
             }
@@ -287,8 +296,8 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
             refreshlayout.finishLoadmore();
             return;
         }
-        // The page counter is not rolled back if the request fails, so the next load-more asks for
-        // the page after it.
+        // The page counter is rolled back if the request fails, so the next load-more asks for
+        // the same page again.
         current++;
         getData(new LoadDataListener<List<WashInvoice>>() {
             @Override
@@ -298,6 +307,7 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
 
             @Override
             public void LoadFail(Throwable ex) {
+                current--;
                 ExceptionUtils.handleException(ex);
             }
         });
