@@ -34,7 +34,7 @@ public class WashPositionActivity extends BaseActivity implements View.OnClickLi
     private ProgressBar mProgressBar;
     public DataLoadFailedView failedView;
     /**
-     * Set to false by any resource error during a load and reset only by reload. onPageFinished
+     * Set to false by a main page error during a load and reset only by reload. onPageFinished
      * uses it to choose between the page and the failed view.
      */
     private boolean isSuccess = true;
@@ -87,8 +87,10 @@ public class WashPositionActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Any failed resource, and not only the main page, marks the load as failed.
-                isSuccess = false;
+                // Only a failed main page, and not a failed sub-resource, marks the load as failed.
+                if (request.isForMainFrame()) {
+                    isSuccess = false;
+                }
             }
         });
 
