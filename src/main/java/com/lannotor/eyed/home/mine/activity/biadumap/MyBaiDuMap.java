@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.mine.activity.biadumap;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,6 @@ import com.lannotor.eyed.home.mine.utils.HttpSmallUtils;
 import com.lannotor.eyed.home.mine.utils.SmallCarUtils;
 import com.lannotor.eyed.version3.common.basics.BaseActivity;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +77,7 @@ public class MyBaiDuMap extends BaseActivity implements
 	public static ArrayList<BaiDuDataItem> baiDuDataItems;
 	private LatLng mMapCenterLl = null;
 	private boolean isFirstComeIn = true;
+	private boolean isFirstLocation = true;
 
 	public static void start(Context context) {
 		Intent intent = new Intent(context, MyBaiDuMap.class);
@@ -451,8 +452,13 @@ public class MyBaiDuMap extends BaseActivity implements
 
 	// 是否安装
 	private boolean isInstallByread(String packageName) {
-		// An app counts as installed when its data directory exists.
-		return new File("/data/data/" + packageName).exists();
+		// An app counts as installed when the package manager knows it.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -481,9 +487,8 @@ public class MyBaiDuMap extends BaseActivity implements
 	 * @param latitude
 	 */
 	private void getData(Double longitude, Double latitude) {
-		// The list is cleared at once, before the reply comes back. Until it arrives, marker
-		// z-indexes from the last draw have no matching items.
-		baiDuDataItems.clear();
+		// The list is replaced only once the reply has been parsed, so marker z-indexes from the
+		// last draw keep their items until then.
 		HttpSmallUtils.getWashMaplList(longitude, latitude,
 				new OnHttpResultListener<String>() {
 					@Override
@@ -501,6 +506,7 @@ public class MyBaiDuMap extends BaseActivity implements
 										JSONArray jarray = object1
 												.optJSONArray("data");
 										if (jarray != null && jarray.length() > 0) {
+											ArrayList<BaiDuDataItem> items = new ArrayList<>();
 											int mistemp = -1;
 											for (int i = 0; i < jarray.length(); i++) {
 												BaiDuDataItem bdi = new BaiDuDataItem();
@@ -519,11 +525,11 @@ public class MyBaiDuMap extends BaseActivity implements
 												String price = jo
 														.optString("price");
 												// The price is in hundredths, so "1500" becomes
-												// 15.0. A non-numeric price throws
-												// NumberFormatException, which the JSONException
-												// catch does not handle.
-												double priceStr = Double.valueOf(price);
-												bdi.setPrice(SmallCarUtils.getDigitalString(priceStr / 100.0));
+												// 15.0. An empty or null price leaves it unset.
+												if (StringUtils.isNotEmpty(price) && !"null".equals(price)) {
+													double priceStr = Double.valueOf(price);
+													bdi.setPrice(SmallCarUtils.getDigitalString(priceStr / 100.0));
+												}
 												// getInt throws JSONException when
 												// siteOperationStatus is missing. That stops parsing
 												// of the whole list.
@@ -552,7 +558,7 @@ public class MyBaiDuMap extends BaseActivity implements
 													String temp = SmallCarUtils.getDigitalString(Double.valueOf(discountPrice) / 100.0);
 													bdi.setDiscountPrice("会员价: " + temp + "/次");
 												}
-												baiDuDataItems.add(bdi);
+												items.add(bdi);
 												// A mistemp of -1 means no site has been seen yet.
 												// After that, the nearest site so far becomes
 												// mMinWashSite and the shortcut button is shown.
@@ -564,6 +570,8 @@ public class MyBaiDuMap extends BaseActivity implements
 											}
 											// Markers are drawn only after the whole list is
 											// built, so z-index i matches item i.
+											baiDuDataItems.clear();
+											baiDuDataItems.addAll(items);
 											setUpBaiDuMap();
 										} else {
 											showToast(getString(R.string.lovecar_mybaidumap_data_null));
@@ -631,12 +639,15 @@ public class MyBaiDuMap extends BaseActivity implements
 					MyLocationConfiguration.LocationMode.NORMAL, true,
 					bitmapDescriptor);
 			baiduMap.setMyLocationConfiguration(config);
-			// Each fix moves the camera back to the user at zoom 16.
-			MapStatus status = new MapStatus.Builder().target(currentll).zoom(16f)
-					.build();
-			MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
-					.newMapStatus(status);
-			baiduMap.setMapStatus(mapStatusUpdate);// 设置比例尺
+			// The first fix moves the camera to the user at zoom 16.
+			if (isFirstLocation) {
+				isFirstLocation = false;
+				MapStatus status = new MapStatus.Builder().target(currentll).zoom(16f)
+						.build();
+				MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
+						.newMapStatus(status);
+				baiduMap.setMapStatus(mapStatusUpdate);// 设置比例尺
+			}
 		}
 	}
 
@@ -724,6 +735,18 @@ public class MyBaiDuMap extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The client is stopped and the listener removed, so no location callbacks reach a
@@ -733,6 +756,7 @@ public class MyBaiDuMap extends BaseActivity implements
 			locationClient.unRegisterLocationListener(myLocationListener);
 			locationClient = null;
 		}
+		mMapView.onDestroy();
 	}
 
 	@Override
