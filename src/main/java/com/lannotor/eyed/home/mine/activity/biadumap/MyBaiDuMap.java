@@ -756,6 +756,7 @@ public class MyBaiDuMap extends BaseActivity implements
 			locationClient.unRegisterLocationListener(myLocationListener);
 			locationClient = null;
 		}
+		myOrientionListener.setOnOrientionListener(null);
 		mMapView.onDestroy();
 	}
 

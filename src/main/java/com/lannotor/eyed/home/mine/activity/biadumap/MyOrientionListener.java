@@ -21,9 +21,15 @@ public class MyOrientionListener implements SensorEventListener {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    /** Starts listening to the sensor, when the phone has one. */
+    /** Starts listening to the sensor, when the phone has one; passing null stops listening. */
     public void setOnOrientionListener(OnOrientionListener listener) {
         this.listener = listener;
+        if (listener == null) {
+            if (sensorManager != null) {
+                sensorManager.unregisterListener(this);
+            }
+            return;
+        }
         Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (sensor != null) {
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
