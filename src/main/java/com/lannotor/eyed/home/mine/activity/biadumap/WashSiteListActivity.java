@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.mine.activity.biadumap;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -34,7 +35,6 @@ import com.lannotor.eyed.home.mine.utils.HttpSmallUtils;
 import com.lannotor.eyed.home.mine.utils.SmallCarUtils;
 import com.lannotor.eyed.version3.common.utils.RecycleViewDivider;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,15 +178,11 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
      * @param data
      */
     private void sortSite(List<BaiDuDataItem> data) {
-        // Sorts in place, nearest first. Equal distances return -1, never 0.
+        // Sorts in place, nearest first. Equal distances return 0.
         Collections.sort(data, new Comparator<BaiDuDataItem>() {
             @Override
             public int compare(BaiDuDataItem o1, BaiDuDataItem o2) {
-                if (getDistance(o1) > getDistance(o2)) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                return Double.compare(getDistance(o1), getDistance(o2));
             }
         });
     }
@@ -300,7 +296,7 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
                 "destination=" + mData.get(mPosition).getLatitude() + "," + mData.get(mPosition).getLongitud() + "&" +
                 "mode=driving&sy=0&index=0&target=1"));
         intent.setPackage("com.baidu.BaiduMap");
-        // The intent is started only when the app's data directory exists.
+        // The intent is started only when the app is installed.
         if (isInstallByread("com.baidu.BaiduMap")) {
             startActivity(intent);
         } else {
@@ -330,8 +326,13 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
 
     //判断应用是否已安装
     private boolean isInstallByread(String packageName) {
-        // Tests for the package's data directory rather than asking PackageManager.
-        return new File("/data/data/" + packageName).exists();
+        // Asks PackageManager whether the package is installed.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     //百度坐标转换成高德坐标
@@ -389,17 +390,22 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
                                         item.setName(object1.optString("name"));
                                         // Price arrives in cents, e.g. "1500" becomes 15.0 before
                                         // formatting.
-                                        item.setPrice(SmallCarUtils.getDigitalString(Double.valueOf(object1.optString("price")) / 100) );
+                                        String price = object1.optString("price");
+                                        if (StringUtils.isNotEmpty(price) && !"null".equals(price)) {
+                                            item.setPrice(SmallCarUtils.getDigitalString(Double.valueOf(price) / 100) );
+                                        }
                                         // getInt throws when the field is missing. The catch then
                                         // ends the loop with items added so far, and initView is
                                         // never called.
                                         item.setSiteOperationStatus(object1.getInt("siteOperationStatus"));
                                         //distance
+                                        if (mCurrentll != null) {
                                         int destance = (int) DistanceUtil.getDistance(new LatLng(item.getLatitude(), item.getLongitud()), mCurrentll);
                                         // Below 1000 m the value is shown as whole meters, e.g.
                                         // "850m". From 1000 m it is shown in km, e.g. 1530 gives
                                         // 1.53 before formatting, then "km".
                                         item.setDistance(destance >= 1000 ? SmallCarUtils.getDigitalString(destance / 1000.00) + "km" : destance + "m");
+                                        }
 
                                         String discountPrice=object1.optString("discountPrice");
                                         // A JSON null comes back from optString as the text
@@ -444,6 +450,15 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
         ToastUtil.showShort(this, info);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(myLocationListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
 
     private void initLocation(Context context) {
         //定位初始化
@@ -479,7 +494,7 @@ public class WashSiteListActivity extends BaseActivity implements BaseQuickAdapt
                     // Only the "0000" code counts as success; any other code leaves nothing
                     // stored.
                     if (code.equals("0000")){
-                        JSONObject object1=object.optJSONObject("result");
+                        JSONObject object1=object.getJSONObject("result");
                         SharedPreferencesUtil.getInstance().put(WashSiteListActivity.this,"wash_car_userid",object1.optString("partnerId"));
                     }
                 } catch (JSONException e) {
