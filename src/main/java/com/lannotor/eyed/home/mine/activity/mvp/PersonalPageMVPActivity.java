@@ -702,10 +702,10 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
 
     /**
      * friendFlag "2" only relabels the button. Otherwise a friend gets a confirmation dialog
-     * before deletion, and a non-friend is sent to the add-friend screen. result must be non-null.
+     * before deletion, and a non-friend is sent to the add-friend screen.
      */
     private void showAddOrDeleteFriendDialog() {
-        if ("2".equals(result.getFriendFlag())) {//正在请求添加好友
+        if ("2".equals(friendFlag)) {//正在请求添加好友
             mFriendBtn.setText("添加中...");
         } else {
             if (isFriend) {//删除好友
