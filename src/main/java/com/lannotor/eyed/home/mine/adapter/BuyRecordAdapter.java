@@ -24,10 +24,12 @@ public class BuyRecordAdapter extends BaseQuickAdapter<BuyRecordData.Data.Result
         // the list is refreshed.
         if (BuyRecordActivity.isNeedEndTime) {
             holder.setText(R.id.buy_record_starttime, TimeUtil.getTime(bean.getStartTime(), "yyyy-MM-dd"));
-            // An end time of zero or less leaves the end-time view untouched, so a recycled row
-            // can keep the text from its previous record.
+            // An end time of zero or less clears the end-time view, so a recycled row
+            // does not keep the text from its previous record.
             if (bean.getEndTime() > 0)
                 holder.setText(R.id.buy_record_endtime, "～ " + TimeUtil.getTime(bean.getEndTime(), "yyyy-MM-dd"));
+            else
+                holder.setText(R.id.buy_record_endtime, "");
         } else {
             // Without the end-time mode, the start time is shown with a purchase-time label
             // instead.
