@@ -54,13 +54,18 @@ public class ChildRecycleAdapter extends RecyclerView.Adapter<ChildRecycleAdapte
         // screen.
         holder.mContentLayout.getLayoutParams().width = ScreenUtil.getScreenWidth(mContext);
         SameGroupFriendData.GroupMemberData bean = mDatas.get(position);
-        // An empty avatar URL skips loading, so a recycled row keeps the previous member's avatar.
+        // An empty avatar URL skips loading and shows the default head instead.
         if (!TextUtils.isEmpty(bean.getIv())) {
             // Glide is only called while the activity is alive, since loading into a finishing or
             // destroyed activity fails.
             if (!((SameGroupGridActivity) mContext).isFinishing() && !((SameGroupGridActivity) mContext).isDestroyed()) {
                 GlideApp.with(mContext).asBitmap().load(bean.getIv()).placeholder(R.drawable.mine_default_head).error(R.drawable.mine_default_head).into(holder.mIv);
             }
+        } else {
+            if (!((SameGroupGridActivity) mContext).isFinishing() && !((SameGroupGridActivity) mContext).isDestroyed()) {
+                GlideApp.with(mContext).clear(holder.mIv);
+            }
+            holder.mIv.setImageResource(R.drawable.mine_default_head);
         }
         // Type "1", "2" and "3" get a role badge; any other value hides it.
         if (TextUtils.equals("1", bean.getType())) {
