@@ -114,14 +114,13 @@ public class ContentManageAdapter extends RecyclerView.Adapter<ContentManageAdap
         // TYPE_DELETE.
         viewHolder.mContent.setText(data.getTitle());
         viewHolder.mStatus.setText(OtherUtils.getTextfromStatus(data.getStatus()));
-        // Unlike the check above, getStatus() is dereferenced here without an empty or null guard,
-        // so a null status throws.
-        if(data.getStatus().equals("2") || data.getStatus().equals("5")){
+        // Like the check above, a null status matches none of these values.
+        if("2".equals(data.getStatus()) || "5".equals(data.getStatus())){
             viewHolder.mStatus.setVisibility(View.GONE);
         }
 
         // Status "3" always shows publish, whatever mType hid.
-        if (data.getStatus().equals("3")){
+        if ("3".equals(data.getStatus())){
             viewHolder.mPublish.setVisibility(View.VISIBLE);
         }
 
