@@ -75,7 +75,8 @@ public class FenSiAdapter extends RecyclerView.Adapter<FenSiAdapter.ViewHolder> 
             holder.mTime.setText(created_time_text);
         }
         // Types "1", "0" and "4" only set the info text, and "2" and "5" also set the action text.
-        // A recycled row can therefore keep stale action text, and an unknown type sets neither.
+        // The action text is cleared first, and an unknown type sets neither.
+        holder.mAction.setText("");
         if("1".equals(bean.type)){
             holder.mInfo.setText("关注了你");
         }else if("2".equals(bean.type)){
