@@ -127,12 +127,12 @@ public class FocusRecycleViewAdapter extends RecyclerView.Adapter<FocusRecycleVi
                     .into(holder.mIv);
         }
 
-        // Each listener keeps the position from bind time, so after removeData the rows below
-        // report old positions until they are bound again.
-        holder.mIv.setOnClickListener(new ItemClickListener(position));
-        holder.mNum.setOnClickListener(new ItemClickListener(position));
-        holder.mContentLayout.setOnClickListener(new ItemClickListener(position));
-        holder.mFocus.setOnClickListener(new ItemClickListener(position));
+        // Each listener reads the holder's current adapter position at click time, so rows stay
+        // correct after removeData without being bound again.
+        holder.mIv.setOnClickListener(new ItemClickListener(holder));
+        holder.mNum.setOnClickListener(new ItemClickListener(holder));
+        holder.mContentLayout.setOnClickListener(new ItemClickListener(holder));
+        holder.mFocus.setOnClickListener(new ItemClickListener(holder));
     }
 
     @Override
@@ -151,14 +151,17 @@ public class FocusRecycleViewAdapter extends RecyclerView.Adapter<FocusRecycleVi
     }
 
     class ItemClickListener implements View.OnClickListener{
-        private int mPosition;
-        public ItemClickListener(int position) {
-            this.mPosition = position;
+        private MyViewHolder mHolder;
+        public ItemClickListener(MyViewHolder holder) {
+            this.mHolder = holder;
         }
         @Override
         public void onClick(View v) {
+            int position = mHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             if (mOnFocusListener != null)
-                mOnFocusListener.onItemClick(v, mPosition);
+                mOnFocusListener.onItemClick(v, position);
         }
     }
 
