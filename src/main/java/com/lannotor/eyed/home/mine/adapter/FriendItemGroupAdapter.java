@@ -81,8 +81,8 @@ public class FriendItemGroupAdapter extends RecyclerView.Adapter<FriendItemGroup
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.itemView.setTag(position);
 
-        // With an empty logo no load starts, so a recycled holder keeps the image of the item it
-        // showed before.
+        // With an empty logo no load starts, so any pending load is cleared and the default logo
+        // is shown.
         if (!TextUtils.isEmpty(list.get(position).getLogo())) {
             GlideApp.with(context)
                     .asBitmap()
@@ -90,6 +90,9 @@ public class FriendItemGroupAdapter extends RecyclerView.Adapter<FriendItemGroup
                     .placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(holder.mGroupIv);
+        } else {
+            GlideApp.with(context).clear(holder.mGroupIv);
+            holder.mGroupIv.setImageResource(R.drawable.mine_icon_logo);
         }
 
         holder.mGroupTv.setText(list.get(position).getGpName());
