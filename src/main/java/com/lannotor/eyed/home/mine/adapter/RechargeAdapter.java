@@ -85,10 +85,10 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         // the listener matches the field.
         if(mSelection == position && position == mList.size() - 1) {
             if(mOnItemCLickListener != null) {
-                // Yuan text becomes cents, e.g. "12.5" becomes 1250; the cast to int drops
-                // fractions below a cent.
+                // Yuan text becomes cents, e.g. "12.5" becomes 1250, rounded to the nearest
+                // cent.
                 if(holder.mEditMoney.getText()!=null && !TextUtils.isEmpty(holder.mEditMoney.getText().toString()))
-                    mOnItemCLickListener.onItemClick( (int) (Double.valueOf(holder.mEditMoney.getText().toString().trim())*100));
+                    mOnItemCLickListener.onItemClick( (int) Math.rint(Double.valueOf(holder.mEditMoney.getText().toString().trim())*100));
                 else
                     mOnItemCLickListener.onItemClick(0);
             }
@@ -148,7 +148,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
                     if (mOnItemCLickListener != null ) {
                         // Reports the cleaned field text in cents.
                         if(!TextUtils.isEmpty(holder.mEditMoney.getText().toString().trim()))
-                            mOnItemCLickListener.onItemClick( (int) (Double.valueOf(holder.mEditMoney.getText().toString().trim())*100));
+                            mOnItemCLickListener.onItemClick( (int) Math.rint(Double.valueOf(holder.mEditMoney.getText().toString().trim())*100));
                     }
                 } else {
                     if (mOnItemCLickListener != null ) {

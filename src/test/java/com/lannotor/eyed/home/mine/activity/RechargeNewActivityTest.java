@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
@@ -130,5 +132,21 @@ public class RechargeNewActivityTest {
         });
         assertEquals("100.00", detail[0].getStringExtra("money"));
         assertEquals(before + 10000 + 1000, balance());
+    }
+
+    @Test
+    public void anAmountOfOnesOwnIsAskedToTheCent() throws Exception {
+        RechargeNewActivity screen = Robolectric.buildActivity(RechargeNewActivity.class).setup().get();
+        final RecyclerView offers = screen.findViewById(R.id.recharge_recyclerview);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return offers.getAdapter().getItemCount() > 0;
+            }
+        });
+        RecyclerView.ViewHolder row = offers.getAdapter().onCreateViewHolder(offers, 0);
+        offers.getAdapter().onBindViewHolder(row, offers.getAdapter().getItemCount() - 1);
+        ((EditText) row.itemView.findViewById(R.id.edit_money)).setText("0.29");
+        screen.findViewById(R.id.btn_recharge).performClick();
+        assertEquals("￥0.29", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_money)).getText().toString());
     }
 }
