@@ -82,6 +82,8 @@ public class SmallCurrentStopAdapter extends RecyclerView.Adapter<SmallCurrentSt
             holder.mLayout_paymoney.setVisibility(View.VISIBLE);
             holder.mBtnPay.setVisibility(View.VISIBLE);
             holder.mTvStatus.setVisibility(View.GONE);
+            holder.mTvOrTime.setText("进场时间");
+            holder.mTvComeinTime.setText(info.getStartTime());
             holder.mTvMoney.setText(String.valueOf(info.getShouldPay())+"元");
         }
         // Listeners are rebuilt on each bind so that a recycled holder reports the position it is
@@ -252,7 +254,7 @@ public class SmallCurrentStopAdapter extends RecyclerView.Adapter<SmallCurrentSt
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //支付
-                mOnPayClicklistener.onBalancePay(mList.get(position).getOrderId() ,mList.get(position).getCardNumber(),(int) (money * 100));
+                mOnPayClicklistener.onBalancePay(mList.get(position).getOrderId() ,mList.get(position).getCardNumber(),(int) Math.round(money * 100));
                 mDialog.dismiss();
                 // Pending ticks are removed so the countdown does not keep running after a manual
                 // dismiss.
