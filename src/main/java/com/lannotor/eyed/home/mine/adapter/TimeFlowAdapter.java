@@ -192,7 +192,13 @@ public class TimeFlowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     GlideApp.with(mContext)
                             .load(videoImage)
                             .into(viewHolder.ivVideo);
+                }else {
+                    viewHolder.mGridView.setVisibility(View.GONE);
+                    viewHolder.videoLayout.setVisibility(View.GONE);
                 }
+            }else {
+                viewHolder.mGridView.setVisibility(View.GONE);
+                viewHolder.videoLayout.setVisibility(View.GONE);
             }
             // The delete icon visibility applies to all rows and only shows on rows bound after
             // the setter is called.
