@@ -125,7 +125,7 @@ public class TimeFlowDataParse {
         TimeFlowType timeFlowType = new TimeFlowType();
         if (object != null) {
             timeFlowType.setTimeFlowType(object.has("timeFlowType")?object.getString("timeFlowType"):"");
-            timeFlowType.setTimeFlowsResp(object.has("timeFlowsResp")?(List) object.getJSONObject("timeFlowsResp"):null);
+            timeFlowType.setTimeFlowsResp(object.has("timeFlowsResp")?(List) parseContentData(object.getJSONArray("timeFlowsResp")):null);
         }
         return timeFlowType;
     }
