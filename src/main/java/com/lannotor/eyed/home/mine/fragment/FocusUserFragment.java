@@ -224,6 +224,8 @@ public class FocusUserFragment extends BaseFragment implements OnRefreshListener
                     LogUtil.i(TAG, "关注个人返回错误--->" + ex.toString());
                     if (mList.size() == 0)
                         setLayoutVisibility(false, true);
+                    else if (current > 1)
+                        current--;
                 }
 
                 @Override
@@ -245,6 +247,8 @@ public class FocusUserFragment extends BaseFragment implements OnRefreshListener
             // that raised it can be retried.
             setLayoutVisibility(false, true);
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.finishLoadmore();
         }
     }
 
