@@ -2214,7 +2214,7 @@ public class HttpMineUtils {
         params.addBodyParameter("washCarCardId", cardId);
         params.addBodyParameter("carNumber", carNumber);
         params.addBodyParameter("appIp", ip);
-        params.addBodyParameter("amount", (int) (price * 100) + "");
+        params.addBodyParameter("amount", Math.round(price * 100) + "");
         params.addBodyParameter("payType", String.valueOf(offerId));
         params.addBodyParameter("recommendPhone", recommendPhone);
         LogUtil.e("购买洗车卡params：", params.toString());
