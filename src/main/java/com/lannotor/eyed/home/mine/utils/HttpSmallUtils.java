@@ -424,7 +424,7 @@ public class HttpSmallUtils {
         LogUtil.i(TAG,"续费开始时间=="+entity.getStopTime() );
         params.addBodyParameter("monthNumber",monthNumber);
         // 元转分
-        String tempmoney = String.valueOf((long) (Double.valueOf(money)*100));
+        String tempmoney = String.valueOf(Math.round(Double.valueOf(money)*100));
         LogUtil.i(TAG,"tempmoney=="+tempmoney);
         params.addBodyParameter("amount", tempmoney);
         params.addBodyParameter("payType", payType);
