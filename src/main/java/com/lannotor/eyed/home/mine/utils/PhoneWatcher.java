@@ -50,7 +50,7 @@ public class PhoneWatcher implements TextWatcher {
             // Starts one past the edit point, which is right after a typed char.
             int index = start + 1;
             // 光标落在空格上时，根据是输入还是删除调整光标位置
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -62,9 +62,9 @@ public class PhoneWatcher implements TextWatcher {
             }
 
             _text.setText(sb.toString());
-            // The index is not clamped to the new length, so a cursor shift past the end of the
-            // reformatted text would throw.
-            _text.setSelection(index);
+            // The index is clamped to the new length, so a cursor shift past the end of the
+            // reformatted text stays at the end.
+            _text.setSelection(Math.min(index, sb.length()));
         }
     }
 

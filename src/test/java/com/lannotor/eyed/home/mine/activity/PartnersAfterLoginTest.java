@@ -94,4 +94,11 @@ public class PartnersAfterLoginTest {
         });
         assertEquals(WashCoupnPaySuccessActivity.class.getName(), MineSession.opened(coupon).getComponent().getClassName());
     }
+
+    @Test
+    public void aSpaceTypedAfterTheFourthDigitIsDropped() {
+        EditText phone = Robolectric.buildActivity(WashCarCouponActivity.class).setup().get().findViewById(R.id.edit_phone);
+        for (char c : "1380 ".toCharArray()) phone.append(String.valueOf(c));
+        assertEquals("138 0", phone.getText().toString());
+    }
 }
