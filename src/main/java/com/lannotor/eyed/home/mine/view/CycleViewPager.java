@@ -35,7 +35,7 @@ public class CycleViewPager extends ViewPager {
                 mCurrentIndex++;
                 // Advances and wraps. With count 5, index 4 becomes 5, wraps to 0, and is then
                 // bumped to 2.
-                mCurrentIndex =mCurrentIndex% mAdapter.getCount();
+                mCurrentIndex = mAdapter.getCount() == 0 ? 1 : mCurrentIndex % mAdapter.getCount();
                 //取模回到0时跳到索引2，索引1的内容已由末尾的假页显示过
                 if (mCurrentIndex==0){
                     mCurrentIndex = mCurrentIndex+2;
@@ -136,8 +136,8 @@ public class CycleViewPager extends ViewPager {
         @Override
         public int getCount() {
             // Two extra pages: a copy of the last real page in front and a copy of the first at
-            // the end. An empty real adapter still yields 2.
-            return adapter.getCount() + 2;
+            // the end. An empty real adapter yields 0.
+            return adapter.getCount() == 0 ? 0 : adapter.getCount() + 2;
         }
 
         @Override
