@@ -222,6 +222,8 @@ public class CommunityLabelSearchActivity extends BaseActivity {
             // Offline: the failure view is shown with a reload button, and the page is stepped
             // back if it was above 1.
             setLayoutVisibility(false, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -309,21 +311,19 @@ public class CommunityLabelSearchActivity extends BaseActivity {
                             for (int i = 0; i < JsonArray.length(); i++) {
                                 JSONObject childObj = JsonArray.getJSONObject(i);
                                 SearchGroupEntity entity = new SearchGroupEntity();
-                                // A missing key makes get throw JSONException. The catch below
-                                // then shows the failure view, but only if the list is still
-                                // empty.
-                                entity.setGpId(childObj.get("gpId") == null ? "" : childObj.getString("gpId"));
-                                entity.setGpName(childObj.get("gpName") == null ? "" : childObj.getString("gpName"));
-                                entity.setUserNum(childObj.get("userNum") == null ? "" : childObj.getString("userNum"));
-                                entity.setContentNum(childObj.get("contentNum") == null ? "" : childObj.getString("contentNum"));
+                                // A missing key is stored as an empty string.
+                                entity.setGpId(childObj.opt("gpId") == null ? "" : childObj.getString("gpId"));
+                                entity.setGpName(childObj.opt("gpName") == null ? "" : childObj.getString("gpName"));
+                                entity.setUserNum(childObj.opt("userNum") == null ? "" : childObj.getString("userNum"));
+                                entity.setContentNum(childObj.opt("contentNum") == null ? "" : childObj.getString("contentNum"));
                                 // The logo field is a relative path that is appended to the image
                                 // host.
-                                entity.setLogo(childObj.get("logo") == null ? "" : "http://images.example/" + childObj.getString("logo"));
-                                entity.setIntroduction(childObj.get("introduction") == null ? "" : childObj.getString("introduction"));
-                                entity.setJoinStatus(childObj.get("joinStatus") == null ? "" : childObj.getString("joinStatus"));
-                                entity.setGpLabels(childObj.get("gpLabels") == null ? "" : childObj.getString("gpLabels"));
-                                entity.setPermissions(childObj.get("permissions") == null ? "" : childObj.getString("permissions"));
-                                entity.setJoinType(childObj.get("joinType") == null ? "" : childObj.getString("joinType"));
+                                entity.setLogo(childObj.opt("logo") == null ? "" : "http://images.example/" + childObj.getString("logo"));
+                                entity.setIntroduction(childObj.opt("introduction") == null ? "" : childObj.getString("introduction"));
+                                entity.setJoinStatus(childObj.opt("joinStatus") == null ? "" : childObj.getString("joinStatus"));
+                                entity.setGpLabels(childObj.opt("gpLabels") == null ? "" : childObj.getString("gpLabels"));
+                                entity.setPermissions(childObj.opt("permissions") == null ? "" : childObj.getString("permissions"));
+                                entity.setJoinType(childObj.opt("joinType") == null ? "" : childObj.getString("joinType"));
 
                                 list.add(entity);
                             }
@@ -357,6 +357,8 @@ public class CommunityLabelSearchActivity extends BaseActivity {
                             list.clear();
                             adapter.notifyDataSetChanged();
                             setLayoutVisibility(false, true);
+                        } else {
+                            page--;
                         }
                     }
                 } catch (JSONException e) {
@@ -378,6 +380,8 @@ public class CommunityLabelSearchActivity extends BaseActivity {
         public void onError(Throwable error) {
             if (list.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page--;
             }
             LogUtil.i(TAG, "联网获取社群列表结果错误：error=" + error);
         }
