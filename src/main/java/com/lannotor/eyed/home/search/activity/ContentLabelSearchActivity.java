@@ -478,6 +478,8 @@ public class ContentLabelSearchActivity extends BaseActivity {
             }
         } else {
             setLayoutVisibility(false, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -499,45 +501,42 @@ public class ContentLabelSearchActivity extends BaseActivity {
                             for (int i = 0; i < json_array.length(); i++) {
                                 JSONObject js = json_array.getJSONObject(i);
                                 ContentEntity contentEntity = new ContentEntity();
-                                // JSONObject.get throws on a missing key rather than returning
-                                // null, so these null checks never take effect. A missing field
-                                // ends parsing through the JSONException branch, and items already
-                                // added on this pass stay in the list.
-                                contentEntity.setUserId(js.get("userId") == null ? 0 : js.getInt("userId"));
-                                contentEntity.setGpId(js.get("gpId") == null ? 0 : js.getLong("gpId"));
-                                contentEntity.setContentId(js.get("contentId") == null ? 0 : js.getLong("contentId"));
-                                contentEntity.setThumbCount(js.get("thumbCount") == null ? 0 : js.getInt("thumbCount"));
-                                contentEntity.setCommentsCount(js.get("commentsCount") == null ? 0 : js.getInt("commentsCount"));
-                                contentEntity.setCollectCount(js.get("collectCount") == null ? "" : js.getString("collectCount"));
-                                contentEntity.setShareCount(js.get("shareCount") == null ? 0 : js.getInt("shareCount"));
-                                contentEntity.setTitle(js.getString("title") == null ? "" : js.getString("title"));
-                                contentEntity.setName(js.getString("name") == null ? "" : js.getString("name"));
-                                contentEntity.setFlag(js.getString("sourceFlag") == null ? "" : js.getString("sourceFlag"));
+                                // A missing or null field falls back to 0 or an empty string.
+                                contentEntity.setUserId(js.isNull("userId") ? 0 : js.getInt("userId"));
+                                contentEntity.setGpId(js.isNull("gpId") ? 0 : js.getLong("gpId"));
+                                contentEntity.setContentId(js.isNull("contentId") ? 0 : js.getLong("contentId"));
+                                contentEntity.setThumbCount(js.isNull("thumbCount") ? 0 : js.getInt("thumbCount"));
+                                contentEntity.setCommentsCount(js.isNull("commentsCount") ? 0 : js.getInt("commentsCount"));
+                                contentEntity.setCollectCount(js.isNull("collectCount") ? "" : js.getString("collectCount"));
+                                contentEntity.setShareCount(js.isNull("shareCount") ? 0 : js.getInt("shareCount"));
+                                contentEntity.setTitle(js.isNull("title") ? "" : js.getString("title"));
+                                contentEntity.setName(js.isNull("name") ? "" : js.getString("name"));
+                                contentEntity.setFlag(js.isNull("sourceFlag") ? "" : js.getString("sourceFlag"));
                                 // The logo and video are built from a host prefix chosen by
                                 // sourceFlag "1" or "2". Any other flag leaves logo and videoFile
                                 // unset.
                                 if ("1".equals(contentEntity.getFlag())) {
-                                    contentEntity.setLogo(js.getString("logo") == null ? "" : "http://images-one.example/" + js.getString("logo")); // 视频图片
-                                    contentEntity.setVideoFile(js.getString("videoFile") == null ? "" : "http://videos-one.example/" + js.getString("videoFile")); // 视频地址
+                                    contentEntity.setLogo(js.isNull("logo") ? "" : "http://images-one.example/" + js.getString("logo")); // 视频图片
+                                    contentEntity.setVideoFile(js.isNull("videoFile") ? "" : "http://videos-one.example/" + js.getString("videoFile")); // 视频地址
                                 } else if ("2".equals(contentEntity.getFlag())) {
-                                    contentEntity.setLogo(js.getString("logo") == null ? "" : "http://images-two.example/" + js.getString("logo"));
-                                    contentEntity.setVideoFile(js.getString("videoFile") == null ? "" : "http://videos-one.example/" + js.getString("videoFile"));
+                                    contentEntity.setLogo(js.isNull("logo") ? "" : "http://images-two.example/" + js.getString("logo"));
+                                    contentEntity.setVideoFile(js.isNull("videoFile") ? "" : "http://videos-one.example/" + js.getString("videoFile"));
                                 }
-                                contentEntity.setImagesPathList(js.getString("imagesPathList") == null ? "" : js.getString("imagesPathList")); // 多张图片url列表
-                                contentEntity.setTextContent(js.getString("content") == null ? "" : js.getString("content")); // 文本内容
-                                contentEntity.setLabel(js.getString("label") == null ? "" : js.getString("label")); // 标签
-                                contentEntity.setPublishTime(js.getString("publishDate") == null ? "" : js.getString("publishDate")); // 发布时间
-                                contentEntity.setContentType(js.getString("contentType")==null?"":js.getString("contentType"));//内容类型
-                                contentEntity.setCollectType(js.getString("collectionFlag") == null ? "" : js.getString("collectionFlag")); // 收藏：0，未收藏；1，已收藏
-                                contentEntity.setUlogo(js.getString("ulogo") == null ? "" : "http://images-one.example/" + js.getString("ulogo")); // 头像图片url
-                                contentEntity.setAuthor(js.getString("author") == null ? "" : js.getString("author")); // 作者名或机构名
+                                contentEntity.setImagesPathList(js.isNull("imagesPathList") ? "" : js.getString("imagesPathList")); // 多张图片url列表
+                                contentEntity.setTextContent(js.isNull("content") ? "" : js.getString("content")); // 文本内容
+                                contentEntity.setLabel(js.isNull("label") ? "" : js.getString("label")); // 标签
+                                contentEntity.setPublishTime(js.isNull("publishDate") ? "" : js.getString("publishDate")); // 发布时间
+                                contentEntity.setContentType(js.isNull("contentType")?"":js.getString("contentType"));//内容类型
+                                contentEntity.setCollectType(js.isNull("collectionFlag") ? "" : js.getString("collectionFlag")); // 收藏：0，未收藏；1，已收藏
+                                contentEntity.setUlogo(js.isNull("ulogo") ? "" : "http://images-one.example/" + js.getString("ulogo")); // 头像图片url
+                                contentEntity.setAuthor(js.isNull("author") ? "" : js.getString("author")); // 作者名或机构名
 
-                                // Each item must carry a "list" array of recent comments. Missing
+                                // An item without a "list" array of recent comments gets none. Missing
                                 // comment fields become empty strings, and a missing photo yields
                                 // just the bare host prefix.
-                                JSONArray comments_json = js.getJSONArray("list");
+                                JSONArray comments_json = js.optJSONArray("list");
                                 List<ContentEntity.Comment> mComments = new ArrayList<>();
-                                for (int j = 0; j < comments_json.length(); j++) {
+                                for (int j = 0; comments_json != null && j < comments_json.length(); j++) {
                                     JSONObject comment_json = comments_json.getJSONObject(j);
                                     ContentEntity.Comment comment = new ContentEntity.Comment();
                                     comment.setUserId(comment_json.isNull("userId") ? "" : comment_json.getString("userId"));
@@ -576,12 +575,14 @@ public class ContentLabelSearchActivity extends BaseActivity {
                         }
                     } else {
                         // Any other code only changes the screen on page 1, where it shows the
-                        // reload view. On a failed later page the list is kept and page is not
+                        // reload view. On a failed later page the list is kept and page is
                         // rolled back.
                         if (page == 1) {
                             contentList.clear();
                             contentAdapter.notifyDataSetChanged();
                             setLayoutVisibility(false, true);
+                        } else {
+                            page--;
                         }
                     }
                 } catch (JSONException e) {
@@ -603,6 +604,8 @@ public class ContentLabelSearchActivity extends BaseActivity {
         public void onError(Throwable error) {
             if (contentList.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page--;
             }
             LogUtil.i(TAG, "联网获取内容结果错误：error=" + error);
         }
