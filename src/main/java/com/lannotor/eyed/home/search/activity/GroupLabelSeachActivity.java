@@ -182,6 +182,7 @@ public class GroupLabelSeachActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    nearListViewAdapter.notifyDataSetChanged();
 
                 }
             }
