@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -385,7 +387,7 @@ public class NearActivity extends BaseActivity {
                             String code = json.getString("code");
                             // The list is emptied for any parsed response. A non-"0000" code
                             // therefore shows an empty list and clears the markers.
-                            nearList.clear();
+                            final List<NearEntity> parsed = new ArrayList<>();
                             if ("0000".equals(code)) {
                                 JSONArray jsonArray = json.getJSONArray("result");
                                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -417,10 +419,17 @@ public class NearActivity extends BaseActivity {
                                                 ne.getLabels().add(gpLabelArr[j]);
                                             }
                                         }
-                                        nearList.add(ne);
+                                        parsed.add(ne);
                                     }
                                 }
                             }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    nearList.clear();
+                                    nearList.addAll(parsed);
+                                }
+                            });
                             handler.sendEmptyMessage(1);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -671,6 +680,11 @@ public class NearActivity extends BaseActivity {
                             //在地图上添加Marker，并显示
                             mBaiduMap.addOverlay(overlayOptions);
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.mine_icon_logo), null);
+                        }
                     });
         }
 
@@ -691,11 +705,13 @@ public class NearActivity extends BaseActivity {
     protected void onDestroyMethod() {
         //在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         locService.stopLocation();
+        myOrientationListener.stop();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
         mMapView.onDestroy();
         hashMap.clear();
+        handler.removeCallbacksAndMessages(null);
         // Setting mMapView to null makes the location listener drop any fix delivered after
         // destruction.
         mMapView = null;
