@@ -441,6 +441,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                                         if ("0000".equals(code)) {
                                             int numCollection = Integer.parseInt(list.get(position).getCollectCount()) - 1;
                                             holder.fragment_search_content_collect_text.setText(String.valueOf(numCollection));
+                                            list.get(position).setCollectCount(String.valueOf(numCollection));
                                             list.get(position).setCollectType("0");
                                             Drawable drawable = context.getResources().getDrawable(R.drawable.icon_collect_n);
                                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
