@@ -79,6 +79,11 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
             if(!((MainActivity) mContext).isFinishing() && !((MainActivity) mContext).isDestroyed()){
                 GlideApp.with(mContext).asBitmap().load(data.getLogo()).placeholder(R.drawable.mine_default_head).error(R.drawable.mine_default_head).into(viewHolder.mIv);
             }
+        }else {
+            if(!((MainActivity) mContext).isFinishing() && !((MainActivity) mContext).isDestroyed()){
+                GlideApp.with(mContext).clear(viewHolder.mIv);
+            }
+            viewHolder.mIv.setImageResource(R.drawable.mine_default_head);
         }
         // Read on every bind; an empty default means a missing id never matches a real user id.
         String userId = (String) SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), Constants.USER_ID, "");
