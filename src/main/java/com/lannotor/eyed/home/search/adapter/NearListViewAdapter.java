@@ -119,6 +119,9 @@ public class NearListViewAdapter extends BaseAdapter {
                 // The stored logo is a relative path, joined to the fixed image host.
                 GlideApp.with(parent.getContext()).asBitmap().load("http://images.example/"+list.get(position).getLogo()).placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo).into(holder.fragment_search_lv_item_group_img);
             }
+        } else {
+            GlideApp.with(parent.getContext().getApplicationContext()).clear(holder.fragment_search_lv_item_group_img);
+            holder.fragment_search_lv_item_group_img.setImageResource(R.drawable.mine_icon_logo);
         }
         holder.fragment_search_lv_item_group_img.setOnClickListener(new View.OnClickListener() {
             @Override
