@@ -53,6 +53,7 @@ public class CommunityFragment extends Fragment {
     private int refreshPosition = -1;
     private long refreshGpId = -1L;
     private boolean isComplete = true;
+    private String requestKeyword = "";  // keyword of the request that is running
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,6 +100,7 @@ public class CommunityFragment extends Fragment {
             // request must end in onFinished or no further searches are sent.
             if (isComplete) {
                 isComplete = false;
+                requestKeyword = keyword;
                 // Asks for 10 items per page. The page value is read again in the listener when
                 // the response arrives, so it must not change while a request is pending.
                 HttpUtils.httpGetSearchGroupFromServer(keyword, page, 10, 3000, groupHttpResultListener);
@@ -106,6 +108,8 @@ public class CommunityFragment extends Fragment {
         } else {
             // With no network the retry view is shown and no request is sent.
             setLayoutVisibility(false, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -288,16 +292,16 @@ public class CommunityFragment extends Fragment {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject js = array.getJSONObject(i);
                                 SearchGroupEntity entity = new SearchGroupEntity();
-                                entity.setGpId(js.get("gpId") == null ? "" : js.getString("gpId"));
-                                entity.setGpName(js.get("gpName") == null ? "" : js.getString("gpName"));
-                                entity.setUserNum(js.get("userNum") == null ? "" : js.getString("userNum"));
-                                entity.setContentNum(js.get("contentNum") == null ? "" : js.getString("contentNum"));
-                                entity.setLogo(js.get("logo") == null ? "" : "http://pictures.example/" + js.getString("logo"));
-                                entity.setIntroduction(js.get("introduction") == null ? "" : js.getString("introduction"));
-                                entity.setJoinStatus(js.get("joinStatus") == null ? "" : js.getString("joinStatus"));
-                                entity.setGpLabels(js.get("gpLabels") == null ? "" : js.getString("gpLabels"));
-                                entity.setPermissions(js.get("permissions") == null ? "" : js.getString("permissions"));
-                                entity.setJoinType(js.get("joinType") == null ? "" : js.getString("joinType"));
+                                entity.setGpId(js.opt("gpId") == null ? "" : js.getString("gpId"));
+                                entity.setGpName(js.opt("gpName") == null ? "" : js.getString("gpName"));
+                                entity.setUserNum(js.opt("userNum") == null ? "" : js.getString("userNum"));
+                                entity.setContentNum(js.opt("contentNum") == null ? "" : js.getString("contentNum"));
+                                entity.setLogo(js.opt("logo") == null ? "" : "http://pictures.example/" + js.getString("logo"));
+                                entity.setIntroduction(js.opt("introduction") == null ? "" : js.getString("introduction"));
+                                entity.setJoinStatus(js.opt("joinStatus") == null ? "" : js.getString("joinStatus"));
+                                entity.setGpLabels(js.opt("gpLabels") == null ? "" : js.getString("gpLabels"));
+                                entity.setPermissions(js.opt("permissions") == null ? "" : js.getString("permissions"));
+                                entity.setJoinType(js.opt("joinType") == null ? "" : js.getString("joinType"));
                                 list.add(entity);
                             }
                             adapter.notifyDataSetChanged();
@@ -323,11 +327,13 @@ public class CommunityFragment extends Fragment {
                             }
                         } else {
                             // Other codes on page 1 clear the list and offer a retry. On later
-                            // pages they leave the loaded rows untouched.
+                            // pages they leave the loaded rows untouched and step page back.
                             if (page == 1) {
                                 list.clear();
                                 adapter.notifyDataSetChanged();
                                 setLayoutVisibility(false, true);
+                            } else {
+                                page--;
                             }
                         }
                     }
@@ -353,6 +359,8 @@ public class CommunityFragment extends Fragment {
             // empty.
             if (list.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page--;
             }
             LogUtil.i(TAG, "联网获取社群列表结果错误：error=" + throwable);
         }
@@ -365,6 +373,10 @@ public class CommunityFragment extends Fragment {
             refreshLayout.finishLoadmore();
             LogUtil.i(TAG, "联网获取社群列表完成");
             isComplete = true;
+            // A keyword searched while this request ran is asked for now.
+            if (!TextUtils.equals(requestKeyword, keyword)) {
+                getData();
+            }
         }
     };
 
