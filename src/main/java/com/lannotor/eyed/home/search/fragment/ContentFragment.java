@@ -77,6 +77,9 @@ public class ContentFragment extends Fragment {
     private long refreshContentId = -1; //需要刷新内容的id
 
     private boolean isComplete = true;  //标记：上一次从服务器获取内容是否已完成
+    private boolean isPending = false;  // a refresh or load-more arrived while a request was running
+    private int requestPage;  // page of the request that is running
+    private String requestKeyword = "";  // keyword of the request that is running
 
 
     @Override
@@ -434,22 +437,29 @@ public class ContentFragment extends Fragment {
     private void getData() {
         if (NetUtils.isNetConnected(getActivity())) {
             // isComplete lets only one request run at a time; a refresh or load-more that fires
-            // while one is pending sends nothing, but page has already been changed by the
-            // listener.
+            // while one is pending is sent once the pending one finishes.
             if (isComplete) {
                 isComplete = false;
+                requestPage = page;
+                requestKeyword = keyword;
                 // Asks for the keyword with page size 10 and a 3000 timeout. The results arrive in
                 // contentHttpResultListener.
                 HttpUtils.httpGetContentFromServer(keyword, page, 10, 3000, contentHttpResultListener);
+            } else {
+                isPending = true;
             }
         } else {
             setLayoutVisibility(false, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
     OnHttpResultListener<String> contentHttpResultListener = new OnHttpResultListener<String>() {
         @Override
         public void onSuccess(String result) {
+            // The result belongs to the page that was asked for.
+            int page = requestPage;
             if (result != null) {
                 LogUtil.i(TAG, "联网获取内容结果：result=" + result);
                 try {
@@ -469,40 +479,39 @@ public class ContentFragment extends Fragment {
 
                                 JSONObject js = array.getJSONObject(i);
                                 ContentEntity entity = new ContentEntity();
-                                // json.get throws on a missing key rather than returning null, so
-                                // a missing field ends the whole parse in the JSONException
-                                // branch. The null checks do not catch that case.
-                                entity.setUserId(js.get("userId") == null ? 0 : js.getInt("userId"));
-                                entity.setGpId(js.get("gpId") == null ? 0 : js.getLong("gpId"));
-                                entity.setContentId(js.get("contentId") == null ? 0 : js.getLong("contentId"));
-                                entity.setThumbCount(js.get("thumbCount") == null ? 0 : js.getInt("thumbCount"));
-                                entity.setCommentsCount(js.get("commentsCount") == null ? 0 : js.getInt("commentsCount"));
-                                entity.setCollectCount(js.get("collectCount") == null ? "" : js.getString("collectCount"));
-                                entity.setShareCount(js.get("shareCount") == null ? 0 : js.getInt("shareCount"));
-                                entity.setTitle(js.getString("title") == null ? "" : js.getString("title"));
-                                entity.setName(js.getString("name") == null ? "" : js.getString("name"));
-                                entity.setFlag(js.getString("sourceFlag") == null ? "" : js.getString("sourceFlag"));
+                                // A missing or JSON-null field falls back to an empty value, so
+                                // one absent field does not end the whole parse.
+                                entity.setUserId(js.isNull("userId") ? 0 : js.getInt("userId"));
+                                entity.setGpId(js.isNull("gpId") ? 0 : js.getLong("gpId"));
+                                entity.setContentId(js.isNull("contentId") ? 0 : js.getLong("contentId"));
+                                entity.setThumbCount(js.isNull("thumbCount") ? 0 : js.getInt("thumbCount"));
+                                entity.setCommentsCount(js.isNull("commentsCount") ? 0 : js.getInt("commentsCount"));
+                                entity.setCollectCount(js.isNull("collectCount") ? "" : js.getString("collectCount"));
+                                entity.setShareCount(js.isNull("shareCount") ? 0 : js.getInt("shareCount"));
+                                entity.setTitle(js.isNull("title") ? "" : js.getString("title"));
+                                entity.setName(js.isNull("name") ? "" : js.getString("name"));
+                                entity.setFlag(js.isNull("sourceFlag") ? "" : js.getString("sourceFlag"));
                                 // Logo and video URLs are built on different hosts depending on
                                 // sourceFlag. Any other flag leaves logo and video file unset.
                                 if ("1".equals(entity.getFlag())) {
-                                    entity.setLogo(js.getString("logo") == null ? "" : "http://image-p.app.example/" + js.getString("logo"));
-                                    entity.setVideoFile(js.getString("videoFile") == null ? "" : "http://video-p.app.example/" + js.getString("videoFile"));
+                                    entity.setLogo(js.isNull("logo") ? "" : "http://image-p.app.example/" + js.getString("logo"));
+                                    entity.setVideoFile(js.isNull("videoFile") ? "" : "http://video-p.app.example/" + js.getString("videoFile"));
                                 } else if ("2".equals(entity.getFlag())) {
-                                    entity.setLogo(js.getString("logo") == null ? "" : "http://image-g.app.example/" + js.getString("logo"));
-                                    entity.setVideoFile(js.getString("videoFile") == null ? "" : "http://video-p.app.example/" + js.getString("videoFile"));
+                                    entity.setLogo(js.isNull("logo") ? "" : "http://image-g.app.example/" + js.getString("logo"));
+                                    entity.setVideoFile(js.isNull("videoFile") ? "" : "http://video-p.app.example/" + js.getString("videoFile"));
                                 }
-                                entity.setImagesPathList(js.getString("imagesPathList") == null ? "" : js.getString("imagesPathList"));
-                                entity.setTextContent(js.getString("content") == null ? "" : js.getString("content"));
-                                entity.setLabel(js.getString("label") == null ? "" : js.getString("label"));
-                                entity.setPublishTime(js.getString("publishDate") == null ? "" : js.getString("publishDate"));
-                                entity.setContentType(js.getString("contentType") == null ? "" : js.getString("contentType"));
-                                entity.setCollectType(js.getString("collectionFlag") == null ? "" : js.getString("collectionFlag"));
-                                entity.setUlogo(js.getString("ulogo") == null ? "" : "http://image-p.app.example/" + js.getString("ulogo"));
-                                entity.setAuthor(js.getString("author") == null ? "" : js.getString("author"));
+                                entity.setImagesPathList(js.isNull("imagesPathList") ? "" : js.getString("imagesPathList"));
+                                entity.setTextContent(js.isNull("content") ? "" : js.getString("content"));
+                                entity.setLabel(js.isNull("label") ? "" : js.getString("label"));
+                                entity.setPublishTime(js.isNull("publishDate") ? "" : js.getString("publishDate"));
+                                entity.setContentType(js.isNull("contentType") ? "" : js.getString("contentType"));
+                                entity.setCollectType(js.isNull("collectionFlag") ? "" : js.getString("collectionFlag"));
+                                entity.setUlogo(js.isNull("ulogo") ? "" : "http://image-p.app.example/" + js.getString("ulogo"));
+                                entity.setAuthor(js.isNull("author") ? "" : js.getString("author"));
 
-                                JSONArray commentArray = js.getJSONArray("list");
+                                JSONArray commentArray = js.optJSONArray("list");
                                 List<ContentEntity.Comment> list = new ArrayList<>();
-                                for (int j = 0; j < commentArray.length(); j++) {
+                                for (int j = 0; commentArray != null && j < commentArray.length(); j++) {
                                     JSONObject object = commentArray.getJSONObject(j);
                                     ContentEntity.Comment comment = new ContentEntity.Comment();
                                     comment.setUserId(object.isNull("userId") ? "" : object.getString("userId"));
@@ -557,11 +566,14 @@ public class ContentFragment extends Fragment {
                             contentList.clear();
                             contentAdapter.notifyDataSetChanged();
                             setLayoutVisibility(false, true);
+                        } else if (ContentFragment.this.page > 1) {
+                            ContentFragment.this.page--;
                         }
                     }
                 } catch (JSONException e) {
                     // A parse failure only shows the failed view when nothing is listed yet, so
                     // rows already loaded stay visible.
+                    contentAdapter.notifyDataSetChanged();
                     if (contentList.size() == 0) {
                         setLayoutVisibility(false, true);
                     }
@@ -581,6 +593,8 @@ public class ContentFragment extends Fragment {
         public void onError(Throwable error) {
             if (contentList.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page--;
             }
             LogUtil.i(TAG, "联网获取内容结果错误：error=" + error);
         }
@@ -593,6 +607,10 @@ public class ContentFragment extends Fragment {
             // Cleared only here, so every request must reach onFinished, whether it succeeded or
             // failed, or no later request is ever sent.
             isComplete = true;
+            if (isPending || !TextUtils.equals(requestKeyword, keyword)) {
+                isPending = false;
+                getData();
+            }
         }
     };
 
