@@ -94,4 +94,21 @@ public class OldMainScreenTest {
         }
         assertEquals(1, shown);
     }
+
+    @Test
+    public void aRecreatedFindTabSearchesTheShownPage() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        MainActivity.enterMainActivity(app, FragmentFind.class.getSimpleName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((FragmentFind) main.get().getSupportFragmentManager().findFragmentByTag("main_tab_1")).search("骑");
+        final RecyclerView posts = (RecyclerView) main.get().findViewById(R.id.fragment_content_rv);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return posts.getAdapter().getItemCount() > 0;
+            }
+        });
+    }
 }
