@@ -203,13 +203,16 @@ public class FriendFragment extends Fragment {
 
     //上一次请求是否已完成
     private boolean isComplete = true;
+    private String requestKeyword = "";  // keyword of the request that is running
 
     private void getData() {
         if (NetUtils.isNetConnected(getActivity())) {
             // Only one search request runs at a time. A refresh or load-more fired while one is
-            // pending is ignored, and onFinished reopens the gate whatever the result was.
+            // pending is ignored (a new keyword is asked for once it ends), and onFinished reopens
+            // the gate whatever the result was.
             if (isComplete) {
                 isComplete = false;
+                requestKeyword = keyword;
                 // 联网获取数据
                 HttpUtils.httpGetSearchFriendFromServer(keyword, page, 10, 3000, friendHttpResultListener);
             }
@@ -217,6 +220,8 @@ public class FriendFragment extends Fragment {
             // With no network, no request is sent. The reload view is shown, and the page counter
             // is stepped back by setLayoutVisibility.
             setLayoutVisibility(false, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -352,14 +357,14 @@ public class FriendFragment extends Fragment {
                                 FriendEntity entity = new FriendEntity();
                                 // Each missing field becomes an empty string, so the adapter and
                                 // the joinStatus checks never see null.
-                                entity.setUserId(js.get("userId") == null ? "" : js.getString("userId"));
-                                entity.setNickName(js.get("nickName") == null ? "" : js.getString("nickName"));
+                                entity.setUserId(js.isNull("userId") ? "" : js.getString("userId"));
+                                entity.setNickName(js.isNull("nickName") ? "" : js.getString("nickName"));
                                 // The logo value from the server is a relative path and gets the
                                 // image host prefixed here. An absent logo stays empty with no
                                 // prefix.
-                                entity.setLogo(js.get("logo") == null ? "" : "http://img.example/" + js.getString("logo"));
-                                entity.setSignature(js.get("signature") == null ? "" : js.getString("signature"));
-                                entity.setJoinStatus(js.get("joinStatus") == null ? "" : js.getString("joinStatus"));
+                                entity.setLogo(js.isNull("logo") ? "" : "http://img.example/" + js.getString("logo"));
+                                entity.setSignature(js.isNull("signature") ? "" : js.getString("signature"));
+                                entity.setJoinStatus(js.isNull("joinStatus") ? "" : js.getString("joinStatus"));
                                 list.add(entity);
                             }
                             adapter.notifyDataSetChanged();
@@ -383,6 +388,8 @@ public class FriendFragment extends Fragment {
                             list.clear();
                             adapter.notifyDataSetChanged();
                             setLayoutVisibility(false, true);
+                        } else {
+                            page--;
                         }
                     }
                 } catch (JSONException e) {
@@ -404,9 +411,11 @@ public class FriendFragment extends Fragment {
         @Override
         public void onError(Throwable e) {
             // A request error leaves the rows already shown and shows the reload view only when
-            // the list is empty.
+            // the list is empty; otherwise page steps back so the failed page is asked for again.
             if (list.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page--;
             }
             LogUtil.i(TAG, "联网获取社群列表结果错误：error=" + e);
         }
@@ -421,6 +430,10 @@ public class FriendFragment extends Fragment {
             // This must run on every outcome, success, error or bad JSON, or getData would never
             // send another request.
             isComplete = true;
+            // A keyword searched while this request ran is asked for now.
+            if (!TextUtils.equals(requestKeyword, keyword)) {
+                getData();
+            }
         }
     };
 
