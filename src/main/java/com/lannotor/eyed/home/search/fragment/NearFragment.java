@@ -197,6 +197,10 @@ public class NearFragment extends Fragment {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 1:
+                        if (msg.obj != null) {
+                            nearList.clear();
+                            nearList.addAll((List<NearEntity>) msg.obj);
+                        }
                         notifyUI();
                         break;
                     case 2:
@@ -211,6 +215,10 @@ public class NearFragment extends Fragment {
                 }
             }
         };
+        // A page shown before its view existed had no handler to wait for the first fix with.
+        if (getUserVisibleHint()) {
+            handler.sendEmptyMessageDelayed(2, 2000);
+        }
     }
 
     protected void keyWordSearch(String keyWord) {
@@ -228,7 +236,7 @@ public class NearFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && mLocation != null) {
             firstSearch();
-        } else if (isVisibleToUser && mLocation == null) {
+        } else if (isVisibleToUser && mLocation == null && handler != null) {
             // The fragment became visible before the first fix arrived. Message 2 keeps polling
             // and calls firstSearch once a location exists.
             handler.sendEmptyMessageDelayed(2, 2000);
@@ -269,10 +277,10 @@ public class NearFragment extends Fragment {
                             // handler message 1.
                             JSONObject json = new JSONObject(result);
                             String code = json.getString("code");
-                            // The list is cleared before the code is checked. Any response other
-                            // than "0000" therefore still sends message 1, which empties the
-                            // markers and the list and dismisses the loading dialog.
-                            nearList.clear();
+                            // A new list is built before the code is checked. Any response other
+                            // than "0000" therefore still sends message 1 with an empty list, which
+                            // empties the markers and the list and dismisses the loading dialog.
+                            final List<NearEntity> resultList = new ArrayList<NearEntity>();
                             if ("0000".equals(code)) {
                                 JSONArray jsonArr = json.getJSONArray("result");
                                 if (jsonArr != null && jsonArr.length() > 0) {
@@ -304,19 +312,23 @@ public class NearFragment extends Fragment {
                                         if (bmp != null) {
                                             group.setLogoBmp(bmp);
                                         }
-                                        nearList.add(group);
+                                        resultList.add(group);
                                     }
                                 }
                             }
-                            // Message 1 is sent only when parsing and every image load succeed. If
-                            // an exception is thrown, the UI is never refreshed for that response.
-                            handler.sendEmptyMessage(1);
+                            // Message 1 carries the list only when parsing and every image load
+                            // succeed. If an exception is thrown, message 1 is sent without a list,
+                            // so the previous results stay and the loading dialog is dismissed.
+                            handler.obtainMessage(1, resultList).sendToTarget();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         } catch (ExecutionException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }).start();
@@ -326,6 +338,9 @@ public class NearFragment extends Fragment {
         @Override
         public void onError(Throwable err) {
             LogUtil.i(TAG, "联网获取结果错误：error=" + err);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
 
         @Override
@@ -512,9 +527,11 @@ public class NearFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        handler.removeCallbacksAndMessages(null);
         // Location updates stop before the map is torn down. mMapView is then set to null, so any
         // late callback returns early in onReceiveLocation.
         locService.stopLocation();
+        myOrientationListener.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
         mMapView.onDestroy();
