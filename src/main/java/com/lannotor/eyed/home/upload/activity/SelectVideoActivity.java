@@ -235,10 +235,9 @@ public class SelectVideoActivity extends BaseActivity {
                 dialog = new WaitingDataDialog(this);
             }
             dialog.show();
-            tempFile = FileUtils.saveTempFile(name, this, uri);
-            // If the copy fails, the waiting dialog stays showing and no compression starts.
-            if (tempFile == null) return;
             VideoCompressor compressor = new VideoCompressor();
+            compressor.name = name;
+            compressor.uri = uri;
             // Timestamp to the second, for example VIDEO_20240101_093000.mp4; two compressions
             // within one second get the same name.
             compressor.compressPath = Environment.getExternalStorageDirectory() + File.separator + "VideoCompressor/Compressed Videos/"
@@ -264,6 +263,8 @@ public class SelectVideoActivity extends BaseActivity {
      */
     class VideoCompressor extends AsyncTask<Void, Void, Boolean> {
         private String compressPath;
+        private String name;
+        private Uri uri;
 
         @Override
         protected void onPreExecute() {
@@ -278,7 +279,10 @@ public class SelectVideoActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Void... voids) {
             if (isCancelled()) return null;
-            // Reads the outer tempFile field, so it must be set before execute().
+            tempFile = FileUtils.saveTempFile(name, SelectVideoActivity.this, uri);
+            // If the copy fails, no compression starts and the failure message is shown.
+            if (tempFile == null) return false;
+            // Reads the outer tempFile field, set just above.
             return MediaController.getInstance().convertVideo(tempFile.getPath(),compressPath);
         }
 
