@@ -44,6 +44,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     private String videoFile;
     private long recordStart;
     private boolean recording;
+    private boolean capturing;
     private JCameraListener jCameraListener;
     private ErrorListener errorListener;
     private ClickListener leftClickListener;
@@ -172,6 +173,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         if (recording) {
             stopRecord();
         }
+        capturing = false;
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -194,12 +196,17 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     }
 
     private void takePicture() {
-        if (camera == null) {
+        if (camera == null || capturing) {
             return;
         }
+        capturing = true;
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera c) {
+                capturing = false;
+                if (camera != null) {
+                    camera.startPreview();
+                }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (jCameraListener != null && bitmap != null) {
                     jCameraListener.captureSuccess(bitmap);
