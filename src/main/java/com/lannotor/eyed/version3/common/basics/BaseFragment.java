@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
                 onLazyLoadWhenEnterFirst();
             }
             //页面初始化标记
-            isFirstEnter = true;
+            isFirstEnter = !isUserVisible;
         } else if (unbinder == null) {
             unbinder = ButterKnife.bind(this, mRootView);
         }
@@ -132,9 +132,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void onVisibleToUser() {
-        // Fires only after the first view creation and before the next onStop, so returning to the
-        // page later does not reload.
+        // Fires at most once, after the first view creation and before the next onStop, so returning
+        // to the page later does not reload.
         if (isFirstEnter && isUserVisible && isViewPrepared) {
+            isFirstEnter = false;
             onLazyLoadWhenEnterFirst();
         }
     }
