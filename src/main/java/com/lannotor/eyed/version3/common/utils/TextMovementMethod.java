@@ -26,8 +26,11 @@ public class TextMovementMethod extends LinkMovementMethod {
         if (layout == null) {
             return false;
         }
-        int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
-        ClickableSpan[] spans = buffer.getSpans(offset, offset, ClickableSpan.class);
+        int line = layout.getLineForVertical(y);
+        int offset = layout.getOffsetForHorizontal(line, x);
+        ClickableSpan[] spans = (x < layout.getLineLeft(line) || x > layout.getLineRight(line))
+                ? new ClickableSpan[0]
+                : buffer.getSpans(offset, offset, ClickableSpan.class);
         if (spans.length == 0) {
             Selection.removeSelection(buffer);
             return false;
