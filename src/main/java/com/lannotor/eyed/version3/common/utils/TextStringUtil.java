@@ -18,12 +18,16 @@ public class TextStringUtil {
             return Html.fromHtml(safe);
         }
         String hex = String.format("#%06X", 0xFFFFFF & color);
-        Matcher m = Pattern.compile(Pattern.quote(TextUtils.htmlEncode(keyword)), Pattern.CASE_INSENSITIVE).matcher(safe);
+        String raw = text == null ? "" : text;
+        Matcher m = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(raw);
         StringBuffer sb = new StringBuffer();
+        int last = 0;
         while (m.find()) {
-            m.appendReplacement(sb, Matcher.quoteReplacement("<font color=\"" + hex + "\">" + m.group() + "</font>"));
+            sb.append(TextUtils.htmlEncode(raw.substring(last, m.start())));
+            sb.append("<font color=\"" + hex + "\">" + TextUtils.htmlEncode(m.group()) + "</font>");
+            last = m.end();
         }
-        m.appendTail(sb);
+        sb.append(TextUtils.htmlEncode(raw.substring(last)));
         return Html.fromHtml(sb.toString());
     }
 }
