@@ -123,11 +123,11 @@ public class CustomToolBarView extends RelativeLayout {
     }
 
     public void setTitleColor(int titleColor) {
-        tvTitle.setTextColor(titleColor > 0 ? titleColor : 0);
+        tvTitle.setTextColor(titleColor);
     }
 
     public void setToobarBg(int bgColor) {
-        toobar.setBackgroundColor(bgColor > 0 ? bgColor : 0);
+        toobar.setBackgroundColor(bgColor);
     }
 
     /**
