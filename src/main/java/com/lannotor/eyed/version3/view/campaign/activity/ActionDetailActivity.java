@@ -208,8 +208,9 @@ public class ActionDetailActivity extends BaseActivity {
             for (int i = 0; i <= content.lastIndexOf("["); i++) {
                 int index = content.indexOf("[", i);//[图2]
                 i = index;
-                // Keeps the substring end within the content length.
-                if (i + 6 < content.length() + 1) {
+                // Keeps the substring end within the content length, and takes only snippets whose
+                // number position holds digits.
+                if (i + 6 < content.length() + 1 && TextUtils.isDigitsOnly(content.substring(i + 3, i + 5))) {
                     list.add(content.substring(i, i + 6));
                 }
             }
@@ -395,8 +396,8 @@ public class ActionDetailActivity extends BaseActivity {
                                             }
                                         }
                                     }
-                                    // 未移除任何标签时正文被清空
-                                    if (TextUtils.isEmpty(newContent)) {
+                                    // 移除标签后使用新正文
+                                    if (!TextUtils.isEmpty(newContent)) {
                                         contentStr = newContent;
                                     }
                                 }
