@@ -196,11 +196,12 @@ public class ActionLocationActivity extends BaseActivity implements OnGetGeoCode
                         if (bean == null) {
                             bean = new LocationBean();
                         }
-                        // This path sets neither the place name nor the country in bean, so fields
-                        // from an earlier selection can remain.
+                        // This path does not set the country in bean, so that field from an
+                        // earlier selection can remain.
                         bean.setState(locationDataList.get(0).getState());
                         bean.setCity(locationDataList.get(0).getCity());
                         bean.setAddress(locationDataList.get(0).getAddress());
+                        bean.setLocation(locationDataList.get(0).getLocation());
                         // Coordinates are stored as strings in the row and parsed back to double
                         // here; the strings come from String.valueOf on doubles, so they parse.
                         bean.setLatitude(Double.parseDouble(locationDataList.get(0).getLatitude()));
