@@ -692,6 +692,11 @@ public class ActionPublishDynamicActivity extends BaseActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
+                            customToolBarView.setRightTitleTextEnabled(true);
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                         }
                     }
                 }
@@ -786,6 +791,11 @@ public class ActionPublishDynamicActivity extends BaseActivity{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
+                                customToolBarView.setRightTitleTextEnabled(true);
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                             }
                         }
                     }
@@ -939,6 +949,14 @@ public class ActionPublishDynamicActivity extends BaseActivity{
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                customToolBarView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        customToolBarView.setRightTitleTextEnabled(true);
+                        progressDialog.dismiss();
+                        ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_failure));
+                    }
+                });
             }
         }
     };
@@ -1014,9 +1032,25 @@ public class ActionPublishDynamicActivity extends BaseActivity{
 
                 } else if (num == imagesPathList.size()) {
                     //文件上传完毕
+                    final String body = result.getServerCallbackReturnBody();
                     customToolBarView.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (body != null) {
+                                String code = null;
+                                try {
+                                    code = new JSONObject(body).getString("code");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                if (!"0000".equals(code)) {
+                                    num = 0;
+                                    customToolBarView.setRightTitleTextEnabled(true);
+                                    progressDialog.dismiss();
+                                    ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_failure));
+                                    return;
+                                }
+                            }
                             progressDialog.dismiss();
                             progressDialog = null;
                             ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
