@@ -347,6 +347,8 @@ public class ActionShareLocationActivity extends BaseActivity{
         }
         // 退出时销毁定位
         locService.stopLocation();
+        // 停止方向传感器监听
+        myOrientationListener.stop();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
