@@ -88,6 +88,8 @@ public class ActivityDynamicActivity extends BaseActivity implements OnRefreshLi
 
     private Unbinder unbinder;
 
+    private boolean viewsUnbound = false;  //视图是否已解绑
+
     /**
      * Pages start at 1. A failed request steps this back so the same page is requested again.
      */
@@ -301,6 +303,9 @@ public class ActivityDynamicActivity extends BaseActivity implements OnRefreshLi
             @Override
             public void onSuccess(String result) {
                 LogUtil.i(TAG, "活动动态返回数据：" + result);
+                if (viewsUnbound) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject object = null;
                     try {
@@ -358,6 +363,9 @@ public class ActivityDynamicActivity extends BaseActivity implements OnRefreshLi
             @Override
             public void onError(Throwable ex) {
                 LogUtil.i(TAG, "活动动态返回错误：" + ex);
+                if (viewsUnbound) {
+                    return;
+                }
                 current--;
                 ToastUtil.showShort(ActivityDynamicActivity.this, getString(R.string.common_server_exception));
                 // On a load more failure the items already shown stay visible; only a first load
@@ -375,6 +383,9 @@ public class ActivityDynamicActivity extends BaseActivity implements OnRefreshLi
             public void onFinished() {
                 //加载对话框消息提示消失
                 DialogUtil.dissmissLoadDialog();
+                if (viewsUnbound) {
+                    return;
+                }
                 // Ends whichever indicator getData was started for, based on isLoadMore as it is
                 // when the request completes.
                 if (isLoadMore) {
@@ -430,6 +441,7 @@ public class ActivityDynamicActivity extends BaseActivity implements OnRefreshLi
     protected void onDestroyMethod() {
         // Unbinding comes first so later code cannot reach views through the bound fields.
         unbinder.unbind();
+        viewsUnbound = true;
         //释放注册事件
         EventBusUtils.unregister(this);
         //关闭加载对话框消息提示
