@@ -176,7 +176,7 @@ public class CampaignMemberActivity extends BaseActivity implements OnRefreshLis
             mToolBar.setOnMenuThreeClicklistener(new MainCommonToolBar.OnMenuThreeClicklistener() {
                 @Override
                 public void onMenuThreeClick(View view) {
-                    InviteGroupActivity.enterInviteGroupActivity(CampaignMemberActivity.this, mActionHome.getGroupId(), mActionHome.getName(), null,mActionHome.getId());
+                    InviteGroupActivity.enterInviteGroupActivity(CampaignMemberActivity.this, mActionHome.getGroupId(), mActionHome.getName(), null,activityId);
                 }
             });
         }
@@ -235,6 +235,9 @@ public class CampaignMemberActivity extends BaseActivity implements OnRefreshLis
     }
 
     private void toggleRemove() {
+        // 列表未加载成功时还没有适配器
+        if (adapter == null)
+            return;
         // The single remaining row is the current user, who cannot remove themselves. The screen
         // then shows a toast and leaves remove mode.
         if (adapter.getItemCount() == 1 && list.get(0).getUserId().equals(MyApplication.getInstance().getUserID())) {
@@ -267,7 +270,7 @@ public class CampaignMemberActivity extends BaseActivity implements OnRefreshLis
                 @Override
                 public void invite() {  // 邀请
                     mCampaignMemberPopupWindow.dismiss();
-                    InviteGroupActivity.enterInviteGroupActivity(CampaignMemberActivity.this, mActionHome.getGroupId(), mActionHome.getName(), null,mActionHome.getId());
+                    InviteGroupActivity.enterInviteGroupActivity(CampaignMemberActivity.this, mActionHome.getGroupId(), mActionHome.getName(), null,activityId);
                 }
             });
         }
@@ -504,7 +507,13 @@ public class CampaignMemberActivity extends BaseActivity implements OnRefreshLis
 
             @Override
             public void onError(Throwable throwable) {
-
+                if (list == null || list.size() == 0) {
+                    setLayoutVisibility(false, true);
+                } else {
+                    if (page > 1)
+                        page--;
+                    ToastUtil.showShort(CampaignMemberActivity.this, R.string.not_connect_network);
+                }
             }
 
             @Override
@@ -590,15 +599,17 @@ public class CampaignMemberActivity extends BaseActivity implements OnRefreshLis
                             // Event 94 also reaches onEventMainThread in this activity, which
                             // reloads the list from page 1.
                             EventBusUtils.sendEvent(new UpdateEvent(94));
+                            // 从列表中移除选中的成员
+                            Iterator<ActivityMemberData> it = list.iterator();
+                            while (it.hasNext()){
+                                ActivityMemberData item = it.next();
+                                if (mList.contains(item.getUserId()))
+                                    it.remove();
+                            }
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                         } else {
                             ToastUtil.showShort(CampaignMemberActivity.this, getString(R.string.campaign_campaignmemberactivity_delete_failed));
-                        }
-                        // 从列表中移除选中的成员
-                        Iterator<ActivityMemberData> it = list.iterator();
-                        while (it.hasNext()){
-                            ActivityMemberData item = it.next();
-                            if (mList.contains(item.getUserId()))
-                                it.remove();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -749,6 +760,7 @@ public class CampaignMemberActivity extends BaseActivity implements OnRefreshLis
         // rows shown will change.
         if(i== EditorInfo.IME_ACTION_SEARCH){
             page=1;
+            isLoaded=false;
             String content=mSearch.getText().toString();
             if(list!=null)
                 list.clear();
