@@ -120,6 +120,9 @@ public class CampaignNoticeActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View view) {
                 mFirstEnter = true;
+                mCurrent = 1;
+                mList.clear();
+                isLoaded = false;
                 httpGetCampaignNoticeListData();
             }
         });
