@@ -601,8 +601,12 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
 
             // Either exception may be null, depending on whether the failure was on the client or
             // the server side.
-            LogUtil.i("CreateActionActivity", "e--->" + clientException.getMessage());
-            LogUtil.i("CreateActionActivity", "e1--->" + serviceException.getMessage());
+            if (clientException != null) {
+                LogUtil.i("CreateActionActivity", "e--->" + clientException.getMessage());
+            }
+            if (serviceException != null) {
+                LogUtil.i("CreateActionActivity", "e1--->" + serviceException.getMessage());
+            }
             // Resets the counter, so the next attempt starts again from the first file.
             num = 0;
         }
@@ -814,9 +818,8 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String dateStr = format.format(date);
                 if (type == 1) {
-                    // The timestamp is stored before the check. The text is updated only when the
-                    // pair passes compareDate.
-                    bTime = date.getTime();
+                    // The timestamp and the text are updated only when the pair passes
+                    // compareDate.
                     // 开始时间
                     // 如果结束时间不为空则比较,如果为空则重新设置显示
                     if (!TextUtils.isEmpty(overTime.getText())) {// 判断大小
@@ -824,20 +827,22 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                         if (b) {
                             //如果开始时间 大于 结束时间 toast 提示,不更改
                             beginTime.setText(dateStr);
+                            bTime = date.getTime();
                         }
                     } else {
                         beginTime.setText(dateStr);
+                        bTime = date.getTime();
                     }
 
                 } else {
                     // 结束时间
-                    eTime = date.getTime();
                     // 如果开始时间不为空则比较, 如果为空则重新设置显示
                     if (!TextUtils.isEmpty(beginTime.getText())) {// 判断大小
                         // The end time must be later than the shown start time.
                         boolean b = compareDate(beginTime.getText().toString(), dateStr);
                         if (b) {
                             overTime.setText(dateStr);
+                            eTime = date.getTime();
                         }
                     } else {
                         // 判断结束时间大小,在开始时间为空的情况下,即比较结束时间与当前时间的大小情况
@@ -846,6 +851,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                         boolean b = compareDate(format1, dateStr);
                         if (b) {
                             overTime.setText(dateStr);
+                            eTime = date.getTime();
                         }
 
                     }
