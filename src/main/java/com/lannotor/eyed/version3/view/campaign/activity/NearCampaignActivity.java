@@ -206,13 +206,15 @@ public class NearCampaignActivity extends BaseActivity {
                 return;
             if (markerList != null && markerList.size() > position) {
 
-                Marker beforeMarker = markerList.get(markerPosition);
                 Marker centerMarker = markerList.get(position);
                 // 上一个图标恢复原状
-                View beforeViews = LayoutInflater.from(NearCampaignActivity.this).inflate(R.layout.action_marker_view, null);
-                ImageView beforeImgView = (ImageView) beforeViews.findViewById(R.id.marker_background);
-                beforeImgView.setImageResource(getBgResource((String) (beforeMarker.getExtraInfo().get(sort))));
-                beforeMarker.setIcon(BitmapDescriptorFactory.fromView(beforeViews));
+                if (markerPosition != -1) {
+                    Marker beforeMarker = markerList.get(markerPosition);
+                    View beforeViews = LayoutInflater.from(NearCampaignActivity.this).inflate(R.layout.action_marker_view, null);
+                    ImageView beforeImgView = (ImageView) beforeViews.findViewById(R.id.marker_background);
+                    beforeImgView.setImageResource(getBgResource((String) (beforeMarker.getExtraInfo().get(sort))));
+                    beforeMarker.setIcon(BitmapDescriptorFactory.fromView(beforeViews));
+                }
                 // 当前页的Marker变蓝
                 View centernView = LayoutInflater.from(NearCampaignActivity.this).inflate(R.layout.action_marker_view, null);
                 ImageView centerImageView = (ImageView) centernView.findViewById(R.id.marker_background);
@@ -626,7 +628,7 @@ public class NearCampaignActivity extends BaseActivity {
                     String str = (String) (beforeMarker.getExtraInfo().get(sort));
                     beforeImgView.setImageResource(getBgResource(str));
                     beforeMarker.setIcon(BitmapDescriptorFactory.fromView(beforeViews));
-                    markerPosition = 0;
+                    markerPosition = -1;
                 }
             }
 
