@@ -279,6 +279,8 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
                         switch (code) {
                             case "0000":
                                 JSONArray dataArray = resultObject.getJSONArray("result");
+                                mBannerlist.clear();
+                                viewList.clear();
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObject = dataArray.getJSONObject(i);
                                     CampaignData data = new CampaignData();
@@ -369,6 +371,8 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
                         switch (code) {
                             case "0000":
                                 JSONArray dataArray = resultObject.getJSONArray("result");
+                                mCampaignTypeList.clear();
+                                mCampaignSlideList.clear();
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject dataObject = dataArray.getJSONObject(i);
                                     CampaignTypeData data = new CampaignTypeData();
@@ -641,12 +645,14 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
                 //刷新页面
                 mCurrent = 1;
                 mList.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
             case 84:
                 mCurrent = 1;
                 mList.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
