@@ -133,6 +133,7 @@ public class SearchHistoryActivity extends BaseActivity implements OnRefreshList
         // being cleared cannot be tapped.
         mRefreshLayout.setDisableContentWhenLoading(true);
         mRefreshLayout.setDisableContentWhenRefresh(true);
+        mRefreshLayout.setOnRefreshListener(this);
         mFaildView = findViewById(R.id.gif_view);
         mFaildView.setContentTvTitle(getString(R.string.campaign_searchhistoryactivity_not_found));
         mFaildView.setReloadBtnClickListener(new View.OnClickListener() {
@@ -331,6 +332,9 @@ public class SearchHistoryActivity extends BaseActivity implements OnRefreshList
         if (mList != null && mList.size() > 0) {
             mList.clear();
         }
+        if (mResultAdapter != null) {
+            mResultAdapter.notifyDataSetChanged();
+        }
         HttpCampaignUtils.httpGetSearchCampaignList(keyWord, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String s) {
@@ -440,7 +444,7 @@ public class SearchHistoryActivity extends BaseActivity implements OnRefreshList
 
             @Override
             public void onFinished() {
-
+                mRefreshLayout.finishRefresh();
             }
         });
     }
