@@ -236,6 +236,22 @@ public class ShowLocationActivity extends BaseActivity
 
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mMapView.onResume();
+	}
+
+
+	@Override
+	protected void onPause()
+	{
+		mMapView.onPause();
+		super.onPause();
+	}
+
+
+	@Override
 	protected void onDestroy()
 	{
 		// The location layer is turned off and overlays cleared before the map view is destroyed,
