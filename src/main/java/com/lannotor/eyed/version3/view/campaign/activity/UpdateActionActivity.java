@@ -376,8 +376,10 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                         detail.setText(actionHome.getContent());
                     }
                     // The stored cover is an OSS key, so the CDN prefix is added for display. An
-                    // empty key leaves only the prefix, which the next check treats as no cover.
-                    cover = "http://img.cdn.example/" + actionHome.getCover();
+                    // empty key leaves cover empty, which the next check treats as no cover.
+                    if (!TextUtils.isEmpty(actionHome.getCover())) {
+                        cover = "http://img.cdn.example/" + actionHome.getCover();
+                    }
                     ossPath = actionHome.getCover();
                     if (!TextUtils.isEmpty(cover) && !cover.equals("http://img.cdn.example/")) {
                         selectImage.setVisibility(View.INVISIBLE);
@@ -640,6 +642,12 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
         // With no new detail files and no cover, the original thumbnails and media type from the
         // loaded activity are resent unchanged.
         if (TextUtils.isEmpty(contentFilePath) && TextUtils.isEmpty(cover)) {// 只填写了基本信息
+            if (actionHome == null) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                return;
+            }
             String count = personCount.getText().toString();
             String details = "";
             if (TextUtils.isEmpty(content)) {
@@ -740,6 +748,10 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
+                                        if (dialog != null && dialog.isShowing()) {
+                                            dialog.dismiss();
+                                        }
                                     }
                                 }
                             }
@@ -814,15 +826,16 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                     bTime = date.getTime();
                     beginTime.setText(string);
                 } else {
-                    eTime = date.getTime();
                     if (!TextUtils.isEmpty(beginTime.getText())) {
                         String beginText = beginTime.getText().toString();
-                        // An end time not later than the displayed begin time is not shown, but
-                        // eTime has already been set to it.
+                        // An end time not later than the displayed begin time is neither shown
+                        // nor stored in eTime.
                         if (compareDate(beginText, string)) {
+                            eTime = date.getTime();
                             overTime.setText(string);
                         }
                     } else {
+                        eTime = date.getTime();
                         overTime.setText(string);
                     }
                 }

@@ -68,4 +68,24 @@ public class EditCampaignTest {
         // the seed's title back, as other tests read it
         MineSession.post("v3/activity/update", "userId", userId, "token", token, "activityId", "70001", "title", "周末骑行深圳湾");
     }
+
+    @Test
+    public void renamingACampaignWithoutCoverKeepsItsMediaType() throws Exception {
+        final String userId = MineSession.login("13800000001", "123456");
+        final String token = MineSession.token();
+        final String id = MineSession.post("v3/activity/create", "userId", userId, "token", token,
+                "title", "无封面的活动").getString("result");
+        try {
+            UpdateActionActivity edit = Robolectric.buildActivity(UpdateActionActivity.class,
+                    new Intent().putExtra("actionId", id)).setup().get();
+            final TextView title = edit.findViewById(R.id.action_title);
+            StandIn.waitFor(() -> "无封面的活动".equals(title.getText().toString()));
+            title.setText("无封面的活动改名");
+            edit.findViewById(R.id.activity_create_action_complete).performClick();
+            StandIn.waitFor(() -> "无封面的活动改名".equals(home(userId, token, id).getString("title")));
+            assertEquals("0", home(userId, token, id).getString("mediaType"));
+        } finally {
+            MineSession.post("v3/activity/dissolve", "userId", userId, "token", token, "activityId", id);
+        }
+    }
 }
