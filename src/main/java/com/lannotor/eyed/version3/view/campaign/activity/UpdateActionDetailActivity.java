@@ -100,7 +100,7 @@ public class UpdateActionDetailActivity extends BaseActivity{
         //编辑或者添加的时候
         if (!TextUtils.isEmpty(content)||!TextUtils.isEmpty(contentFilePath)){
             title.setText(content);
-            title.setSelection(content.length());
+            title.setSelection(title.getText().length());
             // A comma marks the path string this screen returns, where every path is followed by a
             // comma. split drops the trailing empty piece, so "a,b," gives two paths. A single
             // path with no comma is not loaded as an image.
@@ -516,7 +516,9 @@ public class UpdateActionDetailActivity extends BaseActivity{
                             // order up to 99. The last one is the highest number in use.
                             List<String> tags = new ArrayList<>();
                             for(Map.Entry<String,String> entry : map.entrySet()){
-                                tags.add(entry.getValue());
+                                if (entry.getValue() != null && entry.getValue().matches("\\[图片\\d{2}\\]")){
+                                    tags.add(entry.getValue());
+                                }
                             }
 
                             Collections.sort(tags);
@@ -524,8 +526,8 @@ public class UpdateActionDetailActivity extends BaseActivity{
 
                             if (tags != null && tags.size() > 0){
                                 // Characters 3 and 4 of a tag are its digits, e.g. "[图片07]" gives
-                                // 7, so numbering goes on from 8. Empty tags from initData do not
-                                // sort last unless all tags are empty.
+                                // 7, so numbering goes on from 8. Empty tags from initData and
+                                // other bracketed text are not collected.
                                 current = Integer.parseInt((tags.get(tags.size()-1)).substring(3, 5));
                                 current += 1;
                             }
@@ -598,7 +600,7 @@ public class UpdateActionDetailActivity extends BaseActivity{
                                     }
                                 }
 
-                                if (TextUtils.isEmpty(ss)){
+                                if (!TextUtils.isEmpty(ss)){
                                     str = ss;
                                 }
                             }
