@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.lannotor.eyed.GlideApp;
 import com.lannotor.eyed.MyApplication;
@@ -157,7 +159,8 @@ public class ActivityDynamicAdapter extends RecyclerView.Adapter<ActivityDynamic
                         holder.adi_video_icon.setVisibility(View.GONE);  //播放图标
                         GlideApp.with(context).asBitmap().load("http://img.host.example/" + dynamicItem.getThumbnails())
                                 .thumbnail(0.1f).placeholder(R.drawable.picture_loading_img).error(R.drawable.picture_loading_img)
-                                .into(new SimpleTarget<Bitmap>() {
+                                .override(Target.SIZE_ORIGINAL)
+                                .into(new BitmapImageViewTarget(holder.adi_oneImg) {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                         int imgWidth = bitmap.getWidth();
@@ -183,7 +186,8 @@ public class ActivityDynamicAdapter extends RecyclerView.Adapter<ActivityDynamic
                         //取视频缩略图
                         GlideApp.with(context).asBitmap().load("http://img.host.example/"+ImageUtil.getFirstFrame(dynamicItem.getThumbnails()))
                                 .placeholder(R.drawable.image_loading).error(R.drawable.image_loading)
-                                .into(new SimpleTarget<Bitmap>() {
+                                .override(Target.SIZE_ORIGINAL)
+                                .into(new BitmapImageViewTarget(holder.adi_oneImg) {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                         int imgWidth = bitmap.getWidth();
