@@ -61,7 +61,7 @@ public class GuessSearchCampaignAdapter extends RecyclerView.Adapter<GuessSearch
         params.height = width / 2;
         holder.mBg.setLayoutParams(params);
         CampaignData data = mDatas.get(position);
-        // When bg is null or empty, no load is started and the view keeps its current drawable.
+        // When bg is null or empty, no load is started and any earlier load and image are cleared.
         if (!TextUtils.isEmpty(data.getBg())) {
             GlideApp.with(mContext)
                     .asBitmap()
@@ -69,6 +69,9 @@ public class GuessSearchCampaignAdapter extends RecyclerView.Adapter<GuessSearch
                     .placeholder(R.drawable.picture_loading_img)
                     .error(R.drawable.picture_loading_img)
                     .into(holder.mBg);
+        } else {
+            GlideApp.with(mContext).clear(holder.mBg);
+            holder.mBg.setImageDrawable(null);
         }
         holder.mInfo.setText(data.getInfo());
         // Campaigns that are running or finished show their end time. Any other state, including
