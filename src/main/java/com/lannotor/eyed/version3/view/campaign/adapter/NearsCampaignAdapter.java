@@ -60,7 +60,7 @@ public class NearsCampaignAdapter extends RecyclerView.Adapter<NearsCampaignAdap
         params.height = width / 2;
         holder.mBg.setLayoutParams(params);
         CampaignData data = mDatas.get(position);
-        // When bg is null or empty, no load is started and the view keeps its current drawable.
+        // When bg is null or empty, no load is started and any earlier load and image are cleared.
         if (!TextUtils.isEmpty(data.getBg())) {
             GlideApp.with(mContext)
                     .asBitmap()
@@ -68,6 +68,9 @@ public class NearsCampaignAdapter extends RecyclerView.Adapter<NearsCampaignAdap
                     .placeholder(R.drawable.picture_loading_img)
                     .error(R.drawable.picture_loading_img)
                     .into(holder.mBg);
+        } else {
+            GlideApp.with(mContext).clear(holder.mBg);
+            holder.mBg.setImageDrawable(null);
         }
         // This is the title field; it shows getName(), not getInfo().
         holder.mInfo.setText(data.getName());
