@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -578,10 +580,11 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                         personCount.setText(imgDataList.size() + "人在共享位置");
                         adapter.notifyDataSetChanged();
                         // checkMarker moves markers that already exist and removes those people
-                        // from locationMessageList, so addMarkerOverlay only adds markers for
-                        // newcomers.
-                        checkMarker(locationMessageList);
-                        addMarkerOverlay(locationMessageList,false);
+                        // from a copy of locationMessageList, so addMarkerOverlay only adds
+                        // markers for newcomers.
+                        List<ShareLocationMessage> newcomers = new ArrayList<>(locationMessageList);
+                        checkMarker(newcomers);
+                        addMarkerOverlay(newcomers,false);
                     }
                 }
                 break;
@@ -612,13 +615,17 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                     if(index != -1){
                         imgDataList.remove(index);
                     }
-                    // When the last person leaves, the count, the strip and the markers are not
-                    // refreshed.
+                    // When the last person leaves, the count, the strip and the map are refreshed
+                    // too.
                     if ( locationMessageList.size() > 0) {
                         personCount.setText(imgDataList.size() + "人在共享位置");
                         adapter.notifyDataSetChanged();
-                        checkMarker(locationMessageList);
+                        checkMarker(new ArrayList<>(locationMessageList));
                         // Clears the whole map first, so the remaining markers are added again.
+                        addMarkerOverlay(locationMessageList,true);
+                    }else{
+                        personCount.setText(imgDataList.size() + "人在共享位置");
+                        adapter.notifyDataSetChanged();
                         addMarkerOverlay(locationMessageList,true);
                     }
                 }
@@ -689,6 +696,7 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
         // A clear also removes the user's own location layer data and every marker on the map.
         if(isClear){
             mBaiduMap.clear();
+            markerList.clear();
         }
 
 
@@ -738,6 +746,11 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                                     option.animateType(MarkerOptions.MarkerAnimateType.grow);
                                     markerList.add((Marker)mBaiduMap.addOverlay(option));
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.eyed_head_mnool), null);
+                                }
                             });
 
                 }
@@ -783,6 +796,7 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
         }
         EventBusUtils.unregister(this);
         locService.stopLocation();
+        myOrientationListener.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
         // Stop location and clear the map before destroying the MapView, which cannot be used
