@@ -241,6 +241,10 @@ public class CampaignManageFragment extends LazyLoadFragment
                 }
             });
             mAdapter.setEmptyView(failedView);
+            if(mRefreshLayout != null) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadmore();
+            }
         }
     }
 
