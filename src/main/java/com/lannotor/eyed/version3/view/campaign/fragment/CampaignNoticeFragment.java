@@ -318,7 +318,11 @@ public class CampaignNoticeFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onError(Throwable ex) {
                     LogUtil.i(TAG, "联网获取结果 error" + ex);
-                    setLayoutVisibility(false, true);
+                    if (mList.size() == 0) {
+                        setLayoutVisibility(false, true);
+                    } else if (mCurrent > 1) {
+                        mCurrent--;
+                    }
                 }
 
                 @Override
@@ -332,9 +336,16 @@ public class CampaignNoticeFragment extends BaseFragment implements View.OnClick
             });
 
         } else {
-            // With no network the failure view and reload button are shown, and the page counter
-            // is rolled back as for any failed load.
-            setLayoutVisibility(false, true);
+            // With no network the failure view and reload button are shown when nothing is loaded;
+            // loaded rows stay, and the page counter is rolled back as for any failed load.
+            if (mList.size() == 0) {
+                setLayoutVisibility(false, true);
+            } else if (mCurrent > 1) {
+                mCurrent--;
+            }
+            if (mRefreshLayout != null) {
+                mRefreshLayout.finishLoadmore();
+            }
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
         }
     }
@@ -417,6 +428,9 @@ public class CampaignNoticeFragment extends BaseFragment implements View.OnClick
             case 81://刷新活动公告列表
                 mCurrent = 1;
                 mList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 isLoaded = false;
                 httpGetCampaignNoticeListData();
                 break;
