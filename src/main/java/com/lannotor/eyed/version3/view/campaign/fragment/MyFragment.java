@@ -153,6 +153,9 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 createList.clear();
                 joinList.clear();
                 focusList.clear();
+                createGroupItemAdapter.notifyDataSetChanged();
+                joinGroupItemAdapter.notifyDataSetChanged();
+                focusGroupItemAdapter.notifyDataSetChanged();
                 httpGetMyCampaignListData(mMyCurrent,0);//默认展示我的活动列表
             }
         });
@@ -212,6 +215,8 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
             // never requested.
             HttpCampaignUtils.httpGetMyCampaignListData(state, index, Integer.MAX_VALUE, new OnHttpResultListener<String>() {
 
+                private boolean mChained;//是否已发起下一个请求
+
                 @Override
                 public void onSuccess(String result) {
                     if (result != null) {
@@ -263,11 +268,13 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                                     // collapsed after a load until its header is tapped.
                                     createGroupRv.setVisibility(isMineOpen ? View.VISIBLE : View.GONE);
                                     createGroupItemAdapter.notifyDataSetChanged();
+                                    mChained = true;
                                     httpGetMyCampaignListData(mJoinCurrent,1);
                                 } else if (state == 1){
                                     joinGroupTxt.setText("(" + dataArray.length() +")");
                                     joinGroupRv.setVisibility(isJoinOpen ? View.VISIBLE : View.GONE);
                                     joinGroupItemAdapter.notifyDataSetChanged();
+                                    mChained = true;
                                     httpGetMyCampaignListData(mCollectCurrent,2);
                                 } else if (state == 2){
                                     focusGroupTxt.setText("(" + dataArray.length() +")");
@@ -291,14 +298,17 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 @Override
                 public void onError(Throwable error) {
                     LogUtil.i(TAG, "联网获取结果：error=" + error);
+                    mDataLayout.setVisibility(View.GONE);
+                    mLoadingIv.setVisibility(View.GONE);
+                    mFaildView.setVisibility(View.VISIBLE);
+                    mFaildView.setReloadVisibility(true);
                 }
 
                 @Override
                 public void onFinished() {
-                    // The refresh indicator is only finished when the last request (state 2)
-                    // finishes. If an earlier request in the chain fails, the pull-to-refresh
-                    // spinner is left running, because no state 2 request follows.
-                    if (state == 2 && mRefreshLayout != null) {
+                    // The refresh indicator is finished when the last request (state 2)
+                    // finishes, or when an earlier request finishes without starting the next one.
+                    if ((state == 2 || !mChained) && mRefreshLayout != null) {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                     }
@@ -327,6 +337,9 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
         createList.clear();
         joinList.clear();
         focusList.clear();
+        createGroupItemAdapter.notifyDataSetChanged();
+        joinGroupItemAdapter.notifyDataSetChanged();
+        focusGroupItemAdapter.notifyDataSetChanged();
         httpGetMyCampaignListData(mMyCurrent,0);
     }
 
