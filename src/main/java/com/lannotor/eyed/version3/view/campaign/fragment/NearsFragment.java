@@ -318,7 +318,7 @@ public class NearsFragment extends BaseFragment {
                     BitmapDescriptor smallMarkerBd = BitmapDescriptorFactory.fromView
                             (view);
                     marker.setIcon(smallMarkerBd);
-                    markerPosition = 0;
+                    markerPosition = -1;
                 }
             }
 
@@ -449,7 +449,7 @@ public class NearsFragment extends BaseFragment {
                     notifyMapUI();
                     break;
                 case 2:
-                    if (mLocation != null && mLocation.getLocTypeDescription().equals("NetWork location successful!")) {
+                    if (mLocation != null) {
                         //网络定位成功
                         listFirstSearch();
                         mapFirstSearch();
@@ -554,6 +554,7 @@ public class NearsFragment extends BaseFragment {
             listFirstSearch();
             mapFirstSearch();
         } else if (isUserVisibleHint && mLocation == null && handler != null) {
+            handler.removeMessages(2);
             handler.sendEmptyMessageDelayed(2, 1000);
         }
         super.setUserVisibleHint(isUserVisibleHint);
@@ -591,7 +592,7 @@ public class NearsFragment extends BaseFragment {
                     lats.clear();
                     lonts.clear();
                     markerList.clear();
-                    markerPosition = 0;
+                    markerPosition = -1;
                     if ("0000".equals(code)) {
                         JSONArray array = json.getJSONArray("result");
                         if (array != null && array.length() > 0) {
@@ -1012,10 +1013,12 @@ public class NearsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBusUtils.unregister(this);
         if (locService != null) {
             locService.stopLocation();
         }
+        myOrientationListener.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
         hashMap.clear();
