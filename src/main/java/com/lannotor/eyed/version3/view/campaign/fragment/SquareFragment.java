@@ -546,6 +546,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         // A refresh clears the list and the end flag before fetching page 1 again, so old items
         // are not duplicated.
         mList.clear();
+        mHeaderAndFooterWrapper.notifyDataSetChanged();
         isLoaded = false;
         if (mCurrentIndex > 0 && mCurrentIndex < mCampaignTypeList.size()) {
             httpGetCampaignListData(mCampaignTypeList.get(mCurrentIndex).getId());
@@ -579,12 +580,14 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
             case 82:
                 mCurrent = 1;
                 mList.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
             case 84:
                 mCurrent = 1;
                 mList.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
