@@ -379,7 +379,7 @@ public class CircleMemberActivity extends BaseActivity implements ICircleMemberA
                 eyedPopWindow.dismiss();
                 // If the only row is the current user there is nobody to remove, so choose state
                 // is not entered.
-                if (adapter.getItemCount() == 1 && adapter.getItem(0).getUserId().equals(MyApplication.getInstance().getUserID())) {
+                if (adapter.getData().size() == 1 && adapter.getItem(0).getUserId().equals(MyApplication.getInstance().getUserID())) {
                     showToast(getString(R.string.circle_member_activity_no_member_remove));
                     return;
                 }
