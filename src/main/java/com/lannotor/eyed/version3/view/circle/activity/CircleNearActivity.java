@@ -197,4 +197,13 @@ public class CircleNearActivity extends BaseActivity implements BDLocationListen
             showToast(getString(R.string.circle_near_activity_permission_error));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (locService != null) {
+            locService.mLocClient.unRegisterLocationListener(this);
+            locService.mLocClient.stop();
+        }
+        super.onDestroy();
+    }
 }
