@@ -119,14 +119,14 @@ public class DynamicSeePermissionActivity extends BaseActivity implements RadioG
 
     @Override
     public void onMenuThreeClick(View v) {
-        // "Part" with no friends cannot be saved; "all" may still carry an earlier friendId, which
-        // is returned as is.
+        // "Part" with no friends cannot be saved; "all" returns no friend ids, even if some were
+        // chosen earlier.
         if (rbPart.isChecked() && TextUtils.isEmpty(friendId)) {
             showToast("请选择人员");
             return;
         }
         // Reuses the launching intent as the result, so its other extras travel back too.
-        intent.putExtra("ids", friendId);
+        intent.putExtra("ids", rbAll.isChecked() ? "" : friendId);
         intent.putStringArrayListExtra("urls", urls);
         setResult(RESULT_OK, intent);
         finish();
