@@ -162,7 +162,7 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getHeadData() {
-        if (!searchId.equals(MyApplication.getInstance().getUserID()) && !TextUtils.isEmpty(searchId)) {
+        if (!TextUtils.isEmpty(searchId) && !searchId.equals(MyApplication.getInstance().getUserID())) {
             HttpMineUtils.httpGetPersonInfo(searchId, new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String response) {
