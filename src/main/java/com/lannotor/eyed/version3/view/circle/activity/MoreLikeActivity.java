@@ -247,6 +247,7 @@ public class MoreLikeActivity extends BaseActivity implements OnRefreshListener,
 
             @Override
             public void dealNetException(Throwable error) {
+                if (datall != null) datall.setVisibility(View.VISIBLE);
                 listener.LoadFail(error);
             }
         });
