@@ -513,8 +513,8 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
             progressDialog.show();
             //获取视频的第一帧
             Bitmap video = ScreenUtil.getVideoFrame(mLocalMedia.getPath());
-            int height = video.getHeight();
-            int width = video.getWidth();
+            int height = video != null ? video.getHeight() : 0;
+            int width = video != null ? video.getWidth() : 0;
 
             // The suffix tells the server whether the first frame is landscape ("h") or portrait
             // ("v"). A square frame counts as "v".
@@ -582,6 +582,11 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShort(getApplicationContext(), "网络连接差,请稍后");
+                            tvPublish.setVisibility(View.VISIBLE);
+                            if(progressDialog != null && progressDialog.isShowing()){
+                                progressDialog.dismiss();
+                            }
                         }
 
                     }
@@ -668,6 +673,11 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                            }
                        } catch (JSONException e) {
                            e.printStackTrace();
+                           ToastUtil.showShort(getApplicationContext(), "网络连接差,请稍后");
+                           tvPublish.setVisibility(View.VISIBLE);
+                           if(progressDialog != null && progressDialog.isShowing()){
+                               progressDialog.dismiss();
+                           }
                        }
 
                    }
@@ -737,8 +747,8 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                     ToastUtil.showShort(PublishPersonDynamicActivity.this, "上传失败");
                 }
             });
-            LogUtil.i(TAG, "e--->" + clientException.getMessage());
-            LogUtil.i(TAG, "e1--->" + serviceException.getMessage());
+            LogUtil.i(TAG, "e--->" + (clientException != null ? clientException.getMessage() : null));
+            LogUtil.i(TAG, "e1--->" + (serviceException != null ? serviceException.getMessage() : null));
             // Resetting num means the next attempt starts again from the first image rather than
             // resuming.
             isPublish = false;
@@ -779,10 +789,27 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                     });
                 }else if(num == imagPaths.size()){
                     // Every image, including the one that carried the publish data, is uploaded.
-                    // The page closes and event 136 lets listeners refresh.
+                    // Unless that upload's server callback answers a code other than "0000", the
+                    // page closes and event 136 lets listeners refresh.
+                    final String body = results.getServerCallbackReturnBody();
                     tvPublish.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (body != null) {
+                                String code = null;
+                                try {
+                                    code = new JSONObject(body).getString("code");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                if (!"0000".equals(code)) {
+                                    num = 0;
+                                    tvPublish.setVisibility(View.VISIBLE);
+                                    progressDialog.dismiss();
+                                    ToastUtil.showShort(PublishPersonDynamicActivity.this, "发布失败");
+                                    return;
+                                }
+                            }
                             progressDialog.dismiss();
                             progressDialog = null;
                             ToastUtil.showShort(PublishPersonDynamicActivity.this, "发布成功");
@@ -855,7 +882,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
             }
             try {
                 // Only code "0000" from the server callback body counts as published. Any other
-                // code shows a failure and keeps the page open.
+                // code, or a body that is not JSON, shows a failure and keeps the page open.
                 JSONObject orgJsonObject = new JSONObject(results.getServerCallbackReturnBody());
                 String code = orgJsonObject.getString("code");
                 if (code.equals("0000")) {
@@ -881,6 +908,14 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                tvPublish.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvPublish.setVisibility(View.VISIBLE);
+                        progressDialog.dismiss();
+                        ToastUtil.showShort(PublishPersonDynamicActivity.this, "发布失败");
+                    }
+                });
             }
         }
     };

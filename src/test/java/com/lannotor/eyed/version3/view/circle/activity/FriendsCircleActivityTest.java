@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.circle.entity.CircleFriendBean;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -19,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +109,35 @@ public class FriendsCircleActivityTest {
         try {
             assertNotNull(id);
             assertNull(inTimeFlow("13800000003", "abcdef", "只给Bob看的晚霞"));
+        } finally {
+            MineSession.post("v3/mine/deletePersonTimeFlow", "userId", alice, "token", MineSession.token(), "contentId", String.valueOf(id));
+        }
+    }
+
+    @Test
+    public void aVideoWhoseFirstFrameCannotBeReadIsPublished() throws Exception {
+        String alice = MineSession.login("13800000001", "123456");
+        // Robolectric decodes no frame of this clip.
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "waves.mp4");
+        Files.write(clip.toPath(), "the waves, as an MP4".getBytes("UTF-8"));
+        final Activity publish = Robolectric.buildActivity(PublishPersonDynamicActivity.class).setup().get();
+        ((EditText) publish.findViewById(R.id.etContent)).setText("海浪的视频");
+        GridView grid = (GridView) publish.findViewById(R.id.publish_image_gv);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.publish_img_photo_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_two).performClick();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(clip.getPath(), 8000, "video/mp4"));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("extra_result_media", picked));
+        publish.findViewById(R.id.tvPublish).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return publish.isFinishing();
+            }
+        });
+        String id = inTimeFlow("13800000002", "123456", "海浪的视频");
+        try {
+            assertNotNull(id);
         } finally {
             MineSession.post("v3/mine/deletePersonTimeFlow", "userId", alice, "token", MineSession.token(), "contentId", String.valueOf(id));
         }
