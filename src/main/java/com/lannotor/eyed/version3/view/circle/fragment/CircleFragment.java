@@ -181,11 +181,17 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void permissionError() {
                 hideWaitLoading();
+                if (srfl != null) {
+                    srfl.finishRefresh();
+                }
             }
 
             @Override
             public void negativeButton() {
                 hideWaitLoading();
+                if (srfl != null) {
+                    srfl.finishRefresh();
+                }
             }
 
             @Override
@@ -309,7 +315,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     // Position minus one skips the "mine" entry, so server names and ids line up
                     // with the adapter positions.
                     MobclickAgent.onEvent(getContext(), "圈子界面", mCircleTypeAdapter.getCircleNames().get(position - 1));
-                    // Needs a location fix; mLocation is read here without a null check.
+                    // Needs a location fix, so without one only a toast is shown.
+                    if (mLocation == null) {
+                        showToast(getString(R.string.circle_fragment_location_error));
+                        return;
+                    }
                     CircleTypeActivity.enterCircleTypeActivity(getContext(), mCircleTypeAdapter.getCircleNames(), mCircleTypeAdapter.getCircleId(), position - 1, mLocation.getLatitude() + "", mLocation.getLongitude() + "");
                 }
             }
