@@ -1,6 +1,8 @@
 package com.lannotor.eyed.version3.view.circle.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
@@ -177,7 +179,7 @@ public class NearCircleMapFragment extends BaseFragment implements
                     GlideApp.with(NearCircleMapFragment.this.getContext()).asBitmap().load(image_prev)
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new LogoTarget() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     markerImg.setImageBitmap(resource);
@@ -189,7 +191,7 @@ public class NearCircleMapFragment extends BaseFragment implements
                                     GlideApp.with(NearCircleMapFragment.this.getContext()).asBitmap().load(profilePicPathSecond)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo)
-                                            .into(new SimpleTarget<Bitmap>() {
+                                            .into(new LogoTarget() {
                                                 @Override
                                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                                     imageViewSecond.setImageBitmap(resource);
@@ -283,7 +285,7 @@ public class NearCircleMapFragment extends BaseFragment implements
             GlideApp.with(NearCircleMapFragment.this.getContext()).asBitmap().load(profilePicPath)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new LogoTarget() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             markerImg.setImageBitmap(resource);
@@ -313,7 +315,7 @@ public class NearCircleMapFragment extends BaseFragment implements
         GlideApp.with(NearCircleMapFragment.this.getContext()).asBitmap().load(profilePicPath)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new LogoTarget() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         markerImg.setImageBitmap(resource);
@@ -352,7 +354,7 @@ public class NearCircleMapFragment extends BaseFragment implements
                 GlideApp.with(NearCircleMapFragment.this.getContext()).asBitmap().load(image)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new LogoTarget() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 markerImg.setImageBitmap(resource);
@@ -524,7 +526,7 @@ public class NearCircleMapFragment extends BaseFragment implements
                 GlideApp.with(NearCircleMapFragment.this.getContext()).asBitmap().load(communityData.getLogo())
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .placeholder(R.drawable.mine_icon_logo).error(R.drawable.mine_icon_logo)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new LogoTarget() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 final Double latitude = Double.valueOf(communityData.getLatitude());
@@ -565,6 +567,17 @@ public class NearCircleMapFragment extends BaseFragment implements
     }
 
     /**
+     * A logo that cannot be loaded is replaced by the default logo, so its marker is still added,
+     * enlarged or shrunk.
+     */
+    private abstract class LogoTarget extends SimpleTarget<Bitmap> {
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.mine_icon_logo), null);
+        }
+    }
+
+    /**
      * 生命周期管理
      */
     @Override
@@ -582,6 +595,7 @@ public class NearCircleMapFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myOrientationListener.stop();
         // Location display is turned off and overlays are cleared before the MapView is destroyed
         // and released.
         mBaiduMap.setMyLocationEnabled(false);
