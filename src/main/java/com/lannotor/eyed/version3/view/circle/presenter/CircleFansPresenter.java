@@ -42,6 +42,9 @@ public class CircleFansPresenter extends BasePresenter<ICircleFansActivityView> 
             public void onSuccess(String result) {
                 // hideWaitDialog runs in onSuccess, onError and onFinished alike, so it may be
                 // called more than once per request.
+                if (mvpView == null) {
+                    return;
+                }
                 mvpView.hideWaitDialog();
                 LogUtil.i(TAG, "result " + result);
                 CircleFansData circleFansData = GsonUtil.jsonToBean(result, CircleFansData.class);
@@ -56,21 +59,26 @@ public class CircleFansPresenter extends BasePresenter<ICircleFansActivityView> 
 
             @Override
             public void onError(Throwable e) {
-                mvpView.hideWaitDialog();
+                if (mvpView != null) {
+                    mvpView.hideWaitDialog();
+                }
                 ExceptionUtils.handleException(e);
                 LogUtil.i(TAG, "error " + e.toString());
             }
 
             @Override
             public void onFinished() {
-                mvpView.hideWaitDialog();
+                if (mvpView != null) {
+                    mvpView.hideWaitDialog();
+                }
             }
         });
     }
 
     @Override
     public void onDestroy() {
-        // Dropping the view means callbacks that arrive after this point will hit a null mvpView.
+        // Dropping the view means callbacks that arrive after this point find a null mvpView and
+        // skip view updates.
         mvpView = null;
     }
 }
