@@ -71,6 +71,9 @@ public class CircleIntroducePresenter extends BasePresenter<ICircleIntroduceActi
 
             @Override
             public void onSuccess(String code, String msg, String t) {
+                if (mvpView == null) {
+                    return;
+                }
                 // Only "0000" counts as success. The fields cached below feed share, showBigPic
                 // and the member list later.
                 if (code.equals("0000")) {
@@ -115,8 +118,8 @@ public class CircleIntroducePresenter extends BasePresenter<ICircleIntroduceActi
 
             @Override
             public void dealNetException(Throwable t) {
-                // Only this callback checks mvpView for null. The success path assumes the view is
-                // still attached.
+                // Like the success path, this callback checks mvpView for null before using the
+                // view.
                 if (mvpView != null) {
                     mvpView.loadError();
                 }
