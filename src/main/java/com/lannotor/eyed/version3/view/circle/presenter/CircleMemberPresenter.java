@@ -58,6 +58,7 @@ public class CircleMemberPresenter extends BasePresenter<ICircleMemberActivityVi
         HttpGroupUtils.httpGetGpFriends(groupId, 0, refer, new OnHttpResultListener<String>() {
             @Override
             public void onSuccess(String result) {
+                if (mvpView == null) return;
                 mvpView.hideWaitDialog();
                 LogUtil.i(TAG,"圈子成员 "+result);
                 try {
@@ -83,6 +84,7 @@ public class CircleMemberPresenter extends BasePresenter<ICircleMemberActivityVi
 
             @Override
             public void onError(Throwable ex) {
+                if (mvpView == null) return;
                 mvpView.hideWaitDialog();
                 Log.i(TAG, "error "+ex.toString());
                 ExceptionUtils.handleException(ex);
@@ -90,6 +92,7 @@ public class CircleMemberPresenter extends BasePresenter<ICircleMemberActivityVi
 
             @Override
             public void onFinished() {
+                if (mvpView == null) return;
                 mvpView.hideWaitDialog();
             }
         });
