@@ -117,8 +117,10 @@ public class CommunityFragment extends BaseFragment {
             }
         } else {
             // With no network the reload view is shown and no request is sent, so onFinished is
-            // never called for this attempt.
+            // never called for this attempt, so the header and footer are finished here.
             setLayoutVisibility(false, true);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
