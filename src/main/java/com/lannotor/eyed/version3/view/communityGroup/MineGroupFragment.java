@@ -383,9 +383,15 @@ public class MineGroupFragment extends BaseFragment implements OnRefreshListener
                         }
                     }
                 }catch (JSONException e){
-                    // A malformed reply is only printed. onFinished still stops the refresh
-                    // indicator, and any sections not yet updated keep their previous contents.
+                    // A malformed reply is printed. onFinished still stops the refresh
+                    // indicator, and headers and adapters are brought in line with the lists.
                     e.printStackTrace();
+                    createGroupTxt.setText("(" + createList.size() + ")");
+                    joinGroupTxt.setText("(" + joinList.size() + ")");
+                    focusGroupTxt.setText("(" + focusList.size() + ")");
+                    createGroupItemAdapter.notifyDataSetChanged();
+                    joinGroupItemAdapter.notifyDataSetChanged();
+                    focusGroupItemAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -430,10 +436,13 @@ public class MineGroupFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         // The lists are emptied before the request so stale rows are not kept if the request
-        // fails. The adapters are only notified once a successful reply is handled.
+        // fails. The adapters are notified at once so they match the emptied lists.
         createList.clear();
         joinList.clear();
         focusList.clear();
+        createGroupItemAdapter.notifyDataSetChanged();
+        joinGroupItemAdapter.notifyDataSetChanged();
+        focusGroupItemAdapter.notifyDataSetChanged();
         initData();
     }
 
