@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -336,6 +338,7 @@ public class NearFragment extends BaseFragment {
                 // normal icon.
                 if (markerPosition != -1 && isBigMarkerShow) {
                     isClickMarker = false;
+                    isBigMarkerShow = false;
                     final Marker marker = markerList.get(markerPosition);
                     View smallView = LayoutInflater.from(mActivity).inflate(R.layout.marker_view_two, null);
                     final CircleImageView markerImg = smallView.findViewById(R.id.marker_img);
@@ -348,7 +351,7 @@ public class NearFragment extends BaseFragment {
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//自动判断缓存
                             .placeholder(R.drawable.mine_icon_logo)
                             .error(R.drawable.mine_icon_logo)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new LogoTarget() {
                                 @Override
                                 public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super
                                         Bitmap> transition) {
@@ -429,7 +432,7 @@ public class NearFragment extends BaseFragment {
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//自动判断缓存
                             .placeholder(R.drawable.mine_icon_logo)
                             .error(R.drawable.mine_icon_logo)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new LogoTarget() {
                                 @Override
                                 public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<?
                                         super Bitmap> transition) {
@@ -445,7 +448,7 @@ public class NearFragment extends BaseFragment {
                                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//自动判断缓存
                                             .placeholder(R.drawable.mine_icon_logo)
                                             .error(R.drawable.mine_icon_logo)
-                                            .into(new SimpleTarget<Bitmap>() {
+                                            .into(new LogoTarget() {
                                                 @Override
                                                 public void onResourceReady(@NonNull final Bitmap resource, @Nullable
                                                         Transition<? super Bitmap> transition) {
@@ -580,7 +583,7 @@ public class NearFragment extends BaseFragment {
                                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//自动判断缓存
                                 .placeholder(R.drawable.mine_icon_logo)
                                 .error(R.drawable.mine_icon_logo)
-                                .into(new SimpleTarget<Bitmap>() {
+                                .into(new LogoTarget() {
                                     @Override
                                     public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<?
                                             super Bitmap> transition) {
@@ -593,7 +596,7 @@ public class NearFragment extends BaseFragment {
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .placeholder(R.drawable.mine_icon_logo)
                                                 .error(R.drawable.mine_icon_logo)
-                                                .into(new SimpleTarget<Bitmap>() {
+                                                .into(new LogoTarget() {
                                                     @Override
                                                     public void onResourceReady(@NonNull final Bitmap resource,
                                                                                 @Nullable Transition<?
@@ -715,7 +718,7 @@ public class NearFragment extends BaseFragment {
             }
         }
         // Without a fix yet, the parent shows its failure view and the message-2 polling loop
-        // starts. It runs both searches as soon as a network fix arrives.
+        // starts. It runs both searches as soon as a successful fix arrives.
         if (isVisibleToUser && mLocation != null) {
             mapFirstSearch();
         } else if (isVisibleToUser && mLocation == null) {
@@ -1011,6 +1014,14 @@ public class NearFragment extends BaseFragment {
             return;
         }
         isMarkerComplete = false;
+        // Number of markers expected from image loads; a failed load lowers it.
+        final int[] markerCount = {0};
+        for (CommunityData data : list) {
+            if (!TextUtils.isEmpty(data.getLatitude()) && !TextUtils.isEmpty(data.getLongitude())
+                    && data.getLogo() != null) {
+                markerCount[0]++;
+            }
+        }
         // Removes every overlay, including the previous markers, before the current list is drawn
         // again.
         mBaiduMap.clear();
@@ -1064,7 +1075,7 @@ public class NearFragment extends BaseFragment {
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)//自动判断缓存
                         .placeholder(R.drawable.mine_icon_logo)
                         .error(R.drawable.mine_icon_logo)
-                        .into(new SimpleTarget<Bitmap>() {
+                        .into(new LogoTarget() {
                             @Override
                             public void onResourceReady(@NonNull final Bitmap resource, @Nullable Transition<? super
                                     Bitmap> transition) {
@@ -1086,14 +1097,33 @@ public class NearFragment extends BaseFragment {
                                 markerList.add((Marker) mBaiduMap.addOverlay(overlayOptions));
                                 // Markers are added from image-load callbacks, which can finish in
                                 // any order. Clicks are accepted only once the count matches the
-                                // data size. Entries skipped for missing coordinates never add a
-                                // marker, and in that case this flag stays false.
-                                if (markerList.size() == list.size()) {
+                                // number of markers expected. Entries skipped for missing
+                                // coordinates and failed image loads are not counted.
+                                if (markerList.size() == markerCount[0]) {
+                                    isMarkerComplete = true;
+                                }
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                markerCount[0]--;
+                                if (markerList.size() == markerCount[0]) {
                                     isMarkerComplete = true;
                                 }
                             }
                         });
             }
+        }
+    }
+
+    /**
+     * A logo that cannot be loaded is replaced by the default logo, so its marker is still added,
+     * enlarged or shrunk.
+     */
+    private abstract class LogoTarget extends SimpleTarget<Bitmap> {
+        @Override
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+            onResourceReady(BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.mine_icon_logo), null);
         }
     }
 
@@ -1162,6 +1192,7 @@ public class NearFragment extends BaseFragment {
         if (locService != null) {
             locService.stopLocation();
         }
+        myOrientationListener.stop();
         // Message 2 reposts itself every second until a location arrives, so pending ones are
         // dropped here to stop the loop from running after the fragment is destroyed.
         if (handler != null && handler.hasMessages(2)) {
@@ -1194,10 +1225,12 @@ public class NearFragment extends BaseFragment {
                     notifyMapUI();
                     break;
                 case 2:
-                    // Message 2 polls once a second until a location whose type description reads
-                    // as a successful network fix has arrived, then runs both the map and the list
+                    // Message 2 polls once a second until a location whose type is a successful
+                    // GPS, network or offline fix has arrived, then runs both the map and the list
                     // query; otherwise it reposts itself.
-                    if (mLocation != null && mLocation.getLocTypeDescription().equals("NetWork location successful!")) {
+                    if (mLocation != null && (mLocation.getLocType() == BDLocation.TypeGpsLocation
+                            || mLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                            || mLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
                         mapFirstSearch();
                         listFirstSearch();
                     } else {
