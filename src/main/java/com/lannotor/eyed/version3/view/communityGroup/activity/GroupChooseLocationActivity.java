@@ -375,6 +375,18 @@ public class GroupChooseLocationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Location updates are stopped and the geocoder released here; both are null if init()
         // never ran because permission was pending or denied.
@@ -482,8 +494,13 @@ public class GroupChooseLocationActivity extends BaseActivity {
                 if (reverseGeoCodeResult != null) {
                     LogUtil.d(TAG, "位置检索成功");
                     // The old list is cleared before the new results arrive, so a null POI list
-                    // leaves the adapter showing nothing after notifyDataSetChanged is skipped.
+                    // leaves the adapter showing nothing.
                     list.clear();
+                    if (ivCheckedBefore != null) {
+                        addressTxtBefore.setTextColor(getResources().getColor(R.color.publish_title_color));
+                        ivCheckedBefore.setVisibility(View.INVISIBLE);
+                        ivCheckedBefore = null;
+                    }
                     List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
                     ReverseGeoCodeResult.AddressComponent addressComponent = reverseGeoCodeResult.getAddressDetail();
 
@@ -506,6 +523,7 @@ public class GroupChooseLocationActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } else {
                         tvSearchResult.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
