@@ -233,7 +233,7 @@ public class SearchGroupActivity extends BaseActivity {
                 if (ll != null) {
                     if (nearSearchComplete) {
                         // nearPage is counted here, but the request itself carries distance, which
-                        // is the distance of the last nearby group from the latest full search.
+                        // is the distance of the last nearby group loaded so far.
                         nearPage++;
                         nearSearchComplete = false;
                         HttpUtils.httpGetListNearByGp(keyWord, "10", (float) ll.latitude, (float) ll.longitude, distance, 3000, nearMoreHttpCallback);
@@ -539,6 +539,7 @@ public class SearchGroupActivity extends BaseActivity {
                                 near.setMemberFlag(object.optString("memberFlag"));
                                 mList.add(near);
                             }
+                            distance = jsonArray.getJSONObject(jsonArray.length() - 1).optDouble("distance", distance);
                             // This removes duplicates by gpId against groups already shown, the
                             // same way as the mine page.
                             for (CommunityData communityData : nearList) {
@@ -691,13 +692,15 @@ public class SearchGroupActivity extends BaseActivity {
                         if (moreList != null) {
                             moreList.clear();
                         }
-                        // All three keys must be present. One missing array throws, and the lists
-                        // are left empty with no UI update.
+                        minePage = 1;
+                        nearPage = 1;
+                        morePage = 1;
+                        // A missing array is treated as an empty section.
                         JSONObject jsonObject = json.getJSONObject("result");
                         if (jsonObject != null) {
-                            JSONArray arrayMine = jsonObject.getJSONArray("listSerchMyGp");
-                            JSONArray arrayNear = jsonObject.getJSONArray("listNearbyGp");
-                            JSONArray arrayMore = jsonObject.getJSONArray("listSerchMoreGp");
+                            JSONArray arrayMine = jsonObject.optJSONArray("listSerchMyGp");
+                            JSONArray arrayNear = jsonObject.optJSONArray("listNearbyGp");
+                            JSONArray arrayMore = jsonObject.optJSONArray("listSerchMoreGp");
                             if (arrayMine != null && arrayMine.length() > 0 ) {
                                 //我的群组
                                 for (int i = 0; i < arrayMine.length(); i++) {
@@ -735,9 +738,9 @@ public class SearchGroupActivity extends BaseActivity {
                                 }
                                 if (nearList != null && nearList.size() > 0) {
                                     // The last item is taken to be the farthest one already shown.
-                                    // parseDouble throws if its distance is empty or not numeric,
-                                    // and JSONException does not catch that.
-                                    distance = Double.parseDouble(nearList.get(nearList.size() - 1).getDistance());
+                                    // If its distance is empty or not numeric, the previous value
+                                    // is kept.
+                                    distance = arrayNear.getJSONObject(arrayNear.length() - 1).optDouble("distance", distance);
                                 }
                                 nearGroupImg.setImageResource(R.drawable.eyed_icon_down);
                             }
