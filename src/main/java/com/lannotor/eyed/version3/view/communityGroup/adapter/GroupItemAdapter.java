@@ -97,6 +97,9 @@ public class GroupItemAdapter extends RecyclerView.Adapter<GroupItemAdapter.View
                     .placeholder(R.drawable.mine_icon_logo)  // 占住位置 其作用是在请求发出后，图片返回前显示该图。
                     .error(R.drawable.mine_icon_logo)   // 失败时显示的图片
                     .into(holder.groupImg);       // ImageView
+        } else {
+            GlideApp.with(context).clear(holder.groupImg);
+            holder.groupImg.setImageResource(R.drawable.mine_icon_logo);
         }
         holder.groupName.setText(result.getGpName());
         // setText with a CharSequence shows the text; if these getters return an int, setText
