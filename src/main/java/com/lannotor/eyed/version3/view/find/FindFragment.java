@@ -115,7 +115,7 @@ public class FindFragment extends BaseFragment {
                                 mData.clear();
                                 JSONArray json = obj.optJSONArray("result");
                                 String temp = "";
-                                for (int i = 0; i < json.length(); i++) {
+                                for (int i = 0; json != null && i < json.length(); i++) {
                                     // The cast throws ClassCastException, not JSONException, if an
                                     // element is not a string, and that is not caught here.
                                     mData.add((String) json.get(i));
@@ -350,7 +350,7 @@ public class FindFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.optString("code").equals("0000")) {
-                        JSONObject obj = object.optJSONObject("result");
+                        JSONObject obj = object.getJSONObject("result");
                         // A type other than the two constants is stored under "other" and then has
                         // no follow-up step.
                         SharedPreferencesUtil.getInstance().put(mActivity, mSmallType.equals(STOPCAR) ? "stop_car_userid" : mSmallType.equals(WASHCAR) ? "wash_car_userid" : "other", obj.optString("partnerId"));
