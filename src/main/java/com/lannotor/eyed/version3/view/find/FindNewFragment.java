@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -130,13 +131,15 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
         mContact.setOnClickListener(this);
         mVideo.setOnClickListener(this);
         // The timer first fires after 1 s, then every 7.5 s. It runs on a background thread, so
-        // each tick posts startAnim to the UI thread. getActivity() is called without a check, so
-        // the timer must be cancelled in onDetach before the activity goes away.
+        // each tick posts startAnim to the UI thread. A tick that finds no activity does nothing,
+        // and the timer is cancelled in onDetach.
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         startAnim();
