@@ -208,9 +208,9 @@ public class RadarViewGroup extends ViewGroup implements RadarView.IScanningList
             // data sets.
             Record position = maps.get(mDatas.get(i-1).getUserId());
             if (position == null) {
-                // Indexed by child index, which runs from 1 to childCount-1. With 12 slots, this
-                // covers at most 11 items.
-                position = recordList.get(randomSlots[i]);
+                // Takes a slot that no other user of this data set holds. With 12 slots, items
+                // past the twelfth reuse a slot.
+                position = findFreeSlot(i - 1);
                 maps.put(mDatas.get(i-1).getUserId(), position);
             }
             final int finalI = i;
@@ -228,6 +228,23 @@ public class RadarViewGroup extends ViewGroup implements RadarView.IScanningList
                 }
             });
         }
+    }
+
+    private Record findFreeSlot(int index) {
+        for (int slot : randomSlots) {
+            Record candidate = recordList.get(slot);
+            boolean used = false;
+            for (NearRadarPerson person : mDatas) {
+                if (maps.get(person.getUserId()) == candidate) {
+                    used = true;
+                    break;
+                }
+            }
+            if (!used) {
+                return candidate;
+            }
+        }
+        return recordList.get(randomSlots[index % randomSlots.length]);
     }
 
     // 检查抽取的随机数组是否有重复数值 （true表示无重复列）

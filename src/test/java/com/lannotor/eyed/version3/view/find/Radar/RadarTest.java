@@ -1,12 +1,14 @@
 package com.lannotor.eyed.version3.view.find.Radar;
 
 import android.app.Dialog;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.lannotor.eyed.FindShopSession;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.version3.view.find.entity.NearRadarPerson;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanRadarActivity;
 
 import org.junit.Before;
@@ -18,6 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -108,5 +114,25 @@ public class RadarTest {
                     "anotherUserId", "10002", "num", "2");
             FindShopSession.post("v3/mine/exitRadar", "userId", "10002", "token", bobToken);
         }
+    }
+
+    @Test
+    public void twelvePeopleNearbyAreAllPlacedApart() {
+        RadarViewGroup radar = LayoutInflater.from(MyApplication.getInstance())
+                .inflate(R.layout.activity_tantan_radar, null).findViewById(R.id.activity_tantan_radar_view);
+        List<NearRadarPerson> people = new ArrayList<>();
+        for (long id = 1; id <= 12; id++) {
+            NearRadarPerson person = new NearRadarPerson();
+            person.setUserId(id);
+            person.setFriendFlag(0);
+            people.add(person);
+        }
+        radar.setDatas(people);
+        FindShopSession.laidOut(radar);
+        Set<String> places = new HashSet<>();
+        for (int i = 1; i < radar.getChildCount(); i++) {
+            places.add(radar.getChildAt(i).getLeft() + "," + radar.getChildAt(i).getTop());
+        }
+        assertEquals(12, places.size());
     }
 }
