@@ -447,14 +447,18 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
             httpGetAttentionContent();
         } else {
             ToastUtil.showShort(AttentionActivity.this, getString(R.string.common_server_exception));
+            showLoadingView(false);
+            if (list == null || list.size() == 0) {
+                showFailedViewNoNet(true);
+            }
         }
     }
     /**
      * 获取用户关注内容数据
      */
     private void httpGetAttentionContent() {
-        // Incremented before the request and never rolled back on error. A failed request
-        // therefore skips that page number on the next attempt.
+        // Incremented before the request and rolled back on error, so a failed request
+        // retries that page number on the next attempt.
         page++;
         HomeModel.httpGetAttentionContent(page, 20, httpResult);
     }
@@ -521,6 +525,9 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
 
         @Override
         public void onError(Throwable throwable) {
+            if (page > 0) {
+                page--;
+            }
         }
 
         // Runs after both success and error, so it always settles the empty or data view and ends
