@@ -126,8 +126,8 @@ public class ChannelActivity extends BaseActivity {
 				// The two built-in channels cannot be removed. They are matched by display name
 				// against localized strings, so renaming either string resource changes which
 				// entries stay fixed.
-				if (!selectedList.get(position).getChannelName().equals(getString(R.string.find_cahnnelactivity_hot))
-						&& !selectedList.get(position).getChannelName().equals(getString(R.string.find_cahnnelactivity_social))) { // 排除默认频道
+				if (!getString(R.string.find_cahnnelactivity_hot).equals(selectedList.get(position).getChannelName())
+						&& !getString(R.string.find_cahnnelactivity_social).equals(selectedList.get(position).getChannelName())) { // 排除默认频道
 					// Removal moves the entry down into the recommended grid. The contains() check
 					// keeps a second copy out if an equal entry is already there.
 					if (!mList.contains(selectedList.get(position))) {
