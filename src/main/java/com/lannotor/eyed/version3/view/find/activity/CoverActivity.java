@@ -271,7 +271,7 @@ public class CoverActivity extends BaseActivity implements OnRefreshListener, On
 
 			@Override
 			public void onError(Throwable e) {
-
+				setLayoutVisibilityAll(false, true);
 			}
 
 			@Override
@@ -308,15 +308,16 @@ public class CoverActivity extends BaseActivity implements OnRefreshListener, On
 							JSONArray array = object.optJSONArray("result");
 							if (page == 1) {
 								mList.clear();
+								index = 0;
 							}
 							if(array != null && array.length() > 0){
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject object1 = array.getJSONObject(i);
 									CoverData coverData = new CoverData();
 									coverData.setUrl(object1.optString("url"));
-									// The first photo starts selected, matching index being reset
-									// to 0 on a tag change.
-									if (i == 0) {
+									// The first photo of the first page starts selected, matching
+									// index being reset to 0 when the first page loads.
+									if (i == 0 && page == 1) {
 										coverData.setSelect(true);
 									} else {
 										coverData.setSelect(false);
@@ -362,7 +363,7 @@ public class CoverActivity extends BaseActivity implements OnRefreshListener, On
 
 			@Override
 			public void onError(Throwable e) {
-
+				setLayoutVisibility(false, true);
 			}
 
 			@Override
