@@ -332,7 +332,11 @@ public class MemberActivity extends BaseActivity implements OnRefreshListener, O
 
                 @Override
                 public void onError(Throwable ex) {
-
+                    if (list == null || list.size() == 0) {
+                        setLayoutVisibility(false, true);
+                    } else if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -455,9 +459,9 @@ public class MemberActivity extends BaseActivity implements OnRefreshListener, O
                     PersonalPageActivity.enterPersonalPageActivity(MemberActivity.this, list.get(position).getUserId());
                     break;
                 case R.id.icon:
-                    // Tapping the icon on row 0 edits the nickname. On any other row it toggles
-                    // that member's userId in the delete selection.
-                    if (position == 0) {
+                    // Tapping the icon on row 0, when it is the signed-in user's row, edits the
+                    // nickname. On any other row it toggles that member's userId in the delete selection.
+                    if (position == 0 && list.get(position).getUserId().equals(MyApplication.getInstance().getUserID())) {
                         showModifyNicknameDialog(position);
                     } else {
                         // mList is updated from the checked state before that state is flipped
