@@ -141,7 +141,6 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.activity_base_titlebar_right_tv:
                 updateGpLablel();
-                finish();
                 break;
             case R.id.label_button:
                 if (selectedList.size() == 3) {
@@ -252,12 +251,14 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
                           // update. Type 6 and the same joined string are sent.
                           EventBus.getDefault().postSticky(new UpdateEvent(6, getIntent().getStringExtra("id_group"), str.substring(1, str.length() - 1)));
                     finish();
+                } else {
+                    ToastUtil.showShort(SelectLabelActivity.this, "标签保存失败");
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastUtil.showShort(SelectLabelActivity.this, "标签保存失败");
             }
 
             @Override
