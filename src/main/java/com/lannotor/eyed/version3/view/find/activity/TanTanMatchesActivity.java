@@ -157,11 +157,11 @@ public class TanTanMatchesActivity extends BaseActivity implements OnRefreshList
             if (mRefreshLayout != null && mRefreshLayout.isLoading()) {
                 mRefreshLayout.finishLoadmore();
             }
-            // With no rows the whole refresh layout is hidden, so pull-to-refresh cannot be used
-            // until data arrives some other way.
+            // With no rows the refresh layout stays visible, so pull-to-refresh can still be used
+            // to load again.
             if (list == null || list.size() == 0) {
                 if (mRefreshLayout != null)
-                    mRefreshLayout.setVisibility(View.GONE);
+                    mRefreshLayout.setVisibility(View.VISIBLE);
                 layoutChangeImg.setVisibility(View.VISIBLE);
             } else {
                 // This branch does not check mRefreshLayout for null, unlike the branches above.
