@@ -75,8 +75,10 @@ public class FragmentInformationAdapter extends RecyclerView.Adapter<FragmentInf
         holder.tvTime.setText(TimeUtil.getTimeFromMillis(Long.parseLong(data.getPublishDate())));
 
         String contentType = data.getContentType();
-        // Content types "1" and "2" both go to the picture grid; the grid is only touched when the
-        // image list is non-empty, so an empty list keeps the previous row's layout.
+        // Content types "1" and "2" both go to the picture grid; the grid and the video frame start
+        // hidden and are only shown when the item has images or a video cover.
+        holder.mGridView.setVisibility(View.GONE);
+        holder.videoLayout.setVisibility(View.GONE);
         if("1".equals(contentType) || "2".equals(contentType)) {
             //单图片、多图片
             if(data.getImageList()!=null&&data.getImageList().size()>0) {
