@@ -150,10 +150,11 @@ public class FragmentNewsAdapter extends RecyclerView.Adapter<FragmentNewsAdapte
     }
 
     /**
-     * Unlike the show methods, this path does not reset leftLayout. It leaves views untouched for
-     * content types other than "1", "2" and "4", and for a video with no cover image.
+     * Like the show methods, this path first hides all four media containers. Content types other
+     * than "1", "2" and "4", and a video with no cover image, keep them all hidden.
      */
     private void oldHandle(FragmentNewsAdapter.ViewHolder holder, NewsContentData item){
+        showVisibleToggle(holder, ONLYTEXT);
         if ("1".equals(item.getContentType()) || "2".equals(item.getContentType())) {//文章、图集
             holder.videoLayout.setVisibility(View.GONE);
             if (item.getImageList() != null && item.getImageList().size() > 0) {
