@@ -128,10 +128,11 @@ public class FragmentSearchNewsAdapter extends RecyclerView.Adapter<FragmentSear
 
 	/**
 	 * Content types "1" and "2" are pictures: two or more use the grid, exactly one uses the right
-	 * image, none hides both. Type "4" is a video cover in the center layout. Other types change
-	 * no visibility, so recycled state may remain.
+	 * image, none hides both. Type "4" is a video cover in the center layout. All four containers
+	 * are hidden first, so other types and a video without a cover show text only.
 	 */
 	private void oldHandle(ViewHolder viewHolder, NewsContentData newsContentData) {
+		showVisibleToggle(viewHolder, ONLYTEXT);
 		String currentType = newsContentData.getContentType();
 		if ("1".equals(currentType) || "2".equals(currentType)) {
 			viewHolder.videoLayout.setVisibility(View.GONE);
@@ -161,8 +162,6 @@ public class FragmentSearchNewsAdapter extends RecyclerView.Adapter<FragmentSear
 			}
 		} else if ("4".equals(currentType)) {
 			String videoImage = newsContentData.getVideoImage();
-			// With an empty video cover nothing is changed, so the containers keep whatever a
-			// previous bind left.
 			if (!TextUtils.isEmpty(videoImage)) {
 				viewHolder.rightLayout.setVisibility(View.GONE);
 				viewHolder.mGridView.setVisibility(View.GONE);
