@@ -86,7 +86,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
 		
 		// Counts of 10000 or more show in units of 万 with one truncated decimal: 12345 gives
 		// "1.2万", 20500 gives "2万". Below that the raw text shows; a non-numeric count throws. An
-		// empty count leaves the previous holder's text.
+		// empty count shows no text.
 		if(!TextUtils.isEmpty(searchResultData.getUserNum())) {
 			int num = Integer.parseInt(searchResultData.getUserNum());
 			int digit = num / 10000;
@@ -100,6 +100,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
 			} else {
 				viewHolder.mNum.setText(searchResultData.getUserNum());
 			}
+		} else {
+			viewHolder.mNum.setText("");
 		}
 		// The introduction view receives the member count string, not a description.
 		viewHolder.introduction.setText(searchResultData.getUserNum());
