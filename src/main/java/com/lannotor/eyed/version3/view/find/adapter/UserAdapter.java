@@ -50,8 +50,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
         // Builds the avatar URL from a fixed host plus the logo path. It is loaded only when the
         // logo is non-null.
         String userlogo = "http://images.example/" + data.getLogo();
-        // When the logo is null no load is made, so a recycled row keeps the previous user's
-        // avatar.
+        // When the logo is null no load is made, and the row shows the default avatar.
         if (data.getLogo() != null) {
             GlideApp.with(context)
                     .asBitmap()
@@ -59,6 +58,9 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
                     .placeholder(R.drawable.mine_default_head)
                     .error(R.drawable.mine_default_head)
                     .into(viewHolder.mIv);
+        } else {
+            GlideApp.with(context).clear(viewHolder.mIv);
+            viewHolder.mIv.setImageResource(R.drawable.mine_default_head);
         }
         viewHolder.mSignature.setText(data.getSignature());
         // Only the avatar image is clickable. The position is captured at bind time and is stale
