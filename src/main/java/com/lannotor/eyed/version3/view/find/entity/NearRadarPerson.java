@@ -50,10 +50,16 @@ public class NearRadarPerson implements Comparator<NearRadarPerson>{
 	@Override
 	public boolean equals(Object obj) {
 		NearRadarPerson nearRadar = (NearRadarPerson)obj;
-		// Both values are unboxed, so the other object needs a non-null userId and friendFlag.
-		long id = nearRadar.getUserId();
-		int flag = nearRadar.getFriendFlag();
-		return (userId.longValue()==id && friendFlag.intValue() == flag);
+		// A missing userId or friendFlag only matches another missing value.
+		Long id = nearRadar.getUserId();
+		Integer flag = nearRadar.getFriendFlag();
+		return ((userId == null ? id == null : userId.equals(id))
+				&& (friendFlag == null ? flag == null : friendFlag.equals(flag)));
+	}
+	
+	@Override
+	public int hashCode() {
+		return 31 * (userId == null ? 0 : userId.hashCode()) + (friendFlag == null ? 0 : friendFlag.hashCode());
 	}
 	
 	@Override
