@@ -30,6 +30,7 @@ import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 import com.lannotor.eyed.home.search.activity.ShowPictureActivity;
 import com.lannotor.eyed.version3.common.basics.BaseFragment;
 import com.lannotor.eyed.version3.common.views.CustomToolBarView;
+import com.lannotor.eyed.version3.view.find.activity.ActivityDetailActivity;
 import com.lannotor.eyed.version3.view.campaign.activity.ShowActionLocationActivity;
 import com.lannotor.eyed.version3.view.campaign.entity.ActionHome;
 import com.lannotor.eyed.version3.view.home.model.ContentDetailModel;
@@ -84,7 +85,7 @@ public class ActivityDetailFragment extends BaseFragment {
 
 
     public static void enterActivityDetailActivity(Context mContext, String html, String mUserName, String mUserImage, String groupName, String groupImage) {
-        Intent intent = new Intent(mContext, ActivityDetailFragment.class);
+        Intent intent = new Intent(mContext, ActivityDetailActivity.class);
         intent.putExtra("html", html);
         intent.putExtra("userName", mUserName);
         intent.putExtra("userImage", mUserImage);
@@ -95,7 +96,7 @@ public class ActivityDetailFragment extends BaseFragment {
     }
 
     public static void enterActivityDetailActivity(Context mContext) {
-        Intent intent = new Intent(mContext, ActivityDetailFragment.class);
+        Intent intent = new Intent(mContext, ActivityDetailActivity.class);
         mContext.startActivity(intent);
     }
 
