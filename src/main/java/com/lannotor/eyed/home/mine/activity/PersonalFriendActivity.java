@@ -232,7 +232,7 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
 
     /**
      * The grid adapter is attached only when first created. After that the current adapter, grid
-     * or list, is kept and the grid data is just notified.
+     * or list, is kept and every existing adapter is notified.
      */
     private void refreshUI() {
         if (mGridViewAdapter == null) {
@@ -240,6 +240,9 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
             mList.setAdapter(mGridViewAdapter);
         }
         mGridViewAdapter.notifyDataSetChanged();
+        if (mListViewAdapter != null) {
+            mListViewAdapter.notifyDataSetChanged();
+        }
     }
 
     private void getHttpData() {
@@ -344,6 +347,8 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showShort(PersonalFriendActivity.this, "获取个人好友失败");
                     if (mDatas.size()==0){
                         setLayoutVisibility(false,true);
+                    } else if (current > 1) {
+                        current--;
                     }
                 }
 
@@ -378,7 +383,7 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
             refreshlayout.finishLoadmore();
         } else {
             // The page index is advanced before the request. setLayoutVisibility rolls it back on
-            // a failure that offers a reload.
+            // a failure that offers a reload, and onError rolls it back when data is shown.
             current++;
             getHttpData();
         }
