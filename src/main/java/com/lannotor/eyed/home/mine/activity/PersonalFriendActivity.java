@@ -363,7 +363,13 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            setLayoutVisibility(false, true);
+            refresh_layout.finishRefresh();
+            refresh_layout.finishLoadmore();
+            if (mDatas.size() == 0) {
+                setLayoutVisibility(false, true);
+            } else if (current > 1) {
+                current--;
+            }
             ToastUtil.showShort(this, R.string.not_connect_network);
         }
     }
