@@ -154,11 +154,10 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
                 if (1 == mType) {
                     fromtype = 1;
                 }
-                // getStatus() is dereferenced here for every mType 0 row, so a null status throws.
-                if (2 == mType || 3 == mType || (mType == 0 && mangerBean.getStatus().equals("1"))) {
+                if (2 == mType || 3 == mType || (mType == 0 && "1".equals(mangerBean.getStatus()))) {
                     fromtype = 2;
                 }
-                if (mType == 0 && (mangerBean.getStatus().equals("5") || mangerBean.getStatus().equals("4"))) {
+                if (mType == 0 && ("5".equals(mangerBean.getStatus()) || "4".equals(mangerBean.getStatus()))) {
                     fromtype = 3;
                 }
                 String userId = MyApplication.getInstance().getUserID();
