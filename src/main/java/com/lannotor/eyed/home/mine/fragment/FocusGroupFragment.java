@@ -164,8 +164,8 @@ public class FocusGroupFragment extends BaseFragment implements OnRefreshListene
             refreshlayout.finishLoadmore();
             return;
         }
-        // current is advanced before the request and not rolled back on failure, so a failed page
-        // is skipped by the next load-more.
+        // current is advanced before the request and rolled back on failure, so the next
+        // load-more asks for the failed page again.
         current++;
         httpGetData(new LoadDataListener<List<MyCircleData>>() {
             @Override
@@ -175,6 +175,7 @@ public class FocusGroupFragment extends BaseFragment implements OnRefreshListene
 
             @Override
             public void LoadFail(Throwable exception) {
+                current--;
                 ExceptionUtils.handleException(exception);
             }
         });
