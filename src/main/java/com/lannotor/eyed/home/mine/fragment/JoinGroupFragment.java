@@ -96,8 +96,8 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             refreshlayout.finishLoadmore();
             return;
         }
-        // The page is advanced before the request, and a failure here is ignored, so the next
-        // load-more skips the failed page.
+        // The page is advanced before the request and stepped back on a failure, so the next
+        // load-more asks for the failed page again.
         current++;
         httpGetData(new LoadDataListener<List<MyCircleData>>() {
             @Override
@@ -106,7 +106,7 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             }
             @Override
             public void LoadFail(Throwable exception) {
-
+                current--;
             }
         });
     }
