@@ -115,8 +115,8 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
             refreshlayout.finishLoadmore();
             return;
         }
-        // The page is raised before the response arrives, so a failed load-more is not retried and
-        // the next gesture asks for the page after it.
+        // The page is raised before the response arrives and lowered again on a failure, so the
+        // next gesture asks for the failed page again.
         current++;
         httpGetData(new LoadDataListener<List<MyCircleData>>() {
             @Override
@@ -126,7 +126,7 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
 
             @Override
             public void LoadFail(Throwable throwable) {
-
+                current--;
             }
         });
     }
