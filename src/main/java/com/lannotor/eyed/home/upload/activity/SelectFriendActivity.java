@@ -149,9 +149,9 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
                 // "a,b". With none checked the result is "", passed through unchanged.
                 String arr = "";
                 ArrayList<String> imgUrls = new ArrayList<String>();
-                // Only the currently visible list is scanned. A friend checked earlier but hidden
-                // by the search text is not returned.
-                for (GroupFriendData info : mSearchInfos) {
+                // The full list is scanned, so a friend checked earlier but hidden by the search
+                // text is still returned.
+                for (GroupFriendData info : mInfos) {
                     if (info.getCheck()) {
                         arr = arr + "," + info.getUserId();
                         // An empty string is added for a missing avatar so that urls stays
