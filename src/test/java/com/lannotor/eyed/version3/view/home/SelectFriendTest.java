@@ -2,6 +2,7 @@ package com.lannotor.eyed.version3.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lannotor.eyed.R;
@@ -46,5 +47,22 @@ public class SelectFriendTest {
         Intent result = shadowOf((Activity) screen).getResultIntent();
         assertEquals("10002", result.getStringExtra("ids"));
         assertEquals(1, result.getStringArrayListExtra("urls").size());
+    }
+
+    @Test
+    public void checkedFriendHiddenBySearchComesBack() throws Exception {
+        final SelectFriendActivity screen = Robolectric.buildActivity(SelectFriendActivity.class, new Intent()).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.friend_list);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        // Searching for Carol hides the checked Bob; he is still picked.
+        ((EditText) screen.findViewById(R.id.activity_search_edit)).setText("Carol");
+        assertEquals(1, list.getAdapter().getCount());
+        screen.findViewById(R.id.activity_base_tool_bar_right_title).performClick();
+        assertEquals("10002", shadowOf((Activity) screen).getResultIntent().getStringExtra("ids"));
     }
 }

@@ -178,9 +178,9 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 String ids = "";
                 ArrayList<String> list = new ArrayList<>();
-                // Only rows in mSearchInfos are returned. When a search filter is active, checked
-                // friends hidden by the filter are not included.
-                for (GroupFriendData data : mSearchInfos) {
+                // All rows in mInfos are scanned, so checked friends hidden by a search filter are
+                // still included.
+                for (GroupFriendData data : mInfos) {
                     if (data.getCheck()) {
                         ids += "," + data.getUserId();
                         if (TextUtils.isEmpty(data.getImgUrl())) {
