@@ -102,10 +102,9 @@ public class ShowVideoActivity extends BaseActivity {
         if (size > 5 * 1048576) {
             Uri uri = Uri.parse(url);
             String name = new File(videoPath).getName();
-            // Unlike SelectVideoActivity, there is no null check here; a failed copy makes
-            // doInBackground fail on tempFile.getPath().
-            tempFile = FileUtils.saveTempFile(name, this, uri);
             VideoCompressor compressor = new VideoCompressor();
+            compressor.name = name;
+            compressor.uri = uri;
             compressor.compressPath = Environment.getExternalStorageDirectory() + File.separator + "VideoCompressor/Compressed Videos/"
                     + "VIDEO_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4";
 
@@ -137,6 +136,8 @@ public class ShowVideoActivity extends BaseActivity {
     class VideoCompressor extends AsyncTask<Void, Void, Boolean> {
 
         private String compressPath;
+        private String name;
+        private Uri uri;
 
         @Override
         protected void onPreExecute() {
@@ -153,6 +154,9 @@ public class ShowVideoActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Void... voids) {
             if (isCancelled()) return null;
+            // Unlike SelectVideoActivity, there is no null check here; a failed copy makes
+            // convertVideo fail on tempFile.getPath().
+            tempFile = FileUtils.saveTempFile(name, ShowVideoActivity.this, uri);
             return MediaController.getInstance().convertVideo(tempFile.getPath(),compressPath);
         }
 
