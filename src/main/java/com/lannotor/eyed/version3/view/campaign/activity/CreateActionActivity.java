@@ -548,9 +548,11 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                                     }
                                 }
                             } catch (JSONException e) {
-                                // A malformed reply is only printed, and the waiting dialog stays
-                                // open.
                                 e.printStackTrace();
+                                ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
+                                if (dialog != null && dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
                             }
                         }
                     }
