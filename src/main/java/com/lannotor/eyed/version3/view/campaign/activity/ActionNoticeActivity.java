@@ -234,6 +234,10 @@ public class ActionNoticeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                         }
                     }
                 }
