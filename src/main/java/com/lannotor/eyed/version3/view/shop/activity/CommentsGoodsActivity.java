@@ -271,6 +271,10 @@ public class CommentsGoodsActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
                             }
                         }
                     }
@@ -562,9 +566,24 @@ public class CommentsGoodsActivity extends BaseActivity {
                     }
                 });
             } else if( num == mSelected.size() - 1){
+                final String body = result.getServerCallbackReturnBody();
                 ThreadManager.getUiThreadHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (body != null) {
+                            String code = null;
+                            try {
+                                code = new JSONObject(body).getString("code");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            if (!"0000".equals(code)) {
+                                num = 0;
+                                progressDialog.dismiss();
+                                ToastUtil.showShort(CommentsGoodsActivity.this, getString(R.string.shop_commentsfoodsactivity_upload_failure));
+                                return;
+                            }
+                        }
                         // The dialog is nulled after dismiss so that late progress callbacks skip
                         // the update.
                         progressDialog.dismiss();
