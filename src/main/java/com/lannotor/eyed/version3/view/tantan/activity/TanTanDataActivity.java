@@ -731,6 +731,8 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                     } catch (JSONException e) {
                         LogUtil.i(TAG, "JSONException: " + e);
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        ToastUtil.showShort(getApplicationContext(), getString(R.string.common_server_exception));
                     }
                 }
             }
