@@ -1043,6 +1043,7 @@ public class GroupLocationActivity extends BaseActivity implements OnGetGeoCoder
     protected void onDestroyMethod() {
         // 退出时销毁定位
         locService.stopLocation();
+        myOrientationListener.stop();
         mSearch.destroy();
         // 关闭定位图层
         mBaiduMap.setMyLocationEnabled(false);
