@@ -602,6 +602,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             locService.dettachLocation();
             locService = null;
         }
+        myOrientationListener.stop();
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
             mBaiduMap.clear();
