@@ -691,6 +691,9 @@ public class MapChooseActivity extends BaseActivity {
         super.onDestroy();
         // 关闭定位
         locService.stopLocation();
+        if (myOrientationListener != null) {
+            myOrientationListener.stop();
+        }
         if (mGeoSearch != null) {
             mGeoSearch.destroy();
         }
