@@ -1046,6 +1046,7 @@ public class NearCampaignActivity extends BaseActivity {
             locService.dettachLocation();
             locService = null;
         }
+        myOrientationListener.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
         hashMap.clear();
