@@ -596,6 +596,7 @@ public class FragmentNearGroup extends BaseFragment {
         // Location updates are stopped and the layer disabled before the map view is destroyed and
         // nulled, so no callback draws on a destroyed map.
         locService.stopLocation();
+        myOrientationListener.stop();
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();
         nearGroupMapView.onDestroy();
