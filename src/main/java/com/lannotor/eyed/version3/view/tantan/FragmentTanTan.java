@@ -1135,6 +1135,9 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
         if (locService != null) {
             locService.stopLocation();
         }
+        if (myOrientationListener != null) {
+            myOrientationListener.stop();
+        }
 
         // 关闭定位图层
         if (mBaiduMap != null) {
