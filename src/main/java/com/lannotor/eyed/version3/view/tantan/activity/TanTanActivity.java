@@ -1060,6 +1060,7 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
         if (locService != null) {
             locService.stopLocation();
         }
+        myOrientationListener.stop();
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
             mBaiduMap.clear();
