@@ -1054,6 +1054,9 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
         if (locService != null) {
             locService.stopLocation();
         }
+        if (myOrientationListener != null) {
+            myOrientationListener.stop();
+        }
         if (mBaiduMap != null) {
             // 关闭定位图层
             mBaiduMap.setMyLocationEnabled(false);
