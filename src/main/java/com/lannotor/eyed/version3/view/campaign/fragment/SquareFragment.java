@@ -497,7 +497,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onError(Throwable error) {
                             LogUtil.i(TAG, "联网获取结果 error" + error);
-                            setLayoutVisibility(false, true);
+                            if (mList.size() == 0) {
+                                setLayoutVisibility(false, true);
+                            } else if (mCurrent > 1) {
+                                mCurrent--;
+                            }
                         }
 
                         @Override
@@ -519,7 +523,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
             }
-            setLayoutVisibility(false, true);
+            if (mList.size() == 0) {
+                setLayoutVisibility(false, true);
+            } else if (mCurrent > 1) {
+                mCurrent--;
+            }
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
         }
     }
