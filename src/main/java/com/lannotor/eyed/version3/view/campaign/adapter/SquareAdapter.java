@@ -59,7 +59,7 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ViewHolder
         params.height = width / 2;
         holder.mBg.setLayoutParams(params);
         CampaignData data = mDatas.get(position);
-        // When bg is null or empty, no load is started and the view keeps its current drawable.
+        // When bg is null or empty, no load is started and any earlier load and image are cleared.
         if (!TextUtils.isEmpty(data.getBg())) {
             GlideApp.with(mContext)
                     .asBitmap()
@@ -67,6 +67,9 @@ public class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.ViewHolder
                     .placeholder(R.drawable.picture_loading_img)
                     .error(R.drawable.picture_loading_img)
                     .into(holder.mBg);
+        } else {
+            GlideApp.with(mContext).clear(holder.mBg);
+            holder.mBg.setImageDrawable(null);
         }
         holder.mInfo.setText(data.getInfo());
         // Running or finished campaigns show the end time. Any other state, including null, shows
