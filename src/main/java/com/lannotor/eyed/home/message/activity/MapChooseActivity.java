@@ -602,7 +602,14 @@ public class MapChooseActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
     protected void onPause() {
+        mMapView.onPause();
         super.onPause();
     }
 
