@@ -1092,8 +1092,19 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
 
 
     @Override
+    public void onPause() {
+        if (nearGroupMapView != null) {
+            nearGroupMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        if (nearGroupMapView != null) {
+            nearGroupMapView.onResume();
+        }
         // The location client is restarted on every resume. onInitUI creates locService, so it is
         // null only if resume comes before that.
         if (locService != null) {
