@@ -1082,8 +1082,19 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
     }
 
     @Override
+    public void onPause() {
+        if (nearGroupMapView != null) {
+            nearGroupMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
+        if (nearGroupMapView != null) {
+            nearGroupMapView.onResume();
+        }
         if (locService != null) {
             // Restarts locating on every resume, including before the profile check has passed.
             locService.mLocClient.start();
