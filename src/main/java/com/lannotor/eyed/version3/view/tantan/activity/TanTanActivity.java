@@ -1084,8 +1084,19 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onPauseMethod() {
+        if (nearGroupMapView != null) {
+            nearGroupMapView.onPause();
+        }
+        super.onPauseMethod();
+    }
+
+    @Override
     protected void onResumeMethod() {
         super.onResumeMethod();
+        if (nearGroupMapView != null) {
+            nearGroupMapView.onResume();
+        }
 
         if(locService!=null){
             locService.mLocClient.start();
