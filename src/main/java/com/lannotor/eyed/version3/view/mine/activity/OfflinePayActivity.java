@@ -230,6 +230,15 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
         locationClient.requestLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locListener);
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 检查定位权限
      */
