@@ -403,7 +403,6 @@ public class NearCommunityAdapter extends RecyclerView.Adapter<NearCommunityAdap
                 }
             });
         }
-        // With no logo URL nothing is loaded, so a recycled ImageView keeps its previous image.
         if (!TextUtils.isEmpty(list.get(position).getLogo())) {
             //加载图片
             GlideApp.with(context)
@@ -411,6 +410,9 @@ public class NearCommunityAdapter extends RecyclerView.Adapter<NearCommunityAdap
                     .placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(holder.group_img);
+        } else {
+            GlideApp.with(context).clear(holder.group_img);
+            holder.group_img.setImageResource(R.drawable.mine_icon_logo);
         }
         holder.mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
