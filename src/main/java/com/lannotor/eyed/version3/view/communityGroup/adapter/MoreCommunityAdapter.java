@@ -371,6 +371,9 @@ public class MoreCommunityAdapter extends RecyclerView.Adapter<MoreCommunityAdap
             GlideApp.with(context).load(list.get(position).getLogo()).placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(holder.group_img);
+        } else {
+            GlideApp.with(context).clear(holder.group_img);
+            holder.group_img.setImageResource(R.drawable.mine_icon_logo);
         }
         holder.mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
