@@ -43,7 +43,6 @@ public class CircleNearMapAdapter extends BaseQuickAdapter<CommunityData, BaseVi
         } else {
             dis.setVisibility(View.GONE);
         }
-        // Rows without a logo skip the load, so a recycled view can keep the previous row's image.
         if (!TextUtils.isEmpty(item.getLogo()))
             GlideApp.with(mContext).asBitmap()
                     .transform(new GlideRoundTransform(mContext,6))
@@ -51,6 +50,10 @@ public class CircleNearMapAdapter extends BaseQuickAdapter<CommunityData, BaseVi
                     .placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(view);
+        else {
+            GlideApp.with(mContext).clear(view);
+            view.setImageResource(R.drawable.mine_icon_logo);
+        }
     }
 
     public interface OnItemClickListener {
