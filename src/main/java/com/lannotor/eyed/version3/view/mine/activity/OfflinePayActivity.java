@@ -597,7 +597,7 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
                     // This endpoint reports success with code "0000", unlike the success flag used
                     // by the wash endpoints.
                     if (code.equals("0000")) {
-                        JSONObject jsonObject = jsonResult.optJSONObject("result");
+                        JSONObject jsonObject = jsonResult.getJSONObject("result");
                         // The partner id is saved for later use, then passed directly to the order
                         // request.
                         SharedPreferencesUtil.getInstance().put(OfflinePayActivity.this,
