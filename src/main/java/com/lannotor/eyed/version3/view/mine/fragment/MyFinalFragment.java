@@ -686,12 +686,10 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object.optString("code").equals("0000")) {
-                        JSONObject j = object.optJSONObject("result");
+                        JSONObject j = object.getJSONObject("result");
                         // STOPCAR saves to "stop_car_userid" and WASHCAR to "wash_car_userid". Any
                         // other type writes to "other" and ends the chain without opening a page.
                         String type=mSmallType.equals(STOPCAR)?"stop_car_userid":(mSmallType.equals(WASHCAR)?"wash_car_userid":"other");
-                        // This read assumes a "result" object is present whenever the code is
-                        // "0000".
                         SharedPreferencesUtil.getInstance().put(mActivity, type, j.optString("partnerId"));
                         switch (mSmallType){
                             case STOPCAR:
