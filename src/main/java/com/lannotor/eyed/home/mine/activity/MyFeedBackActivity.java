@@ -266,7 +266,7 @@ public class MyFeedBackActivity extends BaseActivity {
                     // "0000" is the success code for this service. Any other code shows the
                     // server's msg and stores nothing.
                     if(jsonObject.optString("code").equals("0000")){
-                        JSONObject rest = jsonObject.optJSONObject("result");
+                        JSONObject rest = jsonObject.getJSONObject("result");
                         // Parking ids go to "stop_car_userid" and wash ids to "wash_car_userid".
                         // Any other type is written under "other".
                         SharedPreferencesUtil.getInstance().put(MyFeedBackActivity.this,mSmallType.equals(STOPCAR)?"stop_car_userid":(mSmallType.equals(WASHCAR)?"wash_car_userid":"other"),rest.optString("partnerId"));
