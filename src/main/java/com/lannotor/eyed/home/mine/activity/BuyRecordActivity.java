@@ -135,7 +135,7 @@ public class BuyRecordActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(s);
                     if(object.optString("code").equals("0000")){
-                        JSONObject obj= object.optJSONObject("result");
+                        JSONObject obj= object.getJSONObject("result");
                         SharedPreferencesUtil.getInstance().put(BuyRecordActivity.this,"wash_car_userid",obj.optString("partnerId"));
                     }
                 } catch (JSONException e) {
