@@ -379,7 +379,7 @@ public class LoveWalletActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.optString("code");
                     if (code.equals("0000")) {
-                        JSONObject result2 = jsonObject.optJSONObject("result");
+                        JSONObject result2 = jsonObject.getJSONObject("result");
                         // A type other than the two services is stored under "other" and opens no
                         // page.
                         SharedPreferencesUtil.getInstance().put(LoveWalletActivity.this,
