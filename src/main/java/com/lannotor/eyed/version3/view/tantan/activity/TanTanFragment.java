@@ -3,6 +3,7 @@ package com.lannotor.eyed.version3.view.tantan.activity;
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -833,12 +834,14 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
         // down when it reaches 0.
         mCurrentTime = StringUtils.getTimesNight();
         // Ticks from 0 ms every 1000 ms on the Timer thread. UI changes are posted through
-        // runOnUiThread, and getActivity() is null once detached.
+        // runOnUiThread; a tick that finds no activity does nothing.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mCurrentTime = StringUtils.getTimesNight();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mTanTanTipsDialog != null) {
