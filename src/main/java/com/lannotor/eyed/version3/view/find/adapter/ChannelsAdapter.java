@@ -64,8 +64,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.ViewHo
         }
         // The two labels named by these strings never show a delete button and get a muted text
         // colour, overriding the branch above.
-        if (mList.get(position).getChannelName().trim().equals(context.getString(R.string.find_cahnnelactivity_hot))
-                || mList.get(position).getChannelName().trim().equals(context.getString(R.string.find_cahnnelactivity_social))) {
+        if (label != null && (label.trim().equals(context.getString(R.string.find_cahnnelactivity_hot))
+                || label.trim().equals(context.getString(R.string.find_cahnnelactivity_social)))) {
             holder.deleteImg.setVisibility(View.GONE);
             holder.text.setTextColor(ContextCompat.getColor(context, R.color.content_detail_color));
         }

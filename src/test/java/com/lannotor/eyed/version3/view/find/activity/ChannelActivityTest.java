@@ -71,4 +71,15 @@ public class ChannelActivityTest {
         assertEquals("热点,社会,美食", names("v3/search/findUserChannels", userId, "channelName"));
         assertTrue(names("v3/search/getRecommendChannelList", userId, "channelName").contains("科技"));
     }
+
+    @Test
+    public void aChosenChannelWithoutANameCanBeRemoved() throws Exception {
+        android.content.Intent intent = new android.content.Intent(MyApplication.getInstance(), ChannelActivity.class);
+        intent.putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("热点", "社会")));
+        intent.putStringArrayListExtra("listId", new ArrayList<>(Arrays.asList("1", "2", "3")));
+        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        RecyclerView mine = FindShopSession.laidOut((RecyclerView) channels.findViewById(R.id.recycleview_selected));
+        mine.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_text).performClick();
+        assertEquals(2, mine.getAdapter().getItemCount());
+    }
 }
