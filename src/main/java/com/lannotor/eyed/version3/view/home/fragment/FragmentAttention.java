@@ -392,6 +392,9 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
         @Override
         public void onError(Throwable error) {
             LogUtil.e(TAG, "获取关注内容错误：error=" + error.toString());
+            if (page > 0) {
+                page--;
+            }
         }
 
         @Override
