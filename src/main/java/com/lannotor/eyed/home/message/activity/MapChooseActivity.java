@@ -602,7 +602,14 @@ public class MapChooseActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
     protected void onPause() {
+        mMapView.onPause();
         super.onPause();
     }
 
@@ -691,6 +698,9 @@ public class MapChooseActivity extends BaseActivity {
         super.onDestroy();
         // 关闭定位
         locService.stopLocation();
+        if (myOrientationListener != null) {
+            myOrientationListener.stop();
+        }
         if (mGeoSearch != null) {
             mGeoSearch.destroy();
         }

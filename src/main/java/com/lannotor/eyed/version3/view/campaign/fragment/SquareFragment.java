@@ -497,7 +497,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onError(Throwable error) {
                             LogUtil.i(TAG, "联网获取结果 error" + error);
-                            setLayoutVisibility(false, true);
+                            if (mList.size() == 0) {
+                                setLayoutVisibility(false, true);
+                            } else if (mCurrent > 1) {
+                                mCurrent--;
+                            }
                         }
 
                         @Override
@@ -519,7 +523,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadmore();
             }
-            setLayoutVisibility(false, true);
+            if (mList.size() == 0) {
+                setLayoutVisibility(false, true);
+            } else if (mCurrent > 1) {
+                mCurrent--;
+            }
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
         }
     }
@@ -546,6 +554,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         // A refresh clears the list and the end flag before fetching page 1 again, so old items
         // are not duplicated.
         mList.clear();
+        mHeaderAndFooterWrapper.notifyDataSetChanged();
         isLoaded = false;
         if (mCurrentIndex > 0 && mCurrentIndex < mCampaignTypeList.size()) {
             httpGetCampaignListData(mCampaignTypeList.get(mCurrentIndex).getId());
@@ -579,12 +588,14 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
             case 82:
                 mCurrent = 1;
                 mList.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
             case 84:
                 mCurrent = 1;
                 mList.clear();
+                mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
