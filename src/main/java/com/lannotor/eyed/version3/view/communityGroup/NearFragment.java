@@ -1014,14 +1014,6 @@ public class NearFragment extends BaseFragment {
             return;
         }
         isMarkerComplete = false;
-        // Number of markers expected from image loads; a failed load lowers it.
-        final int[] markerCount = {0};
-        for (CommunityData data : list) {
-            if (!TextUtils.isEmpty(data.getLatitude()) && !TextUtils.isEmpty(data.getLongitude())
-                    && data.getLogo() != null) {
-                markerCount[0]++;
-            }
-        }
         // Removes every overlay, including the previous markers, before the current list is drawn
         // again.
         mBaiduMap.clear();
@@ -1097,17 +1089,9 @@ public class NearFragment extends BaseFragment {
                                 markerList.add((Marker) mBaiduMap.addOverlay(overlayOptions));
                                 // Markers are added from image-load callbacks, which can finish in
                                 // any order. Clicks are accepted only once the count matches the
-                                // number of markers expected. Entries skipped for missing
-                                // coordinates and failed image loads are not counted.
-                                if (markerList.size() == markerCount[0]) {
-                                    isMarkerComplete = true;
-                                }
-                            }
-
-                            @Override
-                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                                markerCount[0]--;
-                                if (markerList.size() == markerCount[0]) {
+                                // data size. Entries skipped for missing coordinates never add a
+                                // marker, and in that case this flag stays false.
+                                if (markerList.size() == list.size()) {
                                     isMarkerComplete = true;
                                 }
                             }
