@@ -916,39 +916,29 @@ public class ActionPublishDynamicActivity extends BaseActivity{
             if (result.getServerCallbackReturnBody() == null) {
                 return;
             }
+            // The body returned by the upload server callback holds the publish result; code
+            // "0000" means the post was created. A body that is not JSON counts as a failure.
+            String code = null;
             try {
-
-                // The body returned by the upload server callback holds the publish result; code
-                // "0000" means the post was created.
-                JSONObject jsonObject = new JSONObject(result.getServerCallbackReturnBody());
-                String code = jsonObject.getString("code");
-                if (code.equals("0000")) {
-                    ThreadManager.executeOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            customToolBarView.setRightTitleTextEnabled(true);
-                            progressDialog.dismiss();
-                            // Setting progressDialog to null stops late progress updates from
-                            // touching it after the page is finished.
-                            progressDialog = null;
-                            ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                            EventBus.getDefault().post(new UpdateEvent(80));
-                            finish();
-                        }
-                    });
-                } else {
-                    customToolBarView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            customToolBarView.setRightTitleTextEnabled(true);
-                            progressDialog.dismiss();
-                            ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_failure));
-                        }
-                    });
-                }
-
+                code = new JSONObject(result.getServerCallbackReturnBody()).getString("code");
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if ("0000".equals(code)) {
+                ThreadManager.executeOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customToolBarView.setRightTitleTextEnabled(true);
+                        progressDialog.dismiss();
+                        // Setting progressDialog to null stops late progress updates from
+                        // touching it after the page is finished.
+                        progressDialog = null;
+                        ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
+                        EventBus.getDefault().post(new UpdateEvent(80));
+                        finish();
+                    }
+                });
+            } else {
                 customToolBarView.post(new Runnable() {
                     @Override
                     public void run() {

@@ -880,34 +880,26 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
             if (results.getServerCallbackReturnBody() == null) {
                 return;
             }
+            // Only code "0000" from the server callback body counts as published. Any other
+            // code, or a body that is not JSON, shows a failure and keeps the page open.
+            String code = null;
             try {
-                // Only code "0000" from the server callback body counts as published. Any other
-                // code, or a body that is not JSON, shows a failure and keeps the page open.
-                JSONObject orgJsonObject = new JSONObject(results.getServerCallbackReturnBody());
-                String code = orgJsonObject.getString("code");
-                if (code.equals("0000")) {
-                    ThreadManager.executeOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            tvPublish.setVisibility(View.VISIBLE);
-                            progressDialog.dismiss();
-                            progressDialog = null;
-                            EventBusUtils.sendEvent(new EventBusEvent<>(136));
-                            finish();
-                        }
-                    });
-                } else {
-                    tvPublish.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            tvPublish.setVisibility(View.VISIBLE);
-                            progressDialog.dismiss();
-                            ToastUtil.showShort(PublishPersonDynamicActivity.this, "发布失败");
-                        }
-                    });
-                }
+                code = new JSONObject(results.getServerCallbackReturnBody()).getString("code");
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if ("0000".equals(code)) {
+                ThreadManager.executeOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvPublish.setVisibility(View.VISIBLE);
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                        EventBusUtils.sendEvent(new EventBusEvent<>(136));
+                        finish();
+                    }
+                });
+            } else {
                 tvPublish.post(new Runnable() {
                     @Override
                     public void run() {
