@@ -66,9 +66,10 @@ public class FragmentAll extends BaseFragment {
 
     /**
      * True from the moment a request is sent until onFinished runs; while set, OnLoad stores the
-     * new keyword but sends no second request.
+     * new keyword and defers the second request until onFinished.
      */
     private boolean mLoadingData;
+    private boolean mReloadPending;
     private FragmentInformationAdapter mFragmentNewsAdapter;
     private UserAdapter mUserAdapter;
     private GroupAdapter mGroupAdapter;
@@ -181,7 +182,7 @@ public class FragmentAll extends BaseFragment {
 
     /**
      * The keyword is always stored, even when a request is still running. That request's result is
-     * then shown under the new keyword, and no follow-up load is made for the new one.
+     * then dropped, and a follow-up load for the new one is made once it finishes.
      */
     public void OnLoad(String keyword) {
         this.keyword = keyword;
@@ -195,6 +196,8 @@ public class FragmentAll extends BaseFragment {
         if (!mLoadingData) {
             getData();
 
+        } else {
+            mReloadPending = true;
         }
     }
 
@@ -220,44 +223,40 @@ public class FragmentAll extends BaseFragment {
     OnHttpResultListener<String> resultCallBackListener = new OnHttpResultListener<String>() {
 
         // Parses on the callback thread and updates the adapters directly. Each section ("news",
-        // "user", "group") is handled only when present and not null. An empty array leaves that
-        // section's old items in place, because the lists are cleared only when new items arrive.
+        // "user", "group") is handled only when present and not null. An empty array empties
+        // that section.
         @Override
         public void onSuccess(String response) {
             LogUtil.i(TAG, "根据关键词获取所有相关内容返回数据：" + response);
-            if (response != null) {
+            if (response != null && !mReloadPending) {
                 try {
                     JSONObject json = new JSONObject(response);
                     String code = json.getString("code");
-                    // "0000" means success. "0124" clears all three lists without notifying the
-                    // adapters, so rows already on screen stay until something else refreshes
-                    // them. Any other code changes nothing.
+                    // "0000" means success. "0124" clears all three lists and notifies any
+                    // adapters already created. Any other code changes nothing.
                     if ("0000".equals(code)) {
                         JSONObject jsonObject = json.getJSONObject("result");
                         if (!jsonObject.isNull("news")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("news");
-                            if (jsonArray.length() > 0) {
-                                newsList.clear();
-                            }
+                            newsList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json1 = jsonArray.getJSONObject(i);
                                 SearchResultData mParentNewsInfo = new SearchResultData();
-                                // JSONObject.get throws JSONException for a missing key rather
-                                // than returning null, so a missing field aborts parsing of the
-                                // rest of the response.
-                                mParentNewsInfo.setContent(json1.get("content") == null ? "" : json1.getString("content"));
-                                mParentNewsInfo.setHeadImage(json1.get("headImage") == null ? "" : json1.getString("headImage"));
-                                mParentNewsInfo.setContentId(json1.get("contentId") == null ? "" : json1.getString("contentId"));
-                                mParentNewsInfo.setPublishDate(json1.get("publishDate") == null ? "" : json1.getString("publishDate"));
-                                mParentNewsInfo.setVideoFile(json1.get("videoFile") == null ? "" : json1.getString("videoFile"));
-                                mParentNewsInfo.setContentPath(json1.get("contentPath") == null ? "" : json1.getString("contentPath"));
-                                mParentNewsInfo.setContentType(json1.get("contentType") == null ? "" : json1.getString("contentType"));
-                                mParentNewsInfo.setSourceFlag(json1.get("sourceFlag") == null ? "" : json1.getString("sourceFlag"));
-                                mParentNewsInfo.setNickName(json1.get("nickName") == null ? "" : json1.getString("nickName"));
-                                mParentNewsInfo.setGpName(json1.get("gpName") == null ? "" : json1.getString("gpName"));
-                                mParentNewsInfo.setUserId(json1.get("userId") == null ? "" : json1.getString("userId"));
-                                mParentNewsInfo.setGpId(json1.get("gpId") == null ? "" : json1.getString("gpId"));
-                                mParentNewsInfo.setTitle(json1.get("title") == null ? "" : json1.getString("title"));
+                                // JSONObject.isNull is true for a missing key and for a JSON null,
+                                // so either one gives an empty field.
+                                mParentNewsInfo.setContent(json1.isNull("content") ? "" : json1.getString("content"));
+                                mParentNewsInfo.setHeadImage(json1.isNull("headImage") ? "" : json1.getString("headImage"));
+                                mParentNewsInfo.setContentId(json1.isNull("contentId") ? "" : json1.getString("contentId"));
+                                mParentNewsInfo.setPublishDate(json1.isNull("publishDate") ? "" : json1.getString("publishDate"));
+                                mParentNewsInfo.setVideoFile(json1.isNull("videoFile") ? "" : json1.getString("videoFile"));
+                                mParentNewsInfo.setContentPath(json1.isNull("contentPath") ? "" : json1.getString("contentPath"));
+                                mParentNewsInfo.setContentType(json1.isNull("contentType") ? "" : json1.getString("contentType"));
+                                mParentNewsInfo.setSourceFlag(json1.isNull("sourceFlag") ? "" : json1.getString("sourceFlag"));
+                                mParentNewsInfo.setNickName(json1.isNull("nickName") ? "" : json1.getString("nickName"));
+                                mParentNewsInfo.setGpName(json1.isNull("gpName") ? "" : json1.getString("gpName"));
+                                mParentNewsInfo.setUserId(json1.isNull("userId") ? "" : json1.getString("userId"));
+                                mParentNewsInfo.setGpId(json1.isNull("gpId") ? "" : json1.getString("gpId"));
+                                mParentNewsInfo.setTitle(json1.isNull("title") ? "" : json1.getString("title"));
 
 
                                 //内容类型和缩略图
@@ -309,9 +308,7 @@ public class FragmentAll extends BaseFragment {
                         }
                         if (!jsonObject.isNull("user")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("user");
-                            if (jsonArray.length() > 0) {
-                                userList.clear();
-                            }
+                            userList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json1 = jsonArray.getJSONObject(i);
 
@@ -334,9 +331,7 @@ public class FragmentAll extends BaseFragment {
                         }
                         if (!jsonObject.isNull("group")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("group");
-                            if (jsonArray.length() > 0) {
-                                groupList.clear();
-                            }
+                            groupList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json1 = jsonArray.getJSONObject(i);
 
@@ -373,6 +368,15 @@ public class FragmentAll extends BaseFragment {
                         if (userList != null) {
                             userList.clear();
                         }
+                        if (mGroupAdapter != null) {
+                            mGroupAdapter.notifyDataSetChanged();
+                        }
+                        if (mFragmentNewsAdapter != null) {
+                            mFragmentNewsAdapter.notifyDataSetChanged();
+                        }
+                        if (mUserAdapter != null) {
+                            mUserAdapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     // A parse failure keeps whatever was added before the error and leaves the
@@ -391,6 +395,10 @@ public class FragmentAll extends BaseFragment {
         @Override
         public void onFinished() {
             mLoadingData = false;
+            if (mReloadPending) {
+                mReloadPending = false;
+                getData();
+            }
         }
     };
 
