@@ -355,9 +355,14 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
 
                             @Override
                             public void onError(Throwable error) {
-                                // A network error shows the empty-result view without a retry
-                                // button, and page is not rolled back here.
-                                setLayoutVisibility(false, false);
+                                // A network error on a later page keeps the list and rolls back
+                                // the page; otherwise it shows the retryable error view.
+                                if (page > 1 && !list.isEmpty()) {
+                                    page--;
+                                    ToastUtil.showShort(mActivity, "服务器异常");
+                                } else {
+                                    setLayoutVisibility(false, true);
+                                }
                             }
 
                             @Override
