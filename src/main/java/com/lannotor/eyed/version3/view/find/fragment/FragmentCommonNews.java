@@ -379,16 +379,18 @@ public class FragmentCommonNews extends BaseFragment implements OnRefreshListene
                             // leaves paging open, even if every item was a duplicate.
                             if (array.length() < 20) isLoaded = true;
                             setLayoutVisibility(true, true);
-                            mRecyclerView.scrollToPosition(0);
+                            if (page == 1) mRecyclerView.scrollToPosition(0);
                             // Read by onFinished to decide which tip to show. After filtering, 20
                             // fetched items with 5 already shown give count = 15.
                             count = resultList.size();
                         } else {
-                            // An empty result on page 1 shows the empty-data page, which has no
-                            // reload button. On later pages it only toasts that the bottom was
-                            // reached.
+                            // An empty result on page 1 with nothing listed shows the empty-data
+                            // page, which has no reload button. On later pages it only toasts that
+                            // the bottom was reached.
                             if (page == 1) {
-                                setLayoutVisibility(false, false);
+                                if (list == null || list.size() == 0) {
+                                    setLayoutVisibility(false, false);
+                                }
                             } else {
                                 ToastUtil.showShort(getActivity(), getString(R.string.fragment_common_news_bottom));
                             }
@@ -421,6 +423,8 @@ public class FragmentCommonNews extends BaseFragment implements OnRefreshListene
         public void onError(Throwable ex) {
             if (list == null || list.size() == 0) {
                 setLayoutVisibility(false, true);
+            } else if (page > 1) {
+                page -= 1;
             }
         }
 
