@@ -104,6 +104,18 @@ public class FindTabTest {
         assertFalse(ids("v3/search/findNewsByChannel", "channel", "热点").contains(hot.getJSONObject(0).getString("contentId")));
     }
 
+    @Test
+    public void twoChannelsOfOneNameOpenWithoutACrash() throws Exception {
+        // the channels of the last start, kept as the server named them
+        com.lannotor.eyed.common.utils.SharedPreferencesUtil.getInstance().put(main, "news_channels", "[体育, 体育, 热点]");
+        org.robolectric.android.controller.ActivityController<MainNewActivity> again = Robolectric.buildActivity(MainNewActivity.class).setup();
+        again.get().findViewById(R.id.activity_main_find).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.support.v4.view.ViewPager pages = again.get().findViewById(R.id.view_pager);
+        assertEquals(2, FindShopSession.laidOut(pages).getChildCount());
+        again.pause().stop().destroy();
+    }
+
     /** The group page of the tab, once its first label's groups have come. */
     private RecyclerView groupList() throws Exception {
         tab().findViewById(R.id.fragment_home_find_change).performClick();

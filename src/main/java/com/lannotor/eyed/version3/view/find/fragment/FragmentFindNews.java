@@ -317,10 +317,12 @@ public class FragmentFindNews extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
+            boolean shared = title.indexOf(title.get(position)) != title.lastIndexOf(title.get(position));
 
             for (Fragment temp : mFragmentList) {
-                // A title that appears twice matches the same fragment instance.
-                if ((temp instanceof FragmentCommonNews) && ((FragmentCommonNews) temp).mContent.equals(title.get(position))) {
+                // A title that appears twice is not matched, so each of its positions gets its own
+                // fragment instance.
+                if (!shared && (temp instanceof FragmentCommonNews) && ((FragmentCommonNews) temp).mContent.equals(title.get(position))) {
                     fragment = temp;
                     break;
                 }
@@ -328,7 +330,9 @@ public class FragmentFindNews extends BaseFragment {
 
             if (fragment == null) {
                 fragment = FragmentCommonNews.newInstance(title.get(position));
-                mFragmentList.add(fragment);
+                if (!shared) {
+                    mFragmentList.add(fragment);
+                }
             }
             return fragment;
         }
