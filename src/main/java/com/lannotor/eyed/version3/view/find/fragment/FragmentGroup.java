@@ -57,6 +57,7 @@ public class FragmentGroup extends BaseFragment implements OnRefreshListener, On
     private int page = 1;
     private boolean mLoadingData;//标识是否正在加载
     private boolean isLoaded = false;
+    private String requestKeyword;
 
     @Override
     protected void onInitUI(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,11 +76,11 @@ public class FragmentGroup extends BaseFragment implements OnRefreshListener, On
      * view加载数据
      */
     public void OnLoad(String text) {
-        // The keyword is stored even while a request is in flight. A later load-more then uses it
-        // with the current page.
+        // The keyword is stored even while a request is in flight. onFinished then starts a
+        // search for it from the first page.
         keyword = text;
-        // While a request is running, a new keyword does not restart paging. The flag is cleared
-        // in onFinished.
+        // While a request is running, a new keyword waits. The flag is cleared in onFinished,
+        // which restarts the search.
         if (!mLoadingData) {//要是没在加载数据
             //新关键词从第一页开始
             page = 1;
@@ -150,13 +151,14 @@ public class FragmentGroup extends BaseFragment implements OnRefreshListener, On
     private void getData() {
         if (!NetUtils.isNetConnected(mActivity)) {
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
+            setLayoutVisibility(false, true);
         } else {
             mLoadingData = true;//标识数据正在请求
-            // Every request clears the list, including load-more pages, so the adapter shows only
-            // the latest page.
-            if (list != null) {
+            // The first page clears the list; load-more pages are appended to it.
+            if (list != null && page == 1) {
                 list.clear();
             }
+            requestKeyword = keyword;
             // The page size 20 must match the "< 20" end-of-results check in onSuccess.
             HttpFindUtils.httpGetSearchfindGroupsByKeyword(keyword, page, 20, resultCallBackListener);
         }
@@ -194,17 +196,22 @@ public class FragmentGroup extends BaseFragment implements OnRefreshListener, On
                         //显示列表
                         setLayoutVisibility(true, true);
                     } else if ("0124".equals(code)) {//没有更多数据
-                        setLayoutVisibility(false, false);
+                        isLoaded = true;
+                        setLayoutVisibility(page > 1, false);
+                    } else {
+                        showLoadFailed();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
             }
         }
 
         @Override
         public void onError(Throwable throwable) {
+            showLoadFailed();
         }
 
 
@@ -215,9 +222,20 @@ public class FragmentGroup extends BaseFragment implements OnRefreshListener, On
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadmore();
             LogUtil.i(TAG, "联网获取内容完成");
+            if (!TextUtils.equals(requestKeyword, keyword)) {
+                OnLoad(keyword);
+            }
 
         }
     };
+
+    private void showLoadFailed() {
+        if (page > 1) {
+            page--;
+        } else {
+            setLayoutVisibility(false, true);
+        }
+    }
 
     GroupAdapter.OnItemClickListener groupclickListener = new GroupAdapter.OnItemClickListener() {
         @Override
