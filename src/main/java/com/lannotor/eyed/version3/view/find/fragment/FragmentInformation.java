@@ -79,6 +79,10 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
      */
     private boolean mLoadingData;
     /**
+     * Keyword of the request that was last sent.
+     */
+    private String requestKeyword;
+    /**
      * Set once a page comes back with fewer than 20 items; after that, load-more only closes its
      * footer.
      */
@@ -129,7 +133,7 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
 
     public void OnLoad(String key) {
         // The keyword is stored even when a request is already running; that request keeps its old
-        // keyword and no new one is sent.
+        // keyword and the new one is fetched once it finishes.
         keyword = key;
         if (!mLoadingData) {
             page = 1;
@@ -192,6 +196,7 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                 }
                 // Asks for at most 20 items; the same 20 is the threshold used to decide that the
                 // last page was reached.
+                requestKeyword = keyword;
                 HttpFindUtils.httpGetSearchfindNewsByKeyword(keyword, page, 20, resultCallBackListener);
             } else {
                 ToastUtil.showShort(mActivity, R.string.not_connect_network);
@@ -270,8 +275,9 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                 try {
                     JSONObject object = new JSONObject(result);
                     String reponsecode = object.getString("code");
-                    // "0000" means success; "0124" shows the empty page without a reload button;
-                    // any other code leaves the views as they are.
+                    // "0000" means success; "0124" shows the empty page without a reload button on
+                    // the first page and ends paging on a later one; any other code leaves the views
+                    // as they are.
                     if ("0000".equals(reponsecode)) {
                         JSONArray array = object.getJSONArray("result");
 
@@ -373,7 +379,11 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                         }
                         setLayoutVisibility(true, true);
                     } else if ("0124".equals(reponsecode)) {
-                        setLayoutVisibility(false, false);
+                        if (page > 1) {
+                            isLoaded = true;
+                        } else {
+                            setLayoutVisibility(false, false);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -383,6 +393,11 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
 
         @Override
         public void onError(Throwable ex) {
+            if (page > 1) {
+                page--;
+            } else {
+                setLayoutVisibility(false, true);
+            }
         }
 
         @Override
@@ -394,6 +409,9 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                 mRefreshLayout.finishLoadmore();
             }
             LogUtil.i(TAG, "联网获取内容完成");
+            if (!TextUtils.equals(keyword, requestKeyword)) {
+                OnLoad(keyword);
+            }
         }
 
     };

@@ -59,4 +59,28 @@ public class SearchTest {
             }
         });
     }
+
+    @Test
+    public void aKeywordEnteredWhileTheLastSearchRunsIsSearchedToo() throws Exception {
+        Intent toResult = new Intent().putExtra("keyStr", "马拉松");
+        final SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, toResult).setup().get();
+        final RecyclerView news = result.findViewById(R.id.content_recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FindShopSession.findText(FindShopSession.laidOut(news), "城市马拉松报名开启") != null;
+            }
+        });
+        EditText box = result.findViewById(R.id.activity_search_edit);
+        shadowOf(result).setCurrentFocus(box);
+        // the second keyword comes before the first one's reply
+        for (String key : new String[]{"周末", "绿道"}) {
+            box.setText(key);
+            box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        }
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FindShopSession.findText(FindShopSession.laidOut(news), "城市绿道全线贯通") != null;
+            }
+        });
+    }
 }
