@@ -109,8 +109,10 @@ public class FragmentNearGroup extends BaseFragment {
         loadMoreListener = new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                page++;
-                getData();
+                if (isComplete) {
+                    page++;
+                    getData();
+                }
             }
         };
 
@@ -129,6 +131,7 @@ public class FragmentNearGroup extends BaseFragment {
                             // append to what is already shown.
                             if (page == 1) {
                                 mDatas.clear();
+                                nearGroupAdapter.notifyDataSetChanged();
                             }
 
                             JSONArray array = json.getJSONArray("result");
@@ -137,24 +140,24 @@ public class FragmentNearGroup extends BaseFragment {
                                     JSONObject js = array.getJSONObject(i);
                                     NearGroupData entity = new NearGroupData();
 
-                                    entity.setGpId(js.get("gpId") == null ? "" : js.getString("gpId"));
-                                    entity.setGpName(js.get("gpName") == null ? "" : js.getString("gpName"));
-                                    entity.setContentNum(js.get("contentNum") == null ? "" : js.getString("contentNum"));
-                                    entity.setUserNum(js.get("userNum") == null ? 0 : js.getInt("userNum"));
+                                    entity.setGpId(js.isNull("gpId") ? "" : js.getString("gpId"));
+                                    entity.setGpName(js.isNull("gpName") ? "" : js.getString("gpName"));
+                                    entity.setContentNum(js.isNull("contentNum") ? "" : js.getString("contentNum"));
+                                    entity.setUserNum(js.isNull("userNum") ? 0 : js.getInt("userNum"));
                                     // The logo path from the server is joined to a fixed image
                                     // host. A missing logo stays empty rather than becoming the
                                     // bare host.
-                                    entity.setLogo(js.get("logo") == null ? "" : "http://img.example/" + js.getString("logo"));
-                                    entity.setIntroduction(js.get("introduction") == null ? "" : js.getString("introduction"));
-                                    entity.setJoinStatus(js.get("joinStatus") == null ? "" : js.getString("joinStatus"));
-                                    entity.setLatitude(js.get("latitude") == null ? 0 : js.getDouble("latitude"));
-                                    entity.setLongitude(js.get("longitude") == null ? 0 : js.getDouble("longitude"));
-                                    entity.setGpLabels(js.get("gpLabels") == null ? "" : js.getString("gpLabels"));
-                                    entity.setPermissions(js.getString("permissions") == null ? "" : js.getString("permissions"));
-                                    entity.setJoinType(js.getString("joinType") == null ? "" : js.getString("joinType"));
-                                    entity.setEnableFlag(js.getString("enableFlag") == null ? "" : js.getString("enableFlag"));
-                                    entity.setDisTance(js.getString("disTance") == null ? "" : js.getString("disTance"));
-                                    entity.setAddress(js.getString("address") == null ? "" : js.getString("address"));
+                                    entity.setLogo(js.isNull("logo") ? "" : "http://img.example/" + js.getString("logo"));
+                                    entity.setIntroduction(js.isNull("introduction") ? "" : js.getString("introduction"));
+                                    entity.setJoinStatus(js.isNull("joinStatus") ? "" : js.getString("joinStatus"));
+                                    entity.setLatitude(js.isNull("latitude") ? 0 : js.getDouble("latitude"));
+                                    entity.setLongitude(js.isNull("longitude") ? 0 : js.getDouble("longitude"));
+                                    entity.setGpLabels(js.isNull("gpLabels") ? "" : js.getString("gpLabels"));
+                                    entity.setPermissions(js.isNull("permissions") ? "" : js.getString("permissions"));
+                                    entity.setJoinType(js.isNull("joinType") ? "" : js.getString("joinType"));
+                                    entity.setEnableFlag(js.isNull("enableFlag") ? "" : js.getString("enableFlag"));
+                                    entity.setDisTance(js.isNull("disTance") ? "" : js.getString("disTance"));
+                                    entity.setAddress(js.isNull("address") ? "" : js.getString("address"));
                                     mDatas.add(entity);
                                 }
                                 nearGroupAdapter.notifyDataSetChanged();
@@ -210,13 +213,15 @@ public class FragmentNearGroup extends BaseFragment {
             public void onError(Throwable error) {
                 if (mDatas.size() == 0) {
                     setLayoutVisibility(false, true);
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
             @Override
             public void onFinished() {
-                // onFinished runs after both success and error. It is the single place that stops
-                // the spinner and both refresh animations and allows the next request.
+                // onFinished runs after both success and error. It stops the spinner and both
+                // refresh animations and is the single place that allows the next request.
                 if (loadDialog != null && loadDialog.isShowing()) loadDialog.dismiss();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
@@ -309,7 +314,7 @@ public class FragmentNearGroup extends BaseFragment {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // Message 2 polls for the first location fix. It retries every 2000 ms until
-                    // mLocation is set and then loads page 1. Nothing else stops the loop.
+                    // mLocation is set and then loads page 1. onDestroy removes any pending poll.
                     case 2:
                         if (mLocation != null) {
                             getData();
@@ -456,7 +461,7 @@ public class FragmentNearGroup extends BaseFragment {
         }
 
         // The first load needs a location fix. Without one, the waiting dialog is shown and the
-        // 2000 ms poll in the handler takes over. The dialog closes only in onFinished.
+        // 2000 ms poll in the handler takes over. The dialog closes in onFinished.
         if (mLocation != null) {
             getData();
         } else if (mLocation == null) {
@@ -499,11 +504,17 @@ public class FragmentNearGroup extends BaseFragment {
                 // is sent when no search was made.
                 HttpUtils.httpGetNearGroupFromServer(keyword, page, 10, lat, lgt, 1000,3000,
                         resultCallBackListener);
+            } else if (isComplete) {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         } else {
             // When offline, the failure view with reload replaces the list even if rows are
             // loaded. On a load-more this also steps page back.
             setLayoutVisibility(false, true);
+            if (loadDialog != null && loadDialog.isShowing()) loadDialog.dismiss();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
@@ -601,5 +612,7 @@ public class FragmentNearGroup extends BaseFragment {
         mBaiduMap.clear();
         nearGroupMapView.onDestroy();
         nearGroupMapView = null;
+        if (handler != null) handler.removeMessages(2);
+        if (loadDialog != null && loadDialog.isShowing()) loadDialog.dismiss();
     }
 }
