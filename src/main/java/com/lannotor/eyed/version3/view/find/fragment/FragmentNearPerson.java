@@ -102,6 +102,7 @@ public class FragmentNearPerson extends BaseFragment {
     private void getData() {
         if (!NetUtils.isNetConnected(mActivity)) {
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
+            if (page > 1) page--;
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadmore();
         } else if (mLocation != null) {
