@@ -62,6 +62,10 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
 
     private boolean mLoadingData;
     /**
+     * Keyword passed to OnLoad() while a request was running; loaded when that request finishes.
+     */
+    private String pendingKey;
+    /**
      * Becomes true after a page of fewer than 20 users and then blocks further load-more requests.
      */
     private boolean isLoaded = false;
@@ -86,12 +90,15 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
         mRefreshLayout.setDisableContentWhenRefresh(true);
     }
     public void OnLoad(String key) {
-        keyword = key;
-        // The keyword is updated even when a request is already running, but no second request is
-        // sent while mLoadingData is set.
+        // While a request is running, the new keyword is kept and loaded once that request finishes.
         if (!mLoadingData) {
+            keyword = key;
+            page = 1;
+            isLoaded = false;
             showLoadingView(true);
             getData();
+        } else {
+            pendingKey = key;
         }
     }
 
@@ -153,10 +160,12 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
     private void getData() {
         if (NetUtils.isNetConnected(mActivity)) {
             mLoadingData = true;
-            // Clearing first means each response, including a later page, replaces the list
-            // instead of adding to it.
-            if (list != null) {
+            // The first page replaces the list; later pages are added to it.
+            if (list != null && page == 1) {
                 list.clear();
+                if (mUserAdapter != null) {
+                    mUserAdapter.notifyDataSetChanged();
+                }
             }
             // Sends the current page with a page size of 20, matching the last-page check in
             // onSuccess().
@@ -235,9 +244,14 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
 
         @Override
         public void onError(Throwable ex) {
-            // Only shows a toast; the views are left as they are, and onFinished() still clears
-            // the loading flag.
+            // Shows a toast, steps back a load-more page or shows the failed view, and onFinished()
+            // still clears the loading flag.
             ToastUtil.showShort(mActivity, getString(R.string.common_server_exception));
+            if (page > 1) {
+                page--;
+            } else {
+                setLayoutVisibility(false, true);
+            }
 
         }
 
@@ -248,6 +262,11 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
             mRefreshLayout.finishRefresh();
             mRefreshLayout.finishLoadmore();
             LogUtil.i(TAG, "联网获取内容完成");
+            if (pendingKey != null) {
+                String key = pendingKey;
+                pendingKey = null;
+                OnLoad(key);
+            }
         }
 
     };
