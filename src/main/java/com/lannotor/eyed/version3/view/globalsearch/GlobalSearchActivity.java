@@ -143,7 +143,7 @@ public class GlobalSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mEtSearch != null) {
-                    String s = mEtSearch.getText().toString().trim();
+                    String s = TYPE_CONTACH.equalsIgnoreCase(flag) ? mEtSearch.getText().toString().trim() : mEtSearchSpec.getText().toString().trim();
                     requestGlobalSearch(s, flag);
                 }
             }
@@ -299,6 +299,7 @@ public class GlobalSearchActivity extends BaseActivity {
                 if (mSearchBean != null) {
                     GlobalSearchData.GlobalSearchBean result = mSearchBean.result;
                     if (result != null) {
+                        clearDataList();
                         LogUtil.d(TAG, "返回数据: " + result.toString());
                         ArrayList<GlobalSearchConvertData> groups = result.groups;
                         ArrayList<GlobalSearchConvertData> activitys = result.activitys;
@@ -498,7 +499,7 @@ public class GlobalSearchActivity extends BaseActivity {
             @Override
             public void dealNetException(Throwable throwable) {
                 // A network failure shows the missing-page view and offers reload. Reload searches
-                // again with the main input text and the current flag.
+                // again with the active input's text and the current flag.
                 mIvEmpty.setImageResource(R.drawable.page_icon_missing);
                 mTvEmpty.setText(R.string.global_globalsearchactivity_no_find_data);
                 mLayoutEmpty.setVisibility(View.VISIBLE);

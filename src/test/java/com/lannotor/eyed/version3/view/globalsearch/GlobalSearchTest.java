@@ -63,6 +63,29 @@ public class GlobalSearchTest {
     }
 
     @Test
+    public void twoAnswersInFlightShowTheSectionsOnce() throws Exception {
+        final GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        screen.findViewById(R.id.tv_look).performClick();
+        EditText input = (EditText) screen.findViewById(R.id.et_search_spec);
+        input.setText("骑");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.typeList.contains(GlobalSearchActivity.TYPE_LOOK);
+            }
+        });
+        // The search key twice: both answers come in before the screen handles either.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(1000);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !screen.typeList.isEmpty();
+            }
+        });
+        assertEquals(Arrays.asList(GlobalSearchActivity.TYPE_LOOK), screen.typeList);
+    }
+
+    @Test
     public void searchAllFindsAFriendOnThePhone() throws Exception {
         MyFriendDataDB.getInstance().saveAndUpdateFriendsData("10001", "user/10001.png", "Alice");
         GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
