@@ -239,8 +239,8 @@ class GlobalSearchAdapter extends BaseQuickAdapter<ArrayList<GlobalSearchConvert
             if(globalSearchConvertData.thumbnails.contains(",")){
                 headImg = "http://images.example/" + globalSearchConvertData.thumbnails.split(",")[0];
             }else{
-                // Unlike enterLook, a single thumbnail is passed on without the host prefix.
-                headImg = globalSearchConvertData.thumbnails;
+                // As in enterLook, a single thumbnail is passed on with the host prefix.
+                headImg = "http://images.example/" + globalSearchConvertData.thumbnails;
             }
         }
 
