@@ -442,6 +442,7 @@ class GlobalSearchItemAdapter extends BaseQuickAdapter<GlobalSearchConvertData, 
         if (TextUtils.isEmpty(headImg)) {
             fl_look_video.setVisibility(View.GONE);
         } else {
+            fl_look_video.setVisibility(View.VISIBLE);
             GlideApp.with(mContext).asBitmap().load(headImg).centerCrop().into(iv_look_img);
         }
     }
