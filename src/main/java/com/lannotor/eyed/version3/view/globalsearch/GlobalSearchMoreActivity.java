@@ -208,13 +208,13 @@ public class GlobalSearchMoreActivity extends BaseActivity {
         //缩略图
         String coverUrl = "";
         if (!TextUtils.isEmpty(thumbnails)) {
-            // With several thumbnails, the first entry gets the host prefix. A single entry is
-            // used as is. For example, "a.jpg,b.jpg" becomes prefix + "a.jpg", while "a.jpg" stays
-            // "a.jpg".
+            // With several thumbnails, the first entry gets the host prefix. A single entry gets
+            // the prefix too. For example, "a.jpg,b.jpg" becomes prefix + "a.jpg", while "a.jpg"
+            // becomes prefix + "a.jpg".
             if (thumbnails.contains(",")) {
                 coverUrl = "http://img.example/" + thumbnails.split(",")[0];
             } else {
-                coverUrl = thumbnails;
+                coverUrl = "http://img.example/" + thumbnails;
             }
         }
         if (!TextUtils.isEmpty(convertData.contentId)) {
