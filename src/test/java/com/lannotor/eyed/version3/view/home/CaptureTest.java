@@ -89,4 +89,14 @@ public class CaptureTest {
         GridView pictures = (GridView) publish.findViewById(R.id.publish_image_gv);
         assertEquals(photo, pictures.getAdapter().getItem(0));
     }
+
+    @Test
+    public void backLeavesTheCaptureScreen() {
+        Activity publish = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraActivity.enterCameraActivity(publish, 3, 1);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(publish).getNextStartedActivityForResult().intent).setup().get();
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
+    }
 }

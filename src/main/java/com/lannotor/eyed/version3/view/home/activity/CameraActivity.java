@@ -189,9 +189,13 @@ public class CameraActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so Back never finishes this screen directly. It only posts event
-        // 96.
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        // In the video flow, super is not called, so Back does not finish this screen directly. It
+        // only posts event 96.
+        if (isComeFromVideo) {
+            EventBusUtils.sendEvent(new UpdateEvent(96));
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
