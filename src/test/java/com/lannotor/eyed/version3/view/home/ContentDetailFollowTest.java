@@ -1,7 +1,12 @@
 package com.lannotor.eyed.version3.view.home;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
@@ -10,6 +15,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.home.activity.ContentDetailActivity;
 import com.lannotor.eyed.version3.view.home.model.ContentDetailModel;
+import com.lannotor.eyed.version3.view.home.view.X5WebView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3, content detail: the author's name and follow state; following the author and the circle, and back (a find-tab news item's author from its page). */
@@ -113,5 +122,31 @@ public class ContentDetailFollowTest {
         shows(follow, "关注");
         follow.performClick();
         shows(follow, "已关注");
+    }
+
+    @Test
+    public void aLinkOpenedPageSharesWhenItsPageAsks() throws Exception {
+        ContentDetailActivity page = Robolectric.buildActivity(ContentDetailActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("eyed://content?news/40002.html?contentId=40002&sourceFlag=1&authorId=10002"))).setup().get();
+        shows((TextView) page.findViewById(R.id.activity_content_detail_attention), "关注");
+        final Object bridge = shadowOf((WebView) ((X5WebView) ((ViewGroup) page.findViewById(R.id.activity_content_detail_webView_parent)).getChildAt(0)).getView()).getJavascriptInterface("webView");
+        final Method share = bridge.getClass().getMethod("titleImage", String.class, String.class);
+        share.setAccessible(true);
+        final Throwable[] thrown = new Throwable[1];
+        // The page's bridge calls in on a thread of its own.
+        Thread js = new Thread() {
+            public void run() {
+                try {
+                    share.invoke(bridge, "news/40002.png", "周末气温回升");
+                } catch (Exception e) {
+                    thrown[0] = e.getCause();
+                }
+            }
+        };
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, thrown[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -921,10 +921,6 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 }
                 isAttention = false;
                 isAttentioned = false;
-                tvAttention.setSelected(false);
-                tvAttention.setTextColor(getResources().getColor(R.color.white));
-                tvAttention.setBackground(getResources().getDrawable(R.drawable.attention_bg_selector));
-                tvAttention.setText("关注");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -952,14 +948,19 @@ public class ContentDetailActivity extends SwipeBackActivity {
 
         // 点击分享按钮
         @JavascriptInterface
-        public void titleImage(String filePath, String contentTitle) {
+        public void titleImage(final String filePath, final String contentTitle) {
             LogUtil.i(TAG, "web前端返回的要分享的数据：title=" + contentTitle + "，图片路径：path=" + filePath);
             //1：记录标题和图片路径
             if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(contentTitle)) {
                 //2: 分享
                 if (isOpenedFromOutSide) {
                     //外部进入内容详情界面,分享需要传入html链接
-                    shareContent(html, contentTitle, filePath, contentId, sourceFlag, authorId);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareContent(html, contentTitle, filePath, contentId, sourceFlag, authorId);
+                        }
+                    });
                 }
             } else {
                 return;
@@ -1083,10 +1084,15 @@ public class ContentDetailActivity extends SwipeBackActivity {
         public void attention(boolean flag) {
             LogUtil.i(TAG, "AndroidToJs 关注时回调1");
             isAttention = true;
-            tvAttention.setSelected(true);
-            tvAttention.setText("已关注");
-            tvAttention.setTextColor(getResources().getColor(R.color.content_detail_color));
-            tvAttention.setBackground(getResources().getDrawable(R.drawable.attention_gray_bg_selector));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvAttention.setSelected(true);
+                    tvAttention.setText("已关注");
+                    tvAttention.setTextColor(getResources().getColor(R.color.content_detail_color));
+                    tvAttention.setBackground(getResources().getDrawable(R.drawable.attention_gray_bg_selector));
+                }
+            });
         }
     }
 }
