@@ -337,6 +337,7 @@ public class SelectGroupActivity extends BaseActivity {
                                         for (SelectGroupData g: groups) {
                                             if (data.getGpId().equals(g.getGpId())) {
                                                 data.setChecked(true);
+                                                data.setAllPersonSean(g.getAllPersonSean());
                                                 list.add(data);
                                             }
                                         }
@@ -376,6 +377,7 @@ public class SelectGroupActivity extends BaseActivity {
                                         for (SelectGroupData g: groups) {
                                             if (data.getGpId().equals(g.getGpId())) {
                                                 data.setChecked(true);
+                                                data.setAllPersonSean(g.getAllPersonSean());
                                                 list.add(data);
                                             }
                                         }
