@@ -223,6 +223,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                                 activityViews.remove(groupView);
                                 groupView = null;
                             }
+                            activityViews.remove(personalView);
                             Intent intent = new Intent(this, cs[2]);
                             intent.putExtra("id_others", (String) event.getData());
                             intent.putExtra("from_video_come", true);
@@ -249,6 +250,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                                 activityViews.remove(personalView);
                                 personalView = null;
                             }
+                            activityViews.remove(groupView);
                             Intent intent = new Intent(this, cs[3]);
                             intent.putExtra("id_group", (String) event.getData());
                             intent.putExtra("from_video_come", true);
