@@ -175,6 +175,8 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
         } else if ("3".equals(contentType)) {
             viewHolder.bottom_view.setVisibility(View.VISIBLE);
             viewHolder.mRecyclerView.setVisibility(View.GONE);
+            viewHolder.mGridView.setVisibility(View.GONE);
+            viewHolder.videoLayout.setVisibility(View.GONE);
         } else if ("5".equals(contentType)) {
             viewHolder.tvContent.setVisibility(View.GONE);
             viewHolder.tvTitle.setVisibility(View.GONE);
