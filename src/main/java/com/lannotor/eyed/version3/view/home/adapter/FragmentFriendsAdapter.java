@@ -150,6 +150,8 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
         } else if ("3".equals(contentType)) {//文章
             holder.bottom_view.setVisibility(View.VISIBLE);
             holder.mRecyclerView.setVisibility(View.GONE);
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         } else if ("4".equals(contentType)) {
             holder.bottom_view.setVisibility(View.VISIBLE);
             holder.mRecyclerView.setVisibility(View.GONE);
@@ -161,10 +163,15 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
                 if(!TextUtils.isEmpty(data.getTimeLength())){//时长
                     holder.tvCenterVideoTime.setVisibility(View.VISIBLE);
                     holder.tvCenterVideoTime.setText(formatDateTime(data.getTimeLength()));
+                } else {
+                    holder.tvCenterVideoTime.setVisibility(View.GONE);
                 }
 
                 GlideApp.with(mContext).load(videoImg)
                         .into(holder.ivVideo);
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
 
         } else if ("5".equals(contentType)) {
