@@ -226,8 +226,7 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             });
             // If the shared recommend list is empty, it is filled from the local cache, keyed by
             // user id or by device id when no user is logged in. When the cache is also empty, the
-            // method returns here, skipping the adapter, the delete and menu buttons, and the
-            // showType layout for this row.
+            // row is bound with the empty list.
             if (recommend_list == null || recommend_list.size() == 0) {
                 HomeContentDB db = HomeContentDB.getInstance();
                 List<HomePebbleData> hList;
@@ -243,15 +242,13 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
                     if (pebbleAdapter != null) {
                         pebbleAdapter.notifyDataSetChanged();
                     }
-                } else {
-                    return;
                 }
 
             }
             holder.mRecyclerView.setAdapter(pebbleAdapter);
-            // A new listener is added on every bind and none is removed, so a recycled holder
-            // collects listeners. Each one writes under the position it was made with, and all of
-            // them fire on each scroll.
+            // Listeners from earlier binds are cleared first, so only this row's listener records
+            // scroll state.
+            holder.mRecyclerView.clearOnScrollListeners();
             holder.mRecyclerView.addOnScrollListener(new recycleScrollListener(position));
             // Must run after setAdapter so the restored position refers to items of the new
             // adapter.
@@ -774,7 +771,7 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
     }
 
     /**
-     * On success, removes the item by its tap-time index, refreshes the whole pebble list, and
+     * On success, removes the item with this group id, refreshes the whole pebble list, and
      * deletes the cached record of type 2. This keeps a later bind with an empty list from
      * reloading the group from the cache.
      */
@@ -799,7 +796,12 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
                         String code = json.getString("code");
                         if ("0000".equals(code)) {
                             ToastUtil.showShort(mContext, json.getString("msg"));
-                            recommend_list.remove(position);
+                            for (int i = 0; i < recommend_list.size(); i++) {
+                                if (TextUtils.equals(groupId, recommend_list.get(i).getGpId())) {
+                                    recommend_list.remove(i);
+                                    break;
+                                }
+                            }
                             if (pebbleAdapter != null) {
                                 pebbleAdapter.notifyDataSetChanged();
                             }
