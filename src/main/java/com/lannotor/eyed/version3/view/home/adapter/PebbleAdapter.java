@@ -102,12 +102,13 @@ public class PebbleAdapter extends RecyclerView.Adapter<PebbleAdapter.ViewHolder
             holder.mButton.setText("+  好友");
             holder.mName.setText(data.getNickName());
             holder.address_book_name.setVisibility(View.VISIBLE);
+            holder.address_book_name.setText("");
             // Shows the address-book name when the item type is "1" or there are zero common
             // friends; otherwise it shows the common-friend count. getType and getCommonFriendsNum
             // must be non-null here.
             if (list.get(position).getType().equals("1")||list.get(position).getCommonFriendsNum().equals("0")) {
-                // address_book_name is only set, never cleared, when the value is empty, so a
-                // recycled holder can keep the text from an earlier row.
+                // address_book_name is cleared above and only set here when the value is
+                // non-empty.
                 if(!TextUtils.isEmpty(list.get(position).getName())){
                     holder.address_book_name.setText( "("+list.get(position).getName()+")");
                 }
