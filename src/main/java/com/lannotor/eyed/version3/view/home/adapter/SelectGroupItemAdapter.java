@@ -77,8 +77,7 @@ public class SelectGroupItemAdapter extends RecyclerView.Adapter<SelectGroupItem
         holder.itemView.setTag(position);
         final CommunityData result = list.get(position);
 
-        // With an empty logo Glide is not called, so a recycled holder keeps whatever image its
-        // previous row loaded.
+        // With an empty logo any pending load is cleared and the default logo is shown instead.
         if (!TextUtils.isEmpty(result.getLogo())) {
             GlideApp.with(context)
                     .asBitmap()
@@ -86,6 +85,9 @@ public class SelectGroupItemAdapter extends RecyclerView.Adapter<SelectGroupItem
                     .placeholder(R.drawable.mine_icon_logo)
                     .error(R.drawable.mine_icon_logo)
                     .into(holder.groupImg);
+        } else {
+            GlideApp.with(context).clear(holder.groupImg);
+            holder.groupImg.setImageResource(R.drawable.mine_icon_logo);
         }
 
         holder.groupName.setText(result.getGpName());
