@@ -91,8 +91,10 @@ public class VideoCommentChildAdapter extends BaseAdapter {
             if(this.list == null) {
                 this.list = new ArrayList<>();
             }
-            this.list.clear();
-            this.list.addAll(list);
+            if(this.list != list) {
+                this.list.clear();
+                this.list.addAll(list);
+            }
         }
     }
 
