@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
@@ -128,5 +129,30 @@ public class VideoCommentTest {
                 return comments.getVisibility() == View.GONE;
             }
         });
+    }
+
+    @Test
+    public void aDraftStaysUnderItsOwnVideo() throws Exception {
+        for (String name : new String[]{"draft1", "draft2"}) {
+            MineSession.post("v3/content/uploadFriendsVideoFile", "userId", "10001",
+                    "filePath", "video/" + name + ".mp4", "type", "4", "content", name);
+        }
+        VideoPlayNewActivity page = Robolectric.buildActivity(VideoPlayNewActivity.class).setup().get();
+        final RecyclerView videos = (RecyclerView) page.findViewById(R.id.activity_video_play_recycler_view);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return videos.getAdapter().getItemCount() > 1;
+            }
+        });
+        // A holder shows a draft for the first video, then is reused for the second one.
+        RecyclerView.Adapter adapter = videos.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(videos, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        TextView bar = (TextView) holder.itemView.findViewById(R.id.activity_video_play_item_editText);
+        bar.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fragment_video_comment_editText)).setText("像在海边");
+        assertEquals("像在海边", bar.getText().toString());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(VideoPlayNewActivity.TEXTHINT, bar.getText().toString());
     }
 }

@@ -107,8 +107,8 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
         LogUtil.i("VideoPlayAdapter","position"+position + "  firstFrameUrl=="+vd.getVideoImage());
         // The position is stored as a tag on the cover view, so it is reset on every bind.
         holder.mFirstFrame.setTag(position);
-        // The target keeps the position it was created with. A holder rebound before loading
-        // finishes can still receive the older bitmap.
+        // The target keeps the position it was created with and skips the bitmap if the holder
+        // has since been rebound to another position.
         GlideApp.with(mContext).asBitmap().load(vd.getVideoImage())
             .into(new MySimpleTarget(holder.mFirstFrame,position));
         holder.mPlayer.setTagPosition(position);
@@ -142,6 +142,12 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
                     holder.mProgressBar.setVisibility(View.GONE);
                 }
             });
+
+        holder.mTvComment.setTextColor(
+            ContextCompat.getColor(mContext, R.color.content_detail_color));
+        holder.mTvComment.setText(VideoPlayNewActivity.TEXTHINT);
+        holder.ivRelease.setSelected(false);
+        holder.ivRelease.setVisibility(View.GONE);
 
         /** 设置监听 */
         holder.tvLike.setOnClickListener(new InnerClickListener(position));
@@ -320,6 +326,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.View
 
             LogUtil.i("VideoPlayAdapter", mPostiion + "position_first_frame_width ==" + position_first_frame_width);
             LogUtil.i("VideoPlayAdapter", mPostiion + "positioin_first_frame_height==" + positioin_first_frame_height);
+
+            if(!Integer.valueOf(mPostiion).equals(mFirstFrame.getTag())){
+                return;
+            }
 
             // A landscape frame is turned 90 degrees so it fills the portrait cover; square or
             // portrait frames are set as they are.
