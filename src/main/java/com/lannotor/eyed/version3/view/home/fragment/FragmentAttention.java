@@ -447,16 +447,10 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                         }
                     } else if ("0124".equals(code)) {
 
-                        // The "0124" branch clears the cached and in-memory list only while page
-                        // is 1. That value is read when the response arrives, so a load-more sent
-                        // in between changes the outcome.
-                        if (page == 1) {
-                            if (list != null && list.size() > 0) {
-                                HomeContentDB.getInstance().deleteByCondition(1);
-                                list.clear();
-                                adapter.notifyDataSetChanged();
-                            }
-                        }
+                        // The "0124" branch means there are no recommendations, so only the
+                        // recommendation data is cleared and the attention list stays.
+                        recommend_list.clear();
+                        adapter.notifyDataSetChanged();
                     } else if ("1401".equals(code)) {
                         ToastUtil.showShort(mActivity, "请重新登录");
                         Intent intent = new Intent(mActivity, UserLoginActivity.class);
