@@ -372,10 +372,10 @@ public class FragmentSift extends BaseFragment implements OnRefreshListener, OnL
                             HomeModel.httpUninterested(mActivity, list.get(position).getContentId(),
                                     "content", "dislike", sendTime, 0, "", list.get(position).getTraceId(), disLikeListener);
                             list.remove(position);
-                            // The range from the removed position to the end is notified so the
-                            // rows below shift with animation. The full refresh 400 ms later
+                            // The removed row is notified so the rows below shift with
+                            // animation. The full refresh 400 ms later
                             // rebinds rows so their stored positions match the list again.
-                            adapter.notifyItemRangeRemoved(position, adapter.getItemCount());
+                            adapter.notifyItemRemoved(position);
                             //延迟刷新列表
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -569,6 +569,9 @@ public class FragmentSift extends BaseFragment implements OnRefreshListener, OnL
         @Override
         public void onError(Throwable error) {
             LogUtil.e(TAG, "获取精选数据错误：error=" + error.toString());
+            if (page > 0) {
+                page--;
+            }
         }
 
         @Override
