@@ -10,6 +10,7 @@ import com.lannotor.eyed.version3.view.home.model.ContentDataParse;
 import com.lannotor.eyed.version3.view.home.model.HomeContentDB;
 import com.lannotor.eyed.version3.view.home.model.HomeModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,14 @@ public class HomeFeedTest {
         List<HomeContentData> cached = HomeContentDB.getInstance().queryAllByType(2, MyApplication.getInstance().getUserID());
         assertEquals(feed.size(), cached.size());
         assertEquals(1, cached.get(ids.indexOf("70001")).getImageList().size());
+    }
+
+    @Test
+    public void aCrawledVideoShowsItsCrawlerFrame() throws Exception {
+        JSONArray rows = new JSONArray("[{\"contentId\":\"crawled\",\"contentType\":\"4\","
+                + "\"contentPath\":\"crawler/2017/v.html\",\"thumbnails\":\"crawler/2017/v.mp4\"}]");
+        HomeContentData video = ContentDataParse.parseContentData(rows, 1).get(0);
+        assertEquals("http://imagep.app.example/crawler/2017/v/00002.png", video.getVideoImage());
     }
 
     @Test

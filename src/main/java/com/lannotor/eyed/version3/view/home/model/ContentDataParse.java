@@ -100,7 +100,7 @@ public class ContentDataParse {
 						for (int j = 0; j < images.size(); j++) {
 							String videoImage = images.get(j);
 							if(videoImage.contains(".")){
-								if(!contentData.getContentPath().startsWith("crawler")){
+								if(!resultData.optString("contentPath").startsWith("crawler")){
 									String subVide = videoImage.substring(videoImage.lastIndexOf("."));
 									videoImage = videoImage.replace(subVide, "/00001.png");
 									if (j==0){
