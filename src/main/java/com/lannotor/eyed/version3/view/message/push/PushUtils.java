@@ -118,24 +118,26 @@ public class PushUtils {
         // 点击通知后自动清除
         builder.setAutoCancel(true);
         // Only ADD_GROUP and ADD_FRIENDS map to a target activity. For any other action, intent
-        // stays null when it is added to the stack.
+        // stays null and no content intent is set.
         Intent intent = null;
         if (PushUtils.ADD_GROUP.equals(action)) {
             intent = new Intent(context, NewCircleRequestActivity.class);
         } else if (PushUtils.ADD_FRIENDS.equals(action)) {
             intent = new Intent(context, NewFriendsRequestActivity.class);
         }
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-        // The parent stack always comes from NewFriendsRequestActivity, even when the target is
-        // the circle request screen.
-        stackBuilder.addParentStack(NewFriendsRequestActivity.class);
-        stackBuilder.addNextIntent(intent);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses and overwrites
-        // the same PendingIntent.
-        PendingIntent requestCode = stackBuilder.getPendingIntent(
-                0, PendingIntent.FLAG_UPDATE_CURRENT);
-        // 为Notification对象设置通知内容的intent
-        builder.setContentIntent(requestCode);
+        if (intent != null) {
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            // The parent stack always comes from NewFriendsRequestActivity, even when the target is
+            // the circle request screen.
+            stackBuilder.addParentStack(NewFriendsRequestActivity.class);
+            stackBuilder.addNextIntent(intent);
+            // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses and overwrites
+            // the same PendingIntent.
+            PendingIntent requestCode = stackBuilder.getPendingIntent(
+                    0, PendingIntent.FLAG_UPDATE_CURRENT);
+            // 为Notification对象设置通知内容的intent
+            builder.setContentIntent(requestCode);
+        }
         // 设置通知对象的标识ID
         nm.notify(2, builder.build());
     }
