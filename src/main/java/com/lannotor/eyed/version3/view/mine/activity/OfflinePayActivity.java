@@ -337,9 +337,10 @@ public class OfflinePayActivity extends BaseActivity implements View.OnClickList
             if (null == location) {
                 return;
             }
-            // Only network-based fixes trigger a station lookup. GPS or cached results fall into
+            // Network-based and GPS fixes trigger a station lookup. Cached results fall into
             // the failure toast.
-            if (location.getLocType() == BDLocation.TypeNetWorkLocation) { //161表示网络定位结果
+            if (location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeGpsLocation) { //161表示网络定位结果
 
                 Log.i(TAG, "定位回调 " + location.getLocType() + "-" + location.getCity() + " " +
                         location.getLongitude() + " " + location.getLatitude());
