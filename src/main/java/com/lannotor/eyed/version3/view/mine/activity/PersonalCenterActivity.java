@@ -478,8 +478,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private String getDigitalResult(String count) {
         if (!TextUtils.isEmpty(count)) {
             // The stored value comes from the server's optString, so anything that is not a plain
-            // integer makes parseInt throw here; nothing in this method catches it.
-            int value = Integer.parseInt(count);
+            // integer is returned exactly as stored.
+            int value;
+            try {
+                value = Integer.parseInt(count);
+            } catch (NumberFormatException e) {
+                return count;
+            }
             // Values below 10000, including zero and negatives, skip this branch and are returned
             // exactly as stored.
             if (value / 10000 > 0) {

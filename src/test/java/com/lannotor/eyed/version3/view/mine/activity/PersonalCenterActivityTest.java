@@ -37,4 +37,11 @@ public class PersonalCenterActivityTest {
         });
         assertEquals("5", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "user_thumb", ""));
     }
+
+    @Test
+    public void aCountCachedAsNullStillOpensTheHub() throws Exception {
+        // What optString keeps of a null count from the backend.
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "user_visitor", "null");
+        Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+    }
 }
