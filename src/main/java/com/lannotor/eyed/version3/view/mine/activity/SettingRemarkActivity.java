@@ -62,18 +62,10 @@ public class SettingRemarkActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String settingTitle = title.getText().toString();
-                // The server update runs before the empty check and is not awaited. An empty
-                // remark is still sent, yet the screen stays open and shows the toast.
-                setName(settingTitle);
+                // Only a non-empty remark is sent; the result is returned and the screen closed
+                // once the server accepts the change.
                 if (!TextUtils.isEmpty(settingTitle)) {
-                    Intent resultIntent = new Intent();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("title", settingTitle);
-                    resultIntent.putExtras(bundle);
-                    setResult(RESULT_OK, resultIntent);
-                    // Finishes without waiting for the server, so the toasts and database updates
-                    // in setName run after the screen has closed.
-                    finish();
+                    setName(settingTitle);
 
                 } else {
                     ToastUtil.showShort(getApplicationContext(),
@@ -132,6 +124,12 @@ public class SettingRemarkActivity extends BaseActivity {
                             }
                             //发送消息
                             EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
+                            Intent resultIntent = new Intent();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("title", nickName);
+                            resultIntent.putExtras(bundle);
+                            setResult(RESULT_OK, resultIntent);
+                            finish();
 
                         } else {
                             ToastUtil.showShort(SettingRemarkActivity.this,
@@ -146,7 +144,8 @@ public class SettingRemarkActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.showShort(SettingRemarkActivity.this,
+                        getString(R.string.friend_fruebdsettingsactivity_failure));
             }
 
             @Override
