@@ -2,6 +2,7 @@ package com.lannotor.eyed.home.mine.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -93,6 +94,48 @@ public class PartnersAfterLoginTest {
             }
         });
         assertEquals(WashCoupnPaySuccessActivity.class.getName(), MineSession.opened(coupon).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSitePickedFromTheListSellsTheOneCouponShown() throws Exception {
+        MineSession.loginOnScreen("13800000002", "123456");
+        // Enough for three coupons.
+        MineSession.topUp("5", "5000");
+        MineSession.topUp("5", "5000");
+        shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE);
+        final WashCarCouponActivity coupon = MineSession.open(mineTab(), R.id.layout_wash_coupons, WashCarCouponActivity.class);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) coupon.findViewById(R.id.text_name)).getText().length() > 0;
+            }
+        });
+        int[] cells = {R.id.edit_addcarnumber_33, R.id.edit_addcarnumber_44, R.id.edit_addcarnumber_55,
+                R.id.edit_addcarnumber_66, R.id.edit_addcarnumber_77};
+        for (int i = 0; i < cells.length; i++) ((EditText) coupon.findViewById(cells[i])).setText("C5678".substring(i, i + 1));
+        ((EditText) coupon.findViewById(R.id.edit_phone)).setText("13800000002");
+        // Three coupons, then a site from the list: the count shows 1 again.
+        coupon.findViewById(R.id.img_add).performClick();
+        coupon.findViewById(R.id.img_add).performClick();
+        coupon.findViewById(R.id.layout_name).performClick();
+        Intent sites = shadowOf(coupon).getNextStartedActivity();
+        shadowOf(coupon).receiveResult(sites, Activity.RESULT_OK, new Intent().putExtra(WashCarCouponActivity.SITE_DATA,
+                sites.getParcelableArrayListExtra("extra_list").get(0)));
+        assertEquals("1", ((TextView) coupon.findViewById(R.id.text_num)).getText().toString());
+        int before = couponCount();
+        coupon.findViewById(R.id.text_buy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return coupon.isFinishing();
+            }
+        });
+        assertEquals(before + 1, couponCount());
+    }
+
+    private static int couponCount() throws Exception {
+        return MineSession.post("app/gift/getWashCouponList", "smallId", MyApplication.getInstance().getStopUserID())
+                .getJSONObject("data").getJSONArray("data").length();
     }
 
     @Test

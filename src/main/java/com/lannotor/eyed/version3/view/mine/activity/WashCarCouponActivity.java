@@ -345,8 +345,9 @@ public class WashCarCouponActivity extends BaseActivity implements View.OnClickL
         mTv_Address.setText(mWashCouponSite.getAddress());
         mTv_Num.setText("1");
         mTv_Num_Cart.setText("1");
-        // The server price is divided by 100 into yuan, so "1500" shows as 15.0; the count is
-        // reset to 1 here, but mNum is not.
+        mNum = 1;
+        // The server price is divided by 100 into yuan, so "1500" shows as 15.0; the count and
+        // mNum are reset to 1 here.
         mPrice = Double.valueOf(mWashCouponSite.getPrice()) / 100;
         mTv_Price.setText(SmallCarUtils.getFormatString(mPrice));
         mTv_SumPrice.setText("￥" + SmallCarUtils.getFormatString(mPrice));
