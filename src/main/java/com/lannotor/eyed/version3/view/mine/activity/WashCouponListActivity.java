@@ -101,11 +101,11 @@ public class WashCouponListActivity extends BaseActivity {
                         JSONObject jb = new JSONObject(succURL);
                         boolean success = jb.optBoolean("success");//服务端返回信息
                         if (success == true) {
-                            JSONObject key = jb.optJSONObject("data");
+                            JSONObject key = jb.getJSONObject("data");
                             // getJSONArray throws JSONException when "data" is absent or not an
-                            // array, which lands in the catch and shows the empty state. If the
-                            // outer "data" object is missing, key is null and this line throws
-                            // instead.
+                            // array, which lands in the catch and shows the empty state. The
+                            // getJSONObject call above does the same for the outer "data"
+                            // object.
                             JSONArray array = key.getJSONArray("data");
                             // The length is read before the null test, so the null check here
                             // never guards anything; an empty array shows the empty state.
