@@ -98,8 +98,8 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
 
         //设置视频图片
         String type = houseData.getContentType();
-        // Types "1" and "2" show an image grid, "4" shows a video cover; any other type changes
-        // neither, so a recycled row keeps the grid or video state of whatever it showed last.
+        // Types "1" and "2" show an image grid, "4" shows a video cover; any other type hides
+        // both.
         if ("1".equals(type) || "2".equals(type)) {
             holder.videoLayout.setVisibility(View.GONE);
             if (houseData.getImageList() != null && houseData.getImageList().size() > 0) {
@@ -122,6 +122,9 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Vi
                 //空视频链接位
                 holder.videoLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
         // The cancel button is shown on every row; its click is reported with the same listener
         // and position as the row itself.
