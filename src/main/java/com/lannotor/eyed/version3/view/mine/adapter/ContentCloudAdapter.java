@@ -76,23 +76,27 @@ public class ContentCloudAdapter extends RecyclerView.Adapter<ContentCloudAdapte
             holder.mGridView.setVisibility(View.GONE);
             holder.videoLayout.setVisibility(View.GONE);
         } else if ("2".equals(contentType)) {
-            // A type "2" item with no images leaves the grid and video visibility unchanged, so a
-            // recycled row can keep showing the previous item's media.
+            // A type "2" item with no images hides both media areas.
             if (contentManagerData.getImageList() != null && contentManagerData.getImageList().size() > 0) {
                 holder.mGridView.setVisibility(View.VISIBLE);
                 holder.videoLayout.setVisibility(View.GONE);
                 showPicture(holder, contentManagerData.getImageList());
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
         } else if ("4".equals(contentType)) {
             String videoImg = contentManagerData.getVideoImage();
-            // A type "4" item with an empty cover path is handled the same way: the media views
-            // keep whatever state the recycled row already had.
+            // A type "4" item with an empty cover path also hides both media areas.
             if (!TextUtils.isEmpty(videoImg)) {
                 holder.mGridView.setVisibility(View.GONE);
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 holder.centerplay.setVisibility(View.VISIBLE);
                 GlideApp.with(mContext).load(videoImg).placeholder(R.drawable.image_loading)
                         .error(R.drawable.image_loading).into(holder.ivVideo);
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
         }
         holder.ivDownMenu.setVisibility(View.VISIBLE);
