@@ -108,8 +108,8 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
     }
 
     private void httpGetCloudContent() {
-        // The page advances before the request is made, even if the request later fails, so a
-        // failed load-more skips that page on the next try.
+        // The page advances before the request is made; onError rolls it back, so a failed
+        // load-more retries that page on the next try.
         page++;
         // Requests 20 items per page; the remaining arguments are passed through unchanged.
         http = ContentManagerModel.httpGetContent(page, 20, 3, httpResult);
@@ -148,6 +148,8 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
         @Override
         public void onError(Throwable error) {
             LogUtil.e(TAG, "获取eCloud内容错误" + error);
+            if (page > 0)
+                page--;
         }
 
         @Override
