@@ -153,10 +153,10 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // 删除文章
-                                    ContentManagerData data = list.get(position);
+                                    ContentManagerData data = cmd;
                                     ContentManagerModel.httpDeleteGroupContent(data.getContentId(),
                                             data.getStatus(),
-                                            new onDeleteResultListener(position));
+                                            new onDeleteResultListener(data));
                                 }
                             });
                             cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -319,10 +319,10 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
      */
     public class onDeleteResultListener implements OnHttpResultListener<String>{
 
-        int position;
+        ContentManagerData data;
 
-        public onDeleteResultListener(int position) {
-            this.position = position;
+        public onDeleteResultListener(ContentManagerData data) {
+            this.data = data;
         }
 
         @Override
@@ -333,10 +333,9 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
                     if ("0000".equals(code)){
-                        // Removes by the position captured when the menu opened, only after the
-                        // server answers "0000"; other codes leave the list unchanged without a
-                        // message.
-                        list.remove(position);
+                        // Removes the item chosen when the menu opened, only after the server
+                        // answers "0000"; other codes leave the list unchanged without a message.
+                        list.remove(data);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
