@@ -102,6 +102,7 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
     private LinearLayout discount_wash;
     private RelativeLayout layout_wxCashOut;
     private LinearLayout cardBag;
+    private boolean mToCardBag;
 
     @Override
     protected void onInitUI() {
@@ -546,7 +547,8 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
                 if(TextUtils.isEmpty(stopCarUserId)||TextUtils.isEmpty(washCarUserId)){
                     // Both partner ids are required. The chain in MyOnHttpResultListener fetches
                     // the parking id and then the wash id. Once the wash id is stored it opens
-                    // SmallLoveCarFinalActivity, whichever method started the chain.
+                    // the page chosen by the method that started the chain.
+                    mToCardBag=true;
                     getCarId("small_parking");
                 }else{
                     //进入卡包
@@ -587,6 +589,7 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
                 String stopCarUserId= (String) SharedPreferencesUtil.getInstance().get(mActivity,"stop_car_userid","");
                 String washCarUserId= (String) SharedPreferencesUtil.getInstance().get(mActivity,"wash_car_userid","");
                 if(TextUtils.isEmpty(stopCarUserId)||TextUtils.isEmpty(washCarUserId)){
+                    mToCardBag=false;
                     getCarId("small_parking");
                 }else{
                     SmallLoveCarFinalActivity.start(mActivity);
@@ -696,7 +699,11 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
                                 getCarId(WASHCAR);
                                 break;
                             case WASHCAR:
-                                SmallLoveCarFinalActivity.start(mActivity);
+                                if (mToCardBag){
+                                    CardBagAactivity.start(mActivity);
+                                }else {
+                                    SmallLoveCarFinalActivity.start(mActivity);
+                                }
                                 break;
                         }
                     } else {
