@@ -40,7 +40,7 @@ public class CollectionModel {
         paramMap.put("current", current + "");
         paramMap.put("length", length + "");
 
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/listCollections", paramMap, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/mine/listCollections", paramMap, new OnHttpCallbackListener() {
 
             @Override
             public void showLoading() {
@@ -82,7 +82,7 @@ public class CollectionModel {
         paramMap.put("contentId", contentId);
         paramMap.put("type", type);
 
-        NetUtils.getInstance().httpOldPost("http://api.service.example/v3/mine/cancleCollection", paramMap, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.service.example/v3/mine/cancleCollection", paramMap, new OnHttpCallbackListener<String>() {
 
             @Override
             public void showLoading() {
