@@ -479,6 +479,9 @@ public class CommentsGoodsActivity extends BaseActivity {
                     mSelected.addAll(PictureSelector.obtainMultipleResult(data));
                     mSelected.add(new LocalMedia());
                     mAdapter.notifyDataSetChanged();
+                } else if (mSelected.isEmpty() || !TextUtils.isEmpty(mSelected.get(mSelected.size() - 1).getPath())) {
+                    mSelected.add(new LocalMedia());
+                    mAdapter.notifyDataSetChanged();
                 }
                 break;
             default:
@@ -525,8 +528,8 @@ public class CommentsGoodsActivity extends BaseActivity {
                     ToastUtil.showShort(CommentsGoodsActivity.this, getString(R.string.shop_commentsfoodsactivity_upload_failure));
                 }
             });
-            LogUtil.i(TAG, "e--->" + e.getMessage());
-            LogUtil.i(TAG, "e1--->" + e1.getMessage());
+            LogUtil.i(TAG, "e--->" + (e == null ? null : e.getMessage()));
+            LogUtil.i(TAG, "e1--->" + (e1 == null ? null : e1.getMessage()));
             // Resetting num makes a later submit start counting from the first image again.
             num = 0;
         }

@@ -1,5 +1,8 @@
 package com.lannotor.eyed.version3.view.shop.activity;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -10,6 +13,7 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.views.StarBar;
+import com.lannotor.eyed.version3.view.shop.entity.OrderBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -102,6 +107,21 @@ public class OrdersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.query).performClick();
         StandIn.waitFor(count(doneAgain, 0));
         assertEquals("0124", api("v3/goods/getUserOrder", "status", "2").getString("code"));
+    }
+
+    @Test
+    public void backingOutOfTheGalleryKeepsTheAddPictureSlot() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CommentsGoodsActivity.start(app, new OrderBean());
+        CommentsGoodsActivity review = Robolectric.buildActivity(CommentsGoodsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView pictures = review.findViewById(R.id.recyclerview);
+        FindShopSession.laidOut(pictures).getChildAt(0).findViewById(R.id.layout_empty).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_two).performClick();
+        Intent gallery = shadowOf(review).getNextStartedActivityForResult().intent;
+        shadowOf(review).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertEquals(1, pictures.getAdapter().getItemCount());
     }
 
     /** Switches the order list to its "done" tab and returns that tab's list. */
