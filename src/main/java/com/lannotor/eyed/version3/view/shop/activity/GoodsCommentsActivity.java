@@ -165,6 +165,10 @@ public class GoodsCommentsActivity
                                 }
 
                             } else {
+                                //加载失败，页码回退一页
+                                if (mCurrent > 1) {
+                                    mCurrent = mCurrent - 1;
+                                }
                                 //如果没有数据
                                 if (mData.size() == 0) {
                                     setLayoutVisibility(false, true); //显示网络错误
