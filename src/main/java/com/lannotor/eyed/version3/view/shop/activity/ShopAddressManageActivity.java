@@ -181,6 +181,7 @@ public class ShopAddressManageActivity extends BaseActivity implements OnRefresh
                     // The list is cleared before the code is checked, so a reply whose code is not
                     // "0000" leaves the list empty without changing which layout is shown.
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                     ShopAddressData shopAddressData = GsonUtil.jsonToBean(result, ShopAddressData.class);
                     if (shopAddressData.getCode().equals("0000")) {
                         mData.addAll(shopAddressData.getResult());
