@@ -400,6 +400,7 @@ public class ShopDetailActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex) {
                     LogUtil.i(TAG, "error==" + ex.toString());
+                    setLayoutVisibility(false, true);
                 }
 
                 @Override
@@ -495,6 +496,9 @@ public class ShopDetailActivity extends BaseActivity {
             JSONObject result1 = jsonObject.optJSONObject("result");
             if (result1 != null) {
                 JSONObject properties = result1.optJSONObject("properties");
+                if (properties == null) {
+                    return;
+                }
 
                 for (Iterator iterator = properties.keys(); iterator.hasNext(); ) {
                     String key = String.valueOf(iterator.next());
