@@ -172,7 +172,12 @@ public class ShopGoodsMoreActivity extends BaseActivity implements OnRefreshList
             });
         } else {
             ToastUtil.showShort(this, R.string.not_connect_network);
-            setLayoutVisibility(false, true);
+            if (mCurrrentPage > 1) {
+                mCurrrentPage = mCurrrentPage - 1;
+            }
+            setLayoutVisibility(!mData.isEmpty(), true);
+            mSmartRefreshLayout.finishLoadmore();
+            mSmartRefreshLayout.finishRefresh();
         }
     }
 
