@@ -146,10 +146,11 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
                     if (isRefresh) {
                         orderAdapter.setNewData(lists);
                         orderAdapter.setEmptyView(failedView);
+                        refreshLayout.setLoadmoreFinished(false);
                     } else {
                         orderAdapter.addData(lists);
                         // A page shorter than pageSize counts as the last one, so load-more stops;
-                        // a refresh does not turn it back on.
+                        // a refresh turns it back on.
                         if (lists.size()<pageSize){
                             refreshLayout.setLoadmoreFinished(true);
                         }
