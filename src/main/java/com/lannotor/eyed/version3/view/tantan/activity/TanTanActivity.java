@@ -940,7 +940,7 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
                     if (mAdapter != null && mDatas.size() > 0) {
                         // mClicking blocks further presses until the delayed refresh 500 ms later
                         // clears it. If the position check fails, that refresh is never posted and
-                        // the flag stays set.
+                        // the flag is cleared at once.
                         if (!mClicking) {
                             mClicking = true;
                             // The request reads the card from mDatas before it is removed below.
@@ -964,6 +964,8 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
                                         mClicking = false;
                                     }
                                 }, 500);
+                            } else {
+                                mClicking = false;
                             }
                             // An emptied stack loads the next page at once.
                             if(mDatas.size()==0){
@@ -997,6 +999,8 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
                                         mClicking = false;
                                     }
                                 }, 500);
+                            } else {
+                                mClicking = false;
                             }
                             if(mDatas.size()==0){
                                 httpGetTanTanUsers();
