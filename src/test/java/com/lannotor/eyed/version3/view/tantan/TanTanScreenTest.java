@@ -5,11 +5,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanActivity;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanDataActivity;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanNewActivity;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanScanActivity;
 
@@ -71,5 +74,20 @@ public class TanTanScreenTest {
         });
         assertEquals(TanTanActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aBirthdayInAnotherFormStillOpensThePicker() throws Exception {
+        MineSession.post("v3/mine/editUserInfoNotAliyun", "userId", MyApplication.getInstance().getUserID(),
+                "token", MyApplication.getInstance().getToken(),
+                "usersPhotosJsonStr", "[{\"index\":\"1\",\"path\":\"user/10002.png\"}]", "birthday", "1/1/2000");
+        TanTanDataActivity data = Robolectric.buildActivity(TanTanDataActivity.class).setup().get();
+        final TextView age = (TextView) data.findViewById(R.id.age);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1/1/2000".equals(age.getText().toString());
+            }
+        });
+        age.performClick();
     }
 }

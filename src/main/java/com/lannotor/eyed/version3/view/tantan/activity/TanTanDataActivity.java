@@ -216,16 +216,15 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onFailure(PutObjectRequest putObjectRequest, ClientException e, final ServiceException e1) {
-            // e1 is dereferenced without a null check here and on line 208, so this relies on the
-            // SDK passing a ServiceException.
-            LogUtil.i(TAG, "e1--->" + e1.getMessage());
+            // e1 is null for client-side failures, so it is checked before use here and below.
+            LogUtil.i(TAG, "e1--->" + (e1 != null ? e1.getMessage() : e));
             ThreadManager.executeOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(TanTanDataActivity.this, R.string.tantan_tantandataactivity_upload_failure, Toast.LENGTH_SHORT).show();
                     // Status 203 from the storage service leads to the same dialog that the
                     // sort-only save shows for the "ILLEGAL_FACE" code.
-                    if (203 == e1.getStatusCode()) {
+                    if (e1 != null && 203 == e1.getStatusCode()) {
                         showRealHeadDialog();
                     }
                     progressDialog.dismiss();
@@ -605,6 +604,13 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
+        if (upLoadimagesPathList.isEmpty()) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            postTanTanUserDataSort();
+            return;
+        }
         // Requests imgFormatCount ".png" target paths. The response's comma-separated filePath is
         // split into imagePaths, which must line up one-to-one with upLoadimagesPathList.
         STSGetter.getImageOssParameter(userID, 3, imgFormatCount, ".png", new OnHttpResultListener<String>() {
@@ -823,12 +829,14 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     Date date = null;
                     try {
-                        // If parsing fails, date stays null and is passed on to calendar.setTime.
+                        // If parsing fails, date stays null and the picker opens at today.
                         date = format.parse(mAge.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    calendar.setTime(date);
+                    if (date != null) {
+                        calendar.setTime(date);
+                    }
                     pvTime.setDate(calendar);
                 }
                 pvTime.show();
