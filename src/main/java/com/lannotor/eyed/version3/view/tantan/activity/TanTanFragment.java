@@ -405,10 +405,13 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
         mAdapter.notifyDataSetChanged();
         // CardConfig is initialised before the ItemTouchHelper callback that depends on it.
         CardConfig.initConfig(getContext());
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         callback = new TanTanCallback(getContext(), mRv, mAdapter, mDatas, this);
         itemTouchHelper = new ItemTouchHelper(callback);
-        // Each call attaches a new ItemTouchHelper to the same RecyclerView without detaching the
-        // previous one.
+        // Each call detaches the previous ItemTouchHelper before attaching a new one to the same
+        // RecyclerView.
         itemTouchHelper.attachToRecyclerView(mRv);
         mUserLayout.setVisibility(View.VISIBLE);
         mScanLayout.setVisibility(View.GONE);
@@ -935,7 +938,7 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
                 if (mlikeCount < MAX_LIKE) {//达到最大喜欢次数不操作
                     if (mAdapter != null && mDatas.size() > 0) {
                         // mClicking blocks re-entry until the 500 ms refresh below clears it. If
-                        // the position check fails, it stays true and further taps are ignored.
+                        // the position check fails, it is cleared right away.
                         if (!mClicking) {
                             mClicking = true;
                             //不喜欢操作
@@ -947,7 +950,7 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
                             mRv.setItemAnimator(new SlideInLeftAnimator());
                             mRv.getItemAnimator().setAddDuration(500);
                             if (mViewHolder.getLayoutPosition() >= 0 && mViewHolder.getLayoutPosition() < mDatas.size()) {
-                                mAdapter.notifyItemChanged(mViewHolder.getLayoutPosition());
+                                mAdapter.notifyItemRemoved(mViewHolder.getLayoutPosition());
                                 // The holder's layout position is used as an index into mDatas, so
                                 // it is valid only while adapter and list positions match.
                                 mDatas.remove(mViewHolder.getLayoutPosition());
@@ -958,6 +961,8 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
                                         mClicking = false;
                                     }
                                 }, 500);
+                            } else {
+                                mClicking = false;
                             }
                             // Emptying the stack triggers the next page.
                             if (mDatas.size() == 0) {
@@ -982,7 +987,7 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
                             mRv.setItemAnimator(new SlideInRightAnimator());
                             mRv.getItemAnimator().setAddDuration(500);
                             if (mViewHolder.getLayoutPosition() >= 0 && mViewHolder.getLayoutPosition() < mDatas.size()) {
-                                mAdapter.notifyItemChanged(mViewHolder.getLayoutPosition());
+                                mAdapter.notifyItemRemoved(mViewHolder.getLayoutPosition());
                                 mDatas.remove(mViewHolder.getLayoutPosition());
                                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                                     @Override
@@ -991,6 +996,8 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
                                         mClicking = false;
                                     }
                                 }, 500);
+                            } else {
+                                mClicking = false;
                             }
                             if (mDatas.size() == 0) {
                                 httpGetTanTanUsers();
