@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -89,5 +90,21 @@ public class TanTanScreenTest {
             }
         });
         age.performClick();
+    }
+
+    @Test
+    public void locationAllowedInTheSystemSettingsLetsTheScanOpenTheCards() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TanTanScanActivity> controller = Robolectric.buildActivity(TanTanScanActivity.class).setup();
+        // The user leaves with home, allows location in the system settings and comes back.
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        final TanTanScanActivity scan = controller.restart().start().resume().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return scan.isFinishing();
+            }
+        });
     }
 }

@@ -53,9 +53,8 @@ public class TanTanScanActivity extends BaseActivity implements View.OnClickList
         mToolbar.setRightBtnClicklistener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mOnPause is flipped, not set, every time another screen is opened, and flipped
-                // back in onRestartMethod on return. Each flip must pair with a return, or the
-                // guard in onSuccess inverts.
+                // mOnPause is flipped, not set, every time another screen is opened, and cleared
+                // in onRestartMethod on return, so the guard in onSuccess holds after any return.
                 mOnPause = !mOnPause;
                 startActivity(new Intent(TanTanScanActivity.this, TanTanRadarActivity.class));
             }
@@ -72,8 +71,8 @@ public class TanTanScanActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getPermission(){
-        // Runtime location permission applies only from API 23; below that nothing is shown and
-        // the data check never runs.
+        // Runtime location permission applies only from API 23; below that the data check runs
+        // directly.
         if (Build.VERSION.SDK_INT > 22) {
             String[] permissions={Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION};
             // Only the coarse permission is checked, though both are listed.
@@ -83,6 +82,9 @@ public class TanTanScanActivity extends BaseActivity implements View.OnClickList
                 mRequestLayout.setVisibility(View.GONE);
                 checkUserData();
             }
+        } else {
+            mRequestLayout.setVisibility(View.GONE);
+            checkUserData();
         }
     }
 
@@ -137,9 +139,9 @@ public class TanTanScanActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onRestartMethod() {
         super.onRestartMethod();
-        // Undoes the flip made when leaving, then rechecks permission in case it was granted in
+        // Clears the flag set when leaving, then rechecks permission in case it was granted in
         // settings.
-        mOnPause=!mOnPause;
+        mOnPause=false;
         getPermission();
     }
 
