@@ -171,8 +171,23 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
 
     private String decodePicture(Uri uri) {
         Bitmap bitmap;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         try (InputStream in = getContentResolver().openInputStream(uri)) {
-            bitmap = BitmapFactory.decodeStream(in);
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        int limit = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int sample = 1;
+        while (limit > 0 && (options.outWidth / sample > limit || options.outHeight / sample > limit)) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
             return null;
         }
@@ -183,6 +198,7 @@ public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        bitmap.recycle();
         return decode(new RGBLuminanceSource(w, h, pixels));
     }
 
