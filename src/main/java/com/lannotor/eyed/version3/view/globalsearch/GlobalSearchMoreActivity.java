@@ -190,7 +190,8 @@ public class GlobalSearchMoreActivity extends BaseActivity {
         // contentId.
         if (!TextUtils.isEmpty(convertData.contentId)) {
             // contentPath is relative and gets the image host prefix.
-            ContentDetailActivity.enterContentDetailActivity(this, "http://img.example/"+convertData.contentPath, convertData.contentId, convertData.sourceFlag, sourceId, convertData.title, convertData.thumbnails);
+            ContentDetailActivity.enterContentDetailActivity(this, "http://img.example/"+convertData.contentPath, convertData.contentId, convertData.sourceFlag, sourceId, convertData.title,
+                    TextUtils.isEmpty(convertData.thumbnails) ? convertData.thumbnails : "http://img.example/" + convertData.thumbnails.split(",")[0]);
             //曝光
             UserBehaviorUtils.recordViewShow(convertData.contentId, convertData.traceId, 2);
         }
