@@ -130,11 +130,16 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void titleImage(String imagePath, String title) {
+        public void titleImage(final String imagePath, final String title) {
             LogUtil.i(TAG, "web前端返回的要分享的数据：title=" + title + "，图片路径：path=" + imagePath);
             if (!TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty(title)) {
                 if (isOpenedFromOutSide) {
-                    shareContent(html, title, imagePath, contentId, sourceFlag, authorId);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shareContent(html, title, imagePath, contentId, sourceFlag, authorId);
+                        }
+                    });
                 }
             }
         }
