@@ -173,16 +173,22 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
                 holder.imgCenterPlay.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.getTimeLength())) {
                     holder.tvCenterVideoTime.setVisibility(View.VISIBLE);
-                    // Only shown when a duration exists. Otherwise the label keeps its previous
-                    // visibility.
+                    // Only shown when a duration exists. Otherwise the label is hidden.
                     holder.tvCenterVideoTime.setText(formatDateTime(data.getTimeLength()));
+                } else {
+                    holder.tvCenterVideoTime.setVisibility(View.GONE);
                 }
                 GlideApp.with(mContext).load(videoImgUrl)
                         .into(holder.ivVideo);
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
         } else if ("3".equals(type)) {
             holder.mRecyclerView.setVisibility(View.GONE);
             holder.bottom_view.setVisibility(View.VISIBLE);
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         } else if ("5".equals(type)) {//推荐列表是recyclerView列表
             holder.tvContent.setVisibility(View.GONE);
             holder.tvTitle.setVisibility(View.GONE);
@@ -300,8 +306,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
         String type = data.getContentType();//内容类型：1图文，2投票，3音频(原图文)，4视频
         String singleImg = null;
         if ("1".equals(type) || "2".equals(type)) {
-            // Only image and vote types hide the duration label. Other types, and video without a
-            // length, leave it as the recycled view had it.
+            // Image and vote types, and video without a length, hide the duration label. Other
+            // types leave it as the recycled view had it.
             holder.tvLeftVideoTime.setVisibility(View.GONE);
             if (data.getImageList() != null && data.getImageList().size() > 0) {
                 singleImg = data.getImageList().get(0);
@@ -311,6 +317,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             if (!TextUtils.isEmpty(data.getTimeLength())) {
                 holder.tvLeftVideoTime.setVisibility(View.VISIBLE);
                 holder.tvLeftVideoTime.setText(formatDateTime(data.getTimeLength()));
+            } else {
+                holder.tvLeftVideoTime.setVisibility(View.GONE);
             }
         }
         if (TextUtils.isEmpty(singleImg)) {
@@ -342,6 +350,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             if (!TextUtils.isEmpty(data.getTimeLength())) {
                 holder.tvRightVideoTime.setVisibility(View.VISIBLE);
                 holder.tvRightVideoTime.setText(formatDateTime(data.getTimeLength()));
+            } else {
+                holder.tvRightVideoTime.setVisibility(View.GONE);
             }
         }
 
@@ -377,6 +387,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             if (!TextUtils.isEmpty(data.getTimeLength())) {
                 holder.tvCenterVideoTime.setVisibility(View.VISIBLE);
                 holder.tvCenterVideoTime.setText(formatDateTime(data.getTimeLength()));
+            } else {
+                holder.tvCenterVideoTime.setVisibility(View.GONE);
             }
         }
 
