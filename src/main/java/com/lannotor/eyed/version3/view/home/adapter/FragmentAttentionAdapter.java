@@ -155,8 +155,7 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
             viewHolder.mRecyclerView.setVisibility(View.GONE);
             viewHolder.imgCenterPlay.setVisibility(View.VISIBLE);
 
-            // With no cover image, the grid and video layout keep the recycled state while the
-            // play icon is still shown.
+            // With no cover image, the grid and video layout are hidden.
             String videoImage = homeData.getVideoImage();
             if (!TextUtils.isEmpty(videoImage)) {
                 viewHolder.mGridView.setVisibility(View.GONE);
@@ -165,11 +164,16 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
                 if (!TextUtils.isEmpty(homeData.getTimeLength())) {
                     viewHolder.tvCenterVideoTime.setVisibility(View.VISIBLE);
                     viewHolder.tvCenterVideoTime.setText(formatDateTime(homeData.getTimeLength()));
+                } else {
+                    viewHolder.tvCenterVideoTime.setVisibility(View.GONE);
                 }
 
                 GlideApp.with(mContext)
                         .load(videoImage)
                         .into(viewHolder.ivVideo);
+            } else {
+                viewHolder.mGridView.setVisibility(View.GONE);
+                viewHolder.videoLayout.setVisibility(View.GONE);
             }
 
         } else if ("3".equals(contentType)) {
