@@ -242,8 +242,9 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
             }
             viewHolder.mRecyclerView.setAdapter(pebbleAdapter);
 
-            // A listener is added on each bind, so a recycled view gathers listeners for old
-            // positions, and each of them writes into the scroll maps.
+            // Listeners from earlier binds are cleared first, so only this row's listener writes
+            // into the scroll maps.
+            viewHolder.mRecyclerView.clearOnScrollListeners();
             viewHolder.mRecyclerView.addOnScrollListener(new recycleScrollListener(position));
             // This runs after setAdapter so the stored first item and offset can be applied to the
             // new data.
