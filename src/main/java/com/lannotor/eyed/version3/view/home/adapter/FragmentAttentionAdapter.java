@@ -491,7 +491,12 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
                         String result = jsonObject.getString("code");
                         if ("0000".equals(result)) {
                             ToastUtil.showShort(mContext, jsonObject.getString("msg"));
-                            recommend_list.remove(right);
+                            for (int i = 0; i < recommend_list.size(); i++) {
+                                if (TextUtils.equals(userId, recommend_list.get(i).getUserId())) {
+                                    recommend_list.remove(i);
+                                    break;
+                                }
+                            }
                             if (pebbleAdapter != null) {
                                 pebbleAdapter.notifyDataSetChanged();
                             }
