@@ -234,6 +234,7 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
                 }
             }
             holder.mRecyclerView.setAdapter(pebbleAdapter);
+            holder.mRecyclerView.clearOnScrollListeners();
             holder.mRecyclerView.addOnScrollListener(new recycleScrollListener(position));
             // Restoring runs after setAdapter, because scrollToPositionWithOffset needs the
             // adapter's items to place the saved position.
