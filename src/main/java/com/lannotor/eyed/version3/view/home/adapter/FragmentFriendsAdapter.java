@@ -534,7 +534,12 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
                             // The item is removed locally before the cache delete.
                             // deleteRecomContent then drops it from the stored recommendations, so
                             // the cache fallback in onBindViewHolder does not bring it back.
-                            recommend_list.remove(position);
+                            for (int i = 0; i < recommend_list.size(); i++) {
+                                if (TextUtils.equals(friendId, recommend_list.get(i).getUserId())) {
+                                    recommend_list.remove(i);
+                                    break;
+                                }
+                            }
                             if (pebbleAdapter != null) {
                                 pebbleAdapter.notifyDataSetChanged();
                             }
