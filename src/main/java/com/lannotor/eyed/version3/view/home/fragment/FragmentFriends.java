@@ -128,6 +128,9 @@ public class FragmentFriends extends BaseFragment implements OnRefreshListener, 
 
         @Override
         public void onError(Throwable ex) {
+            if (page > 0) {
+                page--;
+            }
             dataLoadFailedView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
