@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.EventBusUtils;
+import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.message.activity.MessageChatActivity;
 import com.lannotor.eyed.home.message.fragment.MyFriendFragment;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
+import com.lannotor.eyed.version3.view.message.MyFriendActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +78,23 @@ public class FriendsTabTest {
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("10003", chat.getStringExtra(Constants.USER_ID));
         assertEquals("chat", chat.getStringExtra("chatType"));
+    }
+
+    @Test
+    public void aLogoutEmptiesTheContactsScreen() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        final RecyclerView list = Robolectric.buildActivity(MyFriendActivity.class).setup().get().findViewById(R.id.recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 2;
+            }
+        });
+        row(list, 2);
+        // Sent at a logout: the friends' rows leave the screen, only the header stays.
+        EventBusUtils.sendEvent(new UpdateEvent(33));
+        row(list, 0);
+        assertEquals(1, list.getChildCount());
     }
 
     static Fragment friendPage(MainNewActivity main) {

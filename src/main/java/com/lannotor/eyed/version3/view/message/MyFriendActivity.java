@@ -429,6 +429,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
@@ -437,17 +438,19 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
                 break;
-            // Code 33 resets the list and the paging state but sends no request. The list stays
-            // empty until a refresh or another event fetches the data.
+            // Code 33 resets the list, on screen too, and the paging state but sends no request.
+            // The list stays empty until a refresh or another event fetches the data.
             case 33:
                 //只重置列表，不重新请求
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 break;
@@ -455,6 +458,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
@@ -463,6 +467,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
