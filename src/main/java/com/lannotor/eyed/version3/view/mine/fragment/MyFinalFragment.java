@@ -344,7 +344,12 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
         if (TextUtils.isEmpty(digital)){
             return digital;
         }else {
-            int num=Integer.parseInt(digital);
+            int num;
+            try {
+                num=Integer.parseInt(digital);
+            } catch (NumberFormatException e) {
+                return digital;
+            }
             int devide=num/10000;
             if (devide>0){
                 // The decimal digit counts thousands inside the ten-thousand remainder. For
