@@ -359,9 +359,13 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
      */
     private String getDigitalResult(String oString){
         if (!TextUtils.isEmpty(oString)) {
-            // parseInt throws NumberFormatException for non-numeric text, which nothing here
-            // catches.
-            int digital=Integer.parseInt(oString);
+            // Non-numeric text is returned as stored.
+            int digital;
+            try {
+                digital=Integer.parseInt(oString);
+            } catch (NumberFormatException e) {
+                return oString;
+            }
             // Keeps one digit after the point and truncates rather than rounds: 12345 gives w=1,
             // d=2345, q=2, so "1.2W"; 10999 has q=0 and gives "1W".
             if (digital/10000>0){
