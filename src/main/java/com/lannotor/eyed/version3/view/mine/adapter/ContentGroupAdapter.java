@@ -102,8 +102,8 @@ public class ContentGroupAdapter extends RecyclerView.Adapter<ContentGroupAdapte
         holder.rootView.setOnClickListener(new ItemClickListener(position));
         //根据类型显示不同的内容
         String contentType = content.getContentType();
-        // Types "1" and "2" show the image grid, "4" shows a video cover; any other type sets
-        // neither view, so a recycled row keeps what it showed last.
+        // Types "1" and "2" show the image grid, "4" shows a video cover; any other type hides
+        // both.
         if ("1".equals(contentType) || "2".equals(contentType)) {
             holder.videoLayout.setVisibility(View.GONE);
             // An empty or null image list hides the grid, so showPicture is only reached with at
@@ -128,6 +128,9 @@ public class ContentGroupAdapter extends RecyclerView.Adapter<ContentGroupAdapte
             } else {
                 holder.videoLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
     }
 
