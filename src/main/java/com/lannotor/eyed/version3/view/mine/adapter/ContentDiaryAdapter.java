@@ -75,8 +75,7 @@ public class ContentDiaryAdapter extends RecyclerView.Adapter<ContentDiaryAdapte
 
         //设置视频图片
         String type = houseData.getContentType();
-        // Types "1" and "2" show the image grid and "4" the video cover; other types change
-        // neither, so a recycled row keeps its previous state.
+        // Types "1" and "2" show the image grid and "4" the video cover; other types hide both.
         if ("1".equals(type) || "2".equals(type)) {
             holder.videoLayout.setVisibility(View.GONE);
             if (houseData.getImageList() != null && houseData.getImageList().size() > 0) {
@@ -97,6 +96,9 @@ public class ContentDiaryAdapter extends RecyclerView.Adapter<ContentDiaryAdapte
                 //空视频链接位
                 holder.videoLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
         // The drop-down menu is shown on every row, and its click goes through the same listener
         // with this position.
