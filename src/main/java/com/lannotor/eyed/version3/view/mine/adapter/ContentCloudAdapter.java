@@ -71,7 +71,8 @@ public class ContentCloudAdapter extends RecyclerView.Adapter<ContentCloudAdapte
         holder.rootView.setOnClickListener(new ItemClickListener(position));
 
         String contentType = contentManagerData.getContentType();
-        // Type "1" hides both media areas, so the row shows text only.
+        // Type "1", like any type but "2" and "4", hides both media areas, so the row shows text
+        // only.
         if ("1".equals(contentType)) {
             holder.mGridView.setVisibility(View.GONE);
             holder.videoLayout.setVisibility(View.GONE);
@@ -98,6 +99,9 @@ public class ContentCloudAdapter extends RecyclerView.Adapter<ContentCloudAdapte
                 holder.mGridView.setVisibility(View.GONE);
                 holder.videoLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         }
         holder.ivDownMenu.setVisibility(View.VISIBLE);
         holder.ivDownMenu.setOnClickListener(new ItemClickListener(position));
