@@ -110,9 +110,8 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
     // 获取社群内容接口
     private void httpGetGroupContent(){
         // Pre-incremented, so the first request after onRefresh (page = 0) asks for page 1, and
-        // every load-more asks for the next page, 20 items each. page therefore always names the
-        // last page requested, even if that request failed, so a failed load-more skips that page
-        // on the next attempt.
+        // every load-more asks for the next page, 20 items each. onError rolls it back, so a
+        // failed load-more asks for that page again on the next attempt.
         page++;
         ContentManagerModel.httpGetContent(page,20,1,httpResult);
     }
@@ -238,6 +237,8 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
         @Override
         public void onError(Throwable ex) {
             LogUtil.e(TAG,"获取社群内容错误"+ex);
+            if (page > 0)
+                page--;
         }
 
         @Override
