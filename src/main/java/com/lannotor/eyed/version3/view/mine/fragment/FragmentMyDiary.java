@@ -129,8 +129,8 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
     private void httpGetDiaryContent() {
         // The page counter is advanced before the request goes out, so after the first load page
         // is 1; the result handler treats page 1 as "replace the list" and any later page as
-        // "append". A failed request still leaves page advanced, so the next load more asks for
-        // the following page.
+        // "append". onError rolls a failed request back, so the next load more asks for that
+        // page again.
         page++;
         ContentManagerModel.httpGetContent(page,20,2,httpResult);
     }
@@ -322,6 +322,8 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
         @Override
         public void onError(Throwable ex) {
             LogUtil.e(TAG,"获取日记内容错误"+ex);
+            if (page > 0)
+                page--;
         }
 
         @Override
