@@ -168,6 +168,7 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
                     // the popup's right edge up with the right edge of the menu button.
                     int xOff = view.getWidth() - window.getContentView().getMeasuredWidth();
 
+                    final ContentManagerData item = list.get(position);
                     window.setGroupListener(new GroupFragmentPopupWindow.GroupListener() {
                         @Override
                         public void modify() {
@@ -201,7 +202,7 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    ContentManagerModel.httpDeleteMyDiary(list.get(position).getContentId(), new onDeleteResultListener(position));//删除一条我的日记
+                                    ContentManagerModel.httpDeleteMyDiary(item.getContentId(), new onDeleteResultListener(item));//删除一条我的日记
                                 }
                             });
                             cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -350,14 +351,12 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
     };
 
     /**
-     * Holds the position captured when the delete dialog was confirmed. The item is removed by
-     * index, so the position must still match that item when the reply arrives; a refresh in
-     * between can shift it.
+     * Holds the item chosen when the menu opened, so a refresh in between cannot shift it.
      */
     public class onDeleteResultListener implements OnHttpResultListener<String>{
-        int position;
-        public onDeleteResultListener(int position){
-            this.position = position;
+        ContentManagerData data;
+        public onDeleteResultListener(ContentManagerData data){
+            this.data = data;
         }
         @Override
         public void onSuccess(String result) {
@@ -369,7 +368,7 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
                     if ("0000".equals(code)){
                         // The item leaves the list only after the server answers code 0000; on any
                         // other code or an error the list stays unchanged.
-                        list.remove(position);
+                        list.remove(data);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
