@@ -199,6 +199,7 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
                     // This offset aligns the popup's right edge with the right edge of the menu
                     // icon.
                     int popOffset = popupWidth - width;
+                    final ContentManagerData item = list.get(position);
                     // The listener is replaced on every tap, so delete always targets the row
                     // tapped last.
                     window.setGroupListener(new GroupFragmentPopupWindow.GroupListener() {
@@ -209,8 +210,8 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
                         @Override
                         public void delete() {
                             LogUtil.i(TAG, "点击position--->" + position);
-                            ContentManagerModel.httpDeleteMyDiary(list.get(position).getContentId(),
-                                    new onDeleteResultListener(position));
+                            ContentManagerModel.httpDeleteMyDiary(item.getContentId(),
+                                    new onDeleteResultListener(item));
                         }
 
                         @Override
@@ -229,13 +230,13 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
     };
 
     /**
-     * Removes the row at the captured position once the server confirms the delete.
+     * Removes the item chosen when the menu opened once the server confirms the delete.
      */
     public class onDeleteResultListener implements OnHttpResultListener<String> {
-        int position;
+        ContentManagerData data;
 
-        public onDeleteResultListener(int position) {
-            this.position = position;
+        public onDeleteResultListener(ContentManagerData data) {
+            this.data = data;
         }
 
         @Override
@@ -247,8 +248,7 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
                     String code = json.getString("code");
                     if ("0000".equals(code)) {
                         // 删除成功
-                        list.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        list.remove(data);
                         // The full notify rebinds every row, so each row's click listeners get
                         // current positions.
                         adapter.notifyDataSetChanged();
