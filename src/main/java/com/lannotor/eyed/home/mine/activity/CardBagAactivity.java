@@ -164,7 +164,7 @@ public class CardBagAactivity extends BaseActivity implements BaseQuickAdapter.O
                         boolean success = jo.optBoolean("success");
 
                         if (success) {
-                            JSONObject data = jo.optJSONObject("data");
+                            JSONObject data = jo.getJSONObject("data");
                             JSONArray jsonArray = data.getJSONArray("data");
                             // jsonArray is dereferenced before the null test, so that test can
                             // never stop a null array.
