@@ -372,6 +372,9 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
         // CardConfig is initialised with this context before the callback and touch helper are
         // created.
         CardConfig.initConfig(this);
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         callback = new TanTanCallback(this, mRv, mAdapter, mDatas,this);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRv);
@@ -951,10 +954,10 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
                             mRv.setItemAnimator(new SlideInLeftAnimator());
                             mRv.getItemAnimator().setAddDuration(500);
                             if (mViewHolder.getLayoutPosition() >= 0 && mViewHolder.getLayoutPosition() < mDatas.size()) {
-                                // The change is notified before removal while the position is
-                                // still valid; the full refresh follows once the animation time
+                                // The removal is notified before it is made while the position
+                                // is still valid; the full refresh follows once the animation time
                                 // has passed.
-                                mAdapter.notifyItemChanged(mViewHolder.getLayoutPosition());
+                                mAdapter.notifyItemRemoved(mViewHolder.getLayoutPosition());
                                 mDatas.remove(mViewHolder.getLayoutPosition());
                                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
 
@@ -989,7 +992,7 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
                             mRv.setItemAnimator(new SlideInRightAnimator());
                             mRv.getItemAnimator().setAddDuration(500);
                             if (mViewHolder.getLayoutPosition() >= 0 && mViewHolder.getLayoutPosition() < mDatas.size()) {
-                                mAdapter.notifyItemChanged(mViewHolder.getLayoutPosition());
+                                mAdapter.notifyItemRemoved(mViewHolder.getLayoutPosition());
                                 mDatas.remove(mViewHolder.getLayoutPosition());
                                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
 
