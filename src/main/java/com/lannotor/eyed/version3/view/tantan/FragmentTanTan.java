@@ -661,7 +661,11 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
         mAdapter.notifyDataSetChanged();
 
         CardConfig.initConfig(mActivity);
-        // A new callback and touch helper are attached on every call, including every new page.
+        // A new callback and touch helper replace the old ones on every call, including every new
+        // page.
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         callback = new TanTanCallback(mActivity, mRv, mAdapter, mDatas);
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(mRv);
@@ -729,12 +733,12 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
                         mRv.setItemAnimator(new TantanItemAnimation(1));
                         mRv.getItemAnimator().setAddDuration(500);
                         // The card is removed only for a position inside the list. Outside that
-                        // range mClicking is not cleared by the delayed task.
+                        // range mClicking is cleared at once.
                         if (mViewHolder.getLayoutPosition() >= 0 && mViewHolder.getLayoutPosition() < mDatas.size()) {
-                            // The change notice goes out before the removal so the swipe-out
+                            // The removal is notified before mDatas changes so the swipe-out
                             // animation runs on the current item. The full refresh follows once
                             // the 500 ms animation duration has passed.
-                            mAdapter.notifyItemChanged(mViewHolder.getLayoutPosition());
+                            mAdapter.notifyItemRemoved(mViewHolder.getLayoutPosition());
                             mDatas.remove(mViewHolder.getLayoutPosition());
                             ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                                 @Override
@@ -743,6 +747,8 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
                                     mClicking = false;
                                 }
                             }, 500);
+                        } else {
+                            mClicking = false;
                         }
                         // When the last card is gone, the next page is requested right away.
                         if (mDatas.size() == 0) {
@@ -768,7 +774,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
                         mRv.setItemAnimator(new TantanItemAnimation(2));
                         mRv.getItemAnimator().setAddDuration(500);
                         if (mViewHolder.getLayoutPosition() >= 0 && mViewHolder.getLayoutPosition() < mDatas.size()) {
-                            mAdapter.notifyItemChanged(mViewHolder.getLayoutPosition());
+                            mAdapter.notifyItemRemoved(mViewHolder.getLayoutPosition());
                             mDatas.remove(mViewHolder.getLayoutPosition());
                             ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                                 @Override
@@ -777,6 +783,8 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
                                     mClicking = false;
                                 }
                             }, 500);
+                        } else {
+                            mClicking = false;
                         }
                         if (mDatas.size() == 0) {
                             httpGetTanTanUsers();
