@@ -414,7 +414,9 @@ public class PersonalDataModifyActivity extends BaseActivity {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    calendar.setTime(date);
+                    if (date != null) {
+                        calendar.setTime(date);
+                    }
                     pvTime.setDate(calendar);
                 }
                 pvTime.show();
