@@ -617,8 +617,8 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showShort(getApplicationContext(), getString(R.string.campaign_updateactionactivity_create_failed));
                 }
             });
-            LogUtil.i(TAG, "e--->" + e.getMessage());
-            LogUtil.i(TAG, "e1--->" + e1.getMessage());
+            LogUtil.i(TAG, "e--->" + (e == null ? null : e.getMessage()));
+            LogUtil.i(TAG, "e1--->" + (e1 == null ? null : e1.getMessage()));
             // After a failure the counter is reset so that the next attempt starts from the first
             // file.
             num = 0;
