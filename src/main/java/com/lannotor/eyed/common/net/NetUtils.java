@@ -253,7 +253,8 @@ public class NetUtils {
 
     /**
      * Like dealSucess but passes the full body as result, so "result" need not be present;
-     * hideLoading is left to onFinished.
+     * hideLoading is left to onFinished. A body that is not JSON, or that lacks code or msg, goes
+     * to dealNetException.
      */
     private void dealOldSucess(String result, OnHttpCallbackListener<String> listener) {
         try {
@@ -266,7 +267,7 @@ public class NetUtils {
                 listener.onSuccess(code, jsonObject.getString("msg"), result);
             }
         } catch (JSONException e) {
-
+            listener.dealNetException(e);
         }
 
     }
