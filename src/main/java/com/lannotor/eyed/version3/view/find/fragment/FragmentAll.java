@@ -313,11 +313,11 @@ public class FragmentAll extends BaseFragment {
                                 JSONObject json1 = jsonArray.getJSONObject(i);
 
                                 SearchResultData mUserInfo = new SearchResultData();
-                                mUserInfo.setSignature(json1.get("signature") == null ? "" : json1.getString("signature"));
-                                mUserInfo.setLogo(json1.get("logo") == null ? "" : json1.getString("logo"));
-                                mUserInfo.setNickName(json1.get("nickName") == null ? "" : json1.getString("nickName"));
-                                mUserInfo.setJoinStatus(json1.get("joinStatus") == null ? "" : json1 .getString("joinStatus"));
-                                mUserInfo.setUserId(json1.get("userId") == null ? "" : json1.getString("userId"));
+                                mUserInfo.setSignature(json1.isNull("signature") ? "" : json1.getString("signature"));
+                                mUserInfo.setLogo(json1.isNull("logo") ? "" : json1.getString("logo"));
+                                mUserInfo.setNickName(json1.isNull("nickName") ? "" : json1.getString("nickName"));
+                                mUserInfo.setJoinStatus(json1.isNull("joinStatus") ? "" : json1 .getString("joinStatus"));
+                                mUserInfo.setUserId(json1.isNull("userId") ? "" : json1.getString("userId"));
 
                                 userList.add(mUserInfo);
                             }
@@ -336,14 +336,14 @@ public class FragmentAll extends BaseFragment {
                                 JSONObject json1 = jsonArray.getJSONObject(i);
 
                                 SearchResultData mGroupInfo = new SearchResultData();
-                                mGroupInfo.setGpLabels(json1.get("gpLabels") == null ? "" : json1.getString("gpLabels"));
-                                mGroupInfo.setGpId(json1.get("gpId") == null ? "" : json1.getString("gpId"));
-                                mGroupInfo.setGpName(json1.get("gpName") == null ? "" : json1.getString("gpName"));
-                                mGroupInfo.setEnableFlag(json1.get("enableFlag") == null ? "" : json1.getString("enableFlag"));
-                                mGroupInfo.setLogo(json1.get("logo") == null ? "" : json1.getString("logo"));
-                                mGroupInfo.setJoinStatus(json1.get("joinStatus") == null ? "" : json1.getString("joinStatus"));
-                                mGroupInfo.setUserNum(json1.get("userNum") == null ? "" : json1.getString("userNum"));
-                                mGroupInfo.setIntroduction(json1.get("introduction") == null ? "" : json1.getString("introduction"));
+                                mGroupInfo.setGpLabels(json1.isNull("gpLabels") ? "" : json1.getString("gpLabels"));
+                                mGroupInfo.setGpId(json1.isNull("gpId") ? "" : json1.getString("gpId"));
+                                mGroupInfo.setGpName(json1.isNull("gpName") ? "" : json1.getString("gpName"));
+                                mGroupInfo.setEnableFlag(json1.isNull("enableFlag") ? "" : json1.getString("enableFlag"));
+                                mGroupInfo.setLogo(json1.isNull("logo") ? "" : json1.getString("logo"));
+                                mGroupInfo.setJoinStatus(json1.isNull("joinStatus") ? "" : json1.getString("joinStatus"));
+                                mGroupInfo.setUserNum(json1.isNull("userNum") ? "" : json1.getString("userNum"));
+                                mGroupInfo.setIntroduction(json1.isNull("introduction") ? "" : json1.getString("introduction"));
 
 
                                 groupList.add(mGroupInfo);
