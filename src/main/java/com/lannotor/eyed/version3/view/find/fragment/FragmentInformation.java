@@ -185,8 +185,8 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
      * 获取网路数据(关键字查询，最多20条信息)
      */
     private void getData() {
-        // Only runs inside SearchResultActivity. Without a connection it only shows a toast, so
-        // mLoadingData stays false and the loading view stays up.
+        // Only runs inside SearchResultActivity. Without a connection it shows a toast and the
+        // failed view, and mLoadingData stays false.
         if (mActivity != null && mActivity instanceof SearchResultActivity) {
             if (NetUtils.isNetConnected(mActivity)) {
                 mLoadingData = true;
@@ -200,6 +200,7 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                 HttpFindUtils.httpGetSearchfindNewsByKeyword(keyword, page, 20, resultCallBackListener);
             } else {
                 ToastUtil.showShort(mActivity, R.string.not_connect_network);
+                setLayoutVisibility(false, true);
             }
         }
     }
@@ -276,8 +277,8 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                     JSONObject object = new JSONObject(result);
                     String reponsecode = object.getString("code");
                     // "0000" means success; "0124" shows the empty page without a reload button on
-                    // the first page and ends paging on a later one; any other code leaves the views
-                    // as they are.
+                    // the first page and ends paging on a later one; any other code is handled as
+                    // an error.
                     if ("0000".equals(reponsecode)) {
                         JSONArray array = object.getJSONArray("result");
 
@@ -384,9 +385,12 @@ public class FragmentInformation extends BaseFragment implements OnRefreshListen
                         } else {
                             setLayoutVisibility(false, false);
                         }
+                    } else {
+                        onError(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
         }
