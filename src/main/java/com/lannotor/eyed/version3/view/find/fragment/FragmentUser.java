@@ -172,6 +172,7 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
             HttpFindUtils.httpGetSearchfindUsersByKeyword(keyword,page,20, resultCallBackListener);
         } else {
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
+            setLayoutVisibility(false, true);
         }
     }
 
@@ -214,7 +215,8 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
                     JSONObject object = new JSONObject(result);
                     String reponsecode = object.getString("code");
                     // "0000" fills the list; "0124" shows the empty result image with no reload
-                    // button; other codes change nothing.
+                    // button on the first page and ends paging on a later one; other codes are
+                    // handled as an error.
                     if ("0000".equals(reponsecode)) {
                         JSONArray array = object.getJSONArray("result");
                         for (int i = 0; i < array.length(); i++) {
@@ -234,10 +236,17 @@ public class FragmentUser extends BaseFragment implements OnRefreshListener, OnL
                         }
                         setLayoutVisibility(true, true);
                     } else if ("0124".equals(reponsecode)) {
-                        setLayoutVisibility(false, false);
+                        if (page > 1) {
+                            isLoaded = true;
+                        } else {
+                            setLayoutVisibility(false, false);
+                        }
+                    } else {
+                        onError(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
         }
