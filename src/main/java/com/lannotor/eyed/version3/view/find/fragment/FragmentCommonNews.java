@@ -397,7 +397,9 @@ public class FragmentCommonNews extends BaseFragment implements OnRefreshListene
                         }
                     } else if ("0124".equals(respCode)) {
                         if (page == 1) {
-                            setLayoutVisibility(false, false);
+                            if (list == null || list.size() == 0) {
+                                setLayoutVisibility(false, false);
+                            }
                         } else {
                             ToastUtil.showShort(getActivity(), getString(R.string.fragment_common_news_bottom));
                         }
@@ -698,7 +700,7 @@ public class FragmentCommonNews extends BaseFragment implements OnRefreshListene
         }
         // The page is advanced before the request. setLayoutVisibility rolls it back on
         // network-type failure.
-        page++;
+        if (isComplete) page++;
         getData();
     }
 
