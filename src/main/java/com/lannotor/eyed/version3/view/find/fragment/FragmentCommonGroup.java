@@ -380,6 +380,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
             // Offline: shows the retryable error view and rolls back any page increment, without
             // sending a request.
             setLayoutVisibility(false, true);
+            mRefreshLayout.finishLoadmore();
         }
     }
 
@@ -551,7 +552,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
         // page.
         if (isLoaded) {
             refreshlayout.finishLoadmore();
-        } else {
+        } else if (isComplete) {
             page++;
             Load();
         }
