@@ -108,6 +108,10 @@ public class FragmentNearPerson extends BaseFragment {
         } else if (mLocation != null) {
             // 不限性别、距离、年龄
             HttpTanTanUtils.httpGetTanTanUsersNew(mLocation, "0", "", new ArrayList<String>(), page, 20, resultCallBackListener);
+        } else {
+            page = 1;
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 
