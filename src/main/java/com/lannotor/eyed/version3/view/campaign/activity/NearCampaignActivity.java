@@ -1038,6 +1038,7 @@ public class NearCampaignActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBusUtils.unregister(this);
+        handler.removeMessages(2);
         if (locService != null) {
             locService.stopLocation();
             locService.mLocClient.unRegisterLocationListener(locListener);
