@@ -603,9 +603,9 @@ public class ActionLocationActivity extends BaseActivity implements OnGetGeoCode
                     .longitude(location.getLongitude()).accuracy(0)
                     .build();
             mBaiduMap.setMyLocationData(locData);
-            // The camera follows only network or offline fixes that the location service's
+            // The camera follows only GPS, network or offline fixes that the location service's
             // Algorithm check accepts; other fixes update the marker only.
-            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)
+            if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)
                     && null != locService.Algorithm(location)) {
                 // 设置定位图层显示方式
                 mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
