@@ -239,10 +239,11 @@ public class ActionShareLocationActivity extends BaseActivity{
                     .latitude(location.getLatitude())
                     .longitude(location.getLongitude()).accuracy(0).build();
             mBaiduMap.setMyLocationData(locData);
-            // Only network and offline fixes move the camera and publish the shared position;
+            // Only GPS, network and offline fixes move the camera and publish the shared position;
             // other fix types still update the location marker above but do nothing more.
             if (location != null
-                    && (location.getLocType() == BDLocation.TypeNetWorkLocation
+                    && (location.getLocType() == BDLocation.TypeGpsLocation
+                    || location.getLocType() == BDLocation.TypeNetWorkLocation
                     || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 // A null bundle from Algorithm means the fix is not used for camera movement or
                 // the sticky event.
