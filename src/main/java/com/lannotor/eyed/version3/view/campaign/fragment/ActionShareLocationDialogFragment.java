@@ -151,9 +151,9 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                         .longitude(location.getLongitude()).accuracy(0f).build();
 
                 mBaiduMap.setMyLocationData(locData);
-                // Only network and offline fixes are drawn on the map and shared; other location
+                // Only GPS, network and offline fixes are drawn on the map and shared; other location
                 // types are only stored in mLocation and set as the location data.
-                if(location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType()
+                if(location != null && (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType()
                         == BDLocation.TypeOffLineLocation)){
                     // 判断是否为空
                     if (locService.Algorithm(location) != null) {
