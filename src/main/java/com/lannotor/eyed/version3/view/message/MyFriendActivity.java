@@ -267,6 +267,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         current = 1;
         if (mList != null) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if (mSearchList != null) {
             mSearchList.clear();
