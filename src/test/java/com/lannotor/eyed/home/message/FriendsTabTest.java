@@ -97,6 +97,25 @@ public class FriendsTabTest {
         assertEquals(1, list.getChildCount());
     }
 
+    @Test
+    public void anAcceptedRequestEmptiesTheFriendPageUntilItReloads() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        final RecyclerView list = (RecyclerView) friendPage(main).getView().findViewById(R.id.recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 4;
+            }
+        });
+        row(list, 3);
+        // Sent when a friend request is accepted: the old rows leave before the reload answers.
+        EventBusUtils.sendEvent(new UpdateEvent(30));
+        row(list, 0);
+        assertEquals(1, list.getChildCount());
+    }
+
     static Fragment friendPage(MainNewActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof MessageFragment) {

@@ -471,6 +471,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 if (this.mList != null) {
                     this.mList.clear();
                 }
+                this.mAdapter.notifyDataSetChanged();
                 this.isLoaded = false;
                 httpGetData();
             }
@@ -480,6 +481,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 if (this.mList != null) {
                     this.mList.clear();
                 }
+                this.mAdapter.notifyDataSetChanged();
                 this.isLoaded = false;
                 httpGetData();
             }
@@ -498,6 +500,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 if (this.mList != null) {
                     this.mList.clear();
                 }
+                this.mAdapter.notifyDataSetChanged();
                 this.isLoaded = false;
                 httpGetData();
             }
