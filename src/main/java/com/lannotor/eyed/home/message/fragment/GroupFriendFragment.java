@@ -115,6 +115,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
         if (mList != null) {
             mList.clear();
         }
+        if (mAdapter!=null) mAdapter.notifyDataSetChanged();
         isLoaded = false;
         httpGetData();
     }
@@ -281,6 +282,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -288,6 +290,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -295,6 +298,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -302,6 +306,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -309,6 +314,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -316,6 +322,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -323,6 +330,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -330,6 +338,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -337,6 +346,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -344,6 +354,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;
@@ -351,6 +362,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 current = 1;
                 if (mList!=null)
                     mList.clear();
+                if (mAdapter!=null) mAdapter.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetData();
                 break;

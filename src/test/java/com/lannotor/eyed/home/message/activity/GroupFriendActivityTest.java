@@ -1,11 +1,14 @@
 package com.lannotor.eyed.home.message.activity;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.EventBusUtils;
+import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.message.entity.GroupMemberData;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
@@ -23,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,5 +86,31 @@ public class GroupFriendActivityTest {
         // Bob joins again (the circle is open), as the seed has him.
         String[] again = MineSession.session("13800000002", "123456");
         MineSession.post("v3/gp/initiateJoinGp", "userId", again[0], "token", again[1], "gpId", "20001");
+    }
+
+    @Test
+    public void aRenamedCircleEmptiesTheCirclePageUntilItReloads() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        final GridView circles = (GridView) main.findViewById(R.id.gridView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return circles.getAdapter() != null && circles.getAdapter().getCount() > 0;
+            }
+        });
+        assertTrue(tiles(circles) > 0);
+        // Sent when a circle is renamed: the old tiles leave before the reload answers.
+        EventBusUtils.sendEvent(new UpdateEvent(9));
+        assertEquals(0, tiles(circles));
+    }
+
+    /** The tiles a grid shows once laid out on a phone-sized screen. */
+    private static int tiles(GridView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return grid.getChildCount();
     }
 }
