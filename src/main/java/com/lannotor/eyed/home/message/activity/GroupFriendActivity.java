@@ -960,6 +960,9 @@ public class GroupFriendActivity extends BaseActivity implements View.OnClickLis
                 if (mList != null) {
                     mList.clear();
                 }
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mFirstEnter = true;
                 httpGetData();
                 break;
@@ -968,6 +971,9 @@ public class GroupFriendActivity extends BaseActivity implements View.OnClickLis
                 if (mList != null) {
                     mList.clear();
                 }
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mFirstEnter = true;
                 httpGetData();
                 break;
@@ -975,6 +981,9 @@ public class GroupFriendActivity extends BaseActivity implements View.OnClickLis
                 mName = "";
                 if (mList != null) {
                     mList.clear();
+                }
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
                 }
                 mFirstEnter = true;
                 httpGetData();
