@@ -35,7 +35,7 @@ public class VisibilityManagerModel {
             paramMap.put("gpId", gpId);
         }
 
-        NetUtils.getInstance().httpOldPost("http://api.service.example/v3/mine/updatePulishScope", paramMap, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.service.example/v3/mine/updatePulishScope", paramMap, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -77,7 +77,7 @@ public class VisibilityManagerModel {
         paramMap.put("token", MyApplication.getInstance().getToken());
         paramMap.put("contentId", contentId);
 
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/selectPublishScopeFriendList", paramMap, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/mine/selectPublishScopeFriendList", paramMap, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
