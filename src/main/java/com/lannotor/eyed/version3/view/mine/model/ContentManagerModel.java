@@ -37,7 +37,7 @@ public class ContentManagerModel {
         paramMap.put("length", length + "");
         paramMap.put("type", type + "");
 
-        return NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/listContentManagement", paramMap, new OnHttpCallbackListener<String>() {
+        return NetUtils.getInstance().httpOldGet("https://api.service.example/v3/mine/listContentManagement", paramMap, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
