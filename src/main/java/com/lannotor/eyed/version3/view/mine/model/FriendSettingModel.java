@@ -38,7 +38,7 @@ public class FriendSettingModel {
         }
         paramMap.put("token", MyApplication.getInstance().getToken());
         paramMap.put("targetId", targetId + "");
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/listFriendSet", paramMap, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/mine/listFriendSet", paramMap, new OnHttpCallbackListener<String>() {
 
             @Override
             public void showLoading() {
@@ -96,7 +96,7 @@ public class FriendSettingModel {
         if (whichSet.equals("isHideMe")) {
             paramMap.put("isHideMe", isTure);
         }
-        NetUtils.getInstance().httpOldPost("http://api.service.example/v3/mine/friendSet", paramMap, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.service.example/v3/mine/friendSet", paramMap, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
