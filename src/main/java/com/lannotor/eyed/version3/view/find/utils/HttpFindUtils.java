@@ -34,7 +34,7 @@ public class HttpFindUtils {
         }
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findHotTopicList";
+        String url = "https://api.service.example/v3/search/findHotTopicList";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -84,7 +84,7 @@ public class HttpFindUtils {
         params.put("longitude", longitude);
         params.put("latitude", latitude);
 
-        String url = "http://api.service.example/v3/mine/getNeaRadarPeople";
+        String url = "https://api.service.example/v3/mine/getNeaRadarPeople";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -121,7 +121,7 @@ public class HttpFindUtils {
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
 
-        String url = "http://api.service.example/v3/mine/exitRadar";
+        String url = "https://api.service.example/v3/mine/exitRadar";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -160,7 +160,7 @@ public class HttpFindUtils {
         }
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findUserChannels";
+        String url = "https://api.service.example/v3/search/findUserChannels";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -201,7 +201,7 @@ public class HttpFindUtils {
         params.put("keyword", keyword);
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findAllByKeyword";
+        String url = "https://api.service.example/v3/search/findAllByKeyword";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -244,7 +244,7 @@ public class HttpFindUtils {
         params.put("length", length + "");
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findGroupsByKeyword";
+        String url = "https://api.service.example/v3/search/findGroupsByKeyword";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -287,7 +287,7 @@ public class HttpFindUtils {
         params.put("length", length + "");
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findUsersByKeyword";
+        String url = "https://api.service.example/v3/search/findUsersByKeyword";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -330,7 +330,7 @@ public class HttpFindUtils {
         params.put("length", length + "");
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findNewsByKeyword";
+        String url = "https://api.service.example/v3/search/findNewsByKeyword";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -373,7 +373,7 @@ public class HttpFindUtils {
         params.put("length", length + "");
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/findNewsByChannel";
+        String url = "https://api.service.example/v3/search/findNewsByChannel";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -412,7 +412,7 @@ public class HttpFindUtils {
         }
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/getRecommendChannelList";
+        String url = "https://api.service.example/v3/search/getRecommendChannelList";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -453,7 +453,7 @@ public class HttpFindUtils {
         params.put("channels", channels);
         Object token = SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token", token + "");
-        String url = "http://api.service.example/v3/search/editUserChannel";
+        String url = "https://api.service.example/v3/search/editUserChannel";
         NetUtils.getInstance().httpOldPost(url, params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -528,7 +528,7 @@ public class HttpFindUtils {
             params.put("deviceId", deviceId);
         }
         params.put("token", MyApplication.getInstance().getToken());
-        String url = "http://api.service.example/v3/search/" + path;
+        String url = "https://api.service.example/v3/search/" + path;
         OnHttpCallbackListener<String> callback = new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
@@ -589,7 +589,7 @@ public class HttpFindUtils {
         params.put("activityId", "" + activityId);
         params.put("nickName", "" + nickName);
 
-        String url = "http://api.service.example/v3/activity/changeNickName";
+        String url = "https://api.service.example/v3/activity/changeNickName";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
 
             @Override
@@ -657,7 +657,7 @@ public class HttpFindUtils {
         logParams.remove("token");
         LogUtil.i("HttpUtils", "获取活动成员：params=" + logParams);
 
-        String url = "http://api.service.example/v3/activity/memberList";
+        String url = "https://api.service.example/v3/activity/memberList";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
 
             @Override
@@ -715,7 +715,7 @@ public class HttpFindUtils {
         params.put("activityId", "" + activityId);
         params.put("userIds", "" + userIds);
 
-        String url = "http://api.service.example/v3/activity/removeMember";
+        String url = "https://api.service.example/v3/activity/removeMember";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
 
             @Override
@@ -773,7 +773,7 @@ public class HttpFindUtils {
         params.put("current", current + "");
         params.put("length", length + "");
 
-        String url = "http://api.service.example/v3/activity/cover/list";
+        String url = "https://api.service.example/v3/activity/cover/list";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
 
             @Override
@@ -827,7 +827,7 @@ public class HttpFindUtils {
 
         params.put("token", MyApplication.getInstance().getToken());
 
-        String url = "http://api.service.example/v3/type/list";
+        String url = "https://api.service.example/v3/type/list";
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
 
             @Override
@@ -874,7 +874,7 @@ public class HttpFindUtils {
      * @param resultCallBackListener
      */
     public static void getFindData(final OnHttpResultListener<String> resultCallBackListener) {
-        RequestParams params = new RequestParams("http://api.service.example/v3/find/getFindMenu");
+        RequestParams params = new RequestParams("https://api.service.example/v3/find/getFindMenu");
         String userId = MyApplication.getInstance().getUserID();
         String peopleToken = MyApplication.getInstance().getToken();
         String deviceId = MyApplication.getInstance().getDeviceID();
