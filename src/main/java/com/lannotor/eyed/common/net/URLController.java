@@ -16,7 +16,7 @@ public class URLController {
     /**
      * 正式版外网地址
      */
-    public static final String IP_PORT = "http://api.service.example";
+    public static final String IP_PORT = "https://api.service.example";
 
     /**
      * 版本检测
