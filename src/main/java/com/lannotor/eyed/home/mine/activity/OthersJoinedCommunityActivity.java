@@ -188,9 +188,9 @@ public class OthersJoinedCommunityActivity extends BaseActivity implements OnLoa
     private void getData() {
         RequestParams entity=null;
         if (type==1){
-            entity=new RequestParams("http://api.service.example/v3/mine/listUserGp.do");
+            entity=new RequestParams("https://api.service.example/v3/mine/listUserGp.do");
         }else if(type==2){
-            entity=new RequestParams("http://api.service.example/v3/mine/listSearchGroupByMine");
+            entity=new RequestParams("https://api.service.example/v3/mine/listSearchGroupByMine");
             entity.addParameter("type","2");
             entity.addParameter("deviceId", MyApplication.getInstance().getDeviceID());
         }
