@@ -115,7 +115,7 @@ public class HttpMessageUtils {
         Map<String, Object> logParams = new HashMap<>(params);
         logParams.remove("token");
         LogUtil.i("http", "个人待办事务个数:" + logParams.toString());
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/gp/countNewRequest.do", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/gp/countNewRequest.do", params, new OnHttpCallbackListener() {
 
             @Override
             public void onSuccess(String url, String msg, Object obj) {
@@ -165,7 +165,7 @@ public class HttpMessageUtils {
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("friendId", friendId);
         params.put("token", (String) SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", ""));
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/getUserPhoto.do", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/mine/getUserPhoto.do", params, new OnHttpCallbackListener() {
 
             @Override
             public void onSuccess(String url, String msg, Object obj) {
@@ -238,7 +238,7 @@ public class HttpMessageUtils {
         map.put("token", "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", ""));
         map.put("gpId", gpId);
         map.put("name", name);
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/gp/listGpMember.do", map, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/gp/listGpMember.do", map, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
             }
@@ -272,7 +272,7 @@ public class HttpMessageUtils {
         map.put("token", "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", ""));
         map.put("current", "" + current);
         map.put("length", "" + length);
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/gp/listGpFriends", map, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/gp/listGpFriends", map, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -308,7 +308,7 @@ public class HttpMessageUtils {
             map.put("deviceId", deviceId);
         }
         map.put("token", "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", ""));
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/mine/recommendFriendsList", map, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/mine/recommendFriendsList", map, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -349,7 +349,7 @@ public class HttpMessageUtils {
         HashMap<String, Object> logMap = new HashMap<>(map);
         logMap.remove("token");
         LogUtil.i("http", "获取最近访问过的圈子列表参数:" + logMap.toString());
-        NetUtils.getInstance().httpOldGet("http://api.service.example/v3/search/findVisitGqList", map, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.service.example/v3/search/findVisitGqList", map, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
