@@ -267,6 +267,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
         current = 1;
         if (mList != null) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if (mSearchList != null) {
             mSearchList.clear();
@@ -429,6 +430,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
@@ -437,17 +439,19 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
                 break;
-            // Code 33 resets the list and the paging state but sends no request. The list stays
-            // empty until a refresh or another event fetches the data.
+            // Code 33 resets the list, on screen too, and the paging state but sends no request.
+            // The list stays empty until a refresh or another event fetches the data.
             case 33:
                 //只重置列表，不重新请求
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 break;
@@ -455,6 +459,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();
@@ -463,6 +468,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 current = 1;
                 if (mList != null) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 isLoaded = false;
                 httpGetData();

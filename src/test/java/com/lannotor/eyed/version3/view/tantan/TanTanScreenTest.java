@@ -5,11 +5,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanActivity;
+import com.lannotor.eyed.version3.view.tantan.activity.TanTanDataActivity;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanNewActivity;
 import com.lannotor.eyed.version3.view.tantan.activity.TanTanScanActivity;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -71,5 +75,36 @@ public class TanTanScreenTest {
         });
         assertEquals(TanTanActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aBirthdayInAnotherFormStillOpensThePicker() throws Exception {
+        MineSession.post("v3/mine/editUserInfoNotAliyun", "userId", MyApplication.getInstance().getUserID(),
+                "token", MyApplication.getInstance().getToken(),
+                "usersPhotosJsonStr", "[{\"index\":\"1\",\"path\":\"user/10002.png\"}]", "birthday", "1/1/2000");
+        TanTanDataActivity data = Robolectric.buildActivity(TanTanDataActivity.class).setup().get();
+        final TextView age = (TextView) data.findViewById(R.id.age);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1/1/2000".equals(age.getText().toString());
+            }
+        });
+        age.performClick();
+    }
+
+    @Test
+    public void locationAllowedInTheSystemSettingsLetsTheScanOpenTheCards() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<TanTanScanActivity> controller = Robolectric.buildActivity(TanTanScanActivity.class).setup();
+        // The user leaves with home, allows location in the system settings and comes back.
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        final TanTanScanActivity scan = controller.restart().start().resume().get();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return scan.isFinishing();
+            }
+        });
     }
 }

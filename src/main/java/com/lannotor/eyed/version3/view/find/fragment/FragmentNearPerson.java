@@ -102,11 +102,16 @@ public class FragmentNearPerson extends BaseFragment {
     private void getData() {
         if (!NetUtils.isNetConnected(mActivity)) {
             ToastUtil.showShort(mActivity, R.string.not_connect_network);
+            if (page > 1) page--;
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadmore();
         } else if (mLocation != null) {
             // 不限性别、距离、年龄
             HttpTanTanUtils.httpGetTanTanUsersNew(mLocation, "0", "", new ArrayList<String>(), page, 20, resultCallBackListener);
+        } else {
+            page = 1;
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadmore();
         }
     }
 

@@ -155,8 +155,7 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
             viewHolder.mRecyclerView.setVisibility(View.GONE);
             viewHolder.imgCenterPlay.setVisibility(View.VISIBLE);
 
-            // With no cover image, the grid and video layout keep the recycled state while the
-            // play icon is still shown.
+            // With no cover image, the grid and video layout are hidden.
             String videoImage = homeData.getVideoImage();
             if (!TextUtils.isEmpty(videoImage)) {
                 viewHolder.mGridView.setVisibility(View.GONE);
@@ -165,16 +164,23 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
                 if (!TextUtils.isEmpty(homeData.getTimeLength())) {
                     viewHolder.tvCenterVideoTime.setVisibility(View.VISIBLE);
                     viewHolder.tvCenterVideoTime.setText(formatDateTime(homeData.getTimeLength()));
+                } else {
+                    viewHolder.tvCenterVideoTime.setVisibility(View.GONE);
                 }
 
                 GlideApp.with(mContext)
                         .load(videoImage)
                         .into(viewHolder.ivVideo);
+            } else {
+                viewHolder.mGridView.setVisibility(View.GONE);
+                viewHolder.videoLayout.setVisibility(View.GONE);
             }
 
         } else if ("3".equals(contentType)) {
             viewHolder.bottom_view.setVisibility(View.VISIBLE);
             viewHolder.mRecyclerView.setVisibility(View.GONE);
+            viewHolder.mGridView.setVisibility(View.GONE);
+            viewHolder.videoLayout.setVisibility(View.GONE);
         } else if ("5".equals(contentType)) {
             viewHolder.tvContent.setVisibility(View.GONE);
             viewHolder.tvTitle.setVisibility(View.GONE);
@@ -236,8 +242,9 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
             }
             viewHolder.mRecyclerView.setAdapter(pebbleAdapter);
 
-            // A listener is added on each bind, so a recycled view gathers listeners for old
-            // positions, and each of them writes into the scroll maps.
+            // Listeners from earlier binds are cleared first, so only this row's listener writes
+            // into the scroll maps.
+            viewHolder.mRecyclerView.clearOnScrollListeners();
             viewHolder.mRecyclerView.addOnScrollListener(new recycleScrollListener(position));
             // This runs after setAdapter so the stored first item and offset can be applied to the
             // new data.
@@ -484,7 +491,12 @@ public class FragmentAttentionAdapter extends RecyclerView.Adapter<FragmentAtten
                         String result = jsonObject.getString("code");
                         if ("0000".equals(result)) {
                             ToastUtil.showShort(mContext, jsonObject.getString("msg"));
-                            recommend_list.remove(right);
+                            for (int i = 0; i < recommend_list.size(); i++) {
+                                if (TextUtils.equals(userId, recommend_list.get(i).getUserId())) {
+                                    recommend_list.remove(i);
+                                    break;
+                                }
+                            }
                             if (pebbleAdapter != null) {
                                 pebbleAdapter.notifyDataSetChanged();
                             }

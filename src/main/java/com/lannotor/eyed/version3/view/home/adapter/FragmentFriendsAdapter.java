@@ -150,6 +150,8 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
         } else if ("3".equals(contentType)) {//文章
             holder.bottom_view.setVisibility(View.VISIBLE);
             holder.mRecyclerView.setVisibility(View.GONE);
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         } else if ("4".equals(contentType)) {
             holder.bottom_view.setVisibility(View.VISIBLE);
             holder.mRecyclerView.setVisibility(View.GONE);
@@ -161,10 +163,15 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
                 if(!TextUtils.isEmpty(data.getTimeLength())){//时长
                     holder.tvCenterVideoTime.setVisibility(View.VISIBLE);
                     holder.tvCenterVideoTime.setText(formatDateTime(data.getTimeLength()));
+                } else {
+                    holder.tvCenterVideoTime.setVisibility(View.GONE);
                 }
 
                 GlideApp.with(mContext).load(videoImg)
                         .into(holder.ivVideo);
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
 
         } else if ("5".equals(contentType)) {
@@ -227,6 +234,7 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
                 }
             }
             holder.mRecyclerView.setAdapter(pebbleAdapter);
+            holder.mRecyclerView.clearOnScrollListeners();
             holder.mRecyclerView.addOnScrollListener(new recycleScrollListener(position));
             // Restoring runs after setAdapter, because scrollToPositionWithOffset needs the
             // adapter's items to place the saved position.
@@ -526,7 +534,12 @@ public class FragmentFriendsAdapter extends RecyclerView.Adapter<FragmentFriends
                             // The item is removed locally before the cache delete.
                             // deleteRecomContent then drops it from the stored recommendations, so
                             // the cache fallback in onBindViewHolder does not bring it back.
-                            recommend_list.remove(position);
+                            for (int i = 0; i < recommend_list.size(); i++) {
+                                if (TextUtils.equals(friendId, recommend_list.get(i).getUserId())) {
+                                    recommend_list.remove(i);
+                                    break;
+                                }
+                            }
                             if (pebbleAdapter != null) {
                                 pebbleAdapter.notifyDataSetChanged();
                             }

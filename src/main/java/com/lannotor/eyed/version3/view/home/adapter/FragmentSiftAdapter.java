@@ -173,16 +173,22 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
                 holder.imgCenterPlay.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.getTimeLength())) {
                     holder.tvCenterVideoTime.setVisibility(View.VISIBLE);
-                    // Only shown when a duration exists. Otherwise the label keeps its previous
-                    // visibility.
+                    // Only shown when a duration exists. Otherwise the label is hidden.
                     holder.tvCenterVideoTime.setText(formatDateTime(data.getTimeLength()));
+                } else {
+                    holder.tvCenterVideoTime.setVisibility(View.GONE);
                 }
                 GlideApp.with(mContext).load(videoImgUrl)
                         .into(holder.ivVideo);
+            } else {
+                holder.mGridView.setVisibility(View.GONE);
+                holder.videoLayout.setVisibility(View.GONE);
             }
         } else if ("3".equals(type)) {
             holder.mRecyclerView.setVisibility(View.GONE);
             holder.bottom_view.setVisibility(View.VISIBLE);
+            holder.mGridView.setVisibility(View.GONE);
+            holder.videoLayout.setVisibility(View.GONE);
         } else if ("5".equals(type)) {//推荐列表是recyclerView列表
             holder.tvContent.setVisibility(View.GONE);
             holder.tvTitle.setVisibility(View.GONE);
@@ -226,8 +232,7 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             });
             // If the shared recommend list is empty, it is filled from the local cache, keyed by
             // user id or by device id when no user is logged in. When the cache is also empty, the
-            // method returns here, skipping the adapter, the delete and menu buttons, and the
-            // showType layout for this row.
+            // row is bound with the empty list.
             if (recommend_list == null || recommend_list.size() == 0) {
                 HomeContentDB db = HomeContentDB.getInstance();
                 List<HomePebbleData> hList;
@@ -243,15 +248,13 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
                     if (pebbleAdapter != null) {
                         pebbleAdapter.notifyDataSetChanged();
                     }
-                } else {
-                    return;
                 }
 
             }
             holder.mRecyclerView.setAdapter(pebbleAdapter);
-            // A new listener is added on every bind and none is removed, so a recycled holder
-            // collects listeners. Each one writes under the position it was made with, and all of
-            // them fire on each scroll.
+            // Listeners from earlier binds are cleared first, so only this row's listener records
+            // scroll state.
+            holder.mRecyclerView.clearOnScrollListeners();
             holder.mRecyclerView.addOnScrollListener(new recycleScrollListener(position));
             // Must run after setAdapter so the restored position refers to items of the new
             // adapter.
@@ -303,8 +306,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
         String type = data.getContentType();//内容类型：1图文，2投票，3音频(原图文)，4视频
         String singleImg = null;
         if ("1".equals(type) || "2".equals(type)) {
-            // Only image and vote types hide the duration label. Other types, and video without a
-            // length, leave it as the recycled view had it.
+            // Image and vote types, and video without a length, hide the duration label. Other
+            // types leave it as the recycled view had it.
             holder.tvLeftVideoTime.setVisibility(View.GONE);
             if (data.getImageList() != null && data.getImageList().size() > 0) {
                 singleImg = data.getImageList().get(0);
@@ -314,6 +317,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             if (!TextUtils.isEmpty(data.getTimeLength())) {
                 holder.tvLeftVideoTime.setVisibility(View.VISIBLE);
                 holder.tvLeftVideoTime.setText(formatDateTime(data.getTimeLength()));
+            } else {
+                holder.tvLeftVideoTime.setVisibility(View.GONE);
             }
         }
         if (TextUtils.isEmpty(singleImg)) {
@@ -345,6 +350,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             if (!TextUtils.isEmpty(data.getTimeLength())) {
                 holder.tvRightVideoTime.setVisibility(View.VISIBLE);
                 holder.tvRightVideoTime.setText(formatDateTime(data.getTimeLength()));
+            } else {
+                holder.tvRightVideoTime.setVisibility(View.GONE);
             }
         }
 
@@ -380,6 +387,8 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
             if (!TextUtils.isEmpty(data.getTimeLength())) {
                 holder.tvCenterVideoTime.setVisibility(View.VISIBLE);
                 holder.tvCenterVideoTime.setText(formatDateTime(data.getTimeLength()));
+            } else {
+                holder.tvCenterVideoTime.setVisibility(View.GONE);
             }
         }
 
@@ -774,7 +783,7 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
     }
 
     /**
-     * On success, removes the item by its tap-time index, refreshes the whole pebble list, and
+     * On success, removes the item with this group id, refreshes the whole pebble list, and
      * deletes the cached record of type 2. This keeps a later bind with an empty list from
      * reloading the group from the cache.
      */
@@ -799,7 +808,12 @@ public class FragmentSiftAdapter extends RecyclerView.Adapter<FragmentSiftAdapte
                         String code = json.getString("code");
                         if ("0000".equals(code)) {
                             ToastUtil.showShort(mContext, json.getString("msg"));
-                            recommend_list.remove(position);
+                            for (int i = 0; i < recommend_list.size(); i++) {
+                                if (TextUtils.equals(groupId, recommend_list.get(i).getGpId())) {
+                                    recommend_list.remove(i);
+                                    break;
+                                }
+                            }
                             if (pebbleAdapter != null) {
                                 pebbleAdapter.notifyDataSetChanged();
                             }

@@ -110,9 +110,8 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
     // 获取社群内容接口
     private void httpGetGroupContent(){
         // Pre-incremented, so the first request after onRefresh (page = 0) asks for page 1, and
-        // every load-more asks for the next page, 20 items each. page therefore always names the
-        // last page requested, even if that request failed, so a failed load-more skips that page
-        // on the next attempt.
+        // every load-more asks for the next page, 20 items each. onError rolls it back, so a
+        // failed load-more asks for that page again on the next attempt.
         page++;
         ContentManagerModel.httpGetContent(page,20,1,httpResult);
     }
@@ -153,10 +152,10 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // 删除文章
-                                    ContentManagerData data = list.get(position);
+                                    ContentManagerData data = cmd;
                                     ContentManagerModel.httpDeleteGroupContent(data.getContentId(),
                                             data.getStatus(),
-                                            new onDeleteResultListener(position));
+                                            new onDeleteResultListener(data));
                                 }
                             });
                             cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -238,6 +237,8 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
         @Override
         public void onError(Throwable ex) {
             LogUtil.e(TAG,"获取社群内容错误"+ex);
+            if (page > 0)
+                page--;
         }
 
         @Override
@@ -319,10 +320,10 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
      */
     public class onDeleteResultListener implements OnHttpResultListener<String>{
 
-        int position;
+        ContentManagerData data;
 
-        public onDeleteResultListener(int position) {
-            this.position = position;
+        public onDeleteResultListener(ContentManagerData data) {
+            this.data = data;
         }
 
         @Override
@@ -333,10 +334,9 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
                     JSONObject object = new JSONObject(result);
                     String code = object.getString("code");
                     if ("0000".equals(code)){
-                        // Removes by the position captured when the menu opened, only after the
-                        // server answers "0000"; other codes leave the list unchanged without a
-                        // message.
-                        list.remove(position);
+                        // Removes the item chosen when the menu opened, only after the server
+                        // answers "0000"; other codes leave the list unchanged without a message.
+                        list.remove(data);
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
