@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, the old main screen: its home tab shows the old video feed; "find nearby" opens the find tab on its nearby page. */
+/** The old main screen: its home tab shows the old video feed; "find nearby" opens the find tab on its nearby page. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMainScreenTest {
 

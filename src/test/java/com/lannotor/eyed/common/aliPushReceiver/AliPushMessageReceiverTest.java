@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, pushes: a follow message becomes the "关注" conversation, a match sets its flag, and each opened notification opens its screen. */
+/** Pushes: a follow message becomes the "关注" conversation, a match sets its flag, and each opened notification opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AliPushMessageReceiverTest {
 

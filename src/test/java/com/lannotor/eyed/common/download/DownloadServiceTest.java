@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, the resumable download service: a task is created through its provider, started, and the file lands whole. */
+/** The resumable download service: a task is created through its provider, started, and the file lands whole. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

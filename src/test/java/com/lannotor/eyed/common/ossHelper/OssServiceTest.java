@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job 3, storage: a head picture goes up with the backend's keys and callback, and reads back signed and from the image host. */
+/** Storage: a head picture goes up with the backend's keys and callback, and reads back signed and from the image host. */
 @RunWith(RobolectricTestRunner.class)
 public class OssServiceTest {
 

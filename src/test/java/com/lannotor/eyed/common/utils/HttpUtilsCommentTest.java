@@ -14,7 +14,7 @@ import static com.lannotor.eyed.StandIn.await;
 import static com.lannotor.eyed.StandIn.into;
 import static org.junit.Assert.assertEquals;
 
-/** Job 4, comments on a content item: post, reply and like through HttpUtils, then the list as the comment screen reads it. */
+/** Comments on a content item: post, reply and like through HttpUtils, then the list as the comment screen reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsCommentTest {
 

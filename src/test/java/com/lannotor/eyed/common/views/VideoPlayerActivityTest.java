@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, the full-screen player: a like counted by the backend, then comment, share, author and circle. */
+/** The full-screen player: a like counted by the backend, then comment, share, author and circle. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a member enters the campaign's chat from its home page, and what he says there reaches the room. */
+/** A member enters the campaign's chat from its home page, and what he says there reaches the room. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignHomeChatTest {
 

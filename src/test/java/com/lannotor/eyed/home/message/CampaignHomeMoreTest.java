@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the campaign home's share, report, invite and members, each from the home page. */
+/** The campaign home's share, report, invite and members, each from the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignHomeMoreTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the campaign home pages, the new one and the older one with its tabs. */
+/** The campaign home pages, the new one and the older one with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignHomeTest {
 

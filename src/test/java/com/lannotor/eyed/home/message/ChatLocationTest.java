@@ -43,10 +43,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: a place picked on the map goes to the friend as a position message (its snapshot, name,
+ * A place picked on the map goes to the friend as a position message (its snapshot, name,
  * address and coordinates) and opens on the map from the chat; and, in a campaign's room, "share
- * location" sends the live position to the room's map room, where another member gets it (issue
- * 9's "share my live location in a campaign" runs through the same code); the map's "more" goes
+ * location" sends the live position to the room's map room, where another member gets it ("share
+ * my live location in a campaign" runs through the same code); the map's "more" goes
  * back to that room's chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 beyond text: a picture picked in the chat goes up to the storage and reaches the friend as
+ * Chat beyond text: a picture picked in the chat goes up to the storage and reaches the friend as
  * a thumbnail with its link; the server's receipt marks it sent; recalled from its menu, the
  * friend is told to take it back; forwarded from the same menu, another friend gets it. A voice
  * message that comes in is kept with its sound.

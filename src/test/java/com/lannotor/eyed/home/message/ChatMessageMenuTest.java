@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2's message menu (a long press on a message): copy puts the text on the clipboard, delete
+ * The chat's message menu (a long press on a message): copy puts the text on the clipboard, delete
  * takes the message out of the chat and its store, and "more" lets several be ticked and deleted
  * together.
  */

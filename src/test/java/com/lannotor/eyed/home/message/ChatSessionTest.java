@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: when the line to the chat server drops, the background session reconnects, logs in and
+ * When the line to the chat server drops, the background session reconnects, logs in and
  * joins its rooms again by itself; a room's message and a friend's message that then come in are
  * stored on their conversations, the friend's is posted as a notification (the main screen is up)
  * and counted on the launcher icon.

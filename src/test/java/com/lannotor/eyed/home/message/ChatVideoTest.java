@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, a video: a clip picked in the one-to-one chat goes up to the storage and reaches the
+ * A video: a clip picked in the one-to-one chat goes up to the storage and reaches the
  * friend with a thumbnail of its first frame and its link; the server's receipt marks it sent.
  * A video that comes in shows as a thumbnail row that opens the player on its link.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 3/8: the message tab's third page lists the circles the user is in, as the backend counts them. */
+/** The message tab's third page lists the circles the user is in, as the backend counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFriendsTabTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, forward to a group: a text of a one-to-one chat, forwarded from its menu to a room picked
+ * Forward to a group: a text of a one-to-one chat, forwarded from its menu to a room picked
  * among my rooms, reaches the room's member as the room's message.
  */
 @RunWith(RobolectricTestRunner.class)

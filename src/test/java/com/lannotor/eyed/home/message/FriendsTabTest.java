@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the message tab's friend page lists the friends under their first letters, shows a
+ * The message tab's friend page lists the friends under their first letters, shows a
  * remark in place of the name once it is set from the row, and opens the chat from the row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: group chats made from friends, and their settings screen. */
+/** Group chats made from friends, and their settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 12's news row: the news service (started by Android from the manifest) fetches the "热点"
+ * The news row: the news service (started by Android from the manifest) fetches the "热点"
  * channel at noon, or at once when noon has passed, and puts the newest title on the "看点"
  * conversation, which counts no unread.
  */

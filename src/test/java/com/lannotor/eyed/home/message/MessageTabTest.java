@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 12, 2 and 1: after the app login the background chat session logs in; a text sent from the
+ * After the app login the background chat session logs in; a text sent from the
  * chat screen reaches the friend and is marked sent on the server's receipt; the friend's answer is
  * stored as a conversation, and the message tab of the main screen lists it with its unread count
  * on the tab's badge; a muted conversation's hidden unread shows as the row's dot; deleting the
@@ -46,13 +46,13 @@ public class MessageTabTest {
 
     @Test
     public void aChatRoundTripThroughTheSessionTheChatScreenAndTheMessageTab() throws Exception {
-        // Job 12: Alice (10001) logs in to the app; the background chat session logs her in.
+        // Alice (10001) logs in to the app; the background chat session logs her in.
         ChatSession.login("13800000001", "123456");
 
         LinkedBlockingQueue<Stanza> toBob = new LinkedBlockingQueue<>();
         XMPPTCPConnection bob = ChatStanzaTest.login("10002", "123456", toBob);
         try {
-            // Job 2: a text typed in the chat screen reaches Bob; the server's receipt marks it sent.
+            // A text typed in the chat screen reaches Bob; the server's receipt marks it sent.
             ActivityController<MessageChatActivity> screen = Robolectric.buildActivity(MessageChatActivity.class, new Intent()
                     .putExtra(Constants.USER_ID, "10002").putExtra("chatType", "chat")
                     .putExtra("tigaseID", "10002").putExtra("nick_name", "Bob")).setup();
@@ -76,7 +76,7 @@ public class MessageTabTest {
             });
             screen.pause().stop().destroy();
 
-            // Job 1: Bob's answer is stored as the conversation's last message, unread.
+            // Bob's answer is stored as the conversation's last message, unread.
             bob.sendStanza(ChatStanzaTest.text("10002", "Bob", "10001", "see you at eight"));
         } finally {
             bob.disconnect();
@@ -102,7 +102,7 @@ public class MessageTabTest {
         View row = list.getChildAt(0);
         assertEquals("see you at eight", ((TextView) row.findViewById(R.id.tv_des)).getText().toString());
 
-        // Job 1, pin: Carol writes later, so her row goes first; Bob's row, pinned, goes before hers
+        // Pin: Carol writes later, so her row goes first; Bob's row, pinned, goes before hers
         // and stays there when her next message reloads the list; unpinned, it falls back below.
         XMPPTCPConnection carol = ChatStanzaTest.login("10003", "abcdef", new LinkedBlockingQueue<Stanza>());
         try {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7, new friend requests: a request the chat session stored (as MyPacketListener does on the
+ * New friend requests: a request the chat session stored (as MyPacketListener does on the
  * "addFriends" notice) is accepted on the server from the request screen, then deleted from it;
  * another is ignored (refused on the server) and "clear" empties the rest and the conversation row.
  */

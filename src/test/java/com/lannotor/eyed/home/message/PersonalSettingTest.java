@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the one-to-one chat's settings, opened from the chat's title bar: the friend's name from
+ * The one-to-one chat's settings, opened from the chat's title bar: the friend's name from
  * the backend, a remark kept by the backend and shown (and taken back to the name when cleared),
  * mute and pin kept on the conversation, clearing the history, and the report and new-group
  * screens opened for this friend.

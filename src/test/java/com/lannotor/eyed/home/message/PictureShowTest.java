@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: a picture tapped in the chat opens the chat's pictures in a pager on that picture; a long
+ * A picture tapped in the chat opens the chat's pictures in a pager on that picture; a long
  * press on a loaded picture offers to save it (the picture is written to a file; Robolectric has no
  * gallery to insert it into) and to send it to friends (the forward screen opens with that message).
  */

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: "@" in a room's chat picks a member, whose name goes into the text and whose id the send carries. */
+/** "@" in a room's chat picks a member, whose name goes into the text and whose id the send carries. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAtMembersTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, the old find tab: the keyword picker hands a keyword back; searches run against the backend. */
+/** The old find tab: the keyword picker hands a keyword back; searches run against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

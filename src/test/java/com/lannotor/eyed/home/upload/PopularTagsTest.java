@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, labels: the popular labels load from the backend beside the chosen ones, which come back on "done". */
+/** Labels: the popular labels load from the backend beside the chosen ones, which come back on "done". */
 @RunWith(RobolectricTestRunner.class)
 public class PopularTagsTest {
 

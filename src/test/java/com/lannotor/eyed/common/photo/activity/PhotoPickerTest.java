@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, the gallery picker from its host: albums, then the grid with its limit, the pick handed back, and the delete preview. */
+/** The gallery picker from its host: albums, then the grid with its limit, the pick handed back, and the delete preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 

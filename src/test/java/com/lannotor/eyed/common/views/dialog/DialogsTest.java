@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7, dialogs other screens open: the login prompt hands on to login or sign-up; the clean dialog counts to done. */
+/** Dialogs other screens open: the login prompt hands on to login or sign-up; the clean dialog counts to done. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

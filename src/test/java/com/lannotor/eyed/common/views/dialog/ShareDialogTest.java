@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, sharing: a post shared to WeChat is counted, its link copied, reported; a wash invite shows its QR card. */
+/** Sharing: a post shared to WeChat is counted, its link copied, reported; a wash invite shows its QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

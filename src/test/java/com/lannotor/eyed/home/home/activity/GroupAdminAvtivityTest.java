@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6, the admin console (run from its host): Carol lists her circle 20003's video and deletes it. */
+/** The admin console (run from its host): Carol lists her circle 20003's video and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminAvtivityTest {
 

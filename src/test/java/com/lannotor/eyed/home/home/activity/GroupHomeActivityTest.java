@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3, the group home page: its header from the backend, and a visitor follows the group. */
+/** The group home page: its header from the backend, and a visitor follows the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupHomeActivityTest {
 

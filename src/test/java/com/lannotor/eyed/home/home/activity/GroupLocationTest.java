@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, a circle's location: Bob, the owner of 20002, goes from its home page to management and
+ * A circle's location: Bob, the owner of 20002, goes from its home page to management and
  * its location, edits the address, phone and email in the pop-up and saves them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 5, a circle's members: the owner of the photography circle sees its owner and admin counted. */
+/** A circle's members: the owner of the photography circle sees its owner and admin counted. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberManageActivityTest {
 

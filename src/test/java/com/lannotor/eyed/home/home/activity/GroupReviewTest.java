@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Reviews in a circle (jobs 5 and 6) against the stand-in: Bob owns the closed circle 20002,
+ * Reviews in a circle against the stand-in: Bob owns the closed circle 20002,
  * where joining waits for him; Alice owns 20001, where Bob's post 30003 waits for her review.
  */
 @RunWith(RobolectricTestRunner.class)

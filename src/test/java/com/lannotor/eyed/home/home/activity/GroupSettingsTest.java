@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Group settings (job 4) and reports (job 8) against the stand-in: Carol owns the private circle
+ * Group settings and reports against the stand-in: Carol owns the private circle
  * 20003 of the seed; Alice is not in it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 7, the dashboard of the circles I created: Alice's riding circle is listed. */
+/** The dashboard of the circles I created: Alice's riding circle is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCommunityActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, add a friend: the message menu's "add friend" recommends a friend of a friend, whose row
+ * Add a friend: the message menu's "add friend" recommends a friend of a friend, whose row
  * opens his page; the add-friend page a scanned card opens sends him a request with its reason
  * (its 发送 named, no reload view under him); a user found by name has a row to tap.
  */

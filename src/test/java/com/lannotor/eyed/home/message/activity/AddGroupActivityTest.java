@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8, find circles: the message menu's "add circle" lists the circles near the user's
+ * Find circles: the message menu's "add circle" lists the circles near the user's
  * location, nearest first; its search finds circles by a keyword.
  */
 @RunWith(RobolectricTestRunner.class)

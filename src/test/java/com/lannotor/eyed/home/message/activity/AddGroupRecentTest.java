@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, find circles: "add circle" lists the circles the user visited last, the latest first, and opens one. */
+/** Find circles: "add circle" lists the circles the user visited last, the latest first, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddGroupRecentTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the message tab's circle page opens a circle's member list; its owner removes a member
+ * The message tab's circle page opens a circle's member list; its owner removes a member
  * there, and the backend no longer has him in the circle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: a member of Alice's riding circle invites a member of his own circle into it, through
+ * A member of Alice's riding circle invites a member of his own circle into it, through
  * the member list's "invite", the circle picker and that circle's member picker; the invitee
  * then has the invitation.
  */

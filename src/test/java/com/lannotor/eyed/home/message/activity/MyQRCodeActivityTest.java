@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the message tab's menu opens my QR card; scanned from the same menu, the card opens the
+ * The message tab's menu opens my QR card; scanned from the same menu, the card opens the
  * add-friend page of its owner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7 of issue 5: Bob accepts, from the circle-request tab, Alice's request to join his closed
+ * Bob accepts, from the circle-request tab, Alice's request to join his closed
  * circle 20002 (the row shows its words and a 同意 of its own size); the stand-in then counts her a
  * member. She leaves again at the end.
  */

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 7, group invitations to me (started from Android: nothing in the app opens the screen): Bob
+ * Group invitations to me (started from Android: nothing in the app opens the screen): Bob
  * invites Alice into his photo club and Carol into her reading club; Alice joins the reading club
  * from her invitations and turns the photo club down.
  */

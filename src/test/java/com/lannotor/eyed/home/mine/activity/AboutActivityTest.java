@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7, about and the version check: the main screen notes the newer version the backend offers;
+ * About and the version check: the main screen notes the newer version the backend offers;
  * settings → 关于我们 offers it, and 立即更新 downloads the APK the backend names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, the account: register with an SMS code and a password, which logs in; log in by phone;
+ * The account: register with an SMS code and a password, which logs in; log in by phone;
  * reset a forgotten password with an SMS code, which the password rules guard.
  */
 @RunWith(RobolectricTestRunner.class)

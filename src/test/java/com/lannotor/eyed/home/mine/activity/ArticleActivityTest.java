@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 12, article detail: a comment written under Bob's post joins its comments, and a like counts. */
+/** Article detail: a comment written under Bob's post joins its comments, and a like counts. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, wash coupons: a coupon of the card bag is handed to another plate. */
+/** Wash coupons: a coupon of the card bag is handed to another plate. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagAactivityTest {
 

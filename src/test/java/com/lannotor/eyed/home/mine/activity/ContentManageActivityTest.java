@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, my content: a circle post waiting for review is republished, then its circle's owner is reminded to review it. */
+/** My content: a circle post waiting for review is republished, then its circle's owner is reminded to review it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentManageActivityTest {
 

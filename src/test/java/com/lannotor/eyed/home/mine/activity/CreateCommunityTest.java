@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11, communities: a user names a circle, picks "closed" and creates it; he owns it. */
+/** Communities: a user names a circle, picks "closed" and creates it; he owns it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCommunityTest {
     private String me;

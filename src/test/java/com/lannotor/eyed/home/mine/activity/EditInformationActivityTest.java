@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12, my profile: from the mine tab's picture, a new user sets a head picture from the album,
+ * My profile: from the mine tab's picture, a new user sets a head picture from the album,
  * a name, a gender, a city, a signature and two of the offered labels; the backend keeps each.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 24, fans: personal center → 粉丝 lists everyone who follows the user. */
+/** Fans: personal center → 粉丝 lists everyone who follows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class FansActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, settings: a logged-in user sends feedback, the backend takes it and the screen closes. */
+/** Settings: a logged-in user sends feedback, the backend takes it and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 26 and 27, my follows: personal center → 我的关注 lists the people and the circles I
+ * My follows: personal center → 我的关注 lists the people and the circles I
  * follow, as the backend has them.
  */
 @RunWith(RobolectricTestRunner.class)

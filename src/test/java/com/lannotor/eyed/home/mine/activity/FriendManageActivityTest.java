@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31, my friends: personal center → 好友 → 我的好友 lists my friends as the backend has them,
+ * My friends: personal center → 好友 → 我的好友 lists my friends as the backend has them,
  * a search keeps the names that hold the word, 邀请 invites that friend into one of my circles (the
  * notice reaches her), and 联系 opens the chat with that friend.
  */

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 10, friends: accepting a friend request makes the two friends. */
+/** Friends: accepting a friend request makes the two friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendVerifyActivityTest {
     private String me;

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28, my circles: mine → 我的圈子 lists the circles I created and those I joined, as the
+ * My circles: mine → 我的圈子 lists the circles I created and those I joined, as the
  * backend has them, and a row opens its circle.
  */
 @RunWith(RobolectricTestRunner.class)

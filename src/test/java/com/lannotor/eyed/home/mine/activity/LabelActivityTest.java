@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3, the profile: pick an interest label from the offered ones and save it to the profile. */
+/** The profile: pick an interest label from the offered ones and save it to the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelActivityTest {
     private String userId;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3, parking: a month card renewed from the wallet's balance runs a month longer and costs its price; one
+ * Parking: a month card renewed from the wallet's balance runs a month longer and costs its price; one
  * renewed by Alipay hands Alipay the parking partner's order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4, car wash: the CCB no-sense payment is switched on at the car-wash partner. */
+/** Car wash: the CCB no-sense payment is switched on at the car-wash partner. */
 @RunWith(RobolectricTestRunner.class)
 public class NoSenseActivityTest {
     private String member;

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6, notices: when someone starts following the user, the follow notices list him. */
+/** Notices: when someone starts following the user, the follow notices list him. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

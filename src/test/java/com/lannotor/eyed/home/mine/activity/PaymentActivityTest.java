@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 4, charge-order settings: switching the own charge order on shows the ways a wash is charged, in order. */
+/** Charge-order settings: switching the own charge order on shows the ways a wash is charged, in order. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
     private String member;

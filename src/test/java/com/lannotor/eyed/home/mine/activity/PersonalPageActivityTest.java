@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4, a user's home page: following him from his page makes one a fan of his. */
+/** A user's home page: following him from his page makes one a fan of his. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageActivityTest {
     private String me;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2, wallet: the wallet shows the purses, and a top-up through UnionPay credits the
+ * Wallet: the wallet shows the purses, and a top-up through UnionPay credits the
  * balance (with the offer's bonus) only when the payment answers paid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2, love car: a plate typed on the plate keyboard is bound to the user. */
+/** Love car: a plate typed on the plate keyboard is bound to the user. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallLoveCarActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, mall parking: the fee of a car parked now is paid from the balance, and the stay goes to the history. */
+/** Mall parking: the fee of a car parked now is paid from the balance, and the stay goes to the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallStopCarActivityTest {
     /** A plate of this run's own. */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 7, time flow settings: leaving out strangers' posts is saved as friends + groups (3). */
+/** Time flow settings: leaving out strangers' posts is saved as friends + groups (3). */
 @RunWith(RobolectricTestRunner.class)
 public class TimeFlowSettingTest {
     private String me;

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, wash cards: a VIP wash card bought with WeChat is the user's once paid, and its recommender earns the cash-back. */
+/** Wash cards: a VIP wash card bought with WeChat is the user's once paid, and its recommender earns the cash-back. */
 @RunWith(RobolectricTestRunner.class)
 public class VipWashCardTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1, my income: a recommender's cash-back shows as income, with its lines; cashing out first
+ * My income: a recommender's cash-back shows as income, with its lines; cashing out first
  * needs the user's WeChat, which is not installed here.
  */
 @RunWith(RobolectricTestRunner.class)

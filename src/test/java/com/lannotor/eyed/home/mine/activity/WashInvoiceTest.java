@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, wash invoices: orders of one company go on a company's e-invoice, after which they are no longer offered. */
+/** Wash invoices: orders of one company go on a company's e-invoice, after which they are no longer offered. */
 @RunWith(RobolectricTestRunner.class)
 public class WashInvoiceTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 11, behaviour records: records kept after a failed upload go up in one batch at start and are then forgotten. */
+/** Behaviour records: records kept after a failed upload go up in one batch at start and are then forgotten. */
 @RunWith(RobolectricTestRunner.class)
 public class UserBehaviorUtilsTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, a new version: the backend offers it, the forced-update dialog hands on the APK, the download service fetches it and opens the installer. */
+/** A new version: the backend offers it, the forced-update dialog hands on the APK, the download service fetches it and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateVersionTest {
 

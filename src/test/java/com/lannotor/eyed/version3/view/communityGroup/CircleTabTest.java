@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 1, the circle tab: my circles (created, joined, followed) come from the backend. */
+/** The circle tab: my circles (created, joined, followed) come from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTabTest {
 

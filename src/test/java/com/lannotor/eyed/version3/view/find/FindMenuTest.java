@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the find page's server-driven menu (FindFragment; nothing in the app shows it, so Android
+ * The find page's server-driven menu (FindFragment; nothing in the app shows it, so Android
  * hosts it here) replaces the cached menu, and each entry opens its screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs 2 and 3: the find tab of the main screen, its news by channel and its groups by label (follow, apply to join). */
+/** The find tab of the main screen, its news by channel and its groups by label (follow, apply to join). */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest {
     private String userId;

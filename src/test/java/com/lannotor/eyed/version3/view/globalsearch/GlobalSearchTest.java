@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6, global search: all kinds find a circle and a friend kept on the phone; the "looks" search
+ * Global search: all kinds find a circle and a friend kept on the phone; the "looks" search
  * finds only posts; a section of more than three opens whole under its "more".
  */
 @RunWith(RobolectricTestRunner.class)

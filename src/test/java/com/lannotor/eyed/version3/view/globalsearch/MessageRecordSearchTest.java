@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 10, search messages: the search finds the stored chat messages that hold the words, one row
+ * Search messages: the search finds the stored chat messages that hold the words, one row
  * per conversation partner with the number of its messages that matched.
  */
 @RunWith(RobolectricTestRunner.class)

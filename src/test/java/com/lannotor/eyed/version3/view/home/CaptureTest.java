@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, publish: "拍摄" opens the capture screen, whose photo comes back into the post. */
+/** Publish: "拍摄" opens the capture screen, whose photo comes back into the post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CaptureTest.PhotoCamera.class)
 public class CaptureTest {

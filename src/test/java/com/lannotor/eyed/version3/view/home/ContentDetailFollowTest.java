@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3, content detail: the author's name and follow state; following the author and the circle, and back (a find-tab news item's author from its page). */
+/** Content detail: the author's name and follow state; following the author and the circle, and back (a find-tab news item's author from its page). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailFollowTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1, home feeds: the featured feed is fetched, parsed and cached; a dismissed group is no longer recommended. */
+/** Home feeds: the featured feed is fetched, parsed and cached; a dismissed group is no longer recommended. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

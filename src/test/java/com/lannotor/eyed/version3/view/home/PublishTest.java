@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post;
+ * Publish: a photo handed over by the camera is uploaded to storage with the text and becomes a post;
  * a text, and then a picture added from the phone's album, posted from a circle's home land among that circle's dynamics
  * and show in its home's 动态 on return.
  */

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4, pick friends: the user's friends load from the backend; the checked ones come back as ids and photos. */
+/** Pick friends: the user's friends load from the backend; the checked ones come back as ids and photos. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFriendTest {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 2, video comments: a comment, a reply to it and a like come back as the comment list shows
+ * Video comments: a comment, a reply to it and a like come back as the comment list shows
  * them; on a video's page the comments open from its comment count, their send posts what was
  * typed, and their close hides them.
  */

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 2, the short-video pager: the video page loads the featured videos, newest first. */
+/** The short-video pager: the video page loads the featured videos, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPagerTest {
 

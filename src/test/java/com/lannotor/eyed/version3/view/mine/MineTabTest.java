@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, the "me" hub: the mine tab of the main screen shows the user's counts as the backend keeps them. */
+/** The "me" hub: the mine tab of the main screen shows the user's counts as the backend keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 

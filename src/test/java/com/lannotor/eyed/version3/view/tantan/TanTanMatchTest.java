@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7, TanTan over the backend: nearby cards, a like, a like back that makes a pair, and the pair in the matches. */
+/** TanTan over the backend: nearby cards, a like, a like back that makes a pair, and the pair in the matches. */
 @RunWith(RobolectricTestRunner.class)
 public class TanTanMatchTest {
 

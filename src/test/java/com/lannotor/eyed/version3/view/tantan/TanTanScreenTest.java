@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7, TanTan from the find tab: with a profile and a location fix, the nearby people show as cards; the entry scan opens the cards. */
+/** TanTan from the find tab: with a profile and a location fix, the nearby people show as cards; the entry scan opens the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class TanTanScreenTest {
 

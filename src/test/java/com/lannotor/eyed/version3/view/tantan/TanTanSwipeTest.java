@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7, TanTan cards: a right swipe likes the top card and removes it; with no likes left the card stays. */
+/** TanTan cards: a right swipe likes the top card and removes it; with no likes left the card stays. */
 @RunWith(RobolectricTestRunner.class)
 public class TanTanSwipeTest {
 

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9, a circle's fans: following a circle puts the follower on its fans page. */
+/** A circle's fans: following a circle puts the follower on its fans page. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleFansActivityTest {
 

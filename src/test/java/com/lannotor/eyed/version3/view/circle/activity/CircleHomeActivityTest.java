@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 3, a circle's home page: its data from the backend, and the leave button for a member. */
+/** A circle's home page: its data from the backend, and the leave button for a member. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleHomeActivityTest {
 

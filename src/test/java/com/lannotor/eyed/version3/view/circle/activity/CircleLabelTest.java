@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2, a circle's labels: Bob, the owner of 20002, goes from its home page through management to
+ * A circle's labels: Bob, the owner of 20002, goes from its home page through management to
  * the categories, picks one, takes a label the category offers, types one of his own and saves both.
  */
 @RunWith(RobolectricTestRunner.class)

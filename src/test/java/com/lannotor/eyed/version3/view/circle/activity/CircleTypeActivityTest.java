@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2, circle discovery: a type's tab lists the circles of that type, and a circle opens its home. */
+/** Circle discovery: a type's tab lists the circles of that type, and a circle opens its home. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTypeActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9, the moments: Bob comments on his new moment from his moments page, and the comment stays with it;
+ * The moments: Bob comments on his new moment from his moments page, and the comment stays with it;
  * a moment Alice shows to Bob only reaches his time flow, not Carol's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 7, the radar: whoever has his radar open nearby shows on mine; a tap offers to add him as a
+ * The radar: whoever has his radar open nearby shows on mine; a tap offers to add him as a
  * friend, and leaving the radar closes it for the others.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: "follow" on the mine tab opens the feed of the people and the groups I follow; a person's
+ * "Follow" on the mine tab opens the feed of the people and the groups I follow; a person's
  * post leads to the person, a group's to the group.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: a campaign's members; I rename myself there and, as its creator, remove a member. */
+/** A campaign's members; I rename myself there and, as its creator, remove a member. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberActivityTest {
     private String userId;

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNull;
 
-/** Job 7: the groups near me, nearest first and narrowed by a keyword, and the people near me. */
+/** The groups near me, nearest first and narrowed by a keyword, and the people near me. */
 @RunWith(RobolectricTestRunner.class)
 public class NearActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a search finds the news that hold the keyword, and the keyword comes back as history and as a hot topic. */
+/** A search finds the news that hold the keyword, and the keyword comes back as history and as a hot topic. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, my content: the collections list shows what the user collected; a collection is cancelled from its row. */
+/** My content: the collections list shows what the user collected; a collection is cancelled from its row. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8, my content: the third tab lists what the user keeps in the cloud; a circle post is withdrawn and a diary post's visibility changed from their rows' menu. */
+/** My content: the third tab lists what the user keeps in the cloud; a circle post is withdrawn and a diary post's visibility changed from their rows' menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentManageActivityTest {
 

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, friend settings: hiding a friend's posts is kept, and his posts leave one's time flow. */
+/** Friend settings: hiding a friend's posts is kept, and his posts leave one's time flow. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSettingsActivityTest {
     private String me;

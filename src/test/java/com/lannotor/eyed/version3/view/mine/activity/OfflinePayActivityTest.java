@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5, pay offline at a site: the nearest site is found from the location and a wash there is paid from the wash purse. */
+/** Pay offline at a site: the nearest site is found from the location and a wash there is paid from the wash purse. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePayActivityTest {
 

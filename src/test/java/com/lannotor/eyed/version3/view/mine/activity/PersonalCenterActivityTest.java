@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5, the "me" hub: it shows the user's fans, likes and visitors as the backend counts them. */
+/** The "me" hub: it shows the user's fans, likes and visitors as the backend counts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterActivityTest {
 
