@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: from a campaign's home a member lists its dynamics, opens a post and deletes his own. */
+/** From a campaign's home a member lists its dynamics, opens a post and deletes his own. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignDynamicsTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: my campaigns, in the tabs published, joined and collected. */
+/** My campaigns, in the tabs published, joined and collected. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignManageTest {
 

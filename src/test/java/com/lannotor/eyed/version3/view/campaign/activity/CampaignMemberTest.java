@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: the creator of a campaign sees its members and removes one. */
+/** The creator of a campaign sees its members and removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignMemberTest {
 

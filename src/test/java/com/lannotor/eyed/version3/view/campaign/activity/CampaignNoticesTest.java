@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: from a campaign's home its creator lists the notices, opens one to read and deletes one. */
+/** From a campaign's home its creator lists the notices, opens one to read and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignNoticesTest {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: a user creates a campaign (title, place, type and a template cover from the pickers); its home opens. */
+/** A user creates a campaign (title, place, type and a template cover from the pickers); its home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCampaignTest {
 

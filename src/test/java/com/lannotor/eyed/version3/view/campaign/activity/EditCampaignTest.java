@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the creator edits his campaign (its title) from the campaign's edit screen. */
+/** The creator edits his campaign (its title) from the campaign's edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditCampaignTest {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the hub's type opens the filter screen, whose drawer narrows the list by a time period or a date range. */
+/** The hub's type opens the filter screen, whose drawer narrows the list by a time period or a date range. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterCampaignsTest {
 

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: campaigns near the user (the location setting, Futian by default): on the map those within
+ * Campaigns near the user (the location setting, Futian by default): on the map those within
  * its radius, in the list all of them, nearest first.
  */
 @RunWith(RobolectricTestRunner.class)

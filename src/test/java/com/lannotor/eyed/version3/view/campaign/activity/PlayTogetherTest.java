@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the campaign hub shows the types and all campaigns; a type opens its filter, a row its home. */
+/** The campaign hub shows the types and all campaigns; a type opens its filter, a row its home. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTogetherTest {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: a member (here its creator) posts text to a campaign's dynamics. */
+/** A member (here its creator) posts text to a campaign's dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishDynamicTest {
 

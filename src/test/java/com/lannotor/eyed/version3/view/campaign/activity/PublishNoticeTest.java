@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a campaign's creator publishes a notice; only he may. */
+/** A campaign's creator publishes a notice; only he may. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoticeTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: search campaigns by a typed keyword, kept in the history, or by a hot word. */
+/** Search campaigns by a typed keyword, kept in the history, or by a hot word. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCampaignsTest {
 

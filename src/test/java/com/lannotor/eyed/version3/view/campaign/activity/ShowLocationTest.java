@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: a campaign's place on the map, handed off to a navigation app. */
+/** A campaign's place on the map, handed off to a navigation app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowLocationTest {
 
