@@ -2,6 +2,7 @@ package com.lannotor.eyed.home.home.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -25,7 +27,9 @@ import com.lannotor.eyed.common.views.CustomExpandableListView;
 import com.lannotor.eyed.common.views.SquareImageView;
 import com.lannotor.eyed.home.home.entity.VideoCommentData;
 import com.lannotor.eyed.home.mine.activity.PersonalPageActivity;
+import com.lannotor.eyed.home.search.activity.ShowPictureActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -371,6 +375,27 @@ public class ContentCommentAdapter extends BaseExpandableListAdapter {
 
     class ChildGridViewViewHolder{
         SquareImageView imageView;
+    }
+
+    /**
+     * Opens the picture viewer at the tapped image of the list it was built with.
+     */
+    static class PictureItemClickListener implements AdapterView.OnItemClickListener {
+        final  ContentCommentAdapter adapter;
+        final  ArrayList imgList;
+
+        PictureItemClickListener(ContentCommentAdapter adapter, ArrayList imgList) {
+            this.adapter = adapter;
+            this.imgList = imgList;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Scales up from the centre of the tapped view, starting at 0x0 size.
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view, view.getWidth() / 2, view.getHeight() / 2, 0, 0);
+              // Uses the context of the enclosing adapter, so it needs that adapter's instance.
+              ShowPictureActivity.enterShowPictureActivity(adapter.context, this.imgList, position, options);
+        }
     }
 
 }
