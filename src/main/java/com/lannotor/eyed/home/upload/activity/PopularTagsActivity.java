@@ -262,7 +262,7 @@ public class PopularTagsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
             case 123:
-                String label = (String) data.getStringExtra("label");
+                String label = data.getStringExtra("label");
                 // Appends to a static field that lives as long as the class, so its value carries
                 // over between uses of this screen.
                 customLabel += label + ",";
