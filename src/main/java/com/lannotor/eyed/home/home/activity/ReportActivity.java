@@ -115,8 +115,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         mRadioSix = (RadioButton) findViewById(R.id.radio5);
         mRadioExtra = (RadioButton) findViewById(R.id.extra_radio);
 
-        mViewFive = (View) findViewById(R.id.view4);
-        mViewSix = (View) findViewById(R.id.view5);
+        mViewFive = findViewById(R.id.view4);
+        mViewSix = findViewById(R.id.view5);
 
 
         mSuccessLayout = (LinearLayout) findViewById(R.id.success_layout);
