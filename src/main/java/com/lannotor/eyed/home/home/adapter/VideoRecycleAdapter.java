@@ -124,7 +124,7 @@ public class VideoRecycleAdapter extends RecyclerView.Adapter<VideoRecycleAdapte
         ViewGroup.LayoutParams params = holder.fragment_vieo_item_img.getLayoutParams();
         int w = mContext.getResources().getDisplayMetrics().widthPixels;
         params.width = w;
-        params.height = (int) (w * 9 / 16);
+        params.height = w * 9 / 16;
         holder.fragment_vieo_item_img.setLayoutParams(params);
         GroupHomeVideoData videoData = mList.get(position);
         String thumbCount = videoData.getThumbCount();
