@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lannotor.eyed.GlideApp;
@@ -1216,7 +1217,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 .enableCrop(false)// 是否裁剪
                 .compress(false)// 是否压缩
                 .isGif(false)// 是否显示gif图片
-                .forResult(188, null);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST, null);//结果回调onActivityResult code
     }
 
     private void httpGetHeadData() {
@@ -1424,7 +1425,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     //录制视频
                     VideoUploadUtil.handleCameraVideo(intent, getApplicationContext());
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     if (intent != null) {
                         List<LocalMedia> simpleImgList = PictureSelector.obtainMultipleResult(intent);
                         if (simpleImgList != null && simpleImgList.size() > 0) {
