@@ -203,7 +203,7 @@ public class SelectVideoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Media picker result; the returned type is read but no branch acts on it.
-            case 188: {
+            case PictureConfig.CHOOSE_REQUEST: {
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                 if (medias != null && medias.size() > 0) {
                     LocalMedia media = medias.get(0);
