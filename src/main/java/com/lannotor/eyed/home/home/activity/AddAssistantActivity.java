@@ -217,8 +217,7 @@ public class AddAssistantActivity extends BaseActivity implements AdapterView.On
         // Joins every element with c after it and then drops the trailing separator, so ["a","b"]
         // with ',' gives "a,b". An empty list would make the end index -1 and throw, which is why
         // the only caller checks that the selection is non-empty first.
-        String strings = string.toString().substring(0, string.toString().length() - 1);
-        return strings;
+        return string.toString().substring(0, string.toString().length() - 1);
     }
 
     @Override
