@@ -266,8 +266,7 @@ public class AddSubgroupActivity extends BaseActivity
         for (int i = 0; i < list.size(); i++){
             stringBuffer.append(list.get(i)).append(separator);
         }
-        String result = stringBuffer.toString().substring(0,stringBuffer.toString().length()-1);
-        return result;
+        return stringBuffer.toString().substring(0,stringBuffer.toString().length()-1);
     }
 
 
