@@ -331,8 +331,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
         LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         // Returns -1 while no item is fully on screen, such as mid-swipe. All callers pass this on
         // to findViewByPosition, which then finds no view and yields null.
-        int firstItem = manager.findFirstCompletelyVisibleItemPosition();
-        return firstItem;
+        return manager.findFirstCompletelyVisibleItemPosition();
     }
 
     /**
