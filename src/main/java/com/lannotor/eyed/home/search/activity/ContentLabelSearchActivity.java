@@ -455,8 +455,7 @@ public class ContentLabelSearchActivity extends BaseActivity {
     // 获取第一条完整显示的item索引位置
     private int getRecyclerViewFirstItemIndex() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int ItemIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
-        return ItemIndex;
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     OnLoadmoreListener loadMoreListener = new OnLoadmoreListener() {
