@@ -410,8 +410,7 @@ public class ContentFragment extends Fragment {
     private int getRecyclerViewFirstItemIndex() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Returns -1 when no row is fully visible. The callers treat -1 as "do nothing".
-        int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
-        return firstItem;
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     //刷新加载监听
