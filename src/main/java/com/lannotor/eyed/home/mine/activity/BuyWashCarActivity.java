@@ -117,7 +117,7 @@ public class BuyWashCarActivity extends BaseActivity implements BaseQuickAdapter
                             JSONArray array = data.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                WashCardInfo info = (WashCardInfo) GsonUtil.jsonToBean(object.toString(), WashCardInfo.class);
+                                WashCardInfo info = GsonUtil.jsonToBean(object.toString(), WashCardInfo.class);
                                 infoList.add(info);
                             }
                             washInfoAdapter.setNewData(infoList);

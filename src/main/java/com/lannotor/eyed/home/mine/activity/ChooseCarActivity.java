@@ -84,7 +84,7 @@ public class ChooseCarActivity extends BaseActivity  implements BaseQuickAdapter
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             Intent intent=getIntent();
-            ChooseCarData.Result result=(ChooseCarData.Result) chooseCarAdapter.getItem(position);
+            ChooseCarData.Result result=chooseCarAdapter.getItem(position);
             Bundle bundle=new Bundle();
             bundle.putSerializable("data",result);
             intent.putExtras(bundle);

@@ -128,7 +128,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 		mTv_More = (TextView) findViewById(R.id.text_more);
 
 		mBtn_Next = (Button) findViewById(R.id.btn_next);
-		mView_tax = (View) findViewById(R.id.view_tax);
+		mView_tax = findViewById(R.id.view_tax);
 		mLayout_Tax = (RelativeLayout) findViewById(R.id.layout_tax);
 	}
 

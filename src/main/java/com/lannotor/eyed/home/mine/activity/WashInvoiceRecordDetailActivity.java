@@ -93,7 +93,7 @@ public class WashInvoiceRecordDetailActivity extends BaseActivity implements Vie
         mLayout_Look = (RelativeLayout) findViewById(R.id.layout_look);
         mLayout_More = (RelativeLayout) findViewById(R.id.layout_more);
         mLayout_Tax = (RelativeLayout) findViewById(R.id.layout_tax);
-        mView_Tax = (View) findViewById(R.id.view_tax);
+        mView_Tax = findViewById(R.id.view_tax);
         mLayout_Inner_More = (LinearLayout) findViewById(R.id.layout_innermore);
 
 

@@ -174,7 +174,7 @@ public class ArticleCommentAdapter extends BaseExpandableListAdapter {
 		/*
             每一个回复的内容。
 		 */
-        VideoCommentData.Child childList = (VideoCommentData.Child) list.get(groupPosition).getList().get(childPosition);
+        VideoCommentData.Child childList = list.get(groupPosition).getList().get(childPosition);
         ContentChildCommentAdapter adapter = new ContentChildCommentAdapter(context, childList, list.get(groupPosition).getNickName());
         childHolder.listView.setAdapter(adapter);
         // Group 0 of the nested list is expanded at once, so its replies show without a tap.
