@@ -475,7 +475,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 100 with RESULT_OK updates these values. Otherwise the previous values
 		// stay, starting as "".
-		if (requestCode == 100 && resultCode == RESULT_OK) {// 开户地址
+		if (requestCode == WashInvoiceDetailMoreActivity.REQUEST_CODE && resultCode == RESULT_OK) {// 开户地址
 			mAddress_Phone = data.getStringExtra("extra_address_phone");
 			mBank_Count = data.getStringExtra("extra_bank_count");
 
