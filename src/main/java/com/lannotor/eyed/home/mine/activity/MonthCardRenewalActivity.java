@@ -311,7 +311,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100 is the parking picker and 101 is the plate picker. Every other result, including the
         // UnionPay return, goes to the else branch.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == ParkCarListActivity.REQUEST_CODE_PARKING && resultCode == RESULT_OK) {
             //选择停车场
             if (data != null) {
                 SortEntity entity = data.getParcelableExtra("sortEntity");
@@ -320,7 +320,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
                     initLodingView();
                 }
             }
-        } else if (requestCode == 101 && resultCode == RESULT_OK) {
+        } else if (requestCode == MonthCardSelectNumberActivity.REQUEST_CODE_NUMBER && resultCode == RESULT_OK) {
             //选择车牌号码
             if (data != null) {
                 int index = data.getIntExtra("index", 0);
