@@ -1007,13 +1007,13 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                     && ContextCompat.checkSelfPermission(this, permissions[2])
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, CameraActivity.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, VEDIO_CAMERA);
             } else {
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CAMERA_CODE);
             }
         } else {
             Intent intent = new Intent(this, CameraActivity.class);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, VEDIO_CAMERA);
         }
 
     }
