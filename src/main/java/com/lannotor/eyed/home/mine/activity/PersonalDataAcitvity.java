@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -1364,7 +1365,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 .enableCrop(false)
                 .compress(false)
                 .isGif(false)
-                .forResult(188, null);
+                .forResult(PictureConfig.CHOOSE_REQUEST, null);
     }
 
     @Override
@@ -1391,7 +1392,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                         setPicToView(media.getCompressPath());
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     if (null != data) {
                         // 图片、视频、音频选择结果回调
                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
