@@ -1357,7 +1357,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .previewVideo(true)
                 .isCamera(false)
