@@ -265,7 +265,7 @@ public class PersonalContentActivity extends BaseActivity {
                         String path = localMedia.getPath();
                         // Only media for which pictureToVideo returns 2 is forwarded to
                         // publishing. Any other picked type is dropped without feedback.
-                        if (PictureMimeType.pictureToVideo(pictureType) == 2) {
+                        if (PictureMimeType.pictureToVideo(pictureType) == PictureConfig.TYPE_VIDEO) {
                             Intent intent = new Intent(this, PublishVideoActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("path", path);
