@@ -229,7 +229,7 @@ public class BuyVipCardActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.choose_car:
-                startActivityForResult(new Intent(this, ChooseCarActivity.class), 2);
+                startActivityForResult(new Intent(this, ChooseCarActivity.class), CHOOSE_CAR);
                 break;
             case R.id.buy_terms:
                 Intent intent = new Intent(this, ProtocolActivity.class);
