@@ -118,12 +118,12 @@ public class BuyRecordActivity extends BaseActivity {
         }
     }
 
-    private void setLayoutVisibility(boolean b, boolean b1) {
-        buy_record_ry.setVisibility(b ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(b ? View.GONE : View.VISIBLE);
-        mFaildView.setReloadVisibility(b1);
-        mFaildView.setContentTvTitle(b1 ? getString(R.string.not_connect_network) : getString(R.string.activity_buy_choose_record));
-        mFaildView.setImage(b1 ? R.drawable.icon_network_not : R.drawable.page_icon_free);
+    private void setLayoutVisibility(boolean hasData, boolean isNetError) {
+        buy_record_ry.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(hasData ? View.GONE : View.VISIBLE);
+        mFaildView.setReloadVisibility(isNetError);
+        mFaildView.setContentTvTitle(isNetError ? getString(R.string.not_connect_network) : getString(R.string.activity_buy_choose_record));
+        mFaildView.setImage(isNetError ? R.drawable.icon_network_not : R.drawable.page_icon_free);
     }
 
 
