@@ -56,9 +56,9 @@ public class NoSenseActivity extends BaseActivity {
         // The saved state is applied before setListener runs, so this setChecked does not trigger
         // a toggle.
         mCheck_NOsense = (CheckBox) findViewById(R.id.check_nosense);
-        boolean aBoolean = (Boolean) SharedPreferencesUtil.getInstance().get(NoSenseActivity.this,
+        boolean haveNoSense = (Boolean) SharedPreferencesUtil.getInstance().get(NoSenseActivity.this,
                 "wash_havenosense", false);
-        mCheck_NOsense.setChecked(aBoolean);
+        mCheck_NOsense.setChecked(haveNoSense);
     }
 
     /**
