@@ -202,8 +202,7 @@ public class UserLoginActivity extends BaseActivity {
         }
         list = list.replace(" ", "");
         list = list.replace("，", ",");
-        List<String> lists = Arrays.asList(list.split(","));
-        return lists;
+        return Arrays.asList(list.split(","));
     }
     private void getDataSuss() {
 

@@ -145,8 +145,7 @@ public class ThumbAdapter extends RecyclerView.Adapter<ThumbAdapter.ViewHolder> 
 
     @Override
     public int getItemViewType(int position) {
-        int realType = super.getItemViewType(position);
-        return realType;
+        return super.getItemViewType(position);
     }
 
     /**

@@ -71,8 +71,7 @@ public class MyCircleData {
      * again, and a null logo yields the host followed by "null".
      */
     public String getLogo() {
-        String c= "http://images.example/"+logo;
-        return c;
+        return "http://images.example/"+logo;
     }
 
     /**

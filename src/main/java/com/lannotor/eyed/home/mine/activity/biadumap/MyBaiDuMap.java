@@ -446,8 +446,7 @@ public class MyBaiDuMap extends BaseActivity implements
 		BigDecimal bg = new BigDecimal(data);
 		// setScale(6, 4) uses mode 4, which is ROUND_HALF_UP, so 116.4039875 becomes 116.403988.
 		// The dignum argument does not change the scale.
-		double result = bg.setScale(6, 4).doubleValue();
-		return result;
+		return bg.setScale(6, 4).doubleValue();
 	}
 
 	// 是否安装
