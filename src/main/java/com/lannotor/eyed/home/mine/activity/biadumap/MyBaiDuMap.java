@@ -444,9 +444,9 @@ public class MyBaiDuMap extends BaseActivity implements
 	// 格式化经纬度保留6位小数
 	private double dataDigit(int dignum, double data) {
 		BigDecimal bg = new BigDecimal(data);
-		// setScale(6, 4) uses mode 4, which is ROUND_HALF_UP, so 116.4039875 becomes 116.403988.
+		// ROUND_HALF_UP rounds half up, so 116.4039875 becomes 116.403988.
 		// The dignum argument does not change the scale.
-		return bg.setScale(6, 4).doubleValue();
+		return bg.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	// 是否安装
