@@ -397,7 +397,7 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
             }
         }
         //判断选择的订单是否属于同一个公司
-        boolean isSmaller = true;
+        boolean isSameCompany = true;
         // The first selected company code becomes the reference and every later selection must
         // equal it. An empty code on the first selected row keeps the reference empty, so the next
         // row takes its place.
@@ -411,11 +411,11 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
                     companyCode =mAdapter.getData().get(i).getCompanyCode();
                 }else if(!mAdapter.getData().get(i).getCompanyCode().equals(companyCode))
                 {
-                    isSmaller = false;
+                    isSameCompany = false;
                 }
             }
         }
-        if(!isSmaller)
+        if(!isSameCompany)
         {
             ToastUtil.showShort(this,"因所属订单不属同一公司,无法开票");
             return;
