@@ -656,9 +656,9 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
     }
 
     private void setLayoutVisibility() {
-        boolean isHint = mList != null && mList.size() > 0;
-        mScrollView.setVisibility(isHint ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(isHint ? View.GONE : View.VISIBLE);
+        boolean hasData = mList != null && mList.size() > 0;
+        mScrollView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(hasData ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(false);
         mFaildView.setContentTvTitle("暂无月卡信息");
         mFaildView.setImage(R.drawable.page_icon_free);
