@@ -334,14 +334,14 @@ public class ContentManageActivity extends BaseActivity implements OnLoadmoreLis
      * b chooses between the list and the failed view. reload chooses the network-error image with
      * a reload button, or the empty-content image without one.
      */
-    private void setLayoutVisibility(boolean b, boolean reload) {
-        mRecyclerView.setVisibility(b ? View.VISIBLE : View.GONE);
-        dataLoadFailedView.setVisibility(!b ? View.VISIBLE : View.GONE);
+    private void setLayoutVisibility(boolean hasData, boolean reload) {
+        mRecyclerView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        dataLoadFailedView.setVisibility(!hasData ? View.VISIBLE : View.GONE);
         dataLoadFailedView.setReloadVisibility(reload);
         dataLoadFailedView.setImage(reload ? R.drawable.icon_network_not : R.drawable.icon_content_not);
         // When a later page fails, current steps back so the reload button or the next load-more
         // asks for the same page again. Page 1 is never decremented.
-        if (!b && reload && current > 1) {
+        if (!hasData && reload && current > 1) {
             current--;
         }
     }

@@ -225,10 +225,10 @@ public class FinalConsumptionInfoActivity extends BaseActivity implements OnRefr
      * @param b          true 隐藏失败页
      * @param isLoadFail true 网络未连接，显示重新加载
      */
-    private void setLayoutVisibility(boolean b, boolean isLoadFail) {
-        // b=false shows the failure view. isLoadFail picks between the no-network text, image and
+    private void setLayoutVisibility(boolean hasData, boolean isLoadFail) {
+        // hasData=false shows the failure view. isLoadFail picks between the no-network text, image and
         // reload button and the no-data ones.
-        mFaildView.setVisibility(b ? View.GONE : View.VISIBLE);
+        mFaildView.setVisibility(hasData ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(isLoadFail);
         mFaildView.setContentTvTitle(isLoadFail ? getString(R.string.not_connect_network_hint) :
                 getString(R.string.lovecar_finalconsumptioninfoactivity_not_data));

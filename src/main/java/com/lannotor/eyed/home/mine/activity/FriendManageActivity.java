@@ -701,27 +701,27 @@ public class FriendManageActivity extends BaseActivity implements OnRefreshListe
 	 * "look at groups" empty state. b=false with reload=true shows the failure view with a reload
 	 * button.
 	 */
-	private void setLayoutVisibility(boolean b, boolean reload) {
-		mDataLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-		mFaildView.setVisibility(b ? View.GONE : View.VISIBLE);
+	private void setLayoutVisibility(boolean hasData, boolean reload) {
+		mDataLayout.setVisibility(hasData ? View.VISIBLE : View.GONE);
+		mFaildView.setVisibility(hasData ? View.GONE : View.VISIBLE);
 		mFaildView.setReloadVisibility(reload);
 		mFaildView.setImage(reload ? R.drawable.icon_network_not : R.drawable.icon_content_not);
 		// These branches run after the generic visibility lines above and override the failure
 		// view's visibility for each state.
-		if (!b && !reload) {
+		if (!hasData && !reload) {
 			mLookGroupLayout.setVisibility(View.VISIBLE);
 			mFaildView.setVisibility(View.GONE);
-		} else if (!b && reload) {
+		} else if (!hasData && reload) {
 			mLookGroupLayout.setVisibility(View.GONE);
 			mFaildView.setVisibility(View.VISIBLE);
-		}else if (b && reload) {
+		}else if (hasData && reload) {
 			mLookGroupLayout.setVisibility(View.GONE);
 			mFaildView.setVisibility(View.GONE);
 		}
 		// A failed page load rolls the page counter back, so the next load-more asks for the same
 		// page again. For example, if page 3 fails, current goes from 3 to 2 and the next
 		// load-more requests 3 again.
-		if (!b && reload && current > 1) {
+		if (!hasData && reload && current > 1) {
 			current--;
 		}
 	}

@@ -399,12 +399,12 @@ public class PersonalFriendActivity extends BaseActivity implements View.OnClick
      * b=true shows the data. Otherwise the failure view shows, either with a reload button and
      * network icon (reload=true) or as an "empty content" view.
      */
-    private void setLayoutVisibility(boolean b, boolean reload) {
-        mDataLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(!b ? View.VISIBLE : View.GONE);
+    private void setLayoutVisibility(boolean hasData, boolean reload) {
+        mDataLayout.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(!hasData ? View.VISIBLE : View.GONE);
         mFaildView.setReloadVisibility(reload);
         mFaildView.setImage(reload ? R.drawable.icon_network_not : R.drawable.icon_content_not);
-        if (!b) {
+        if (!hasData) {
             if (reload) {
                 // Undoes onLoadmore's increment so the next attempt re-requests the same page. It
                 // never goes below 1.

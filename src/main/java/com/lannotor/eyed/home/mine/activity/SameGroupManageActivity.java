@@ -541,18 +541,18 @@ public class SameGroupManageActivity extends BaseActivity implements View.OnClic
      * look-for-communities prompt with the failure view hidden. (false,true) shows the failure
      * view with reload. (true,true) shows only the data layout.
      */
-    private void setLayoutVisibility(boolean b, boolean reload){
-        mDataLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(b ? View.GONE : View.VISIBLE);
+    private void setLayoutVisibility(boolean hasData, boolean reload){
+        mDataLayout.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(hasData ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(reload);
         mFaildView.setImage(reload ? R.drawable.icon_network_not : R.drawable.icon_content_not);
-        if (!b && !reload){
+        if (!hasData && !reload){
             mLookGroupLayout.setVisibility(View.VISIBLE);
             mFaildView.setVisibility(View.GONE);
-        }else if (!b && reload){
+        }else if (!hasData && reload){
             mLookGroupLayout.setVisibility(View.GONE);
             mFaildView.setVisibility(View.VISIBLE);
-        }else if (b && reload){
+        }else if (hasData && reload){
             mLookGroupLayout.setVisibility(View.GONE);
             mFaildView.setVisibility(View.GONE);
         }
