@@ -342,19 +342,19 @@ private LinearLayout mAddLayout;
     }
 
 
-    private void setLayoutVisibility(boolean b,boolean reload){
-        mAddRecyclerView.setVisibility(b ? View.VISIBLE : View.GONE);
-        mAddLayout.setVisibility(!b?View.VISIBLE:View.GONE);
+    private void setLayoutVisibility(boolean hasData,boolean reload){
+        mAddRecyclerView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mAddLayout.setVisibility(!hasData?View.VISIBLE:View.GONE);
     }
 
     /**
      * 切换我建立的社群列表与新建社群入口的显示
-     * @param b
+     * @param hasData
      * @param reload
      */
-    private void setMyLayoutVisibility(boolean b,boolean reload){
-        mCreateRecyclerView.setVisibility(b ? View.VISIBLE : View.GONE);
-        mCreateLayout.setVisibility(!b?View.VISIBLE:View.GONE);
+    private void setMyLayoutVisibility(boolean hasData,boolean reload){
+        mCreateRecyclerView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mCreateLayout.setVisibility(!hasData?View.VISIBLE:View.GONE);
     }
     /**
      * 退群
