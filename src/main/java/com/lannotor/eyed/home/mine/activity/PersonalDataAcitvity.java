@@ -356,10 +356,10 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
    * true  加载成功
    * false 加载失败
    * */
-    private void setLayoutVisibility(boolean type, boolean isShowImg) {
+    private void setLayoutVisibility(boolean isSuccess, boolean isShowImg) {
 
-        apd_rcll.setVisibility(type ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(type ? View.GONE : View.VISIBLE);
+        apd_rcll.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(isShowImg);
         mFaildView.setImage(isShowImg ? R.drawable.icon_network_not : R.drawable.icon_content_not);
     }
