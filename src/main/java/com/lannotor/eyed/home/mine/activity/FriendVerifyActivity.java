@@ -152,18 +152,18 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
     }
 
     /**
-     * isShow1 selects the list over the placeholder. isReload selects the network-error image and
+     * isShow selects the list over the placeholder. isReload selects the network-error image and
      * shows the reload button, instead of the empty-content image.
      */
-    private void setLayoutVisibility(boolean isShow1, boolean isReload) {
-        mContentLayout.setVisibility(isShow1 ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(isShow1 ? View.GONE : View.VISIBLE);
+    private void setLayoutVisibility(boolean isShow, boolean isReload) {
+        mContentLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(isShow ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(isReload);
         mFaildView.setImage(isReload ? com.lannotor.eyed.R.drawable.icon_network_not : com.lannotor.eyed.R.drawable
                 .icon_content_not);
         // Undoes the current++ from onLoadmore when that page failed, so the next attempt asks for
         // the same page rather than skipping one. Page 1 is never stepped below 1.
-        if (!isShow1 && isReload && current > 1) {
+        if (!isShow && isReload && current > 1) {
             current--;
         }
 
