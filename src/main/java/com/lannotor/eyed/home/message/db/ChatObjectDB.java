@@ -57,53 +57,53 @@ public class ChatObjectDB {
             ChatObject chatobject = db.selector(ChatObject.class).where(wb).findFirst();
             // Set when any of the four incoming fields was null or "null", i.e. the record arrived
             // incomplete.
-            boolean aa = false;
+            boolean incomplete = false;
             if (chatobject != null) {
                 if (chatObject.getChatName() != null && !chatObject.getChatName().equals("null"))
                     chatobject.setChatName(chatObject.getChatName());
                 else
-                    aa = true;
+                    incomplete = true;
                 if (chatObject.getChatPhoto() != null && !chatObject.getChatPhoto().equals("null"))
                     chatobject.setChatPhoto(chatObject.getChatPhoto());
                 else
-                    aa = true;
+                    incomplete = true;
                 if (chatObject.getEyedID() != null && !chatObject.getEyedID().equals("null"))
                     chatobject.setEyedID(chatObject.getEyedID());
                 else
-                    aa = true;
+                    incomplete = true;
                 if (chatObject.getTigaseID() != null && !chatObject.getTigaseID().equals("null"))
                     chatobject.setTigaseID(chatObject.getTigaseID());
                 else
-                    aa = true;
+                    incomplete = true;
                 db.update(chatobject);
                 LogUtil.i("ChatObjectDB", "更新聊天对象数据：userID=" + chatobject.getUserID());
             } else {
-                // A new row is saved as given, including any "null" text values; cc only records
-                // that it was incomplete.
+                // A new row is saved as given, including any "null" text values; newIncomplete only
+                // records that it was incomplete.
                 db.save(chatObject);
                 LogUtil.i("ChatObjectDB", "保存聊天对象数据：userID=" + chatObject.getUserID());
-                boolean cc = false;
+                boolean newIncomplete = false;
                 if (chatObject.getChatName() != null && !chatObject.getChatName().equals("null"))
                     ;
                 else
-                    cc = true;
+                    newIncomplete = true;
                 if (chatObject.getChatPhoto() != null && !chatObject.getChatPhoto().equals("null"))
                     ;
                 else
-                    cc = true;
+                    newIncomplete = true;
                 if (chatObject.getEyedID() != null && !chatObject.getEyedID().equals("null"))
                     ;
                 else
-                    cc = true;
+                    newIncomplete = true;
                 if (chatObject.getTigaseID() != null && !chatObject.getTigaseID().equals("null"))
                     ;
                 else
-                    cc = true;
-                if (cc)
-                    aa = true;
+                    newIncomplete = true;
+                if (newIncomplete)
+                    incomplete = true;
             }
             // For an incomplete record nothing more is done here; a complete one resets count.
-            if (aa) {
+            if (incomplete) {
                 if (count > 2) {
                     count = 0;
                     return;
