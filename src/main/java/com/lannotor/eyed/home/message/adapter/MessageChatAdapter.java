@@ -709,7 +709,7 @@ public class MessageChatAdapter extends BaseAdapter {
      * @param position item的标记
      */
     private void displayChatPhotoAndName(final String userID, ImageView ivName, TextView tvPhoto, final int position) {
-        ChatMsg msg = (ChatMsg) list.get(position);
+        ChatMsg msg = list.get(position);
         if (userID == null) {
             return;
         }
@@ -758,7 +758,7 @@ public class MessageChatAdapter extends BaseAdapter {
         ivName.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatMsg msg = (ChatMsg) list.get(position);
+                ChatMsg msg = list.get(position);
                 // Assistant messages do not open a personal page.
                 if (!"pointCat".equals(msg.getChatType())) {// 如果不是点猫小助手的消息，则进入个人详情界面。点猫小助手不能进入个人详情
                     PersonalPageActivity.enterPersonalPageActivity(context, userID);
@@ -861,7 +861,7 @@ public class MessageChatAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                ChatMsg msg = (ChatMsg) list.get(position);
+                ChatMsg msg = list.get(position);
 
                 ActivityOptionsCompat optionsCompat = ActivityOptionsCompat
                         .makeScaleUpAnimation(imageView, imageView.getWidth() / 2, imageView.getHeight() / 2, 0, 0);
@@ -918,7 +918,7 @@ public class MessageChatAdapter extends BaseAdapter {
 
     private void setOnClickListenerToMap(final ImageView ivPhoto, final TextView tvTitle,
                                          final TextView tvAddress, final int position) {
-        final ChatMsg cm = (ChatMsg) list.get(position);
+        final ChatMsg cm = list.get(position);
         ImageUtil.displayViewPositionGlide(context, cm.getMessage(), ivPhoto);
         // Params must be "title,address". Without a comma the [1] access throws.
         tvTitle.setText(cm.getParams().split(",")[0]);
