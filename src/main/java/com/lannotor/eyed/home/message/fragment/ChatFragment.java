@@ -1134,11 +1134,11 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
                 adapter.notifyDataSetChanged();
                 break;
             case 47:
-                chatName = (String) event.getData();
+                chatName = event.getData();
                 cp.setChatName(chatName);
                 break;
             case 65:
-                cp.setRemark((String) event.getData());
+                cp.setRemark(event.getData());
                 break;
         }
     }
