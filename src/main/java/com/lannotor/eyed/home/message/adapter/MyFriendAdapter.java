@@ -69,7 +69,7 @@ public class MyFriendAdapter extends BaseQuickAdapter<MyFriendData,BaseViewHolde
 
         item_recycle_visitor_remarks.setOnClickListener(new BtnClickListener(position));
 
-        ((SlidingButtonView) sliding_view).setSlidingButtonListener(this);
+        sliding_view.setSlidingButtonListener(this);
     }
 
     @Override
