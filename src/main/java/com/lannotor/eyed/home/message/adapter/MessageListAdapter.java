@@ -203,7 +203,7 @@ public class MessageListAdapter extends BaseQuickAdapter<ChatPeople, BaseViewHol
             tv_des.setText(spanString);
         }
 
-        ((SlidingButtonView) sliding_view).setSlidingButtonListener(this);
+        sliding_view.setSlidingButtonListener(this);
 
         // Clicks on the top and delete buttons and the row are passed to the adapter's child click
         // handler.
