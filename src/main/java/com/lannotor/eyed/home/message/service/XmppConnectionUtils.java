@@ -82,7 +82,7 @@ public class XmppConnectionUtils {
             XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration.builder();
             builder.setXmppDomain("chat.example").setHost("xmpp-host.example").setPort(5222)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required).setCompressionEnabled(false);
-            ((XMPPTCPConnectionConfiguration.Builder)builder.allowEmptyOrNullUsernames()).setDebuggerEnabled(true); // 允许打印会话日志
+            builder.allowEmptyOrNullUsernames().setDebuggerEnabled(true); // 允许打印会话日志
             XMPPTCPConnectionConfiguration config = builder.build();
 
             // The new connection replaces any earlier one without disconnecting it.
