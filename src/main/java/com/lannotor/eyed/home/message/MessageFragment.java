@@ -175,9 +175,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Compares against the literal 1, which equals TAKE_SCAN; a cancelled scan with no data is
-        // ignored.
-        if (requestCode == 1&&data!=null){
+        // A cancelled scan with no data is ignored.
+        if (requestCode == TAKE_SCAN&&data!=null){
             String str = data.getStringExtra("qr_scan_result");
             if (!TextUtils.isEmpty(str)){
                 if (str.startsWith("eyedgroup")){//群二维码
