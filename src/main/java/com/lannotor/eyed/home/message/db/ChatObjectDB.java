@@ -134,13 +134,10 @@ public class ChatObjectDB {
         return chatObject;
     }
 
-    /**
-     * Despite the parameter name, the value is matched against the userID column.
-     */
-    public void delete(String tigaseID, String chatType) {
+    public void delete(String userID, String chatType) {
         try {
             WhereBuilder wb = WhereBuilder.b();
-            wb.and("userID", "=", tigaseID);
+            wb.and("userID", "=", userID);
             wb.and("chatType", "=", chatType);
             db.delete(ChatObject.class, wb);
         } catch (DbException e) {
