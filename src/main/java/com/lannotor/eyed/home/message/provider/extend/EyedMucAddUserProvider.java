@@ -13,7 +13,6 @@ public class EyedMucAddUserProvider extends ExtensionElementProvider {
 
     @Override
     public Element parse(XmlPullParser parser, int initialDepth) {
-        EyedMucAddUserExtension eyedMucAdmin = new EyedMucAddUserExtension();
-        return eyedMucAdmin;
+        return new EyedMucAddUserExtension();
     }
 }
