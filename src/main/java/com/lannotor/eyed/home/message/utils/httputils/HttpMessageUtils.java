@@ -225,8 +225,7 @@ public class HttpMessageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String absolutePath = file.getPath();
-        return absolutePath;
+        return file.getPath();
     }
 
     /**
