@@ -305,8 +305,7 @@ public class XmppGroupService {
                 EntityBareJid mucJid = JidCreate.entityBareFrom(tigaseId + "@muc." + connection.getServiceName());
                 MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(connection);
                 MultiUserChat multiUserChat = manager.getMultiUserChat(mucJid);
-                int occupantsCount = multiUserChat.getOccupantsCount();
-                return occupantsCount;
+                return multiUserChat.getOccupantsCount();
             }
         } catch (Exception e) {
             e.printStackTrace();
