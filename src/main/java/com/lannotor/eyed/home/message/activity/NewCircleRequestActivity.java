@@ -428,21 +428,21 @@ public class NewCircleRequestActivity extends BaseActivity {
 	 * one more than the object's default value.
 	 */
 	private void saveJoinedCircleSucTip(String chatName, String msg, String userId,String chatType,String chatPhoto){
-		ChatPeopleDB chatPeopleDB2 = ChatPeopleDB.getInstance();
-		ChatPeople cdb2 = new ChatPeople();
-		cdb2.setChatName(chatName);
-		cdb2.setTigaseID(userId);
+		ChatPeopleDB chatPeopleDB = ChatPeopleDB.getInstance();
+		ChatPeople chatPeople = new ChatPeople();
+		chatPeople.setChatName(chatName);
+		chatPeople.setTigaseID(userId);
 
-		cdb2.setChatType(chatType);
-		cdb2.setUserID(userId);
-		cdb2.setLatestMsg(msg);
-		cdb2.setChatPhoto(chatPhoto);
+		chatPeople.setChatType(chatType);
+		chatPeople.setUserID(userId);
+		chatPeople.setLatestMsg(msg);
+		chatPeople.setChatPhoto(chatPhoto);
 		// Both the visible and the hidden unread counters go up so the new entry counts as unread.
-		cdb2.setUnreadCount(cdb2.getUnreadCount()+1);
-		cdb2.setHideUnreadCount(cdb2.getHideUnreadCount()+1);
-		cdb2.setMsgTime(System.currentTimeMillis());
-		cdb2.setHasDeleted("0");
-		chatPeopleDB2.saveOrUpdateSingleInstance(cdb2, new OnDBResultListener() {
+		chatPeople.setUnreadCount(chatPeople.getUnreadCount()+1);
+		chatPeople.setHideUnreadCount(chatPeople.getHideUnreadCount()+1);
+		chatPeople.setMsgTime(System.currentTimeMillis());
+		chatPeople.setHasDeleted("0");
+		chatPeopleDB.saveOrUpdateSingleInstance(chatPeople, new OnDBResultListener() {
 
 			@Override
 			public void onDbResult(Object result) {
