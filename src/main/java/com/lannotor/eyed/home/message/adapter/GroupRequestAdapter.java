@@ -234,16 +234,16 @@ public class GroupRequestAdapter extends BaseAdapter {
      * 申请加入部分文字变色处理
      */
     private SpannableString setPartTextColor(String groupName, final String gpId) {
-        String jason = "请求加入您的" + groupName + "社群";
-        SpannableString jsonContent = new SpannableString(jason);
+        String requestText = "请求加入您的" + groupName + "社群";
+        SpannableString spannableText = new SpannableString(requestText);
         if (!TextUtils.isEmpty(groupName)) {
             // Offset 6 is the length of the prefix "请求加入您的". If the prefix text changes, both span
             // ranges must change with it.
-            jsonContent.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color2)),
+            spannableText.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color2)),
                     6, groupName.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            jsonContent.setSpan(new textOnClick(gpId),
+            spannableText.setSpan(new textOnClick(gpId),
                     6, groupName.length() + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return jsonContent;
+        return spannableText;
     }
 }
