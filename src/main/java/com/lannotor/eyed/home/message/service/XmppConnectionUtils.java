@@ -545,11 +545,11 @@ public class XmppConnectionUtils {
                 msg.setTo(JidCreate.from(friendId + "@muc.chat.example"));
             }
             msg.setStanzaId(message_id);
-            EyedWithdraw eui = new EyedWithdraw();
-            eui.setMessageid(message_id);
-            eui.setBody(MyApplication.getInstance().getUserName() + "撤回了一条消息");
+            EyedWithdraw withdraw = new EyedWithdraw();
+            withdraw.setMessageid(message_id);
+            withdraw.setBody(MyApplication.getInstance().getUserName() + "撤回了一条消息");
 
-            msg.addExtension(eui);
+            msg.addExtension(withdraw);
             mConnection.sendStanza(msg);
         } catch (Exception e) {
             e.printStackTrace();
