@@ -158,9 +158,6 @@ public class AudioPlayer {
                     animationDrawable.stop();
 
                     // 从动画中选出最后一个播放图片底色把动画去除
-                    AnimationDrawable ssad = (AnimationDrawable) view
-                            .getBackground();
-
                     view.setBackgroundDrawable(null);
                     // The animation background is replaced by the static resource, so a view that
                     // has been stopped here shows that image afterwards.
