@@ -246,8 +246,8 @@ public class XmppGroupService {
             GroupDateDB.getInstance().saveOrUpdateGroupDate(groupDate);
             // roomType is an int here but joinRoomBySelf compares it with "groupchat" and similar
             // names, so the tip body gets an empty type word.
-            boolean bl = joinRoomBySelf(tigaseId,roomType+"");
-            if(bl){
+            boolean joined = joinRoomBySelf(tigaseId,roomType+"");
+            if(joined){
                 GroupData groupData = new GroupData();
                 groupData.setGroupID(tigaseId);
                 groupData.setGroupName(name);
@@ -322,8 +322,8 @@ public class XmppGroupService {
             return false;
         }
         try {
-            boolean bl=joinMultiUserChat(tigaseId,tigaseId,true);
-            if(bl){
+            boolean joined=joinMultiUserChat(tigaseId,tigaseId,true);
+            if(joined){
                 String userName = MyApplication.getInstance().getUserName();
                 String roomName = "";
                 if("groupchat".equals(roomType)){
@@ -388,8 +388,8 @@ public class XmppGroupService {
                         // First pass over every saved group. Groups whose join fails are collected
                         // and tried exactly once more in the second pass; results of the second
                         // pass are not recorded.
-                        boolean blo = XmppGroupService.getInstence().joinMultiUserChat(groupId,tigaseId,false);
-                        if(!blo){
+                        boolean joined = XmppGroupService.getInstence().joinMultiUserChat(groupId,tigaseId,false);
+                        if(!joined){
                             failDatas.add(groupDatas.get(i));
                         }
                     }
