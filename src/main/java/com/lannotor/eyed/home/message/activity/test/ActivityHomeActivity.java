@@ -117,8 +117,8 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
     private TestFragment testFragment; // 未登录时的聊天室占位页
     private int currentTab = 0;
     private Fragment campaignNoticeFragment;
-    private Fragment fragment5;
-    private Fragment fragment2;
+    private Fragment memberFragment;
+    private Fragment activityDetailFragment;
     private ActivityDynamicFragment dynamicFragment;
     private ActionHome actionhome;
     private CampaignManagePopupWindow mManagePopupWindow;
@@ -259,14 +259,14 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
             testFragment = new TestFragment();
             fragmentArrayList.add(testFragment);
         }
-        fragment2 = new ActivityDetailFragment();// 活动详情
-        fragmentArrayList.add(fragment2);
+        activityDetailFragment = new ActivityDetailFragment();// 活动详情
+        fragmentArrayList.add(activityDetailFragment);
         campaignNoticeFragment = new CampaignNoticeFragment();//通知
         fragmentArrayList.add(campaignNoticeFragment);
         dynamicFragment = new ActivityDynamicFragment(); // 活动动态
         fragmentArrayList.add(dynamicFragment);
-        fragment5 = new MemberFragment(); // 活动成员
-        fragmentArrayList.add(fragment5);
+        memberFragment = new MemberFragment(); // 活动成员
+        fragmentArrayList.add(memberFragment);
         setAdapter();
     }
 
@@ -336,11 +336,11 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
                         return true;
                     }
                 } else if (currentTab == 4) { // 活动成员
-                    if (((MemberFragment) fragment5).getList().size() < 7) {
+                    if (((MemberFragment) memberFragment).getList().size() < 7) {
                         return true;
                     }
                 } else if (currentTab == 1) { // 活动详情
-                    return ((ActivityDetailFragment) fragment2).isIfNodata();
+                    return ((ActivityDetailFragment) activityDetailFragment).isIfNodata();
                 }
                 // 聊天室聊天记录少于4条
                 else if (currentTab == 0) {
@@ -356,7 +356,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
     }
 
     public void scrollBottom(boolean bottom) {
-        ((MemberFragment) fragment5).setLayoutScroll(bottom);
+        ((MemberFragment) memberFragment).setLayoutScroll(bottom);
         dynamicFragment.setLayoutScroll(bottom);
     }
 
@@ -564,7 +564,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
                                     // so that list reflects whatever that fragment last fetched.
                                     InviteGroupActivity.enterInviteGroupActivity(ActivityHomeActivity.this,
                                             actionhome.getGroupId(),
-                                            ((MemberFragment) fragment5).getMemberlist(), actionId);
+                                            ((MemberFragment) memberFragment).getMemberlist(), actionId);
                                 } else {
                                     ToastUtil.showShort(ActivityHomeActivity.this, R.string.not_connect_network);
                                 }
