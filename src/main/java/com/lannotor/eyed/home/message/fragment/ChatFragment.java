@@ -625,7 +625,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
         @Override
         public void fileFragmentResult(int resultCode, Object data) {
             switch (resultCode) {
-                case 12314:
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:
                     LogUtil.i(TAG, "发送图片，图片地址：path=" + data);
                     // data 为图片的地址
                     mvpPresenter.sendImg((String) data, cp);
@@ -634,7 +634,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
                         dismissBottomView();
                     }
                     break;
-                case 12317:
+                case FileFragment.SEND_POSITION:
                     if (data != null) {
                         Intent intent = (Intent) data;
                         String loc = intent.getStringExtra("location");
@@ -643,7 +643,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
                         mvpPresenter.sendPosition(loc, address, imgPath, cp);
                     }
                     break;
-                case 12318:
+                case FileFragment.SEND_VIDEO:
                     // data 为视频的地址
                     mvpPresenter.sendVideo((String) data, cp);
                     break;
