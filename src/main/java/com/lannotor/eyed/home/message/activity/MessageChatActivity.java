@@ -559,14 +559,14 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         @Override
         public void fileFragmentResult(int type, final Object data) {
             switch (type) {
-                case 12314:
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:
                     LogUtil.i("MessageChatActivity", "发送图片，图片地址：path=" + data);
                     mvpPresenter.sendImg((String) data, mChatPeople);
                     if (isFileShow) {
                         dismissBottomView();
                     }
                     break;
-                case 12318:
+                case FileFragment.SEND_VIDEO:
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -574,7 +574,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                         }
                     }).start();
                     break;
-                case 12317:
+                case FileFragment.SEND_POSITION:
                     if (data == null) {
                         return;
                     }
