@@ -1092,14 +1092,14 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
         @Override
         public void fileFragmentResult(int type, Object data) {
             switch (type) {
-                case 12314:// 发送图片消息
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:// 发送图片消息
                     LogUtil.i("MessageChatActivity", "发送图片，图片地址：path=" + data);
                     mvpPresenter.sendImg((String) data, cp);
                     if (isFileShow) {
                         dismissBottomView();
                     }
                     break;
-                case 12317: // 位置选择返回
+                case FileFragment.SEND_POSITION: // 位置选择返回
                     if (data != null) {
                         Intent intent = (Intent) data;
                         String loc = intent.getStringExtra("location");
@@ -1108,7 +1108,7 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
                         mvpPresenter.sendPosition(loc, address, imgPath, cp);
                     }
                     break;
-                case 12318:
+                case FileFragment.SEND_VIDEO:
                     mvpPresenter.sendVideo((String) data, cp);
                     break;
                 default:
