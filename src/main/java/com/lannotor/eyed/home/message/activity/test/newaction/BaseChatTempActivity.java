@@ -1108,14 +1108,14 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
         @Override
         public void fileFragmentResult(int resultCode, Object data) {
             switch (resultCode) {
-                case 12314://发送图片
+                case FileFragment.CHOOSE_SYSTEM_PICTURE://发送图片
                     LogUtil.i("MessageChatActivity", "发送图片，图片地址：path=" + data);
                     mvpPresenter.sendImg((String) data, cp);
                     if (isFileShow) {//如果文件页面弹出
                         dismissBottomView();//将文件页面隐藏
                     }
                     break;
-                case 12317://位置
+                case FileFragment.SEND_POSITION://位置
                     if (data != null) {
                         Intent position = (Intent) data;
                         String loc = position.getStringExtra("location");
@@ -1124,7 +1124,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
                         mvpPresenter.sendPosition(loc, address, imgPath, cp);
                     }
                     break;
-                case 12318://视频
+                case FileFragment.SEND_VIDEO://视频
                     mvpPresenter.sendVideo((String) data, cp);
                     break;
             }
