@@ -585,7 +585,7 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void fileFragmentResult(int resultCode, Object obj) {
             switch (resultCode) {
-                case 12314:// 聊天发送时发照片
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:// 聊天发送时发照片
                     LogUtil.i("ChatActivity", "发送图片，图片地址：path=" + obj);
                     sendImg((String) obj);
                     break;
