@@ -119,7 +119,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     .build();
             mBaiduMap.setMyLocationData(data);
             // 网络定位或离线定位结果
-            if (bdLocation != null && (bdLocation.getLocType() == 161 || bdLocation.getLocType() == 66)) {
+            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeOffLineLocation)) {
                 if (locService.Algorithm(bdLocation) != null) {
                     MyLocationConfiguration config =
                             new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null);
