@@ -183,7 +183,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                         .enableCrop(false)// 是否裁剪
                         .compress(false)// 是否压缩
                         .isGif(true)//是否显示gif图片
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                 break;
             //红包
             case R.id.view_red_envelope:
@@ -314,7 +314,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
 
                 break;
             //照片
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 List<LocalMedia> imgs = PictureSelector.obtainMultipleResult(data);
                 // 例如 LocalMedia 里面返回三种path
