@@ -297,7 +297,7 @@ public class MessagePictureShowActivity extends BaseActivity {
 				});
 		// An image already in Glide's disk cache gets the long-click menu at once, without waiting
 		// for onResourceReady.
-		File file = getCacheFile2(url);
+		File file = getCacheFile(url);
 		if(file != null){
 			BitmapDrawable drawable = new BitmapDrawable(getResources(),file.getAbsolutePath());
 			if(drawable != null){
@@ -383,7 +383,7 @@ public class MessagePictureShowActivity extends BaseActivity {
 	 * Looks up Glide's disk cache for the original data of url, rebuilding the same key Glide
 	 * would use; returns null on a miss or I/O error.
 	 */
-	public File getCacheFile2(String url) {
+	public File getCacheFile(String url) {
 		final GlideUrl glideUrl = new GlideUrl(url);
 		DataCacheKey dataCacheKey =  new DataCacheKey(glideUrl, EmptySignature.obtain());
 		SafeKeyGenerator safeKeyGenerator = new SafeKeyGenerator();
