@@ -53,6 +53,7 @@ import com.lannotor.eyed.home.message.fragment.FileFragment;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class ChatActivity extends BaseActivity {
         setChatPeopleInfo(userID, chatType);
         // 清除通知
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(144);
+        nm.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         // 记录当前聊天对象

@@ -91,6 +91,7 @@ import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AndroidBug5497Workaround;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.home.message.utils.httputils.HttpGroupUtils;
 import com.lannotor.eyed.home.message.utils.httputils.HttpMessageUtils;
 import com.lannotor.eyed.version3.view.campaign.fragment.ActionShareLocationDialogFragment;
@@ -789,7 +790,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
 
     private void setNotication() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(144);
+        manager.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = mUserID;

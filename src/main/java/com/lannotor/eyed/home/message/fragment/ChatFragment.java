@@ -70,6 +70,7 @@ import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1060,7 +1061,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
 
     private void setNotication() {
         NotificationManager nm = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(144);
+        nm.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = userID;

@@ -963,7 +963,7 @@ public class MyPacketListener implements StanzaListener {
             ChatPeopleDB chatPeopleDB = ChatPeopleDB.getInstance();
             int count = chatPeopleDB.queryAllUnreadCounts();
             UpdateBadge(notification, count);
-            mNotificationManager.notify(144, notification);
+            mNotificationManager.notify(XmppConstants.NOTIFY_ID, notification);
 
         } else {
             Intent intent = new Intent(mService, SplashActivity.class);
@@ -984,7 +984,7 @@ public class MyPacketListener implements StanzaListener {
         builder.setAutoCancel(true);   // 打开并删除
         builder.setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
-        mNotificationManager.notify(144, notification);
+        mNotificationManager.notify(XmppConstants.NOTIFY_ID, notification);
     }
 
     private void setChatPeopleInfo(ChatMsg msg, int unreadCount, String msgContent) {

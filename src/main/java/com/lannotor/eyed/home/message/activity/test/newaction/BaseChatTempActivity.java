@@ -74,6 +74,7 @@ import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 
 import java.io.File;
@@ -264,7 +265,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
         //清除通知栏显示
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(144);
+        notificationManager.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = userID;
