@@ -133,10 +133,10 @@ public class PushUtils {
             stackBuilder.addNextIntent(intent);
             // Request code 0 with FLAG_UPDATE_CURRENT means every notification reuses and overwrites
             // the same PendingIntent.
-            PendingIntent requestCode = stackBuilder.getPendingIntent(
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(
                     0, PendingIntent.FLAG_UPDATE_CURRENT);
             // 为Notification对象设置通知内容的intent
-            builder.setContentIntent(requestCode);
+            builder.setContentIntent(pendingIntent);
         }
         // 设置通知对象的标识ID
         nm.notify(2, builder.build());
