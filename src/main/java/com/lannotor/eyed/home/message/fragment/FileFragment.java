@@ -272,14 +272,14 @@ public class FileFragment extends Fragment implements View.OnClickListener {
     public boolean checkAndApplyPermissions(String[] permissions, int requestCode) {   //检测权限
         // Every permission is checked before requesting, so the request lists all of them even if
         // only some are missing.
-        boolean control = true;
+        boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i])
                     != PackageManager.PERMISSION_GRANTED) {
-                control = false;
+                allGranted = false;
             }
         }
-        if (!control) {
+        if (!allGranted) {
             requestPermissions(permissions, requestCode);
             return false;
         } else {
