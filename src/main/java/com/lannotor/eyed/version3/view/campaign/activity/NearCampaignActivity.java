@@ -263,11 +263,11 @@ public class NearCampaignActivity extends BaseActivity {
                                 data.setInfo(obj.optString("content"));
                                 data.setIv("http://images-p.example/" + obj.optString("thumbnails"));
                                 data.setName(obj.optString("title"));
-                                data.setBeginTime((long) obj.optLong("beginTime"));
-                                data.setEndTime((long) obj.optLong("endTime"));
+                                data.setBeginTime(obj.optLong("beginTime"));
+                                data.setEndTime(obj.optLong("endTime"));
                                 data.setLocation(obj.optString("province") + " " + obj.optString("city") + " " + obj.optString("address"));
                                 data.setDistance(obj.optString("distance"));
-                                data.setSourceType((int) obj.optInt("sourceType"));
+                                data.setSourceType(obj.optInt("sourceType"));
                                 data.setUserNick(obj.optString("userNick"));
                                 data.setGroupNick(obj.optString("groupNick"));
                                 data.setUserImg("http://images-p.example/" + obj.optString("userImg"));
@@ -345,8 +345,8 @@ public class NearCampaignActivity extends BaseActivity {
                                 data.setInfo(obj.optString("content"));
                                 data.setIv("http://images-p.example/" + obj.optString("thumbnails"));
                                 data.setName(obj.optString("title"));
-                                data.setBeginTime((long) obj.optLong("beginTime"));
-                                data.setEndTime((long) obj.optLong("endTime"));
+                                data.setBeginTime(obj.optLong("beginTime"));
+                                data.setEndTime(obj.optLong("endTime"));
                                 StringBuilder stringBuilder = new StringBuilder();
                                 if (!TextUtils.isEmpty(obj.optString("province"))) {
                                     stringBuilder.append(obj.optString("province"));
@@ -370,7 +370,7 @@ public class NearCampaignActivity extends BaseActivity {
                                     data.setLocation(stringBuilder.toString());
                                 }
                                 data.setDistance(obj.optString("distance"));
-                                data.setSourceType((int) obj.optInt("sourceType"));
+                                data.setSourceType(obj.optInt("sourceType"));
                                 data.setUserNick(obj.optString("userNick"));
                                 data.setGroupNick(obj.optString("groupNick"));
                                 data.setUserImg("http://images-p.example/" + obj.optString("userImg"));
