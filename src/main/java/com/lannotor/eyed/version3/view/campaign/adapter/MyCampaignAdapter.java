@@ -129,17 +129,17 @@ public class MyCampaignAdapter extends BaseExpandableListAdapter implements Cust
         }
 
         // An empty image address skips the load, so a reused row may keep an older picture.
-        if(!TextUtils.isEmpty(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getIv())) {
+        if(!TextUtils.isEmpty(datas.get(groupPosition).getChildList().get(childPosition).getIv())) {
             GlideApp.with(context).asBitmap()
-                    .load(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getIv()).placeholder(R.drawable.picture_loading_img).error(R.drawable.picture_loading_img).into(holder.mIv);
+                    .load(datas.get(groupPosition).getChildList().get(childPosition).getIv()).placeholder(R.drawable.picture_loading_img).error(R.drawable.picture_loading_img).into(holder.mIv);
         }
-        holder.mTitle.setText(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getTitle());
-        holder.mTime.setText(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getTime());
-        holder.mLocation.setText(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getLocation());
-        holder.mState.setText(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getState());
+        holder.mTitle.setText(datas.get(groupPosition).getChildList().get(childPosition).getTitle());
+        holder.mTime.setText(datas.get(groupPosition).getChildList().get(childPosition).getTime());
+        holder.mLocation.setText(datas.get(groupPosition).getChildList().get(childPosition).getLocation());
+        holder.mState.setText(datas.get(groupPosition).getChildList().get(childPosition).getState());
 
         //未开始为绿色，其余为红色
-        if("未开始".equals(((MyData.ChildData) datas.get(groupPosition).getChildList().get(childPosition)).getState())) {
+        if("未开始".equals(datas.get(groupPosition).getChildList().get(childPosition).getState())) {
             holder.mState.setTextColor(Color.parseColor("#ff14b008"));
         } else {
             holder.mState.setTextColor(Color.parseColor("#ffe63534"));
