@@ -286,14 +286,14 @@ public class ActionDetailActivity extends BaseActivity {
                 .compress(true)// 是否压缩 true or false
                 .selectionMedia(lists)// 是否传入已选图片
                 .isGif(true)// 是否显示gif图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188: //相册选择回调
+            case PictureConfig.CHOOSE_REQUEST: //相册选择回调
                 if (data != null) {
                     lists = PictureSelector.obtainMultipleResult(data);//返回图片
                     if (lists != null && lists.size() > 0) {

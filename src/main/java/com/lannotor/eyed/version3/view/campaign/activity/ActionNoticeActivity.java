@@ -422,14 +422,14 @@ public class ActionNoticeActivity extends BaseActivity {
                 .compress(false)// 是否压缩
                 .selectionMedia(lists)// 是否传入已选图片
                 .isGif(true)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (data != null) { // 图片选择结果回调
                     // The picker result replaces the whole selection, since previously chosen
                     // items were passed in as preselected.
