@@ -94,7 +94,7 @@ public class MoreLikeActivity extends BaseActivity implements OnRefreshListener,
         refreshLayout.setDisableContentWhenRefresh(true);
         //设置 RecyclerView 管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(MoreLikeActivity.this));
-        mLikeAdapter = new LikeAdapter(0);
+        mLikeAdapter = new LikeAdapter(LikeAdapter.LIKE);
         recyclerView.setAdapter(mLikeAdapter);
         initEvent();
     }

@@ -123,9 +123,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         mType_recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mType_recyclerView.setAdapter(mCircleTypeAdapter);
 
-        mCircleAdapter = new LikeAdapter(1);
+        mCircleAdapter = new LikeAdapter(LikeAdapter.CIRCLE);
         mCircleRecycleView.setAdapter(mCircleAdapter);
-        mLikeAdapter = new LikeAdapter(0);
+        mLikeAdapter = new LikeAdapter(LikeAdapter.LIKE);
         mLikeRecycleView.setAdapter(mLikeAdapter);
         mCircleRecycleView.setNestedScrollingEnabled(false);
         mLikeRecycleView.setNestedScrollingEnabled(false);

@@ -86,7 +86,7 @@ public class CircleTypeFragment extends BaseFragment implements OnRefreshListene
         // Keeps the existing adapter when the view is recreated, so loaded items and the click
         // listener survive.
         if (mAdapter == null) {
-            mAdapter = new LikeAdapter(0);
+            mAdapter = new LikeAdapter(LikeAdapter.LIKE);
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -87,7 +87,7 @@ public class NearCircleListFragment extends BaseFragment implements OnRefreshLis
         //近圈RecyclerView的设置
         ry.setLayoutManager(new LinearLayoutManager(getContext()));
         ry.setHasFixedSize(true);
-        adapter = new LikeAdapter(1);
+        adapter = new LikeAdapter(LikeAdapter.CIRCLE);
         ry.setAdapter(adapter);
         adapter.bindToRecyclerView(ry);
         adapter.setOnItemClickListener(this);
