@@ -536,20 +536,20 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                             //全部上传完成--执行修改活动请求
                             String imagePath = "";
                             String count = personCount.getText().toString();
-                            String camouflagePath = "";
+                            String coverPath = "";
                             // When the cover is local and not a template, it was added first to
                             // imagesPathList, so its uploaded key is videoFramePaths[0]. A
                             // template or already-remote cover (isModel) keeps its existing
                             // ossPath.
                             if (!TextUtils.isEmpty(cover)) { // 有封面图时
                                 if (isModel) {
-                                    camouflagePath = ossPath;
+                                    coverPath = ossPath;
                                 } else {
-                                    camouflagePath = videoFramePaths[0];
+                                    coverPath = videoFramePaths[0];
                                 }
 
                             } else {
-                                camouflagePath = "";
+                                coverPath = "";
                             }
                             // Images already on the server go first, as their stored keys without
                             // the CDN prefix. They are followed by the keys of the images uploaded
@@ -587,7 +587,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                                 details = content;
                             }
                             HttpCampaignUtils.httpUpdateAction(actionId, groupId, title.getText().toString(), details, imagePath, "2", bTime,
-                                    eTime, province, city, address.getText().toString(), camouflagePath, count, typeId, latitude, longitude, resultCallBackListener);
+                                    eTime, province, city, address.getText().toString(), coverPath, count, typeId, latitude, longitude, resultCallBackListener);
                         }
                     });
                     return;
