@@ -791,8 +791,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
         newChatMsg.setMessage(message);
         // The message id is the current time in milliseconds. Two messages saved in the same
         // millisecond would get the same id.
-        String pelloId = System.currentTimeMillis() + "";
-        newChatMsg.setMsgId(pelloId);
+        newChatMsg.setMsgId(System.currentTimeMillis() + "");
         newChatMsg.setMsgType("withdraw");
         newChatMsg.setChatType(chatType);
         newChatMsg.setmUserID(MyApplication.getInstance().getUserID());
