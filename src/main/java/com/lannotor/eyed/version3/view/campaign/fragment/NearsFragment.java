@@ -795,8 +795,8 @@ public class NearsFragment extends BaseFragment {
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
 
-            if (location != null && (location.getLocType() == 161
-                    || location.getLocType() == 66)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locData_Algorithm = locService.Algorithm(location);// 根据SDK提供的坐标算法得出的匹配GPS的准确数据
                 if (locData_Algorithm != null) {
                     mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration

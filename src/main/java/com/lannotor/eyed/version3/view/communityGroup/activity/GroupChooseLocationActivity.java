@@ -412,10 +412,8 @@ public class GroupChooseLocationActivity extends BaseActivity {
                     .direction(mXDirection).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).accuracy(50F).build();
             mBaiduMap.setMyLocationData(locationData);
-            // The literal 66 is compared as a location type next to the network type; the inline
-            // comment says it marks an offline result.
             if (location.getLocType() == BDLocation.TypeNetWorkLocation
-                    || location.getLocType() == 66) {// 网络定位结果&&离线定位结果
+                    || location.getLocType() == BDLocation.TypeOffLineLocation) {// 网络定位结果&&离线定位结果
                 Bundle locData = locService.Algorithm(location);
                 if (locData != null) {
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.mine_community_positioning);
