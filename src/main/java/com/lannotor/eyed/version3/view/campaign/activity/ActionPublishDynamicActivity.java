@@ -150,8 +150,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(grantResults.length>0){
             if(requestCode == PERMISSION_REQUEST_CAMERA_CODE ){
-                // 0 equals PackageManager.PERMISSION_GRANTED.
-                if(grantResults[0] == 0){
+                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // After the camera permission is granted, all three permissions are checked
                     // again because only the first result was read. With no images yet, the camera
                     // opens in video mode 2, otherwise in photo mode 1.
@@ -172,7 +171,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                     ToastUtil.showLong(this,getString(R.string.campaign_updateactionactivity_photo_permissions_deny));
                 }
             }else if(requestCode == PERMISSION_REQUEST_LOCAL_FILE_CODE){
-                if(grantResults[0]== 0){
+                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     openFileList();
                 }else{
                     ToastUtil.showLong(this,getString(R.string.campaign_updateactionactivity_file_permissions_deny));
