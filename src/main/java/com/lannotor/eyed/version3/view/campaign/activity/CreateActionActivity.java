@@ -240,9 +240,9 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                         LocalMedia file = list1.get(0);
                         // A value of 1 marks a picture. Other media types are ignored here and
                         // leave the current cover unchanged.
-                        int utoV = PictureMimeType.pictureToVideo(file.getPictureType());
+                        int pictureType = PictureMimeType.pictureToVideo(file.getPictureType());
 
-                        if (utoV == 1) {// 图片
+                        if (pictureType == 1) {// 图片
                             haveModel = true;
                             // The compressed file is used when the selector made one, so the
                             // smaller file is what gets uploaded.
