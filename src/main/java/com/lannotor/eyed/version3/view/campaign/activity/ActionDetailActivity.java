@@ -298,7 +298,7 @@ public class ActionDetailActivity extends BaseActivity {
                     lists = PictureSelector.obtainMultipleResult(data);//返回图片
                     if (lists != null && lists.size() > 0) {
                         // The result is processed only when the first item is an image.
-                        if (PictureMimeType.pictureToVideo(lists.get(0).getPictureType()) == 1) { //图片
+                        if (PictureMimeType.pictureToVideo(lists.get(0).getPictureType()) == PictureConfig.TYPE_IMAGE) { //图片
 
                             if (imagesPathList != null) {
                                 // The path list is rebuilt entirely from the new selection, which

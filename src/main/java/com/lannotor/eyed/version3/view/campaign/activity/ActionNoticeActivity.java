@@ -439,7 +439,7 @@ public class ActionNoticeActivity extends BaseActivity {
                         int mediaType = PictureMimeType.pictureToVideo(pictureType);
                         // The list is rebuilt only when the first item's type maps to 1. Otherwise
                         // the current images are kept unchanged.
-                        if (mediaType == 1) {
+                        if (mediaType == PictureConfig.TYPE_IMAGE) {
                             if (imagesPathList != null) {
                                 imagesPathList.clear();
                             }

@@ -242,7 +242,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                         // leave the current cover unchanged.
                         int pictureType = PictureMimeType.pictureToVideo(file.getPictureType());
 
-                        if (pictureType == 1) {// 图片
+                        if (pictureType == PictureConfig.TYPE_IMAGE) {// 图片
                             haveModel = true;
                             // The compressed file is used when the selector made one, so the
                             // smaller file is what gets uploaded.

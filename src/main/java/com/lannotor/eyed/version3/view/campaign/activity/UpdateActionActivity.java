@@ -283,7 +283,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                     if (selectList != null && selectList.size() > 0) {
                         LocalMedia media = selectList.get(0);
                         // 只处理图片类型
-                        if (PictureMimeType.pictureToVideo(media.getPictureType()) == 1) {
+                        if (PictureMimeType.pictureToVideo(media.getPictureType()) == PictureConfig.TYPE_IMAGE) {
                             String cutPath = "";
                             // The compressed path is preferred because compress(true) is set in
                             // both pickers.
