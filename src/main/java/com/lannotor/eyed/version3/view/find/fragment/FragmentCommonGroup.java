@@ -157,7 +157,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
         // No item animator, so notifyItemChanged for one follow or join state redraws the cell
         // without a flash.
         mRecyclerView.setItemAnimator(null);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(mActivity, GridLayoutManager.VERTICAL, (int) DensityUtil.dp2px(mActivity, 1), getResources().getColor(R.color.bg_color)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(mActivity, GridLayoutManager.VERTICAL, DensityUtil.dp2px(mActivity, 1), getResources().getColor(R.color.bg_color)));
         failedView.setReloadBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

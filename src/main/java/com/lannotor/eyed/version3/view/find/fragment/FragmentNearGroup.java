@@ -553,7 +553,7 @@ public class FragmentNearGroup extends BaseFragment {
                 .setOnOrientationListener(new MyOrientationListener.OnOrientationListener() {
                     @Override
                     public void onOrientationChanged(float x) {
-                        mXDirection = (float) x;
+                        mXDirection = x;
 
                         // 构造定位数据
                         if (mLocation != null) {
