@@ -974,13 +974,13 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Canceled picks or null data are ignored.
-        if (data != null && resultCode == -1) {
+        // Canceled picks or null data are ignored.
+        if (data != null && resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Camera and album both return through the picker library. Only the first result
                 // is used, and only when it was compressed.
-                case 1://拍照
-                case 2://相册
+                case PHOTO_CARMERA://拍照
+                case PHOTO_PICK://相册
                     selectList = PictureSelector.obtainMultipleResult(data);
                     LocalMedia media = selectList.get(0);
                     if (media.isCompressed()) {
