@@ -40,7 +40,7 @@ public class WashCouponSiteListActivity extends BaseActivity implements BaseQuic
     public static void start(Context context, ArrayList<WashCouponSite> data) {
         Intent intent = new Intent(context, WashCouponSiteListActivity.class);
         intent.putParcelableArrayListExtra(EXTRA_LIST, data);
-        ((Activity) context).startActivityForResult(intent, 100);
+        ((Activity) context).startActivityForResult(intent, WashCarCouponActivity.WASHSITE_REQUESTCODE);
     }
 
     @Override
