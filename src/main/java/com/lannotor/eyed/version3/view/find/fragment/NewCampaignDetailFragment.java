@@ -54,8 +54,7 @@ public class NewCampaignDetailFragment extends BaseFragment {
     GifImageView mGif;
 
     public static NewCampaignDetailFragment newInstance() {
-        NewCampaignDetailFragment fragmentUser = new NewCampaignDetailFragment();
-        return fragmentUser;
+        return new NewCampaignDetailFragment();
     }
 
     @Override
