@@ -426,8 +426,7 @@ public class HttpTanTanUtils {
             }
             ChatPeopleDB.getInstance().saveAndUpdateChatPeople(chatPeoples,"nearchat");
         }
-        List<ChatPeople> chatPeoples = ChatPeopleDB.getInstance().queryNearChat();
-        return chatPeoples;
+        return ChatPeopleDB.getInstance().queryNearChat();
     }
 
     /**
