@@ -188,8 +188,7 @@ public class GoodsDetailFragment extends BaseFragment {
         result.append("</html>");
         // Every "<img" gets an inline max-width:100% so images shrink to the screen; an img tag
         // that already has a style attribute ends up with two.
-        String newStr = result.toString().replace("<img", "<img style=\"display:        ;max-width:100%;\"");
-        return newStr;
+        return result.toString().replace("<img", "<img style=\"display:        ;max-width:100%;\"");
     }
 
 
