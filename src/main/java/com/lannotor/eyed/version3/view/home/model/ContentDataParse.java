@@ -199,8 +199,7 @@ public class ContentDataParse {
 		}
 		String listString = string.replace(" ", "");
 		String strings = listString.replace("，", ",");
-		List<String> list = Arrays.asList(strings.split(","));
-		return list;
+		return Arrays.asList(strings.split(","));
 	}
 
     /**
