@@ -40,10 +40,8 @@ public class SearchDb {
         //  得到   str条件语句
         WhereBuilder whereBuilder = WhereBuilder.b();
         whereBuilder.and("str", "=", str);
-        HistoryData strs;
         try {
-            strs = db.selector(HistoryData.class).where(whereBuilder).findFirst();
-            return strs;
+            return db.selector(HistoryData.class).where(whereBuilder).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -54,10 +52,8 @@ public class SearchDb {
      * 拿到所有条数据
      */
     public List<HistoryData> getStrAll() {
-        List<HistoryData> search;
         try {
-            search = db.selector(HistoryData.class).findAll();
-            return search;
+            return db.selector(HistoryData.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
