@@ -17,9 +17,9 @@ public class WashCoupnPaySuccessActivity extends BaseActivity {
     private static final String TAG = WashCoupnPaySuccessActivity.class.getSimpleName();
 
     /**
-     * Despite the name, this text opens the coupon list.
+     * This text opens the coupon list.
      */
-    private TextView mText_Continue;
+    private TextView mText_CheckCoupon;
 
     public static void start(Context context){
         Intent intent = new Intent(context, WashCoupnPaySuccessActivity.class);
@@ -35,12 +35,12 @@ public class WashCoupnPaySuccessActivity extends BaseActivity {
     }
 
     private void initView(){
-        mText_Continue = (TextView)findViewById(R.id.text_check_coupon);
+        mText_CheckCoupon = (TextView)findViewById(R.id.text_check_coupon);
     }
 
     private void setListener(){
         // The activity itself serves as the click listener and passes clicks on to OnClickView.
-        mText_Continue.setOnClickListener(this);
+        mText_CheckCoupon.setOnClickListener(this);
     }
 
     @Override
