@@ -40,12 +40,12 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean, BaseViewHolder> {
         holder.setText(R.id.tvTime, TimeUtil.getTime(data.getCreateTime(),"yyyy-MM-dd HH:mm:ss"));
         // Shipping info appears only when both the carrier name and the tracking number are
         // present.
-        boolean isOrde = TextUtils.isEmpty(data.getSendName())||TextUtils.isEmpty(data.getSendNo());
-        boolean orde = !isOrde;
-        // setGone(id, true) makes the view visible and false hides it, so orde true means the view
-        // is shown.
-        holder.setGone(R.id.tvSend, orde);
-        if (orde){
+        boolean noSendInfo = TextUtils.isEmpty(data.getSendName())||TextUtils.isEmpty(data.getSendNo());
+        boolean hasSendInfo = !noSendInfo;
+        // setGone(id, true) makes the view visible and false hides it, so hasSendInfo true means
+        // the view is shown.
+        holder.setGone(R.id.tvSend, hasSendInfo);
+        if (hasSendInfo){
             holder.setText(R.id.tvSend, data.getSendName()+"："+data.getSendNo());
         }
         if (!TextUtils.isEmpty(data.getGoodsProperty())){
