@@ -384,8 +384,8 @@ public class ImageUtil {
         // thumbnailSize of 0 throws ArithmeticException.
         int mWidth = options.outWidth;
         int mHeight = options.outHeight;
-        int mWidthRaito = (int) (mWidth / reqWidth);
-        int mHeightRaito = (int) (mHeight / reqWidth);
+        int mWidthRaito = mWidth / reqWidth;
+        int mHeightRaito = mHeight / reqWidth;
 
         int sampleSize;
         if (mWidth > mHeight) {
@@ -472,7 +472,7 @@ public class ImageUtil {
         RectF dtf = new RectF();
         // Centres the image. When it is below the 80 px minimum, it sits in the middle of the
         // padded canvas.
-        dtf.left = (int) (canvas.getWidth() / 2 - bitmap.getWidth() / 2);
+        dtf.left = canvas.getWidth() / 2 - bitmap.getWidth() / 2;
         dtf.right = (dtf.left + bitmap.getWidth());
         dtf.top = canvas.getHeight() / 2 - bitmap.getHeight() / 2;
         dtf.bottom = (dtf.top + bitmap.getHeight());
