@@ -148,14 +148,13 @@ public class ShopPayWindow extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * Exactly one checkbox ends up checked; the literals here must stay equal to the UNION_PAY,
-     * WECHAT_PAY, DIANDIANMAO_PAY and ALI_PAY constants.
+     * Exactly one checkbox ends up checked.
      */
     private void toggleSelecte(int pay) {
-        mCheck_Union.setChecked(pay == 2);
-        mCheck_Wpay.setChecked(pay == 3);
-        mCheck_Diandianmao.setChecked(pay == 0);
-        mCheck_Alipay.setChecked(pay == 1);
+        mCheck_Union.setChecked(pay == UNION_PAY);
+        mCheck_Wpay.setChecked(pay == WECHAT_PAY);
+        mCheck_Diandianmao.setChecked(pay == DIANDIANMAO_PAY);
+        mCheck_Alipay.setChecked(pay == ALI_PAY);
 
         mPaySelect = pay;
     }
