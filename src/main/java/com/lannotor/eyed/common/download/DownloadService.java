@@ -93,8 +93,8 @@ public class DownloadService extends Service {
 	private ArrayList<Long> getRunningTaskIds() {
 		ArrayList<Long> listTaskID = new ArrayList<Long>();
 		for (DownloadTask task : mListTask) {
-			if (task.getState() == 0
-					|| task.getState() == 3) {
+			if (task.getState() == DownloadTask.STATE_DOWNLOADING
+					|| task.getState() == DownloadTask.STATE_WAITING) {
 				listTaskID.add(task.getID());
 			}
 		}
@@ -105,7 +105,7 @@ public class DownloadService extends Service {
 		if (task != null) {
 			// A task in state 2 has its row deleted rather than updated, so a finished task does
 			// not come back as a row on the next onCreate.
-			if (task.getState() == 2) {
+			if (task.getState() == DownloadTask.STATE_COMPLETE) {
 				getContentResolver().delete(DownloadProvider.DOWNLOAD_URI,
 						"_id=" + task.getID(), null);
 			} else {
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
 			// Recount running tasks, pausing any beyond the allowed maximum
 			mCurrentDownloadingCount = 0;
 			for (DownloadTask t : mListTask) {
-				if (t.getState() == 0) {
+				if (t.getState() == DownloadTask.STATE_DOWNLOADING) {
 					mCurrentDownloadingCount++;
 					// Counting only state 0 tasks and pausing every one past the limit keeps at
 					// most mMaxDownloadingTaskCount running; with a limit of 3 and five running
@@ -168,23 +168,23 @@ public class DownloadService extends Service {
 			state = task.getState();
 			// Waiting tasks (state 3) start only while a slot is free; the rest stay waiting until
 			// a later one-second pass finds room.
-			if (state == 3) {
+			if (state == DownloadTask.STATE_WAITING) {
 				if (mCurrentDownloadingCount < mMaxDownloadingTaskCount) {
 					task.start();
 					mCurrentDownloadingCount++;
 				}
-			} else if (state == 0) {
+			} else if (state == DownloadTask.STATE_DOWNLOADING) {
 				if (task.getFileSizeOnce() > 0) {
 					sendTaskStateBroadcast(TASK_SIZE_AVAILABLE, task);
 				}
-			} else if (state == 2) {
+			} else if (state == DownloadTask.STATE_COMPLETE) {
 				updateDB(task);
 				// Removing at i shifts the next task into slot i, so i is stepped back to avoid
 				// skipping it.
 				mListTask.remove(i);
 				i--;
 				sendTaskStateBroadcast(TASK_COMPLETE, task);
-			} else if (state == 4) {
+			} else if (state == DownloadTask.STATE_ERROR) {
 				if (task.isNeedErrorReport()) {
 					sendTaskStateBroadcast(TASK_ERROR, task);
 				}
@@ -201,8 +201,8 @@ public class DownloadService extends Service {
 
 	private void stopAllTask() {
 		for (DownloadTask task : mListTask) {
-			if (task.getState() == 0
-					|| task.getState() == 3) {
+			if (task.getState() == DownloadTask.STATE_DOWNLOADING
+					|| task.getState() == DownloadTask.STATE_WAITING) {
 				task.stop();
 			}
 		}
@@ -226,7 +226,7 @@ public class DownloadService extends Service {
 			task.stop();
 		}
 		ContentValues values = new ContentValues();
-		values.put("state", 1);
+		values.put("state", DownloadTask.STATE_STOPPED);
 		getContentResolver().update(DownloadProvider.DOWNLOAD_URI, values,
 				"_id=" + taskID, null);
 		getContentResolver().notifyChange(DownloadProvider.DOWNLOAD_URI, null);
@@ -250,11 +250,11 @@ public class DownloadService extends Service {
 		if (task != null && !startTaskCellHint(task)) {
 			// A task that is already running (state 0) keeps its state; any other task is queued
 			// as waiting, and checkState starts it if a slot is free.
-			if (task.getState() != 0) {
-				task.setState(3);
+			if (task.getState() != DownloadTask.STATE_DOWNLOADING) {
+				task.setState(DownloadTask.STATE_WAITING);
 			}
 			ContentValues values = new ContentValues();
-			values.put("state", 3);
+			values.put("state", DownloadTask.STATE_WAITING);
 			getContentResolver().update(DownloadProvider.DOWNLOAD_URI, values,
 					"_id=" + taskID, null);
 			checkState();
@@ -421,9 +421,9 @@ public class DownloadService extends Service {
 					.getColumnIndex("state"));
 			// After a restart no download is running, so tasks that were running or waiting are
 			// stored as state 1 and must be started again.
-			if (state == 3
-					|| state == 0) {
-				task.setState(1);
+			if (state == DownloadTask.STATE_WAITING
+					|| state == DownloadTask.STATE_DOWNLOADING) {
+				task.setState(DownloadTask.STATE_STOPPED);
 				updateDB(task);
 			} else {
 				task.setState(state);
