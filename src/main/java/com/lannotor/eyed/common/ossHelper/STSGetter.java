@@ -63,8 +63,7 @@ public class STSGetter extends OSSFederationCredentialProvider {
 
 		// The service binds this client to a single bucket. Another bucket needs another initOSS
 		// call.
-		OssService mOssService = new OssService(ossClient, bucket);
-		return mOssService;
+		return new OssService(ossClient, bucket);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class DialogUtil {
      * show it.
      */
     public static Dialog loadDialog(Context context, String str) {
-        final Dialog loadDialog = new LoadDialog(context, R.style.frame_dialog);
-        return loadDialog;
+        return new LoadDialog(context, R.style.frame_dialog);
     }
 
     /**

@@ -227,8 +227,7 @@ public class ImageUtil {
         // than a JPEG source.
         bitmapClass.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] buffer = bos.toByteArray();
-        String base64Str = Base64.encodeToString(buffer, Base64.DEFAULT);
-        return base64Str;
+        return Base64.encodeToString(buffer, Base64.DEFAULT);
     }
     /**
      * 解决图片旋转问题
@@ -276,8 +275,7 @@ public class ImageUtil {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             byte[] buffer = bos.toByteArray();
-            String base64Str = Base64.encodeToString(buffer, Base64.DEFAULT);
-            return base64Str;
+            return Base64.encodeToString(buffer, Base64.DEFAULT);
         }
     }
 
