@@ -280,7 +280,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 }
                 if (mKind.equals("Recommend")) {//验证码页面分享
                     String smallId = SharedPreferencesUtil.getSmallId();
-                    String uu="http://api.carcare-portal.example/share/share.html?smallId="+smallId+"&from=groupmessage";
+                    String url="http://api.carcare-portal.example/share/share.html?smallId="+smallId+"&from=groupmessage";
                     // These locals shadow the fields, so the dialog's own name and description
                     // stay untouched. The Recommend kinds ignore the constructor arguments and
                     // build everything from stored preferences.
@@ -289,7 +289,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     String mVideoName = naem+"送你免费洗车券，打开输入车牌领券";
                     // The moments share passes no image here, while the chat branch passes a fixed
                     // logo.
-                    ShareUtils.shareToWX(mContext, uu, mUserName, mVideoName, 1, null,2);
+                    ShareUtils.shareToWX(mContext, url, mUserName, mVideoName, 1, null,2);
                 }
                 if (mKind.equals("Recommend2")) {//支付百宝箱分享
                     String smallId = SharedPreferencesUtil.getSmallId();
@@ -337,12 +337,12 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
                 if (mKind.equals("Recommend")) {//验证码页面分享
                     String smallId = SharedPreferencesUtil.getSmallId();
-                    String uu="http://api.carcare-portal.example/share/share.html?smallId="+smallId+"&from=groupmessage";
+                    String url="http://api.carcare-portal.example/share/share.html?smallId="+smallId+"&from=groupmessage";
                     String mUserName="洗车邀请";
                     String naem = SharedPreferencesUtil.getName();
                     String mVideoName = naem+"送你免费洗车券，打开输入车牌领券";
                     String imgurl="http://assets.carcare-portal.example/system/extension/washlog.png";
-                    ShareUtils.shareToWX(mContext, uu, mUserName, mVideoName, 0, imgurl,2);
+                    ShareUtils.shareToWX(mContext, url, mUserName, mVideoName, 0, imgurl,2);
                 }
                 if (mKind.equals("Recommend2")) {//支付百宝箱分享
                     String smallId = SharedPreferencesUtil.getSmallId();
@@ -369,8 +369,8 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 // doing nothing and the dialog open.
                 if (mKind.equals("Recommend")) {//验证码页面分享
                     String smallId = SharedPreferencesUtil.getSmallId();
-                    String uu="http://api.carcare-portal.example/share/share.html?smallId="+smallId+"&from=groupmessage";
-                    MyQRCodeActivity.enterMyQRCodeActivity(mContext,uu,null,"洗车邀请",2);
+                    String url="http://api.carcare-portal.example/share/share.html?smallId="+smallId+"&from=groupmessage";
+                    MyQRCodeActivity.enterMyQRCodeActivity(mContext,url,null,"洗车邀请",2);
                 }
                 if (mKind.equals("Recommend2")) {//支付百宝箱分享
                     String smallId = SharedPreferencesUtil.getSmallId();
