@@ -98,20 +98,20 @@ public class AliPushMessageReceiver extends MessageReceiver {
     }
 
     @Override
-    protected void onNotification(Context context, String s, String s1, Map<String, String> map) {
-        LogUtil.e("NotificationReceiver", "来通知了啊 s==" + s + "s1==" + s1 + "map" + map);
+    protected void onNotification(Context context, String title, String msg, Map<String, String> map) {
+        LogUtil.e("NotificationReceiver", "来通知了啊 s==" + title + "s1==" + msg + "map" + map);
         String userId = (String) SharedPreferencesUtil.getInstance().get(context, Constants.USER_ID,"");
         // The base class notification handling and all type handling are skipped when no user is
         // logged in.
         if(!TextUtils.isEmpty(userId)){
-            super.onNotification(context, s, s1, map);
+            super.onNotification(context, title, msg, map);
             if(map != null){
                 if(map.get("type") != null){
                     String type = map.get("type");
                     if(type.equals(UNLOGIN)){//下线
-                        // s1 is passed as the offline message, so the notification's second text
+                        // msg is passed as the offline message, so the notification's second text
                         // is what the user sees.
-                        MyApplication.getInstance().offLine(s1);
+                        MyApplication.getInstance().offLine(msg);
                     }else if(type.equals(NEARBY_MATCH)){//有匹配
                         EventBusUtils.sendEvent(new UpdateEvent(109));
                         // The flag is stored so the matches entry can still show the new match
@@ -170,8 +170,8 @@ public class AliPushMessageReceiver extends MessageReceiver {
     }
 
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        super.onNotificationClickedWithNoAction(context, s, s1, s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String msg, String extMap) {
+        super.onNotificationClickedWithNoAction(context, title, msg, extMap);
     }
     /**
      * Always writes the single "关注" conversation row; the unread counts start from a new object,
