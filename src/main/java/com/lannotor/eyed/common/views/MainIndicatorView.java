@@ -191,7 +191,7 @@ public class MainIndicatorView extends RelativeLayout implements View.OnClickLis
             case R.id.activity_main_find://发现
                 //已在发现页面时只发送更新事件
                 if (currentFragmentIndex == FRAGMENT_INDEX_FIND) {
-                    EventBusUtils.sendEvent(new UpdateEvent(68));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SELECTED_CLICK_FIND));
                     return;
                 }
                 if (mOnTagChangeListener != null) {
@@ -226,7 +226,7 @@ public class MainIndicatorView extends RelativeLayout implements View.OnClickLis
      */
     public void resetLogoutState() {
         if (currentFragmentIndex == FRAGMENT_INDEX_FIND) {
-            EventBusUtils.sendEvent(new UpdateEvent(68));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SELECTED_CLICK_FIND));
             return;
         }
         if (mOnTagChangeListener != null) {
