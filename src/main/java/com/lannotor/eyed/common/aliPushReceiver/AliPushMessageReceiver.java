@@ -76,7 +76,7 @@ public class AliPushMessageReceiver extends MessageReceiver {
                 saveMessage(contentString);
                 // Event 63 lets open screens refresh the conversation list after the follow entry
                 // is saved.
-                EventBusUtils.sendEvent(new UpdateEvent(63));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -113,7 +113,7 @@ public class AliPushMessageReceiver extends MessageReceiver {
                         // is what the user sees.
                         MyApplication.getInstance().offLine(msg);
                     }else if(type.equals(NEARBY_MATCH)){//有匹配
-                        EventBusUtils.sendEvent(new UpdateEvent(109));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.TANTAN_MATCHES_SUCCESS));
                         // The flag is stored so the matches entry can still show the new match
                         // after the event has been missed.
                         SharedPreferencesUtil.getInstance().put(context,"tantan_have_mathes",true);
