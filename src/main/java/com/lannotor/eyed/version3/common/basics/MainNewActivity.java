@@ -89,9 +89,9 @@ public class MainNewActivity extends BaseActivity implements MainIndicatorView.O
 
     /** The unread count (38) shows on the message tab; a logout (33) goes back to find. */
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 38) {
+        if (event.getCode() == EventBusUtils.EventCode.MESSAGE_SHOW_UNREADCOUNTS) {
             mIndicator.showMessageHint(Integer.parseInt(event.getData()));
-        } else if (event.getCode() == 33) {
+        } else if (event.getCode() == EventBusUtils.EventCode.LOGOUT) {
             mIndicator.resetLogoutState();
         }
     }
