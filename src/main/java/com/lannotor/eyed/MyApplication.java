@@ -211,7 +211,7 @@ public class MyApplication extends Application {
         sp.put(this, "login_password", "");
         xmppLoginSuccess = false;
         ToastUtil.showShort(this, msg);
-        EventBusUtils.sendEvent(new UpdateEvent(33));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.LOGOUT));
     }
 
     public IWXAPI getmWxApi() {
