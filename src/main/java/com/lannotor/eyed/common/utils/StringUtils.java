@@ -42,7 +42,7 @@ public class StringUtils
 	public static void copy(String paramString, Context paramContext)
 	{
 		// Below API 11 only the older text ClipboardManager exists.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			((ClipboardManager) paramContext.getSystemService(Context.CLIPBOARD_SERVICE)).setText(paramString.trim());
 			return;

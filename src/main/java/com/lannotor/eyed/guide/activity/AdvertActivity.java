@@ -49,7 +49,7 @@ public class AdvertActivity extends BaseActivity implements View.OnClickListener
     protected void onCreateMethod(SharedPreferencesUtil mSharedPreferencesUtil, FragmentManager mSupportFragmentManager, Bundle savedInstanceState) {
         setContentView(R.layout.activity_advert);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         initView();
