@@ -427,7 +427,7 @@ public class GroupLocationActivity extends BaseActivity implements OnGetGeoCoder
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
             if (location != null
-                    && (location.getLocType() == 161 || location.getLocType() == 66)) {
+                    && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 // The layer settings are applied only for these location types, and only when the
                 // location service accepts the fix.
                 if (locService.Algorithm(location) != null) {

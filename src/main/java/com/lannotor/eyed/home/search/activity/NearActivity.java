@@ -526,9 +526,9 @@ public class NearActivity extends BaseActivity {
                     .accuracy(150).build();
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
-            // Only the location types 161 and 66 go through locService.Algorithm before the layer
+            // Only network and offline fixes go through locService.Algorithm before the layer
             // configuration is applied.
-            if (location != null && (location.getLocType() == 161 || location.getLocType() == 66)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locData1 = locService.Algorithm(location);
                 if (locData1 != null) {
                     // 设置定位图层配置

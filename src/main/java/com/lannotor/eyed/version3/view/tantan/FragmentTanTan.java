@@ -322,8 +322,8 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
             mBaiduMap.setMyLocationData(locationData);
             // 网络定位或离线定位结果
             if (location != null
-                    && (location.getLocType() == 161 ||
-                    location.getLocType() == 66)) {
+                    && (location.getLocType() == BDLocation.TypeNetWorkLocation ||
+                    location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locData = locService.Algorithm(location);
                 if (locData != null) {
                     // 修改定位图标
