@@ -1100,7 +1100,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 public void ItemOneClick() {
                     // Runtime permissions apply from API 23, so both camera and storage are
                     // checked first. Before that, the camera opens straight away.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(GroupHomeActivity.this,
                                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(GroupHomeActivity.this,
@@ -1123,7 +1123,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
 
                 @Override
                 public void ItemTwoClick() {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(GroupHomeActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 2 comes back in onRequestPermissionsResult, which opens

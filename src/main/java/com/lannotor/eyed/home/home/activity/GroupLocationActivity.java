@@ -115,7 +115,7 @@ public class GroupLocationActivity extends BaseActivity implements OnGetGeoCoder
         StatusBarUtil.setStatusTextColor(true, this);
         // Runtime permission checks apply from API 23 on. Only the coarse permission is checked,
         // but both are requested together.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // 校验是否已具有模糊定位权限
             String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(this, perms[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -243,7 +243,7 @@ public class GroupLocationActivity extends BaseActivity implements OnGetGeoCoder
             public void onClick(View v) {
                 // On API 23 and above, a missing call permission is requested first. The call is
                 // then placed from onRequestPermissionsResult once it is granted.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // 校验是否已具有拨号权限
                     String[] perms = {Manifest.permission.CALL_PHONE};
                     if (ContextCompat.checkSelfPermission(GroupLocationActivity.this, perms[0]) != PackageManager.PERMISSION_GRANTED) {

@@ -856,7 +856,7 @@ public class GroupManagementActivity extends BaseActivity {
 
                     // Runtime permission checks apply from API 23. Older versions open the camera
                     // directly.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if ((ContextCompat.checkSelfPermission(GroupManagementActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                                 && ContextCompat.checkSelfPermission(GroupManagementActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             UploadPicUtils.openCamera(GroupManagementActivity.this, false, false, PHOTO_CARMERA);
@@ -875,7 +875,7 @@ public class GroupManagementActivity extends BaseActivity {
                 @Override
                 public void ItemTwoClick() {
 
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(GroupManagementActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(GroupManagementActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PHOTO_PICK);
                         } else {

@@ -695,7 +695,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         mIntentFilter.addAction("eyed.confirmMessageReceiver");
         mIntentFilter.addAction("eyed.message.sendfail");
         mIntentFilter.addAction("eyed.message.withdraw");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadCast, mIntentFilter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadCast, mIntentFilter);
@@ -1438,7 +1438,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
 
     private boolean getRecordPerssion() {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO};
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_RECORD);

@@ -441,7 +441,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
      */
     private boolean getRecordPerssion() {
         boolean flag = false;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
             if (ContextCompat.checkSelfPermission(mActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, permissions, PERMISSION_REQUEST_RECORD);

@@ -199,7 +199,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
      * 获取定位的权限
      */
     private void getLocationPermissions() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             // Only the coarse permission is checked; if it is granted the fine one is not
@@ -221,7 +221,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
      */
     private void getPermissions() {
         // Below API 23 permissions are granted at install, so the camera screen opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测权限
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED
@@ -253,7 +253,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                 + TimeUtil.getSystemTime("yyyyMMdd_HHmmss") + ".jpg";
         Uri imageUri;
         //此处这样做是因为Android 版本的不同，去获取的uri不同
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //第二个参数为 包名.fileprovider("com.lannotor.eyed.fileprovider")
             imageUri = FileProvider.getUriForFile(getActivity(), "com.lannotor.eyed.fileprovider",
                     new File(picturePath));

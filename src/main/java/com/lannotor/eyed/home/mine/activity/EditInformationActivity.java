@@ -805,7 +805,7 @@ public class EditInformationActivity extends BaseActivity {
                 public void ItemOneClick() {
                     // SDK level above 22 means Android 6.0 and later, where permissions are
                     // granted at runtime.
-                    if (Build.VERSION.SDK_INT > 22) { //Android 6.0动态获取权限
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //Android 6.0动态获取权限
                         if (ContextCompat.checkSelfPermission(EditInformationActivity.this,
                                 Manifest.permission.CAMERA) != (PackageManager.PERMISSION_GRANTED) ||
                                 ContextCompat.checkSelfPermission(EditInformationActivity.this,
@@ -824,7 +824,7 @@ public class EditInformationActivity extends BaseActivity {
 
                 @Override
                 public void ItemTwoClick() {
-                    if (Build.VERSION.SDK_INT > 22) { //Android 6.0动态获取权限
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //Android 6.0动态获取权限
                         if (ContextCompat.checkSelfPermission(EditInformationActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != (PackageManager.PERMISSION_GRANTED)) {
                             ActivityCompat.requestPermissions(EditInformationActivity.this,

@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         mToolBar.setTitle(getString(R.string.setting_forgetpasswordactivity_find_password));
 
         //判断版本号
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 //申请权限

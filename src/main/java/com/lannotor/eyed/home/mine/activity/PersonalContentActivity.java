@@ -430,7 +430,7 @@ public class PersonalContentActivity extends BaseActivity {
     private void video() {
         // Runtime permission checks apply from API 23 upward. On 22 and below, permissions granted
         // at install are assumed and the camera opens directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
             if (ContextCompat.checkSelfPermission(this,permissions[0]) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,permissions[1]) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this,permissions[2]) == PackageManager.PERMISSION_GRANTED){
@@ -451,7 +451,7 @@ public class PersonalContentActivity extends BaseActivity {
      *
      */
     public void seleteVedio() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             // Only WRITE_EXTERNAL_STORAGE decides whether to prompt. READ_EXTERNAL_STORAGE is
             // requested in the same dialog but is never checked on its own.
@@ -495,7 +495,7 @@ public class PersonalContentActivity extends BaseActivity {
             // are granted. Otherwise nothing happens silently.
             if (requestCode == PERMISSION_REQUEST_CAMERA_CODE) {
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         String[] permissions1 = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
                         if (ContextCompat.checkSelfPermission(this, permissions1[0]) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, permissions1[1]) == PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(this, permissions1[2]) == PackageManager.PERMISSION_GRANTED){

@@ -995,7 +995,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
     private void video() {
         //版本判断
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1020,7 +1020,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
     }
 
     public void selectVedio() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -1278,7 +1278,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
             commonPopupWindow.setOnItemClickListener(new CommonPopupWindow.OnItemClickListener() {
                 @Override
                 public void ItemOneClick() {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(PersonalDataAcitvity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(PersonalDataAcitvity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PersonalDataAcitvity.this,
@@ -1294,7 +1294,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
                 @Override
                 public void ItemTwoClick() {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(PersonalDataAcitvity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PersonalDataAcitvity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -566,7 +566,7 @@ public class PersonalDataModifyActivity extends BaseActivity {
             @Override
             public void ItemOneClick() {
                 //动态获取权限
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // On API 23 and above the camera path needs both camera and storage-write
                     // permission granted. Either one missing triggers a request for both.
                     if (ContextCompat.checkSelfPermission(PersonalDataModifyActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(PersonalDataModifyActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -586,7 +586,7 @@ public class PersonalDataModifyActivity extends BaseActivity {
             @Override
             public void ItemTwoClick() {
                 //动态获取权限
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // The album path needs only storage-read permission.
                     if (ContextCompat.checkSelfPermission(PersonalDataModifyActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
                             .PERMISSION_GRANTED) {

@@ -366,7 +366,7 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
                         BitmapDrawable drawable = new BitmapDrawable(resource);
                         // setBackground exists only from API 16, so on older devices neither view
                         // is updated.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             personalPageTitleLayout.setBackground(drawable);
                             mImg_bg.setImageDrawable(drawable);
                         }

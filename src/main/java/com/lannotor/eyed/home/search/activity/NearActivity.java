@@ -131,7 +131,7 @@ public class NearActivity extends BaseActivity {
         StatusBarUtils.setWindowStatusBarColor(this, R.color.APP_color);
         // Runtime permission is requested only on API levels above 22, and only when the coarse
         // permission is missing.
-        if (Build.VERSION.SDK_INT > 22) {// 6.0动态申请定位权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {// 6.0动态申请定位权限
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, PERMISSION_REQUEST_LOCATION);

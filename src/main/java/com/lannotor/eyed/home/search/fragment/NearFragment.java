@@ -99,7 +99,7 @@ public class NearFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // 权限检查，对于6.0的手机要进行动态权限检查
             String[] permissions = {
                     Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -150,7 +150,7 @@ public class NearFragment extends BaseFragment {
     protected void onInitUI(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runtime location permission exists only above API 22. Older versions are treated as
         // already granted. Only the coarse permission is checked, but both are requested.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
                     .ACCESS_FINE_LOCATION};
             int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), permissions[0]);
@@ -292,7 +292,7 @@ public class NearFragment extends BaseFragment {
             public void onClick(View view) {
                 // Tapping the prompt asks again only on API 23+ while the permission is still
                 // missing. The outcome arrives in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
                             .ACCESS_FINE_LOCATION};
                     int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), permissions[0]);
@@ -1148,7 +1148,7 @@ public class NearFragment extends BaseFragment {
         mMapView.onResume();
         // The permission is checked again only while this tab is visible, so a hidden tab does not
         // show the system dialog.
-        if (Build.VERSION.SDK_INT > 22 && isVisibleToUser) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && isVisibleToUser) {
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission
                     .ACCESS_FINE_LOCATION};
             int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), permissions[0]);

@@ -491,7 +491,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
      * 权限申请
      */
     private void initPermission() {
-        if ((Build.VERSION.SDK_INT > 22)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)) {
             String strPermission = Manifest.permission.ACCESS_COARSE_LOCATION;
             String strPermission2 = Manifest.permission.ACCESS_FINE_LOCATION;
             String[] permissions = {strPermission, strPermission2};

@@ -692,7 +692,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
 
                 // The request result is not handled in this class, so the screen changes only when
                 // something calls getPermission again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_LOCATION);
                 }
                 break;

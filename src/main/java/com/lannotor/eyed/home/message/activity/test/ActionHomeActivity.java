@@ -106,7 +106,7 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 		setContentView(R.layout.activity_action_home);
 		acPresenter = new ActionHomePresenter(this);
 		LogUtil.d(TAG, "onCreateMethod");
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		bind = ButterKnife.bind(this);

@@ -171,7 +171,7 @@ public class ActionDetailActivity extends BaseActivity {
     public void selectImage() {
         // Runtime permission checks apply from API 23; only the write permission is checked, and
         // both are requested.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             //检查读取文件权限
             String perms[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             int hasStoragePermission = ContextCompat.checkSelfPermission(this, perms[0]);

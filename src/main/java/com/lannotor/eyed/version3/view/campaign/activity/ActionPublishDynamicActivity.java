@@ -154,7 +154,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                     // After the camera permission is granted, all three permissions are checked
                     // again because only the first result was read. With no images yet, the camera
                     // opens in video mode 2, otherwise in photo mode 1.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         String permissionStr[] = {Manifest.permission.CAMERA , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
                         int perstr = ContextCompat.checkSelfPermission(this, permissionStr[0]);//相机权限
                         int perstr1 = ContextCompat.checkSelfPermission(this, permissionStr[1]);//存储权限
@@ -303,7 +303,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
      * from onRequestPermissionsResult after it is granted.
      */
     public void selectVedio() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String perStr[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             int perstr = ContextCompat.checkSelfPermission(this, perStr[0]);//存储权限
             if (perstr != PackageManager.PERMISSION_GRANTED) {
@@ -322,7 +322,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
      * matches. Camera, storage and audio permissions are all required on API 23 and later.
      */
     private void video( int type) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String perStr[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.RECORD_AUDIO};
             int perstr = ContextCompat.checkSelfPermission(this, perStr[0]);//相机权限
             int perstr1 = ContextCompat.checkSelfPermission(this, perStr[1]);//存储权限

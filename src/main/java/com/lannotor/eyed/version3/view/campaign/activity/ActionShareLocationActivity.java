@@ -89,12 +89,12 @@ public class ActionShareLocationActivity extends BaseActivity{
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
         // Translucent status bar is only available from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         //android 6.0 动态请求权限
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] perms = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             // Only the coarse permission is checked, but both are requested together; if coarse is

@@ -197,7 +197,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Taking a photo needs both CAMERA and WRITE_EXTERNAL_STORAGE. Both are
                     // checked again here, and the camera opens only when both are granted.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         String per[] = {
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1017,7 +1017,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
      */
     private void takePhoto() {
         // Runtime permissions apply from API 23 on. Older versions open the camera directly.
-        if (Build.VERSION.SDK_INT > 22) { // 6.0的版本需要获取
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { // 6.0的版本需要获取
             String per[] = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1036,7 +1036,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
      * 选择本地图片
      */
     public void selectImage() {
-        if (Build.VERSION.SDK_INT > 22) { // 6.0的版本需要获取
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { // 6.0的版本需要获取
             String[] perm = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE

@@ -433,7 +433,7 @@ public class NearCampaignActivity extends BaseActivity {
 
     private void initPermission() {
         // Runtime permission requests exist only from API 23, so older devices count as granted.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             // 查看当前是否有权限 ContextCompat
             if (ContextCompat.checkSelfPermission(NearCampaignActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -575,7 +575,7 @@ public class NearCampaignActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                     // 查看当前是否有权限 ContextCompat
                     if (ContextCompat.checkSelfPermission(NearCampaignActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -1016,7 +1016,7 @@ public class NearCampaignActivity extends BaseActivity {
         mMapView.onResume();
         // The permission is checked again on every resume, in case it was revoked while the
         // activity was in the background.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             // 查看当前是否有权限 ContextCompat
             if (ContextCompat.checkSelfPermission(NearCampaignActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {

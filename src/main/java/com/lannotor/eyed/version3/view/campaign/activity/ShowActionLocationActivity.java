@@ -52,7 +52,7 @@ public class ShowActionLocationActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
         //系统版本不低于23时，才需要判断权限是否获取
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             //检查定位权限
             String[] perms = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
             // This must equal PERMISSION_REQUEST_LOCATION, or onRequestPermissionsResult will

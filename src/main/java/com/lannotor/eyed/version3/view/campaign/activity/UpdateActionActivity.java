@@ -158,7 +158,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // The camera opens from this callback only on API 23 and above, because on
                         // older systems takePhoto opens it without asking.
-                        if(Build.VERSION.SDK_INT > 22){ //6.0以上需动态申请权限
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){ //6.0以上需动态申请权限
                             String[] permissions1 = {
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -951,7 +951,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void takePhoto() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -969,7 +969,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void selectImage() {
-        if (Build.VERSION.SDK_INT > 22) { //6.0以上需动态申请权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //6.0以上需动态申请权限
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};

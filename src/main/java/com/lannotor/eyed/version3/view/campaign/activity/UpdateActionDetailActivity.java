@@ -394,7 +394,7 @@ public class UpdateActionDetailActivity extends BaseActivity{
     public void selectImage() {
         // Runtime permissions start at API 23. Below that the manifest grant is enough and the
         // picker opens directly.
-        if (Build.VERSION.SDK_INT > 22) {// 判断sdk哪个版本
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {// 判断sdk哪个版本
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};

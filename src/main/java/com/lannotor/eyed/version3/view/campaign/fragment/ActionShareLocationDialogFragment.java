@@ -215,13 +215,13 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
 
     protected void init() {
         // The translucent status bar flag exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Runtime location permission is requested only above API 22, and only the coarse
         // permission is checked; location starts in onRequestPermissionsResult once it is granted.
-        if(Build.VERSION.SDK_INT > 22){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             String[] permissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,};

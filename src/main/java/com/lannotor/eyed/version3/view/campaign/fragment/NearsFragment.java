@@ -145,7 +145,7 @@ public class NearsFragment extends BaseFragment {
 
     @Override
     protected void onInitUI() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager
@@ -255,7 +255,7 @@ public class NearsFragment extends BaseFragment {
         openPermissionTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION};
                     if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager
@@ -990,7 +990,7 @@ public class NearsFragment extends BaseFragment {
         //包含地图生命周期管理
         mMapView.setVisibility(View.VISIBLE);
         mMapView.onResume();
-        if (Build.VERSION.SDK_INT > 22 && isVisibleToUser) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && isVisibleToUser) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager

@@ -130,7 +130,7 @@ public class GroupChooseLocationActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
         //----关于动态权限获取位置
-        if(Build.VERSION.SDK_INT>22){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             String[] permission={"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"};
             // Only coarse location is checked; if it is granted init() runs without checking fine
             // location.

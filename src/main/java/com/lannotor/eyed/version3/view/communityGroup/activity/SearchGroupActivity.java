@@ -114,7 +114,7 @@ public class SearchGroupActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
         //6.0权限处理
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Only the coarse permission is checked. If it is already granted, nothing is
             // requested here and location is left to whatever LocationService starts on its own.
             String[] permnissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};

@@ -288,7 +288,7 @@ public class FragmentNearGroup extends BaseFragment {
     //获取用户资源权限
     private void getPermission() {
         //判断SDK版本
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String permission[] = {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION

@@ -175,7 +175,7 @@ public class CameraActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         // Immersive sticky mode needs API 19. Older devices only hide the status bar. This runs in
         // onStart so it is reapplied each time the screen becomes visible.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -655,7 +655,7 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
      * Only coarse location is checked.
      */
     private void getPermission() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String permissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 //没有权限
@@ -926,7 +926,7 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
             case R.id.open_permission:
                 mClickSettings = !mClickSettings;
                 //请求定位权限
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String permissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                     requestPermissions(permissions, PERMISSION_REQUEST_LOCATION);
                 }

@@ -668,7 +668,7 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
 
     private void getPermission() {
         // Runtime permissions exist from API 23 on. Below that, the manifest grant is assumed.
-        if (Build.VERSION.SDK_INT > 22) {        //6.0以上
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {        //6.0以上
             String[] permissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
@@ -922,7 +922,7 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
             case R.id.open_permission:
                 mClickSettings = !mClickSettings;
                 // Below API 23 nothing is requested, but mClickSettings is still toggled.
-                if (Build.VERSION.SDK_INT > 22) {        //6.0以上
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {        //6.0以上
                     String[] permissions = new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION};

@@ -73,7 +73,7 @@ public class TanTanScanActivity extends BaseActivity implements View.OnClickList
     private void getPermission(){
         // Runtime location permission applies only from API 23; below that the data check runs
         // directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions={Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION};
             // Only the coarse permission is checked, though both are listed.
             if (ContextCompat.checkSelfPermission(this, permissions[0])!= PackageManager.PERMISSION_GRANTED){

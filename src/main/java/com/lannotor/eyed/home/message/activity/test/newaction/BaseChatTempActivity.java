@@ -976,7 +976,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
 
     private boolean getRecordPerssion() {
         boolean result = false;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO};
             int status = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (status != PackageManager.PERMISSION_GRANTED) {
