@@ -307,9 +307,8 @@ public class GroupLabelActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result, such as a cancel, leaves the lists
-        // unchanged.
-        if (resultCode == -1) {
+        // Any other result, such as a cancel, leaves the lists unchanged.
+        if (resultCode == RESULT_OK) {
             // The custom label screen returns labels joined by "#".
             String[] labels = data.getStringExtra("label").split("#");
             int invalidCount = 0;
