@@ -1209,7 +1209,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .isCamera(false)// 是否显示拍照按钮
