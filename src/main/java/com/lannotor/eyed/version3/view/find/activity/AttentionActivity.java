@@ -560,7 +560,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
      */
     private void isTodayFirstLogin() {
         String lastTime;
-        SharedPreferences lastLoginTime = getSharedPreferences("LastLoginTime", 0);
+        SharedPreferences lastLoginTime = getSharedPreferences("LastLoginTime", MODE_PRIVATE);
         lastTime = lastLoginTime.getString("AttentionLoginTime", "2017-06-07");
         // 首次登陆会查询当天
         if (!lastTime.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
@@ -586,7 +586,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
      * 时间记录当天首次登陆时间
      */
     private void saveTime(String date) {
-        SharedPreferences loginTime = getSharedPreferences("LastLoginTime", 0);
+        SharedPreferences loginTime = getSharedPreferences("LastLoginTime", MODE_PRIVATE);
         SharedPreferences.Editor editor = loginTime.edit();
         editor.putString("AttentionLoginTime", date);
         editor.apply();

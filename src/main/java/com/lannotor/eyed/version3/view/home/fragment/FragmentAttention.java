@@ -1,6 +1,7 @@
 package com.lannotor.eyed.version3.view.home.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -172,7 +173,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
      */
     private void isTodayFirstLogin() {
         // Mode 0 is MODE_PRIVATE.
-        String lastTime = mActivity.getSharedPreferences("LastLoginTime", 0).getString("AttentionLoginTime", "2017-06-07");
+        String lastTime = mActivity.getSharedPreferences("LastLoginTime", Context.MODE_PRIVATE).getString("AttentionLoginTime", "2017-06-07");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         String todayTime = df.format(new Date());
         // Compares day strings, so the first open on a new calendar day clears the cached
@@ -199,7 +200,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
     }
 
     private void saveTime(String extiLoginTime) {
-        SharedPreferences.Editor editor = mActivity.getSharedPreferences("LastLoginTime", 0).edit();
+        SharedPreferences.Editor editor = mActivity.getSharedPreferences("LastLoginTime", Context.MODE_PRIVATE).edit();
         editor.putString("AttentionLoginTime", extiLoginTime);
         editor.apply();
     }
