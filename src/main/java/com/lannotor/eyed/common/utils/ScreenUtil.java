@@ -285,11 +285,11 @@ public class ScreenUtil {
 	 * @param kind 这里的kind为视频显示的大小。kind可为Video.Thumbnails.MICRO_KIND或者Video.Thumbnails.MINI_KIND
 	 * @return Bitmap 返回的位图
 	 */
-	public static Bitmap getVideoThumb2(String path, int kind) {
+	public static Bitmap getVideoThumb(String path, int kind) {
 		return ThumbnailUtils.createVideoThumbnail(path, kind);
 	}
-	public static Bitmap getVideoThumb2(String path) {
-		return getVideoThumb2(path,MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+	public static Bitmap getVideoThumb(String path) {
+		return getVideoThumb(path,MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 	}
 	public static Bitmap getVideoFrame(String uri) {
         Bitmap bitmap = null;
