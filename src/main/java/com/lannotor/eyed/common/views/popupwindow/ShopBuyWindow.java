@@ -160,7 +160,7 @@ public class ShopBuyWindow extends BaseDialog implements View.OnClickListener {
 
             specifcation += entry.getKey() + "、";
             mLayout_Specification.addView(component);
-            updateView2(entry.getKey(), entry.getValue());
+            updateView(entry.getKey(), entry.getValue());
         }
 
         // Drops the trailing 、, so keys 颜色 and 型号 give 请选择颜色、型号. With no keys this cuts the prefix
@@ -172,7 +172,7 @@ public class ShopBuyWindow extends BaseDialog implements View.OnClickListener {
      * Lays option labels out left to right and wraps to a new row when the next label would pass
      * the screen width. Each row has a 15dp top margin and each label a 15dp left margin.
      */
-    private void updateView2(String title, List<GoodsProperty> list) {
+    private void updateView(String title, List<GoodsProperty> list) {
         TextView[] viewMap = new TextView[list.size()];
 
         int viewHeight = ScreenUtil.dipConvertPx(mContext, 15);
