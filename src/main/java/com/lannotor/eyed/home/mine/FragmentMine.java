@@ -399,7 +399,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
             case 33:
                 updateUI();
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 fragment_home_mine_name_yes.setText(updateEvent.getData());
                 break;
         }

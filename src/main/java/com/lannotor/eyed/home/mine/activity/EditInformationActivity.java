@@ -733,7 +733,7 @@ public class EditInformationActivity extends BaseActivity {
                                     userName.setText(editNameDialog.getEditContent());
                                     SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, Constants.USER_NAME, editNameDialog.getEditContent());
                                     //发送EventBus通知刷新昵称
-                                    EventBus.getDefault().post(new UpdateEvent(12, editNameDialog.getEditContent()));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, editNameDialog.getEditContent()));
                                     break;
                                 case MODIFY_SIGNATURE://修改签名
                                     String des = editIntroduceDialog.getEditContent();
@@ -742,7 +742,7 @@ public class EditInformationActivity extends BaseActivity {
                                     } else {
                                         userIntroduction.setText(des);
                                     }
-                                    EventBus.getDefault().postSticky(new UpdateEvent(13, des));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE, des));
                                     break;
                                 case MODIFY_CITY://修改所在城市
                                     // city is checked only after the "" comparison, but both
@@ -753,7 +753,7 @@ public class EditInformationActivity extends BaseActivity {
                                         userPosition.setText("");
                                     }
                                     SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, "user_location", city);
-                                    EventBus.getDefault().postSticky(new UpdateEvent(43, city));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION, city));
                                     break;
                                 case MODIFY_SEX://修改性别
                                     if ("".equals(sex)) {
@@ -762,11 +762,11 @@ public class EditInformationActivity extends BaseActivity {
                                         userSexd.setText(sex);
                                     }
                                     SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, "user_sex", sex);
-                                    EventBus.getDefault().postSticky(new UpdateEvent(14, sex));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_SEX, sex));
                                     break;
                                 case MODIFY_BIRTHDAY://修改生日
                                     userBirthday.setText(birthday);
-                                    EventBus.getDefault().postSticky(new UpdateEvent(15, birthday));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_BIRTHDAR, birthday));
                                     break;
                             }
                         } else {
@@ -1116,7 +1116,7 @@ public class EditInformationActivity extends BaseActivity {
                                                         .into(userBackground);
                                             }
                                             SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, Constants.USER_BACKGROUND, updateFilePath);
-                                            EventBus.getDefault().postSticky(new UpdateEvent(29, updateFilePath));
+                                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_COVER, updateFilePath));
                                             ToastUtil.showShort(EditInformationActivity.this,
                                                     getString(R.string.mine_EditInformationActivity_cover_update_success));
                                             break;

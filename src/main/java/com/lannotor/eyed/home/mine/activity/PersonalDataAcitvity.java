@@ -1086,7 +1086,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 case MODIFY_NICKNAME:
                                     activity_personal_data_name_text.setText(editNameDialog.getEditContent());
                                     SharedPreferencesUtil.getInstance().put(PersonalDataAcitvity.this, Constants.USER_NAME, editNameDialog.getEditContent());
-                                    EventBus.getDefault().post(new UpdateEvent(12, editNameDialog.getEditContent()));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, editNameDialog.getEditContent()));
                                     ToastUtil.showShort(PersonalDataAcitvity.this, "昵称修改成功");
                                     break;
                                 case MODIFY_SIGNATURE:
@@ -1777,10 +1777,10 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
             case 18: //刷新个人信息
                 PersonalData();
                 break;
-            case 12: //昵称被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME: //昵称被修改
                 activity_personal_data_name_text.setText(event.getData());
                 break;
-            case 13: //签名被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE: //签名被修改
                 if(event.getData().equals(""))
                 {
                     pdh_signature.setText("");
@@ -1790,7 +1790,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                     pdh_signature.setText(event.getData());
                 }
                 break;
-            case 14: //性别被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX: //性别被修改
                 sex = event.getData();
                 if (sex.equals("保密")) {
                     pdh_sex.setVisibility(View.GONE);
@@ -1804,7 +1804,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
                 SharedPreferencesUtil.getInstance().put(PersonalDataAcitvity.this, "user_sex", sex);
                 break;
-            case 15: //出生日期被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_BIRTHDAR: //出生日期被修改
                 birthday = event.getData();
                 break;
             case 7: //头像被修改
@@ -1850,7 +1850,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 adapter.notifyItemChanged(adapter.clickPosition);
                 mHeaderAndFooterWrapper.notifyDataSetChanged();
                 break;
-            case 29: //更新封面url
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER: //更新封面url
                 coverPath = event.getData();
                 if (!isFinishing() && !isDestroyed()) {
                     GlideApp.with(this).asBitmap().load("http://img.sample.example/" + event.getData()).placeholder(R.drawable.picture_loading_img).error(R.drawable.picture_loading_img).dontAnimate().into(activity_personal_data_bg_img);

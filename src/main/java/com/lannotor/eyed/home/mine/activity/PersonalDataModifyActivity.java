@@ -40,6 +40,7 @@ import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.TimeUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.utils.UploadPicUtils;
 import com.lannotor.eyed.common.views.BaseActivity;
@@ -491,7 +492,7 @@ public class PersonalDataModifyActivity extends BaseActivity {
                                     // UpdateEvent codes tell subscribers which field changed: 12
                                     // nickname, 13 signature, 14 gender, 15 birthday, 7 head
                                     // image, 29 cover.
-                                    EventBus.getDefault().post(new UpdateEvent(12, editNameDialog.getEditContent()));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, editNameDialog.getEditContent()));
                                     ToastUtil.showShort(PersonalDataModifyActivity.this, "昵称修改成功");
                                     break;
                                 case MODIFY_SIGNATURE:
@@ -501,7 +502,7 @@ public class PersonalDataModifyActivity extends BaseActivity {
                                     } else {
                                         mSignareEditTv.setText(signature);
                                     }
-                                    EventBus.getDefault().post(new UpdateEvent(13, signature));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE, signature));
                                     ToastUtil.showShort(PersonalDataModifyActivity.this, "个性签名修改成功");
                                     // Saving the signature closes the screen. The other field
                                     // updates keep it open.
@@ -509,12 +510,12 @@ public class PersonalDataModifyActivity extends BaseActivity {
                                     break;
                                 case MODIFY_SEX:
                                     apdm_sex.setText(sex);
-                                    EventBus.getDefault().post(new UpdateEvent(14, sex));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_SEX, sex));
                                     ToastUtil.showShort(PersonalDataModifyActivity.this, "性别修改成功");
                                     break;
                                 case MODIFY_BIRTHDAY:
                                     apdm_birthday.setText(TimeUtil.getTime(birthdayDate, "yyyy-MM-dd"));
-                                    EventBus.getDefault().post(new UpdateEvent(15, apdm_birthday.getText().toString()));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_BIRTHDAR, apdm_birthday.getText().toString()));
                                     ToastUtil.showShort(PersonalDataModifyActivity.this, "生日修改成功");
                                     break;
                             }
@@ -729,7 +730,7 @@ public class PersonalDataModifyActivity extends BaseActivity {
                                                         .drawable.picture_loading_img).error(R.drawable.picture_loading_img).dontAnimate().into(apdm_cover);
                                             }
                                             SharedPreferencesUtil.getInstance().put(PersonalDataModifyActivity.this, Constants.USER_BACKGROUND, updateFilePath);
-                                            EventBus.getDefault().postSticky(new UpdateEvent(29, updateFilePath));
+                                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_COVER, updateFilePath));
                                             ToastUtil.showShort(PersonalDataModifyActivity.this, "封面修改成功");
                                             break;
                                     }

@@ -1406,13 +1406,13 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                         .into(headerImg);
                 break;
 
-            case 12://修改昵称
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME://修改昵称
                 if (result != null) {
                     result.setNickName(event.getData());
                 }
                 userName.setText(event.getData());
                 break;
-            case 13://个性签名
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE://个性签名
                 if (result != null) {
                     result.setPersonalSignature(event.getData());
                 }
@@ -1427,7 +1427,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                     signatureTv.setText(event.getData());
                 }
                 break;
-            case 14://性别更改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX://性别更改
                 if (result != null) {
                     result.setGender(event.getData());
                 }
@@ -1446,7 +1446,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 int number1 = Integer.parseInt(content.subSequence(5, content.length() - 1).toString());
                 content_num.setText("全部内容（" + (number1 + 1) + "）");
                 break;
-            case 29://修改背景图
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER://修改背景图
                 if (result != null) {
                     result.setBackgroundImage(event.getData());
                 }
@@ -1466,7 +1466,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                     setAddingFriendLayout();
                 }
                 break;
-            case 43://修改位置
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION://修改位置
                 if (result != null) {
                     result.setCity(event.getData());
                 }

@@ -331,30 +331,30 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
                         .error(R.drawable.eyed_head_mnool)
                         .into(headerImg);
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 if (result != null) {
                     result.setNickName(event.getData());
                 }
                 userName.setText(event.getData());
                 break;
-            case 13:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE:
                 if (result != null) {
                     result.setPersonalSignature(event.getData());
                 }
                 signatureTv.setText(event.getData());
                 break;
-            case 43:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION:
                 if (result != null) {
                     result.setCity(event.getData());
                 }
                 personalPositionTv.setText(event.getData());
                 break;
-            case 14:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX:
                 if (result != null) {
                     result.setGender(event.getData());
                 }
                 break;
-            case 29:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER:
                 if (result != null) {
                     result.setBackgroundImage(event.getData());
                 }

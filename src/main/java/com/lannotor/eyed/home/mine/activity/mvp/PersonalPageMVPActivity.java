@@ -1269,7 +1269,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                 page = 1;
                 mvpPresenter.getTimeFlowInformation(userId, othersId, page, timeFlowType);
                 break;
-            case 29:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER:
                 //更新背景
                 if (result != null) {
                     result.setBackgroundImage(updateEvent.getData());
@@ -1299,14 +1299,14 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                     setAddingFriendLayout();
                 }
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 //更新昵称
                 if (result != null) {
                     result.setNickName(updateEvent.getData());
                 }
                 userName.setText(updateEvent.getData());
                 break;
-            case 14:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX:
                 //更新性别
                 if (result != null) {
                     result.setGender(updateEvent.getData());
@@ -1316,13 +1316,13 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                 } else if ("男".equals(updateEvent.getData().trim())) {
                 }
                 break;
-            case 13://更新个性签名
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE://更新个性签名
                 if (result != null) {
                     result.setPersonalSignature(updateEvent.getData());
                 }
                 signatureTv.setText(updateEvent.getData());
                 break;
-            case 43://更新城市
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION://更新城市
                 if (result != null) {
                     result.setCity(updateEvent.getData());
                 }

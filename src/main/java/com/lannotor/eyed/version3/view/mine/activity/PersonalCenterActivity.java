@@ -314,7 +314,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             case 7:
                 updateUserLogo();
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 // Only the name text changes here; its colour stays whatever updateUI last set.
                 fragment_home_mine_name_yes.setText(event.getData());
                 break;

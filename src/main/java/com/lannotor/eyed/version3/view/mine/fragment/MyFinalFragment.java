@@ -319,7 +319,7 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
             case 7:
                 updateUserLogo();
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 mName.setText(event.getData());
                 break;
             case 33:

@@ -205,7 +205,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                             // after this screen finishes still receive the new first photo.
                             EventBusUtils.sendStickyEvent(new UpdateEvent(86, mFirstPhoto));
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, Constants.USER_NAME, mName.getText().toString());
-                            EventBusUtils.sendEvent(new UpdateEvent(12, mName.getText().toString()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, mName.getText().toString()));
                             finish();
                         }
                     });
@@ -542,7 +542,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, "tantan_my_logo", mFirstPhoto);
                             EventBusUtils.sendStickyEvent(new UpdateEvent(86, mFirstPhoto));
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, Constants.USER_NAME, mName.getText().toString());
-                            EventBusUtils.sendEvent(new UpdateEvent(12, mName.getText().toString()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, mName.getText().toString()));
                             finish();
                         } else if ("ILLEGAL_FACE".equals(code)) {
                             showRealHeadDialog();
