@@ -911,7 +911,7 @@ public class EditInformationActivity extends BaseActivity {
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 18://刷新个人标签列表
+            case EventBusUtils.EventCode.MODIFY_LABEL://刷新个人标签列表
                 if (event.getData() != null) {
                     hobby = event.getData();
                     labels = hobby.split(",");

@@ -16,6 +16,7 @@ import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.home.mine.adapter.LabelAdapter;
@@ -251,7 +252,7 @@ public class LabelActivity extends BaseActivity {
                 // Success is judged by the reply text. Other replies leave the screen open with no
                 // message.
                 if (msg.contains("成功")) {
-                    EventBus.getDefault().post(new UpdateEvent(18));
+                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_LABEL));
                     finish();
                 }
             }

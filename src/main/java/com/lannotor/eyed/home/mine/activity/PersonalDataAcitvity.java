@@ -1774,7 +1774,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
             case 11: //刷新个人信息
                 PersonalData();
                 break;
-            case 18: //刷新个人信息
+            case EventBusUtils.EventCode.MODIFY_LABEL: //刷新个人信息
                 PersonalData();
                 break;
             case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME: //昵称被修改

@@ -23,6 +23,7 @@ import com.lannotor.eyed.common.utils.IdentifyUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.common.views.FlowLayout;
@@ -264,11 +265,11 @@ public class PersonalLabelAcitivity extends BaseActivity {
                     if (type == PERSONAL) {
                         // Event codes 18 (personal) and 107 (circle owner) tell subscribers which
                         // label set changed; the joined labels string travels with the event.
-                        EventBus.getDefault().postSticky(new UpdateEvent(18, labels));
+                        EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_LABEL, labels));
                     } else if (type == CIRCLE) {
                         EventBus.getDefault().postSticky(new UpdateEvent(107, labels));
                     }
-                    EventBus.getDefault().postSticky(new UpdateEvent(18));
+                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_LABEL));
                     finish();
                 }
             }

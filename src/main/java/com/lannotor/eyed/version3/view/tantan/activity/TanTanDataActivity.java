@@ -999,7 +999,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
 
     public void onEventMainThread(UpdateEvent event) {
         // Code 18 carries the edited comma-separated labels. A null payload is ignored.
-        if (event.getCode() == 18) {
+        if (event.getCode() == EventBusUtils.EventCode.MODIFY_LABEL) {
             if (event.getData() != null) {
                 hobby = event.getData();
                 mLabels = hobby.split(",");
