@@ -994,7 +994,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, false, false);
                 }
                 break;
-            case 21:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_GROUP:
             case 49:
                 LogUtil.i(TAG, "getUserType-->" + mGroupHeadData.getUserType());
                 String userType = mGroupHeadData.getUserType();

@@ -33,6 +33,7 @@ import com.lannotor.eyed.common.utils.IdentifyUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ThreadManager;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.VideoPlayerActivity;
@@ -558,10 +559,10 @@ public class ContentPublishActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (radio1.isChecked()){//好友可见
-                                    EventBus.getDefault().post(new UpdateEvent(20));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.POST_VIDEO_TO_DIARY));
                                 }
                                 if (radio0.isChecked()) {
-                                    EventBus.getDefault().post(new UpdateEvent(21));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.POST_VIDEO_TO_GROUP));
                                 }
                                 publish_txt.setEnabled(true);
                                 if (level.equals("1") || level.equals("4")) {
@@ -611,10 +612,10 @@ public class ContentPublishActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (radio1.isChecked()){//好友可见
-                                    EventBus.getDefault().post(new UpdateEvent(20));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.POST_VIDEO_TO_DIARY));
                                 }
                                 if (radio0.isChecked()) {
-                                    EventBus.getDefault().post(new UpdateEvent(21));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.POST_VIDEO_TO_GROUP));
                                 }
                                 publish_txt.setEnabled(true);
                                 if (level.equals("1") || level.equals("4")) {

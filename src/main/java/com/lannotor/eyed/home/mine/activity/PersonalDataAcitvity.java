@@ -1766,7 +1766,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 loadDialog();
                 onRefresh(apd_sRefresh);
                 break;
-            case 20:  //重新加载时光流
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:  //重新加载时光流
                 isLoadMore = false;
                 current = 1;
                 getListPersonTimeFlow();

@@ -1435,7 +1435,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 } else if ("男".equals(event.getData().trim())) {
                 }
                 break;
-            case 20:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
             case 51:
             case 52:
                 // After content is published, the list restarts at page 1 and the count is bumped

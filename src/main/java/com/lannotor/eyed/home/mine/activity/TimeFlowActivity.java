@@ -313,7 +313,7 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
         switch (event.getCode()) {
             case 50:
             case 51:
-            case 20:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
                 page = 1;
                 getTimeFlowInformation();
                 break;

@@ -1263,7 +1263,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                 GlideApp.with(this).asBitmap().load("http://images.sample-host.example/" + updateEvent.getData())
                         .placeholder(R.drawable.eyed_head_mnool).error(R.drawable.eyed_head_mnool).into(headerImg);
                 break;
-            case 20:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
             case 50:
             case 51:
                 page = 1;
