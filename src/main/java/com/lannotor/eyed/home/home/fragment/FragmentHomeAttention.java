@@ -713,7 +713,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 23:
+            case EventBusUtils.EventCode.UNFOLLOW:
                 String gpId = event.getData();
                 LogUtil.i(TAG, "取消关注，删除数据库中数据，gpId=" + gpId);
                 // Only the cache is updated here. The feed itself is reloaded on the next onResume

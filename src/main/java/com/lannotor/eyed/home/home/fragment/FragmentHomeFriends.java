@@ -933,7 +933,7 @@ public class FragmentHomeFriends extends Fragment {
                 LogUtil.i(TAG, "好友界面评论总数：count=" + count);
                 setCommentsCount(count);
                 break;
-            case 23:
+            case EventBusUtils.EventCode.UNFOLLOW:
                 // Clears the feed and marks it for reload on the next visible resume.
                 list.clear();
                 adapter.notifyDataSetChanged();

@@ -184,7 +184,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 							// The row is not removed here. The event sent comes back to
 							// onEventMainThread through code 23, and other screens that listen for
 							// it update too.
-							EventBusUtils.sendEvent(new UpdateEvent(23, dataList.get(mPositon).getGpId()));
+							EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW, dataList.get(mPositon).getGpId()));
 							ToastUtil.showShort(FocusActivity.this, "取消关注成功");
 
 						} else {
@@ -208,7 +208,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public void onEventMainThread(UpdateEvent event) {
 		switch (event.getCode()) {
-			case 23:
+			case EventBusUtils.EventCode.UNFOLLOW:
 				//取消关注社群
 				if (TextUtils.equals(event.getId(), dataList.get(mPositon).getGpId())) {
 					dataList.remove(mPositon);

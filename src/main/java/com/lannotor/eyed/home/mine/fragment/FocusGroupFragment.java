@@ -147,10 +147,10 @@ public class FocusGroupFragment extends BaseFragment implements OnRefreshListene
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 23:
+            case EventBusUtils.EventCode.UNFOLLOW:
                 onRefresh(mRefreshLayout);
                 break;
-            case 42:
+            case EventBusUtils.EventCode.FOLLOW:
                 onRefresh(mRefreshLayout);
                 break;
         }

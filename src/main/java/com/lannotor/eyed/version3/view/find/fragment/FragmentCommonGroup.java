@@ -238,7 +238,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
                         mGroupAdapter.notifyItemChanged(refreshPosition);
                     }
                     break;
-                case 42://关注群
+                case EventBusUtils.EventCode.FOLLOW://关注群
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setAttentionStatus("1");
@@ -249,7 +249,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
                         mGroupAdapter.notifyItemChanged(refreshPosition);
                     }
                     break;
-                case 23://取消关注
+                case EventBusUtils.EventCode.UNFOLLOW://取消关注
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setAttentionStatus("0");

@@ -255,13 +255,13 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 }
                 LogUtil.i(TAG, "登录成功");
                 break;
-            case 23:
+            case EventBusUtils.EventCode.UNFOLLOW:
                 if (authorId.equals(event.getData())) {
                     isAttention = true;
                     switchFocusStatus();
                 }
                 break;
-            case 42:
+            case EventBusUtils.EventCode.FOLLOW:
                 if (authorId.equals(event.getData())) {
                     isAttention = false;
                     switchFocusStatus();

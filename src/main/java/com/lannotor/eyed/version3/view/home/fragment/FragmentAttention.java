@@ -657,7 +657,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
             case 33:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 42:
+            case EventBusUtils.EventCode.FOLLOW:
             case 55:
                 // Codes 42 and 55 refresh only while the page is visible to the user.
                 if (isUserVisible) {
