@@ -515,7 +515,7 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                         }
                         // Other screens are told that a collection was removed; the event is sent
                         // even when the row is off screen.
-                        EventBusUtils.sendEvent(new UpdateEvent(25));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.CANCEL_COLLECT));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -341,7 +341,7 @@ public class ContentFragment extends Fragment {
                     contentAdapter.notifyItemChanged(refreshPosition);
                 }
             }
-        } else if (25 == event.getCode()) {//搜索
+        } else if (EventBusUtils.EventCode.CANCEL_COLLECT == event.getCode()) {//搜索
             if (contentAdapter != null) {
                 contentAdapter.notifyDataSetChanged();
             }
