@@ -609,7 +609,7 @@ public class GroupContentManageActivityOld extends BaseActivity implements OnRef
 
                                     // The sticky event with code 28 lets other screens for this
                                     // group refresh, even ones that register after this one.
-                                    EventBusUtils.sendStickyEvent(new UpdateEvent(28, mGroupId, null));
+                                    EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_RECALL_REQUEST, mGroupId, null));
                                     ToastUtil.showShort(getApplicationContext(), "操作成功");
                                     // The row is removed only if the position is still in range,
                                     // since the list may have been refreshed while the request was
@@ -739,7 +739,7 @@ public class GroupContentManageActivityOld extends BaseActivity implements OnRef
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // 内容处理完毕
-            case 27:
+            case EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST:
                 // The event data holds the list position as text; -1 means no row is removed
                 // locally. A non-numeric value throws NumberFormatException.
                 int position = Integer.parseInt(event.getData());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
@@ -176,7 +177,7 @@ public class GroupContentVerifyActivity extends BaseActivity {
                                     // still receives it. "0134" shows the server's own message,
                                     // and any other code shows a generic failure toast.
                                     if ("0000".equals(code)) {
-                                        EventBus.getDefault().postSticky(new UpdateEvent(27
+                                        EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST
                                                 , gpId, String.valueOf(position) ));
                                         finish();
                                     } else if ("0134".equals(code)) {

@@ -15,6 +15,7 @@ import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.CommonToolBar;
 import com.lannotor.eyed.common.views.dialog.WaitingDataDialog;
@@ -153,7 +154,7 @@ public class GroupContentVisibilityAty extends BaseActivity implements View.OnCl
                                 if ("0000".equals(json.getString("code"))) {
                                     ToastUtil.showShort(GroupContentVisibilityAty.this, "设置成功");
                                     // 刷新页面数据
-                                    EventBus.getDefault().postSticky(new UpdateEvent(27, groupId, ""));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST, groupId, ""));
                                     finish();
                                 } else {
                                     ToastUtil.showShort(GroupContentVisibilityAty.this, json.getString("msg"));

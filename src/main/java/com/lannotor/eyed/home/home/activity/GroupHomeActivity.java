@@ -1004,7 +1004,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, true, true);
                 }
                 break;
-            case 27:
+            case EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST:
                 if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     refreshFragment(false, true, true, true);
                 }

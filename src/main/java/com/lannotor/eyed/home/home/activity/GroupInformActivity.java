@@ -21,6 +21,7 @@ import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
@@ -294,7 +295,7 @@ public class GroupInformActivity extends BaseActivity implements OnRefreshListen
                                 // Other screens listening for event 26 are told that this group's
                                 // pending requests changed. The event is sticky, so subscribers
                                 // that register later still receive it.
-                                EventBus.getDefault().postSticky(new UpdateEvent(26,mGpId,null));
+                                EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.HANDEL_GROUP_JOIN_REQUEST,mGpId,null));
                                 // The row is removed by the position captured at click time. The
                                 // list must not change order between the click and the response.
                                 mList.remove(position);

@@ -164,9 +164,9 @@ public class MineCommunityActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 26:
-                case 27:
-                case 28: // 待处理数量减一
+                case EventBusUtils.EventCode.HANDEL_GROUP_JOIN_REQUEST:
+                case EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST:
+                case EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_RECALL_REQUEST: // 待处理数量减一
                     View view = linearLayoutManager.findViewByPosition(0);
                     if(view!=null) {
                         TextView tv_count = (TextView) view.findViewById(R.id.count_txt);

@@ -23,6 +23,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.common.views.dialog.WaitingDataDialog;
@@ -282,7 +283,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
 
                             // This is a sticky post, so a subscriber that registers later still
                             // receives the latest event of this type.
-                            EventBus.getDefault().postSticky(new UpdateEvent(26));
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.HANDEL_GROUP_JOIN_REQUEST));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

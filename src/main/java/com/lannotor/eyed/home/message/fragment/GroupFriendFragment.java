@@ -326,7 +326,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 26:
+            case EventBusUtils.EventCode.HANDEL_GROUP_JOIN_REQUEST:
                 current = 1;
                 if (mList!=null)
                     mList.clear();

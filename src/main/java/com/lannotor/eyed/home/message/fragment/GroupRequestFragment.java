@@ -316,7 +316,7 @@ public class GroupRequestFragment extends Fragment implements OnRefreshListener,
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // Event code 27 resets to the first page and reloads, the same as a pull-to-refresh.
-            case 27:
+            case EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST:
                 page = 1;
                 if (list != null)
                     list.clear();
