@@ -21,6 +21,7 @@ import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.StatusBarUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.CommonToolBar;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
@@ -269,7 +270,7 @@ public class NewFriendsRequestActivity extends Activity
                                         NewFriendDataDB.getInstance().deleteNewFriendRequestData(newFriendDbData);
                                     }
                                     //更新消息列表通知红点
-                                    EventBus.getDefault().postSticky(new UpdateEvent(30));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));
                                     // After the last row is removed, the empty page replaces the
                                     // list.
                                     if (mLocalData == null || mLocalData.size() == 0)

@@ -111,7 +111,7 @@ public class FriendsTabTest {
         });
         row(list, 3);
         // Sent when a friend request is accepted: the old rows leave before the reload answers.
-        EventBusUtils.sendEvent(new UpdateEvent(30));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));
         row(list, 0);
         assertEquals(1, list.getChildCount());
     }

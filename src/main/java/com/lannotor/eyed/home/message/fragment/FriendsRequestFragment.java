@@ -330,7 +330,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
 
                             // Sticky, so the badge owner gets the update even if it registers
                             // after this post.
-                            EventBus.getDefault().postSticky(new UpdateEvent(30));//更新红点
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));//更新红点
                             if (list == null || list.size() == 0) {
                                 setLayoutVisibility(false, false);//刷新没有数据的显示
                             }

@@ -476,7 +476,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 httpGetData();
             }
             break;
-            case 30: {
+            case EventBusUtils.EventCode.AGREE_FRIEND_ADD: {
                 this.current = 1;
                 if (this.mList != null) {
                     this.mList.clear();

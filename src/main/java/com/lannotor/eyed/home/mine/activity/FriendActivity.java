@@ -114,7 +114,7 @@ public class FriendActivity extends BaseActivity {
     public void onEventMainThread(UpdateEvent event){
         switch (event.getCode()) {
             // Event 30 reloads the pending-request count so the badge stays current.
-            case 30:
+            case EventBusUtils.EventCode.AGREE_FRIEND_ADD:
                 httpGetData();
                 break;
         }

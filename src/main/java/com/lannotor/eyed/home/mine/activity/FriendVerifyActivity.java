@@ -22,6 +22,7 @@ import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
@@ -358,7 +359,7 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
                             mNum.setText(mVerifyCount + "项待办请求");
                             // A sticky event, so subscribers registered later still receive the
                             // update; 30 is the event code used here.
-                            EventBus.getDefault().postSticky(new UpdateEvent(30));
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));
                         } else {
                             ToastUtil.showShort(FriendVerifyActivity.this, "操作失败！");
                         }

@@ -435,7 +435,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 30:
+            case EventBusUtils.EventCode.AGREE_FRIEND_ADD:
                 current = 1;
                 if (mList != null) {
                     mList.clear();
