@@ -132,7 +132,7 @@ public class SelectVideoActivity extends BaseActivity {
      * PublishVideoActivity, so this screen closes behind it.
      */
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 32) {
+        if (event.getCode() == EventBusUtils.EventCode.CLOSE_SELECT_VIDEO) {
             finish();
         }
     }

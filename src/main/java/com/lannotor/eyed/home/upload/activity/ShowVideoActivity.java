@@ -124,7 +124,7 @@ public class ShowVideoActivity extends BaseActivity {
             startActivity(intent);
             // Sticky so that SelectVideoActivity gets code 32 and finishes even if it registers
             // after the post.
-            EventBusUtils.sendStickyEvent(new UpdateEvent(32));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.CLOSE_SELECT_VIDEO));
             finish();
         }
     }
@@ -182,7 +182,7 @@ public class ShowVideoActivity extends BaseActivity {
                 intent.putExtras(bundle);
                 ShowVideoActivity.this.startActivity(intent);
                 // Posted after startActivity so the picker closes while the publish screen opens.
-                EventBusUtils.sendStickyEvent(new UpdateEvent(32));
+                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.CLOSE_SELECT_VIDEO));
                 ShowVideoActivity.this.finish();
                 Log.d(TAG, "Compression successfully!");
             } else {
