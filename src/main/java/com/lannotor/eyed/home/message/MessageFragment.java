@@ -293,7 +293,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 GlideApp.with(this).load("http://images.example/"+url).
                         error(R.drawable.find_icon_head).into(Mine);
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 GlideApp.with(this).load(R.drawable.find_icon_head).into(Mine);
                 break;
         }

@@ -396,7 +396,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
             case 7:
                 updateUserLogo();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 updateUI();
                 break;
             case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:

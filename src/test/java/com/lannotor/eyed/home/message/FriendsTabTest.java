@@ -92,7 +92,7 @@ public class FriendsTabTest {
         });
         row(list, 2);
         // Sent at a logout: the friends' rows leave the screen, only the header stays.
-        EventBusUtils.sendEvent(new UpdateEvent(33));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.LOGOUT));
         row(list, 0);
         assertEquals(1, list.getChildCount());
     }

@@ -709,7 +709,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                     changeToolLayoutShowState();
                 }
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;

@@ -945,7 +945,7 @@ public class FragmentHomeFriends extends Fragment {
                     changeToolLayoutShowState();
                 }
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;

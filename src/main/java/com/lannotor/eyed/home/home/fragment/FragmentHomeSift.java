@@ -988,7 +988,7 @@ public class FragmentHomeSift extends Fragment implements View.OnClickListener {
                 }
                 break;
             // clear the list
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
 
                 // Clears without a new load. A load starts later from a refresh or the broadcast
                 // when the list is empty.

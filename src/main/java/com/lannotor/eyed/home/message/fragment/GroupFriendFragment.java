@@ -334,7 +334,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 current = 1;
                 if (mList!=null)
                     mList.clear();

@@ -486,7 +486,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 httpGetData();
             }
             break;
-            case 33: {
+            case EventBusUtils.EventCode.LOGOUT: {
                 this.current = 1;
                 if (this.mList != null) {
                     this.mList.clear();

@@ -271,7 +271,7 @@ public class ChangePwdActivity extends BaseActivity implements View
     }
 
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 33) {
+        if (event.getCode() == EventBusUtils.EventCode.LOGOUT) {
             finish();
         }
     }
@@ -286,7 +286,7 @@ public class ChangePwdActivity extends BaseActivity implements View
         // 将当前用户xmpp首次登陆时间置空
         SharedPreferencesUtil.getInstance().put(this, MyApplication.getInstance().getUserID
                 () + "_xmpp_firstlogin", 0);
-        EventBusUtils.sendEvent(new UpdateEvent(33));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.LOGOUT));
         finish();
     }
 

@@ -377,7 +377,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     public void onEventMainThread(UpdateEvent updateEvent) {
         // An event with code 33 closes this screen, so the flow ends once it is raised elsewhere.
-        if (updateEvent.getCode() == 33) {
+        if (updateEvent.getCode() == EventBusUtils.EventCode.LOGOUT) {
             finish();
         }
     }

@@ -595,7 +595,7 @@ public class SetPasswordActivity extends BaseActivity {
         SharedPreferencesUtil.getInstance().put(this, "login_password", "");
         SharedPreferencesUtil.getInstance().put(this, Constants.USER_ID, "");
         SharedPreferencesUtil.getInstance().put(this, MyApplication.getInstance().getUserID() + "_xmpp_firstlogin", 0);
-        EventBusUtils.sendEvent(new UpdateEvent(33));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.LOGOUT));
         finish();
     }
 

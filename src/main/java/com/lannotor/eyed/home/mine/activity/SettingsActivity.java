@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Code 33 is the same value onEventMainThread checks, so every registered screen,
         // including this one, closes on logout.
-        EventBusUtils.sendEvent(new UpdateEvent(33));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.LOGOUT));
         //友盟统计代码
         MobclickAgent.onProfileSignOff();
 
@@ -447,7 +447,7 @@ public class SettingsActivity extends BaseActivity {
 
     //收到退出登录事件时关闭此页面
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 33) {
+        if (event.getCode() == EventBusUtils.EventCode.LOGOUT) {
             finish();
         }
     }

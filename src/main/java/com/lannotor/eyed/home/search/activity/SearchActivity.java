@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.home.home.utils.ImmersedStatusbarUtil;
@@ -142,7 +143,7 @@ public class SearchActivity extends BaseActivity {
 
     public void onEventMainThread(UpdateEvent event) {
         if (5 == event.getCode()
-                || 33 == event.getCode()) {
+                || EventBusUtils.EventCode.LOGOUT == event.getCode()) {
             if (activity_search_edit != null) {
                 activity_search_edit.getText().clear();
             }

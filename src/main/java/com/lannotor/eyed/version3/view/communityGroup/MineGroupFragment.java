@@ -90,7 +90,7 @@ public class MineGroupFragment extends BaseFragment implements OnRefreshListener
             case 5:
                     initData();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 //清除数据
                 createList.clear();
                 joinList.clear();

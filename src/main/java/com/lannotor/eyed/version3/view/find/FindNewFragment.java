@@ -604,7 +604,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                 break;
             // Code 33 empties both lists and resets both counters to 0. The next cycles then start
             // again from the front faces, which are hidden until new data arrives.
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 mListMeet.clear();
                 mListTime.clear();
                 rePeatCount = 0;

@@ -446,7 +446,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 break;
             // Code 33 resets the list, on screen too, and the paging state but sends no request.
             // The list stays empty until a refresh or another event fetches the data.
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 //只重置列表，不重新请求
                 current = 1;
                 if (mList != null) {

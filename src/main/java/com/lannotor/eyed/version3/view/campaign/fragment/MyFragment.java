@@ -412,7 +412,7 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 // ever increments it.
                 httpGetMyCampaignListData(mMyCurrent,0);
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 createList.clear();
                 joinList.clear();
                 focusList.clear();

@@ -368,7 +368,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
             case 5:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 mRefreshLayout.autoRefresh();
                 break;
             case 66:

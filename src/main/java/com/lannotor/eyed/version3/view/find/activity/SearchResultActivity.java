@@ -23,6 +23,7 @@ import butterknife.BindView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.version3.common.basics.BaseActivity;
 import com.lannotor.eyed.version3.common.utils.TabUtils;
@@ -156,7 +157,7 @@ public class SearchResultActivity extends BaseActivity{
     public void onEventMainThread(UpdateEvent event) {
         // Event codes 5 and 33 clear the box and rerun the search with an empty keyword.
         if (5 == event.getCode() ||
-                33 == event.getCode()) {
+                EventBusUtils.EventCode.LOGOUT == event.getCode()) {
             if (activity_search_edit!=null) {
                 activity_search_edit.getText().clear();
             }

@@ -654,7 +654,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
             case 5:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 mRefreshLayout.autoRefresh();
                 break;
             case EventBusUtils.EventCode.FOLLOW:

@@ -318,7 +318,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 // Only the name text changes here; its colour stays whatever updateUI last set.
                 fragment_home_mine_name_yes.setText(event.getData());
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 // updateUI sets the default head only when logged out, so the default image is
                 // also loaded explicitly through Glide here.
                 updateUI();

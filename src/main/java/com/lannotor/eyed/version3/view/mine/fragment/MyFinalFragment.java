@@ -322,7 +322,7 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
             case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 mName.setText(event.getData());
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 updateUI();
                 // This load comes after updateUI, so the default head image replaces any avatar
                 // that updateUI had just requested.
