@@ -966,7 +966,7 @@ public class GroupFriendActivity extends BaseActivity implements View.OnClickLis
                 mFirstEnter = true;
                 httpGetData();
                 break;
-            case 36:
+            case EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND:
                 mName = "";
                 if (mList != null) {
                     mList.clear();

@@ -21,6 +21,7 @@ import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
@@ -313,7 +314,7 @@ public class PersonalBusinessActivity extends BaseActivity implements OnRefreshL
                                     mAdapter.notifyDataSetChanged();
                                 }
                                 //通知更新数据
-                                EventBus.getDefault().postSticky(new UpdateEvent(34));
+                                EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_AGREE_JOIN));
 
                                 // The count now comes from the adapter, replacing the value passed
                                 // in at launch.

@@ -342,7 +342,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 34:
+            case EventBusUtils.EventCode.PERSONAL_AGREE_JOIN:
                 current = 1;
                 if (mList!=null)
                     mList.clear();

@@ -495,7 +495,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 this.isLoaded = false;
             }
             break;
-            case 37: {
+            case EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND: {
                 this.current = 1;
                 if (this.mList != null) {
                     this.mList.clear();

@@ -1140,13 +1140,13 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 if (code.equals("0000")) {
                                     if (isFriend) {
                                         apd_add_friends.setText("添加好友");
-                                        EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+                                        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
                                         apd_add_friends.setTextColor(ContextCompat.getColor(PersonalDataAcitvity.this, R.color.content_black));
                                         apd_add_friends.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(PersonalDataAcitvity.this, R.drawable.mine_btn_add_n), null, null);   //只放上面
                                         isFriend = false;
                                     } else {
                                         apd_add_friends.setText("添加中...");
-                                        EventBusUtils.sendStickyEvent(new UpdateEvent(36, othersId));
+                                        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND, othersId));
                                         apd_add_friends.setTextColor(ContextCompat.getColor(PersonalDataAcitvity.this, R.color.APP_color));
                                         apd_add_friends.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(PersonalDataAcitvity.this, R.drawable.mine_icon_dadditi), null, null);   //只放上面
                                         result.setFriendFlag("2");
@@ -1154,7 +1154,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 } else {
                                     if (isFriend) {
                                         String msg = "删除好友失败";
-                                        EventBusUtils.sendStickyEvent(new UpdateEvent(37, othersId));
+                                        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND, othersId));
                                         ToastUtil.showShort(PersonalDataAcitvity.this, msg);
                                     } else {
                                         if (obj.getString("code").equals("0147")) {
@@ -1235,7 +1235,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
                             if (TextUtils.equals("1", num)) {
                                 ToastUtil.showShort(PersonalDataAcitvity.this, "添加好友成功");
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(37, othersId));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND, othersId));
                                 isFriend = true;
                                 apd_add_friends.setText("已是好友");
                                 apd_add_friends.setTextColor(ContextCompat.getColor(PersonalDataAcitvity.this, R.color.content_detail_color));
@@ -1243,7 +1243,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 result.setFriendFlag("1");
                             } else {
                                 ToastUtil.showShort(PersonalDataAcitvity.this, "已拒绝对方的申请！");
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
                             }
                         }
                     } catch (JSONException e) {

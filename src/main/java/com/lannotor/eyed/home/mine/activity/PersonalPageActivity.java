@@ -840,7 +840,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
             mFriendBtn.setText("好友");
             mFriendBtn.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.mine_icon_madd), null, null, null);
             // Sticky, so a listener registered later still receives the added-friend event.
-            EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
             isFriend = false;
         } else {
             LogUtil.i(TAG, "个人主页，删除好友后需要发送通知,userId=" + userId);
@@ -1456,7 +1456,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                         .error(R.drawable.eyed_bg_nool)
                         .into(mImg_bg);
                 break;
-            case 36:
+            case EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND:
                 // Applies only when the event names the user shown on this page.
                 if (event.getData() != null && event.getData().equals(othersId)) {
                     if (result != null) {

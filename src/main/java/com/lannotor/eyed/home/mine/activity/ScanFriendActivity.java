@@ -201,7 +201,7 @@ public class ScanFriendActivity extends BaseActivity {
                         // id so screens created later can still receive it.
                         if("0000".equals(code)){
                             ToastUtil.showShort(ScanFriendActivity.this, "已发送添加好友申请！");
-                            EventBus.getDefault().postSticky(new UpdateEvent(36, mOthersId));
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND, mOthersId));
                             finish();
                         }else if(code.equals("0146")){
                             ToastUtil.showShort(ScanFriendActivity.this, object.getString("msg"));
@@ -275,7 +275,7 @@ public class ScanFriendActivity extends BaseActivity {
                             // sticky event, type 37, is posted. Any other value is treated as a
                             // decline.
                             if(TextUtils.equals("1",num)) {
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(37, id));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND, id));
                                 ToastUtil.showShort(ScanFriendActivity.this, "添加好友成功");
                                 finish();
                             } else {

@@ -268,7 +268,7 @@ public class FriendFragment extends Fragment {
             switch (event.getCode()) {
                 // Codes 35, 36 and 37 set the saved row's joinStatus to "0", "1" and "2"
                 // respectively. Other codes are ignored.
-                case 35:
+                case EventBusUtils.EventCode.PERSONAL_ADD_FRIEND:
                     // The user id is checked as well as the position, so the event changes the row
                     // only if it still belongs to the same user.
                     if (TextUtils.equals(refreshUserId, event.getData())) {
@@ -276,13 +276,13 @@ public class FriendFragment extends Fragment {
                         adapter.notifyItemChanged(refreshPosition);
                     }
                     break;
-                case 36:
+                case EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND:
                     if (TextUtils.equals(refreshUserId, event.getData())) {
                         list.get(refreshPosition).setJoinStatus("1");
                         adapter.notifyItemChanged(refreshPosition);
                     }
                     break;
-                case 37:
+                case EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND:
                     if (TextUtils.equals(refreshUserId, event.getData())) {
                         list.get(refreshPosition).setJoinStatus("2");
                         adapter.notifyItemChanged(refreshPosition);

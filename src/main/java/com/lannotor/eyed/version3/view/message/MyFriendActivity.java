@@ -455,7 +455,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 }
                 isLoaded = false;
                 break;
-            case 37:
+            case EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND:
                 current = 1;
                 if (mList != null) {
                     mList.clear();

@@ -740,7 +740,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
         if (isFriend) {
             mFriendBtn.setText("好友");
             mFriendBtn.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.mine_icon_madd), null, null, null);
-            EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
             isFriend = false;
         }
         setLayout(identity);
@@ -1289,7 +1289,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                             }
                         });
                 break;
-            case 36://添加好友请求
+            case EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND://添加好友请求
                 // Applies only when the request concerns the profile being viewed.
                 if (updateEvent.getData() != null && updateEvent.getData().equals(othersId)) {
                     if (result != null) {
