@@ -88,7 +88,7 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 		public void run() {
 			int friendsUnreadCounts = ChatPeopleDB.getInstance().queryAllUnreadCounts();
 			EventBus.getDefault().postSticky(
-					new UpdateEvent(38,
+					new UpdateEvent(EventBusUtils.EventCode.MESSAGE_SHOW_UNREADCOUNTS,
 							friendsUnreadCounts+""));
 		}
 	};

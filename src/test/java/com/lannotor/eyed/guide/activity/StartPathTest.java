@@ -74,7 +74,7 @@ public class StartPathTest {
         assertEquals(MainNewActivity.TAB_FIND, main.getCurrentTab());
         // The unread count reaches the message tab's badge.
         android.widget.TextView badge = main.findViewById(com.lannotor.eyed.R.id.activity_main_message_num);
-        com.lannotor.eyed.common.utils.EventBusUtils.sendEvent(new com.lannotor.eyed.common.utils.UpdateEvent(38, "3"));
+        com.lannotor.eyed.common.utils.EventBusUtils.sendEvent(new com.lannotor.eyed.common.utils.UpdateEvent(com.lannotor.eyed.common.utils.EventBusUtils.EventCode.MESSAGE_SHOW_UNREADCOUNTS, "3"));
         assertEquals("3", badge.getText().toString());
         assertEquals(android.view.View.VISIBLE, badge.getVisibility());
     }

@@ -18,6 +18,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.listener.MessageSendFailListener;
@@ -301,7 +302,7 @@ public class XmppService extends Service {
     private void noticeUnreadCount() {
         int unreadCount = ChatPeopleDB.getInstance().queryAllUnreadCounts();
         EventBus.getDefault().post(new UpdateEvent(
-                38, "" + unreadCount));
+                EventBusUtils.EventCode.MESSAGE_SHOW_UNREADCOUNTS, "" + unreadCount));
     }
 
     @Override
