@@ -1233,11 +1233,11 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
             case 11:
                 finish();
                 break;
-            case 39:
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE:
                 mListData.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
             case 47:

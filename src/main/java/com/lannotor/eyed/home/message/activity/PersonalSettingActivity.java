@@ -322,7 +322,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                         cancelFocusDialog.dismiss();
                         ToastUtil.showShort(context, "清空成功!");
                         //通知聊天记录已清空
-                        EventBus.getDefault().post(new UpdateEvent(39));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE));
                     }
                 });
                 cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {

@@ -1130,7 +1130,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
 
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 39:// 清空该聊天记录
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE:// 清空该聊天记录
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;

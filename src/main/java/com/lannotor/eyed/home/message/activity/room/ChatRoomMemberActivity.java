@@ -572,7 +572,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
                 cancelFocusDialog.dismiss();
                 ToastUtil.showShort(ChatRoomMemberActivity.this, getString(R.string.chat_room_member_activity_sucess_clear));
                 // Event 39 tells other screens to reload after the history is cleared.
-                EventBus.getDefault().post(new UpdateEvent(39));// 通知其他页面刷新
+                EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE));// 通知其他页面刷新
             }
         });
         cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -1076,7 +1076,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
         } else {
             XmppGroupService.getInstence().leaveMucAndDeleteDb(mRoomId, mRoomType);
         }
-        EventBus.getDefault().post(new UpdateEvent(40));// 通知其他页面刷新
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH));// 通知其他页面刷新
         finish();
     }
 
@@ -1116,7 +1116,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
      */
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()) {
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
             case 67:

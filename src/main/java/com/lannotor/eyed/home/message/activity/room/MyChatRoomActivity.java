@@ -102,7 +102,7 @@ public class MyChatRoomActivity extends BaseActivity {
         int code = event.getCode();
         switch (code) {
             case 11:
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 if (mList != null) {
 
                     mList.clear();

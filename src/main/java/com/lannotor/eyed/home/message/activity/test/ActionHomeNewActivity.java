@@ -487,7 +487,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		GroupDB.getInstance().delete(actionId);
 		ChatPeopleDB.getInstance().deleteAllByChatID(actionId, "groupchat");// 从通讯录删除此人,通知通訊錄删除
 		EventBusUtils.sendEvent(new UpdateEvent(63)); // 用於監測此用戶是否加入群以出現在通訊錄
-		EventBus.getDefault().post(new UpdateEvent(40));//刷新个人正在参加
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH));//刷新个人正在参加
 		finish();
 	}
 

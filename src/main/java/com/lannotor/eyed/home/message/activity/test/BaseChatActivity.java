@@ -1280,11 +1280,11 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
 
     public void onEventMainThread(UpdateEvent upevent) {
         switch (upevent.getCode()) {
-            case 39:// 删除聊天记录
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE:// 删除聊天记录
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
             case 47:// 已更新昵称

@@ -2,6 +2,7 @@ package com.lannotor.eyed.home.message.listener.extend;
 
 import android.text.TextUtils;
 
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.message.packetExtension.extend.EyedRemoveExtension;
 import com.lannotor.eyed.home.message.service.XmppGroupService;
@@ -21,7 +22,7 @@ public class AnalysisRemoveMessageExtend {
 		if (!TextUtils.isEmpty(removeExtension.getRoomId())) {
 			XmppGroupService.getInstence().deletedFromRoom(removeExtension.getRoomId(),
 					removeExtension.getUserName(), removeExtension.getChatType());
-			EventBus.getDefault().post(new UpdateEvent(40));
+			EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH));
 		}
 		return true;
 	}

@@ -157,7 +157,7 @@ public class MatchesManagerClick implements NearMorePopupWindow.OnItemClickListe
                             @Override
                             public void run() {
                                 ToastUtil.showShort(activity, "清空成功!");
-                                EventBus.getDefault().post(new UpdateEvent(39));
+                                EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE));
                             }
                         });
                     }

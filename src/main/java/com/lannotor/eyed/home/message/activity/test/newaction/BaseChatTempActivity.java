@@ -851,11 +851,11 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
 
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 39://清除聊天记录
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE://清除聊天记录
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 40://删除聊天人
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH://删除聊天人
                 finish();
                 break;
             case 47://聊天界面名字
