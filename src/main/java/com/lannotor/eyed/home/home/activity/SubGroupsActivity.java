@@ -360,7 +360,7 @@ public class SubGroupsActivity extends BaseActivity implements OnRefreshListener
 
         switch (updateEvent.getCode()) {
             // Event code 41 reloads from page 1.
-            case 41:
+            case EventBusUtils.EventCode.CREATE_GROUP:
                 onRefresh(refresh_layout);
                 break;
 

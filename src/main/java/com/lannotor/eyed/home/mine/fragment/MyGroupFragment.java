@@ -254,7 +254,7 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
-            case 41:
+            case EventBusUtils.EventCode.CREATE_GROUP:
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
