@@ -240,10 +240,10 @@ public class ScanAddActivity extends BaseActivity {
                         ToastUtil.showShort(ScanAddActivity.this, "恭喜你，已成功加入该圈子！");
                         // Event 44 reports a join. Event 45 below reports a sent request. Both
                         // carry the group id from the intent.
-                        EventBusUtils.sendEvent(new UpdateEvent(44, mGpId, ""));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.apply_succeed, mGpId, ""));
                     } else if (data.equals("2")) {
                         ToastUtil.showShort(ScanAddActivity.this, "已发送加圈子申请！");
-                        EventBusUtils.sendEvent(new UpdateEvent(45, mGpId, ""));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.applyed, mGpId, ""));
                     }
                     // The page closes after any "0000" reply, whichever data value came back.
                     finish();

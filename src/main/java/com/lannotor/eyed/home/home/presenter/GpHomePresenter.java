@@ -121,7 +121,7 @@ public class GpHomePresenter extends BasePresenter<IGpHomeView> {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 HttpGroupUtils.httpApplyJoinGroup(gpId, "2", "" + dialog.getEditContent(), true, 5000,
-                        new ReloadListener(gpId, 44));
+                        new ReloadListener(gpId, EventBusUtils.EventCode.apply_succeed));
             }
         });
         dialog.show();

@@ -255,7 +255,7 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             case 11:
                 onRefresh(mRefreshLayout);
                 break;
-            case 44:
+            case EventBusUtils.EventCode.apply_succeed:
                 onRefresh(mRefreshLayout);
                 break;
             case 53:

@@ -338,8 +338,8 @@ public class CommunityFragment extends BaseFragment {
                     }
                     break;
                 case 3: //被邀请通过了
-                case 44://扫描加群成功
-                case 45://扫描邀请加群成功
+                case EventBusUtils.EventCode.apply_succeed://扫描加群成功
+                case EventBusUtils.EventCode.applyed://扫描邀请加群成功
                     if (refreshGpId == Long.parseLong(event.getId())) {
                         list.get(refreshPosition).setMemberFlag("1");
                         adapter.notifyItemChanged(refreshPosition);

@@ -1262,8 +1262,8 @@ public class NearFragment extends BaseFragment {
                 case 3: //加入圈子
                 // Codes 3, 44 and 45 all mark the group as joined, both in the list row and in the
                 // map card currently shown.
-                case 44:
-                case 45:
+                case EventBusUtils.EventCode.apply_succeed:
+                case EventBusUtils.EventCode.applyed:
                     if (refreshGpId == Long.parseLong(event.getId())) {
                         listNearList.get(refreshPosition).setMemberFlag("1");
                         nearCommunityAdapter.notifyItemChanged(refreshPosition);
@@ -1324,8 +1324,8 @@ public class NearFragment extends BaseFragment {
         } else {
             switch (event.getCode()) {
                 case 3: //加入圈子
-                case 44:
-                case 45:
+                case EventBusUtils.EventCode.apply_succeed:
+                case EventBusUtils.EventCode.applyed:
                     //地图数据
                     int mCurItem = mViewpager.getCurrentItem();
                     if (mapNearList != null && mapNearList.size() > mCurItem && mapNearList.get(mCurItem).getGpId

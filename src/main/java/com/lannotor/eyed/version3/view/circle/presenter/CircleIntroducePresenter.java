@@ -265,7 +265,7 @@ public class CircleIntroducePresenter extends BasePresenter<ICircleIntroduceActi
                         GroupDB.getInstance().saveOrUpdateGroup(groupData);
                         //更新信息界面
                         EventBus.getDefault().postSticky(new UpdateEvent(3, groupId, "2"));
-                        EventBusUtils.sendEvent(new UpdateEvent(44, groupId, ""));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.apply_succeed, groupId, ""));
                         mvpView.showToast("恭喜你，成功加入该圈子！");
                         // The cached state must match the button, because judgeMethod switches on
                         // joinStatue.
@@ -277,7 +277,7 @@ public class CircleIntroducePresenter extends BasePresenter<ICircleIntroduceActi
                         mvpView.showButton(false, "申请中");
 
                         //通知圈子列表更新
-                        EventBusUtils.sendEvent(new UpdateEvent(45, groupId, ""));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.applyed, groupId, ""));
                     }
                 } else if ("0137".equals(code)) {
                     // Only this branch checks for a detached view. "0137" marks a private circle

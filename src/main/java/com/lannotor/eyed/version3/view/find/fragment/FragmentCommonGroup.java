@@ -199,7 +199,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
             switch (event.getCode()) {
                 // "1" in joinStatus means an application is pending; the apply click handler then
                 // shows a pending notice instead of opening the apply screen.
-                case 45://申请加入群
+                case EventBusUtils.EventCode.applyed://申请加入群
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setJoinStatus("1");
@@ -212,7 +212,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
                     break;
                 // "2" in joinStatus means a member; members are counted as following ("1"), and
                 // clicking apply opens the group home instead.
-                case 44://加入群成功后需要改变该社群为已加入 不能在申请了
+                case EventBusUtils.EventCode.apply_succeed://加入群成功后需要改变该社群为已加入 不能在申请了
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setJoinStatus("2");
