@@ -193,7 +193,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 	public void onEventMainThread(UpdateEvent event) {
 		// On this event the screen restarts itself with the same id and name and then finishes, so
 		// it reloads from a clean state instead of patching fields in place.
-		if (event.getCode() == 92) {
+		if (event.getCode() == EventBusUtils.EventCode.UPDATE_ACTIVITY) {
 			start(this, actionId, actionName);
 			finish();
 		}

@@ -798,7 +798,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
 
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 92:
+            case EventBusUtils.EventCode.UPDATE_ACTIVITY:
                 getData();
                 break;
             case 90:

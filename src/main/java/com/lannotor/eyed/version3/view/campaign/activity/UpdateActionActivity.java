@@ -39,6 +39,7 @@ import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.DensityUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.ScreenUtil;
@@ -1074,7 +1075,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                         ChatPeopleDB.getInstance().updateChatPeople(people);
                         //发送事件 修改群的信息
                         EventBus.getDefault().post(new UpdateEvent(82));
-                        EventBus.getDefault().post(new UpdateEvent(92));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.UPDATE_ACTIVITY));
                         // The screen closes 500 ms after success, on the UI thread handler.
                         ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                             @Override

@@ -258,7 +258,7 @@ public class CampaignManageFragment extends LazyLoadFragment
         switch (code) {
             case 82:
             case 84:
-            case 92:
+            case EventBusUtils.EventCode.UPDATE_ACTIVITY:
             case 112:
                 refreshCampaign();
                 break;
