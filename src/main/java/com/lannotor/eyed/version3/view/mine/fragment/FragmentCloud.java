@@ -312,7 +312,7 @@ public class FragmentCloud extends BaseFragment implements OnRefreshListener, On
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()) {
             // Event code 93 triggers a full reload from page 1.
-            case 93:
+            case EventBusUtils.EventCode.POST_TO_eCloud:
                 onRefresh(mRefreshLayout);
                 break;
         }
