@@ -356,7 +356,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     // When opened from the video flow, back sends UpdateEvent 95 and does not call
                     // finish, so whatever listens for that code decides how to leave.
                     if (isComeFromVideo){
-                        EventBusUtils.sendEvent(new UpdateEvent(95));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_RIGHT_BACK));
                     }else {
                         finish();
                     }

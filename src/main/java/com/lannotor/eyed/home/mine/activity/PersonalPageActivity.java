@@ -697,7 +697,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 // When opened from a video, back is delegated to a listener of event 95 instead of
                 // finishing here.
                 if (isComeFromVideo) {
-                    EventBusUtils.sendEvent(new UpdateEvent(95));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_RIGHT_BACK));
                 } else {
                     finish();
                 }
@@ -1532,7 +1532,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
     public void onBackPressed() {
         super.onBackPressed();
         // Event 96 notifies listeners that this page was left with the back key.
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
         super.onBackPressed();
     }
 

@@ -153,7 +153,7 @@ public class CameraActivity extends AppCompatActivity {
             public void onClick() {
                 // In the video flow, the left button posts event 96 instead of finishing.
                 if (isComeFromVideo) {
-                    EventBusUtils.sendEvent(new UpdateEvent(96));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
                 } else {
                     finish();
                 }
@@ -192,7 +192,7 @@ public class CameraActivity extends AppCompatActivity {
         // In the video flow, super is not called, so Back does not finish this screen directly. It
         // only posts event 96.
         if (isComeFromVideo) {
-            EventBusUtils.sendEvent(new UpdateEvent(96));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
         } else {
             super.onBackPressed();
         }

@@ -333,10 +333,10 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);}
                 break;
-            case 95:// 切回视频页
+            case EventBusUtils.EventCode.VIDEO_PLAY_RIGHT_BACK:// 切回视频页
                 mViewPager.setCurrentItem(isLogin && cameraView != null ? 1 : 0, true);
                 break;
-            case 96:// 该activity退出
+            case EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY:// 该activity退出
                 this.finish();
                 break;
         }

@@ -499,7 +499,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
 
     @OnClick(R.id.iv_back)
     public void back() {
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
     }
 
     @Override
@@ -521,7 +521,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
      */
     @Override
     public void onBackPressed() {
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
     }
 
     //-------------------数据请求回调-------------------
