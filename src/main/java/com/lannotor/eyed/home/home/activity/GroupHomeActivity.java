@@ -1041,7 +1041,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 }
                 break;
             case 78:
-            case 98:
+            case EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME:
                 //切换视频
                 LogUtil.i(TAG,"切换视频，收到通知： sourceFlag="+event.getId()+"，id="+event.getData());
                 // In the video flow, the same screen is reused for the group named in the event

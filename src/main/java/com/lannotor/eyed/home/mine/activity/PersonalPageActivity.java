@@ -1479,7 +1479,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 finish();
                 break;
             case 78:
-            case 97:
+            case EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL:
                 LogUtil.i(TAG, "切换视频，收到通知： sourceFlag=" + event.getId() + "，id=" + event.getData());
 
                 // Only pages opened from a video follow the video's author. The same author causes

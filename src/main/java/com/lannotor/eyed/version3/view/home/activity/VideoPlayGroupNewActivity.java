@@ -212,7 +212,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         // event 97 instead of being restarted.
                         if (manager.getCurrentActivity() instanceof PersonalPageActivity) {
                             LogUtil.i(TAG, "currentActivity instanceof PersonalPageActivity ==true");
-                            EventBusUtils.sendEvent(new UpdateEvent(97, event.getId(), (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL, event.getId(), (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                             return;
                         } else {
@@ -233,13 +233,13 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                             personalView = manager.startActivity(mActivityId + "", intent).getDecorView();
                             personalView.setTag("change");
                             activityViews.add(personalView);
-                            EventBusUtils.sendEvent(new UpdateEvent(97, event.getId(), (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL, event.getId(), (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {// 小社区
                         if (manager.getCurrentActivity() instanceof CircleHomeActivity) {
                             LogUtil.i(TAG, "currentActivity instanceof CircleHomeActivity == true");
-                            EventBusUtils.sendEvent(new UpdateEvent(98, event.getId(), (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME, event.getId(), (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                             return;
                         } else {
@@ -260,7 +260,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                             groupView = manager.startActivity((mActivityId + 1) + "", intent).getDecorView();
                             groupView.setTag("change");
                             activityViews.add(groupView);
-                            EventBusUtils.sendEvent(new UpdateEvent(98, event.getId(),  (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME, event.getId(),  (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -278,7 +278,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         personalView.setTag("change");
                         activityViews.add(personalView);
                         mAdapter.notifyDataSetChanged();
-                        EventBusUtils.sendEvent(new UpdateEvent(97, event.getId(), (String) event.getData()));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL, event.getId(), (String) event.getData()));
                     } else {// 小社区
                         Intent intent = new Intent(this, cs[3]);
                         intent.putExtra("from_video_come", true);
@@ -288,7 +288,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         groupView.setTag("change");
                         activityViews.add(groupView);
                         mAdapter.notifyDataSetChanged();
-                        EventBusUtils.sendEvent(new UpdateEvent(98, event.getId(), (String) event.getData()));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME, event.getId(), (String) event.getData()));
                     }
                 }
                 break;
