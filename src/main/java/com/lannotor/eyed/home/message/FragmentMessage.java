@@ -304,7 +304,7 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 		switch (event.getCode()) {
 			// These event codes trigger a list reload. Every other code is ignored.
 			case 63:
-			case 99:
+			case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:
 			case 47:
 				initChatData();
 				break;

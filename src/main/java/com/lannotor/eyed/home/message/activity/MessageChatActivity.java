@@ -1266,7 +1266,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
             case 75:
                 mGroupData.setGroupType(1);
                 break;
-            case 99:
+            case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:
                 mChatName = event.getData();
                 mChatPeople.setRemark(mChatName);
                 mTbTitle.setToolbarTitle(!TextUtils.isEmpty(mChatPeople.getRemark()) ? mChatPeople.getRemark() : mChatPeople.getChatName());

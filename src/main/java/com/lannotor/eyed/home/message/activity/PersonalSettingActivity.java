@@ -259,7 +259,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                 // nickName is dereferenced here, so a profile with a null nickname would throw.
                 if (!nickName.equalsIgnoreCase(chatName)) {
                     ChatPeopleDB.getInstance().updateSingleChatNickName(chatId, "chat", nickName);
-                    EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, nickName));
                 }
             }
             //判断有没备注
@@ -411,7 +411,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                             mTvRemark.setText(remarkName);
                         }
 
-                        EventBusUtils.sendEvent((new UpdateEvent(99, mTvName.getText().toString())));
+                        EventBusUtils.sendEvent((new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, mTvName.getText().toString())));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -1188,7 +1188,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 if (TextUtils.isEmpty(chatPeople.getRemark())) {
                     if (nickName != null && !nickName.equalsIgnoreCase(chatPeople.getChatName())) {
                         ChatPeopleDB.getInstance().updateSingleChatNickName(othersId, "chat", nickName);
-                        EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, nickName));
                     }
                 }
 

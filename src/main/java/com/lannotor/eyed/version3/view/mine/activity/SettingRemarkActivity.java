@@ -123,7 +123,7 @@ public class SettingRemarkActivity extends BaseActivity {
                                 ChatPeopleDB.getInstance().updateSingleChatNickName(friendId, "chat", mNickName);
                             }
                             //发送消息
-                            EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, nickName));
                             Intent resultIntent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putString("title", nickName);
