@@ -257,7 +257,7 @@ public class ActionShareLocationActivity extends BaseActivity{
                     builder.target(ll).zoom(18.0f).overlook(0).rotate(0);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                     //发送通知
-                    EventBusUtils.sendStickyEvent(new UpdateEvent(100, mLocation.getLatitude() + "," + mLocation.getLongitude()));
+                    EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.SEND_CHAT_MAP, mLocation.getLatitude() + "," + mLocation.getLongitude()));
                 }
             }
         }
