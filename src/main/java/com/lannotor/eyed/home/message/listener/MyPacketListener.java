@@ -665,22 +665,22 @@ public class MyPacketListener implements StanzaListener {
 
     private void sendEventBus(StartCallMessage message) {
         if ("call".equals(message.getChat_Type_Value())) { //视频通话申请
-            EventBusEvent<StartCallMessage> event_call = new EventBusEvent<StartCallMessage>(106, message);
+            EventBusEvent<StartCallMessage> event_call = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.ANSWER_CALL, message);
             EventBusUtils.sendEvent(event_call);
         } else if ("on".equals(message.getChat_Type_Value())) { //通话开始
-            EventBusEvent<StartCallMessage> event_on = new EventBusEvent<StartCallMessage>(101, message);
+            EventBusEvent<StartCallMessage> event_on = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.ANSWER_ON, message);
             EventBusUtils.sendEvent(event_on);
         } else if ("off".equals(message.getChat_Type_Value())) { //对方挂断
-            EventBusEvent<StartCallMessage> event_off = new EventBusEvent<>(102);
+            EventBusEvent<StartCallMessage> event_off = new EventBusEvent<>(EventBusUtils.EventCode.REJECT_OFF);
             EventBusUtils.sendEvent(event_off);
         } else if ("offer".equals(message.getChat_Type_Value())) { //对方发送offer
-            EventBusEvent<StartCallMessage> event_offer = new EventBusEvent<StartCallMessage>(103, message);
+            EventBusEvent<StartCallMessage> event_offer = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.RECE_OFFER, message);
             EventBusUtils.sendEvent(event_offer);
         } else if ("answer".equals(message.getChat_Type_Value())) { //接收answer
-            EventBusEvent<StartCallMessage> event_answer = new EventBusEvent<StartCallMessage>(105, message);
+            EventBusEvent<StartCallMessage> event_answer = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.RECE_ANSWER, message);
             EventBusUtils.sendEvent(event_answer);
         } else if ("candidate".equals(message.getChat_Type_Value())) { //接收candidate
-            EventBusEvent<StartCallMessage> event_candidate = new EventBusEvent<StartCallMessage>(104, message);
+            EventBusEvent<StartCallMessage> event_candidate = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.RECE_CANDIDATE, message);
             EventBusUtils.sendEvent(event_candidate);
         }
     }
