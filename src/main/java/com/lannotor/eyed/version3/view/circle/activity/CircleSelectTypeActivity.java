@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -195,7 +196,7 @@ public class CircleSelectTypeActivity extends BaseActivity implements BaseQuickA
         groupTypeId = ((CircleTypeData)adapter.getItem(position)).getGroupTypeId();
         // Sticky so that a subscriber registering later still receives event 108 with the new type
         // id.
-        EventBus.getDefault().postSticky(new UpdateEvent(108, groupTypeId));
+        EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.CREATE_CIRCLE_SELECT_LABEL_TYPE, groupTypeId));
 
         CircleLabelActivity.enterCircleLabelActivity(CircleSelectTypeActivity.this, labels, groupTypeId, groupId);
         // This screen closes before any result is set, so the caller's onActivityResult sees no
