@@ -194,7 +194,7 @@ public class SmallLoveCarActivity extends BaseActivity implements AddLicensePlat
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject object = new JSONObject(response);
                             if (object.getString("code").equals("0000")) {
-                                EventBusUtils.sendEvent(new UpdateEvent(110));
+                                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_CAR_BIND_LICENSE_SUCCESS));
                                 mAddLicensePlateView.clearCarNumber();
                                 mAddLicensePlateView.clearLastCarNumber();
                                 // A true "result" means the bind came with a free car-wash coupon.
@@ -261,7 +261,7 @@ public class SmallLoveCarActivity extends BaseActivity implements AddLicensePlat
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject object = new JSONObject(response);
                             if (object.getString("code").equals("0000")) {
-                                EventBusUtils.sendEvent(new UpdateEvent(111));
+                                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_CAR_UNBIND_LICENSE_SUCCESS));
                                 // Only the first entry with a matching number is removed. mList is
                                 // filled by an earlier load; unbinding comes from plates that load
                                 // showed.

@@ -561,8 +561,8 @@ public class SmallStopCarActivity extends BaseActivity implements AddLicensePlat
         switch (event.getCode()) {
             // Both codes clear the shown orders at once and reload plates and orders from the
             // start.
-            case 110:
-            case 111:
+            case EventBusUtils.EventCode.SMALL_CAR_BIND_LICENSE_SUCCESS:
+            case EventBusUtils.EventCode.SMALL_CAR_UNBIND_LICENSE_SUCCESS:
                 if (mList != null) {
                     mList.clear();
                 }
