@@ -1247,7 +1247,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                 mTbTitle.setToolbarTitle(name);
                 break;
             case 61:
-            case 112:
+            case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:
                 if (null != mChatPeople) {
                     mChatPeople.setHasDeleted("1");
                 }

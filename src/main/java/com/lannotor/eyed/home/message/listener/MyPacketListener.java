@@ -657,7 +657,7 @@ public class MyPacketListener implements StanzaListener {
             if ("disGroup".equalsIgnoreCase(msgType)) {
                 EventBus.getDefault().post(new UpdateEvent(61, tigaseId));
             } else {
-                EventBusUtils.sendEvent(new UpdateEvent(112));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL));
             }
             sendMsgBroadCast(chatMsg);
         }

@@ -493,7 +493,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void disSuccess() {
-		EventBusUtils.sendEvent(new UpdateEvent(112)); // 解散活动
+		EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL)); // 解散活动
 		// A dismissed activity leaves the room but keeps the stored messages, so the history and
 		// the notice added below stay visible.
 		XmppGroupService.getInstence().leaveMucAndNotDeleteDb(actionId);// 退出群，不删除db

@@ -259,7 +259,7 @@ public class CampaignManageFragment extends LazyLoadFragment
             case 82:
             case 84:
             case EventBusUtils.EventCode.UPDATE_ACTIVITY:
-            case 112:
+            case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:
                 refreshCampaign();
                 break;
         }
