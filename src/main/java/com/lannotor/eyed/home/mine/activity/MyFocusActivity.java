@@ -156,7 +156,7 @@ public class MyFocusActivity extends BaseActivity implements OnRefreshListener, 
     }
 
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 113) {
+        if (event.getCode() == EventBusUtils.EventCode.FOCUS_SUCCESSFUL) {
             // Event 113 triggers a full refresh. onRefresh never uses its argument, so passing
             // null is harmless.
             onRefresh(null);

@@ -867,7 +867,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
     @Override
     public void setFouceSuccess() {
         // Sent on both follow and unfollow, before the local state is toggled.
-        EventBusUtils.sendEvent(new UpdateEvent(113));//更新通讯录中关注
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FOCUS_SUCCESSFUL));//更新通讯录中关注
         isFouse = !isFouse;
         if (isFouse) {
             EventBusUtils.sendStickyEvent(new UpdateEvent(55, othersId));

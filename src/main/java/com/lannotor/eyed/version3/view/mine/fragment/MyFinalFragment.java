@@ -331,7 +331,7 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
                         .dontAnimate()
                         .into(mIv);
                 break;
-            case 113:
+            case EventBusUtils.EventCode.FOCUS_SUCCESSFUL:
                 mNeedUpdateFTV=true;
                 break;
             default:
