@@ -1506,7 +1506,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 }
 
                 break;
-            case 114:
+            case EventBusUtils.EventCode.UPDATE_TIMEFLOW_SET_SUCCESSFUL:
                 // event.getData() must be an integer string, or parseInt throws. The value is
                 // later passed to TimeFlowSetting.
                 type = Integer.parseInt(event.getData());

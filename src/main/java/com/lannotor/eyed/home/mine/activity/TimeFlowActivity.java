@@ -373,7 +373,7 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
                 break;
-            case 114:
+            case EventBusUtils.EventCode.UPDATE_TIMEFLOW_SET_SUCCESSFUL:
                 // For code 114 the event data must be a decimal integer string, or parseInt throws
                 // NumberFormatException. The new type is kept until the next successful list
                 // response overwrites it with timeFlowType.

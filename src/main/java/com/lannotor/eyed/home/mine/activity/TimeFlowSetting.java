@@ -14,6 +14,7 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.net.NetUtils;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
@@ -160,7 +161,7 @@ public class TimeFlowSetting extends BaseActivity {
                         if (js.getString("code").equals("0000")) {
                             // Sticky post, so subscribers registered after this moment still
                             // receive the new mask, sent as text under event id 114.
-                            EventBus.getDefault().postSticky(new UpdateEvent(114, type + ""));
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.UPDATE_TIMEFLOW_SET_SUCCESSFUL, type + ""));
                             Intent intent = new Intent();
                             intent.putExtra("type", type);
                             // Result code 0 is also the code for a plain back press. The caller
