@@ -410,7 +410,7 @@ public class VisibilityManagerActivity extends BaseActivity {
                             // the row code, and diary events (116) carry the translated server
                             // value.
                             int visibility = checkedCode;
-                            EventBusUtils.sendEvent(new UpdateEvent(115, String.valueOf(visibility)));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_CIRCLE_VISIBILITY_SUCCESSUL, String.valueOf(visibility)));
                         } else {
                             int visibility;
                             if (checkedCode == 1) {
@@ -420,7 +420,7 @@ public class VisibilityManagerActivity extends BaseActivity {
                             } else {
                                 visibility = 3;
                             }
-                            EventBusUtils.sendEvent(new UpdateEvent(116, String.valueOf(visibility)));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_TIMEFLOW_VISIBILITY_SUCCESSUL, String.valueOf(visibility)));
                         }
                     } else if ("0148".equals(code)) {
                         ToastUtil.showShort(VisibilityManagerActivity.this, "圈子不存在");

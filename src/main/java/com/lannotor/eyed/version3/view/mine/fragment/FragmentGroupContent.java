@@ -264,7 +264,7 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
     // 发布文章到社群后，刷新界面，或更改可见性
     public void onEventMainThread(UpdateEvent updateEvent){
         switch (updateEvent.getCode()){
-            case 115:
+            case EventBusUtils.EventCode.MODIFY_CIRCLE_VISIBILITY_SUCCESSUL:
                 // Relies on mPosition still indexing the row edited in modify(); a refresh in
                 // between may shift or shrink the list.
                 list.get(mPosition).setPublishScope(updateEvent.getData());

@@ -228,7 +228,7 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
                 // Passing null is accepted here because onRefresh does not use its argument.
                 onRefresh(null);//发布新的我的日记后，重新加载个人日记
                 break;
-            case 116://修改可见性成功
+            case EventBusUtils.EventCode.MODIFY_TIMEFLOW_VISIBILITY_SUCCESSUL://修改可见性成功
                 // The new publish scope comes in the event data and replaces the old one on the
                 // item at mPosition; only that row is redrawn.
                 ContentManagerData data = list.get(mPosition);
