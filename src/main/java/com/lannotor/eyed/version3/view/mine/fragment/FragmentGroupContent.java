@@ -271,7 +271,7 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
                 LogUtil.i(TAG,"MODIFY_CIRCLE_VISIBILITY_SUCCESSUL");
                 adapter.notifyItemChanged(mPosition);
                 break;
-            case 117:
+            case EventBusUtils.EventCode.PUBLISH_CONTENT_TO_CIRCLE:
                 LogUtil.i(TAG,"PUBLISH_CONTENT_TO_CIRCLE");
                 // Passing null is acceptable because onRefresh ignores its argument; it resets to
                 // page 1 and reloads.

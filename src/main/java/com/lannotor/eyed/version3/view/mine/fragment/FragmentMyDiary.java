@@ -223,7 +223,7 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
 
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()){
-            case 118:
+            case EventBusUtils.EventCode.PUBLISH_CONTENT_TO_TIMEFLOW:
                 LogUtil.i(TAG,"PUBLISH_CONTENT_TO_TIMEFLOW");
                 // Passing null is accepted here because onRefresh does not use its argument.
                 onRefresh(null);//发布新的我的日记后，重新加载个人日记
