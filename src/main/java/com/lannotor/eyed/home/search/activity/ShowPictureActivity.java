@@ -145,7 +145,7 @@ public class ShowPictureActivity extends BaseActivity {
             public void onClick(View v) {
                 // This screen does not save the image itself. It posts event 119 with the current
                 // URL for whoever listens on the bus.
-                EventBusUtils.sendEvent(new UpdateEvent(119, mImgUrl));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.CONTENT_DETAIL_SAVE_IMG, mImgUrl));
             }
         });
     }

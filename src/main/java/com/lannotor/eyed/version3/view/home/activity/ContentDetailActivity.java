@@ -279,7 +279,7 @@ public class ContentDetailActivity extends SwipeBackActivity {
                     switchFocusStatus();
                 }
                 break;
-            case 119:
+            case EventBusUtils.EventCode.CONTENT_DETAIL_SAVE_IMG:
                 LogUtil.i(TAG, "保存图片：url=" + event.getData());
                 if (!TextUtils.isEmpty(event.getData()) && !"undefined".equals(event.getData())) {
                     ContentDetailModel.downloadImagesByUrl(this, event.getData(), loadImgListener);
