@@ -1276,18 +1276,18 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     mChatPeople.setHasDeleted("0");
                 }
                 break;
-            case 124:
+            case EventBusUtils.EventCode.START_CHAT_MAP:
                 if (mFileFragment != null && XmppGroupService.getInstence()
                         .getOccupantsCount(mFileFragment.getRoomName()) == 1) {
                     mvpPresenter.sendText("我发起了位置共享", mChatPeople, "sharelocationtip");
                 }
                 break;
-            case 126:
+            case EventBusUtils.EventCode.SHARE_LOCATION_TIP:
                 String startName = event.getData();
                 mTip.setText(startName + "正在共享位置");
                 mTip.setVisibility(View.VISIBLE);
                 break;
-            case 127:
+            case EventBusUtils.EventCode.FINISH_SHARE_LOCATION:
                 mTip.setText("");
                 mTip.setVisibility(View.GONE);
                 if (mFileFragment != null && XmppGroupService.getInstence()
@@ -1404,7 +1404,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     String name = MyApplication.getInstance().getUserName();
                     String userID = MyApplication.getInstance().getUserID();
                     Message.Type chatType = mChatPeople.getChatType().equals("chat") || mChatPeople.getChatType().equals("nearchat") ? Message.Type.chat : Message.Type.groupchat;
-                    EventBusUtils.sendEvent(new UpdateEvent(127, name));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FINISH_SHARE_LOCATION, name));
                     ActionShareLocationDialogFragment.actionShareLocationDialogFragment.dismiss();
                     if (ActionShareLocationDialogFragment.actionShareLocationDialogFragment != null) {
                         ActionShareLocationDialogFragment.actionShareLocationDialogFragment = null;

@@ -431,7 +431,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                                 .getSupportFragmentManager(), roomName, "groupchat", cp);
                         if (joinSuccess) {
                             EventBusUtils.sendEvent(new
-                                    UpdateEvent(124));
+                                    UpdateEvent(EventBusUtils.EventCode.START_CHAT_MAP));
                         }
                         break;
                     case R.id.cancel:

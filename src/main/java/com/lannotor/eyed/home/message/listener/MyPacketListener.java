@@ -149,10 +149,10 @@ public class MyPacketListener implements StanzaListener {
                 }
             } else if (message.getExtension(ShareLocationMessage.NAME, ShareLocationMessage.NAME_SPACE) != null) {  //加入共享
                 ShareLocationMessage exten = (ShareLocationMessage) message.getExtension(ShareLocationMessage.NAME, ShareLocationMessage.NAME_SPACE);
-                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMessage>(120, exten)); //加入共享
+                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMessage>(EventBusUtils.EventCode.REC_CHAT_MAP, exten)); //加入共享
             } else if (message.getExtension(ShareLocationMucExtUser.NAME, ShareLocationMucExtUser.NAME_SPACE) != null) {
                 ShareLocationMucExtUser exten = (ShareLocationMucExtUser) message.getExtension(ShareLocationMucExtUser.NAME, ShareLocationMucExtUser.NAME_SPACE);
-                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(123, exten)); //退出共享
+                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(EventBusUtils.EventCode.EXIT_CHAT_MAP, exten)); //退出共享
             } else if (null != message.getExtension("eyed", "http://eyed.com/protocol/changeroominfo")) {//改群名
                 EyedChangeRoomInfoExtension extension = (EyedChangeRoomInfoExtension) message.getExtension("eyed", "http://eyed.com/protocol/changeroominfo");
                 if (!TextUtils.isEmpty(extension.getType()) && extension.getType().equals("transferRoom")) {
@@ -307,7 +307,7 @@ public class MyPacketListener implements StanzaListener {
                     user.setID_value(id);
                     user.setmID_value(mID);
                     user.setName_value(userName);
-                    EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(123, user));
+                    EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(EventBusUtils.EventCode.EXIT_CHAT_MAP, user));
                     return;
                 } else {
                     msgType = "text";

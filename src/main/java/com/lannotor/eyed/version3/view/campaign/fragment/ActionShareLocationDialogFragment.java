@@ -322,7 +322,7 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                     getDialog().hide();
                 }
                 String uname = MyApplication.getInstance().getUserName();
-                EventBusUtils.sendEvent(new UpdateEvent(126,uname));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHARE_LOCATION_TIP,uname));
                 if(getActivity() != null){
                     // Back to the chat of this share's room (the chat under the dialog: one
                     // chat at a time, it takes the intent in onNewIntent).
@@ -378,7 +378,7 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                 final Type refreshType = ((cp.getChatType().equals(org.jivesoftware.smack.packet.Message.Type.chat.toString())
                         || cp.getChatType().equals(org.jivesoftware.smack.packet.Message.Type.chat.toString()))
                         ? Type.chat:Type.groupchat);
-                EventBusUtils.sendEvent(new UpdateEvent(127,uname));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FINISH_SHARE_LOCATION,uname));
                 // The instance is cleared after dismiss so the next getInstance creates a fresh
                 // fragment.
                 dismiss();
@@ -544,7 +544,7 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
         switch (event.getCode()) {
             // Code 120 is an incoming position; each sender, keyed by mID, keeps one entry, and a
             // newer packet replaces the older one in place.
-            case 120:
+            case EventBusUtils.EventCode.REC_CHAT_MAP:
                 if(event.getData() != null && event.getData() instanceof ShareLocationMessage){
                     ShareLocationMessage message = (ShareLocationMessage) event.getData();
                     LogUtil.i("REC_CHAT_MAP", message.toString());
@@ -590,7 +590,7 @@ public class ActionShareLocationDialogFragment extends DialogFragment {
                 break;
             // Code 123 is someone leaving; they are removed by mID, and one avatar matching theirs
             // is removed, searching from the end.
-            case 123:
+            case EventBusUtils.EventCode.EXIT_CHAT_MAP:
                 if(event.getData() != null && event.getData() instanceof ShareLocationMucExtUser){
                     ShareLocationMucExtUser cancel = (ShareLocationMucExtUser) event.getData();
                     String userID = TextUtils.isEmpty(cancel.getmID_value())?"":cancel.getmID_value();
