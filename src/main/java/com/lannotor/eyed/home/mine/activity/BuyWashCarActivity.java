@@ -316,7 +316,7 @@ public class BuyWashCarActivity extends BaseActivity implements BaseQuickAdapter
                             showToast(data.getString("msg"));
                             // Tells other screens the card list has changed; the meaning of 121 is
                             // defined by its receivers.
-                            EventBusUtils.sendEvent(new UpdateEvent(121));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL));
                             finish();
                             MineWashCardActivity.start(BuyWashCarActivity.this);
                         } else {

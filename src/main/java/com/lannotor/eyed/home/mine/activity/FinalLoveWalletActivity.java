@@ -492,9 +492,9 @@ public class FinalLoveWalletActivity extends BaseActivity {
             case 71:
             case 76:
             case 79:
-            case 121:
-            case 135:
-            case 139:
+            case EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_LONG:
                 // 重新获取钱包余额
                 getMoney();
                 break;
