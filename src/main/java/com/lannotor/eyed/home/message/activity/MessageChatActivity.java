@@ -1271,7 +1271,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                 mChatPeople.setRemark(mChatName);
                 mTbTitle.setToolbarTitle(!TextUtils.isEmpty(mChatPeople.getRemark()) ? mChatPeople.getRemark() : mChatPeople.getChatName());
                 break;
-            case 122:
+            case EventBusUtils.EventCode.MESSAGE_ADD_TO_GROUP:
                 if (null != mChatPeople) {
                     mChatPeople.setHasDeleted("0");
                 }

@@ -73,7 +73,7 @@ public class AnalysisMessageExtend {
 				MessageChatDB.getInstance().saveSingleData(chatMsg);
 				ChatPeopleDB.getInstance().saveOrUpdateSingleInstance(chatPeople, null);
 				EventBusUtils.sendEvent(new UpdateEvent(63));
-				EventBusUtils.sendEvent(new UpdateEvent(122));
+				EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_ADD_TO_GROUP));
 			}
 		}
 		return true;
