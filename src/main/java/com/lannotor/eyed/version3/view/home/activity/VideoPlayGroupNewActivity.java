@@ -354,7 +354,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
             if ((isLogin && cameraView != null &&( location == 0 || location == 2))||(!isLogin && location == 1)||(isLogin && cameraView == null && location == 1)) {
                 EventBusUtils.sendEvent(new UpdateEvent(85));
             } else {
-                EventBusUtils.sendEvent(new UpdateEvent(125));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_CONTINUE));
             }
         }
 
@@ -396,7 +396,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
         super.onResume();
         // Child activities follow the host lifecycle only through these dispatch calls.
         manager.dispatchResume();
-        EventBusUtils.sendEvent(new UpdateEvent(128));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_RESUME));
         LogUtil.i(TAG, "VideoPlayGroupActivity：onResume()");
         MobclickAgent.onResume(this);
     }
@@ -413,7 +413,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
     protected void onStop() {
         super.onStop();
         manager.dispatchStop();
-        EventBusUtils.sendEvent(new UpdateEvent(130));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_ONSTOP));
         LogUtil.i(TAG, "VideoPlayGroupActivity：onStop()");
     }
 

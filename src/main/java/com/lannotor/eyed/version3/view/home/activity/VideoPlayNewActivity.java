@@ -973,7 +973,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                     }
                 }, DELAY_TIME);
                 break;
-            case 125:
+            case EventBusUtils.EventCode.VIDEO_PLAY_CONTINUE:
                 // Event 125 toggles rather than plays, so it only starts playback while paused.
                 // The delay lets the player settle first.
                 LogUtil.i(TAG, "接收到继续播放视频的消息");
@@ -990,7 +990,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                     }
                 }, DELAY_TIME);
                 break;
-            case 128:
+            case EventBusUtils.EventCode.VIDEO_PLAY_RESUME:
                 LogUtil.i(TAG, "重新进入onresume,下一步确认是否是要继续播放");
                 // Resumes only if no pause event arrived since the user went to login, a circle or
                 // a profile page.
@@ -1011,7 +1011,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                 break;
             // Event 130 pauses without touching isContinuePlay, so a later resume event still
             // restarts playback.
-            case 130:
+            case EventBusUtils.EventCode.VIDEO_PLAY_ONSTOP:
                 LogUtil.i(TAG, "接收到暂停播放视频的消息ONSTOP");
                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                     @Override
