@@ -1299,7 +1299,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     XmppGroupService.getInstence().leaveMucAndNotDeleteDb(mFileFragment.getRoomName());
                 }
                 break;
-            case 129:
+            case EventBusUtils.EventCode.CANCEL_PAIR:
                 if (null != mChatPeople) {
                     ToastUtil.showShort(MyApplication.getInstance().getApplicationContext(), getString(R.string.message_chat_activity_unbind));
                     finish();

@@ -145,7 +145,7 @@ public class MyPacketListener implements StanzaListener {
                     if (near_chat != null) {
                         chatPeopleDB.deleteAllByChatID(user_id, "nearchat");
                     }
-                    EventBusUtils.sendEvent(new UpdateEvent(129));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.CANCEL_PAIR));
                 }
             } else if (message.getExtension(ShareLocationMessage.NAME, ShareLocationMessage.NAME_SPACE) != null) {  //加入共享
                 ShareLocationMessage exten = (ShareLocationMessage) message.getExtension(ShareLocationMessage.NAME, ShareLocationMessage.NAME_SPACE);

@@ -221,7 +221,7 @@ public class TanTanMatchesActivity extends BaseActivity implements OnRefreshList
             case 63:
                 getHttpData();
                 break;
-            case 129:
+            case EventBusUtils.EventCode.CANCEL_PAIR:
                 //更新配对刷新
                 getHttpData();
                 // Uses the application context so the toast does not depend on this Activity
