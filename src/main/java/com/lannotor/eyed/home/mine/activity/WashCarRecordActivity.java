@@ -260,7 +260,7 @@ public class WashCarRecordActivity extends BaseActivity implements OnRefreshList
 
     public void onEventMainThread(UpdateEvent updateEvent) {
         // Event code 131 closes this screen.
-        if (updateEvent.getCode() == 131) {
+        if (updateEvent.getCode() == EventBusUtils.EventCode.WASH_INVOICE_FINISH_LOOK_HISTORY) {
             finish();
         }
     }

@@ -575,7 +575,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 								if (flag == 1) {//申请成功
 									mInvoicePopWindow.dismiss();
 									WashInvoiceSuccessActivity.start(WashInvoiceDetailActivity.this);
-									EventBusUtils.sendEvent(new UpdateEvent(132));
+									EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WASH_INVOICE_SUCCESS));
 
 									SharedPreferencesUtil.getInstance().put(WashInvoiceDetailActivity.this, "wash_invoice_title", mCompany);
 									// A personal invoice stores "" as the tax, so the next prefill
@@ -612,7 +612,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 
 	public void onEventMainThread(UpdateEvent message) {
 		// Code 131 closes this page. After a successful submit, code 132 is sent instead.
-		if (message.getCode() == 131) {//关闭申请页面
+		if (message.getCode() == EventBusUtils.EventCode.WASH_INVOICE_FINISH_LOOK_HISTORY) {//关闭申请页面
 			finish();
 		}
 	}

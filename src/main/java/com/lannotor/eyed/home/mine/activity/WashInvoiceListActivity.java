@@ -142,10 +142,10 @@ public class WashInvoiceListActivity extends BaseActivity implements OnRefreshLi
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // Code 131 closes this screen and code 132 reloads the list from page 1.
-            case 131:
+            case EventBusUtils.EventCode.WASH_INVOICE_FINISH_LOOK_HISTORY:
                 finish();
                 break;
-            case 132:
+            case EventBusUtils.EventCode.WASH_INVOICE_SUCCESS:
                 onRefresh(mSrl);
                 break;
             default:break;

@@ -64,7 +64,7 @@ public class WashInvoiceSuccessActivity extends BaseActivity{
             public void onClick(View v) {
                 // Event 131 is posted before the record screen opens, and this screen finishes so
                 // it is not left on the back stack.
-                EventBusUtils.sendEvent(new UpdateEvent(131));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WASH_INVOICE_FINISH_LOOK_HISTORY));
                 WashCarInvoiceRecordActivity.start(WashInvoiceSuccessActivity.this);
                 WashInvoiceSuccessActivity.this.finish();
             }
