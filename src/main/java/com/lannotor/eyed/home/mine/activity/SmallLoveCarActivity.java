@@ -120,10 +120,10 @@ public class SmallLoveCarActivity extends BaseActivity implements AddLicensePlat
                                 // management screen close itself on its next resume.
                                 if (array == null || array.length() == 0) {//未绑定车牌
                                     SharedPreferencesUtil.getInstance().put(SmallLoveCarActivity.this, "harcar", 2);//1：绑定车   2：未绑定车牌
-                                    EventBusUtils.sendEvent(new UpdateEvent(134));//车牌状态为空
+                                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_NOT_BIND_CAR));//车牌状态为空
                                     SharedPreferencesUtil.getInstance().put(SmallLoveCarActivity.this, "carnumber", "");//用户的车牌
                                 } else {
-                                    EventBusUtils.sendEvent(new UpdateEvent(133));//车牌状态不为空
+                                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_HAS_BIND_CAR));//车牌状态不为空
                                     SharedPreferencesUtil.getInstance().put(SmallLoveCarActivity.this, "harcar", 1);//1：绑定车   2：未绑定车牌
                                     // "carnumber" is kept as every plate followed by a comma, e.g.
                                     // two plates A and B are stored as "A,B,". The management
