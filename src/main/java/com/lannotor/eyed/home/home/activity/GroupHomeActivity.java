@@ -1058,7 +1058,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
      * 发布页发布成功（136，本圈子主页发布的文字、图片或视频也发这个）：刷新动态、资讯和相册
      */
     public void onEventMainThread(EventBusEvent event) {
-        if (event.getCode() == 136) {
+        if (event.getCode() == EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND) {
             refreshFragment(false, true, true, true);
         }
     }

@@ -598,12 +598,12 @@ public class MyPacketListener implements StanzaListener {
             case "circleFriendFavor":  //朋友圈点赞
                 setShowTitle(msg, "朋友圈点赞");
                 saveFansMessage(pushExtension, 4);
-                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(137, msg));
+                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(EventBusUtils.EventCode.RECIVE_LIKE_FRIEND_CIRCLE, msg));
                 break;
             case "circleFriendComment":    //朋友圈评论
                 setShowTitle(msg, "朋友圈评论");
                 saveFansMessage(pushExtension, 5);
-                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(138, msg));
+                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(EventBusUtils.EventCode.RECIVE_COMMENT_FRIEND_CIRCLE, msg));
                 break;
             case "payMent":  //点点猫支付
                 String title = "点点猫支付";

@@ -505,12 +505,12 @@ public class FriendsCircleActivity extends BaseActivity implements View.OnClickL
 
     public void onEventMainThread(EventBusEvent eventBusEvent) {
         switch (eventBusEvent.getCode()) {
-            case 136:
+            case EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND:
                 onRefresh(refreshLayout);
                 recyclerView.scrollToPosition(0);
                 break;
-            case 137:
-            case 138:
+            case EventBusUtils.EventCode.RECIVE_LIKE_FRIEND_CIRCLE:
+            case EventBusUtils.EventCode.RECIVE_COMMENT_FRIEND_CIRCLE:
                 setTip();
                 break;
             default:

@@ -715,7 +715,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                     // The page closes only on code "0000" with data. Any other success response
                     // leaves the page open.
                     if(data != null && "0000".equals(code)){
-                        EventBusUtils.sendEvent(new EventBusEvent<>(136));
+                        EventBusUtils.sendEvent(new EventBusEvent<>(EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND));
                         ToastUtil.showShort(PublishPersonDynamicActivity.this, "发布成功");
                         finish();
                     }
@@ -813,7 +813,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                             progressDialog.dismiss();
                             progressDialog = null;
                             ToastUtil.showShort(PublishPersonDynamicActivity.this, "发布成功");
-                            EventBusUtils.sendEvent(new EventBusEvent<>(136));
+                            EventBusUtils.sendEvent(new EventBusEvent<>(EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND));
                             finish();
                         }
                     });
@@ -895,7 +895,7 @@ public class PublishPersonDynamicActivity extends BaseActivity implements View.O
                         tvPublish.setVisibility(View.VISIBLE);
                         progressDialog.dismiss();
                         progressDialog = null;
-                        EventBusUtils.sendEvent(new EventBusEvent<>(136));
+                        EventBusUtils.sendEvent(new EventBusEvent<>(EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND));
                         finish();
                     }
                 });

@@ -103,7 +103,7 @@ public class PublishActivity extends PublishPersonDynamicActivity {
                 try {
                     if ("0000".equals(new JSONObject(result).getString("code"))) {
                         ToastUtil.showShort(PublishActivity.this, "发布成功");
-                        EventBusUtils.sendEvent(new EventBusEvent<>(136));
+                        EventBusUtils.sendEvent(new EventBusEvent<>(EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND));
                         finish();
                     }
                 } catch (JSONException e) {
