@@ -483,13 +483,13 @@ public class FillInOrderActivity extends BaseActivity implements AliPayUtil.AliP
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // Events 140 to 142 reload the address list. Event 143 closes this page.
-            case 140:
+            case EventBusUtils.EventCode.SHOP_ADD_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 141:
+            case EventBusUtils.EventCode.SHOP_UPDATE_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 142:
+            case EventBusUtils.EventCode.SHOP_DELETE_ADDRESS_SUCCESS:
                 getData();
                 break;
             case 143:

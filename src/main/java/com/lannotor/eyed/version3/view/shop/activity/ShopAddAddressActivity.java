@@ -186,7 +186,7 @@ public class ShopAddAddressActivity extends BaseActivity {
                                     ToastUtil.showShort(ShopAddAddressActivity.this, object.optString("msg"));
                                     // Notifies other screens with event 140 before closing, so
                                     // they can refresh the address list.
-                                    EventBusUtils.sendEvent(new UpdateEvent(140));
+                                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_ADD_ADDRESS_SUCCESS));
                                     finish();
                                 } else {
                                     //失败

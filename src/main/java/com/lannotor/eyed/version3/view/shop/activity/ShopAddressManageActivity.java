@@ -237,7 +237,7 @@ public class ShopAddressManageActivity extends BaseActivity implements OnRefresh
                             // having the item removed locally, and event 142 is broadcast to other
                             // listeners.
                             getData();
-                            EventBusUtils.sendEvent(new UpdateEvent(142));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_DELETE_ADDRESS_SUCCESS));
                         } else {
                             ToastUtil.showShort(ShopAddressManageActivity.this, obj.optString("msg"));
                         }
@@ -313,10 +313,10 @@ public class ShopAddressManageActivity extends BaseActivity implements OnRefresh
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 140:
+            case EventBusUtils.EventCode.SHOP_ADD_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 141:
+            case EventBusUtils.EventCode.SHOP_UPDATE_ADDRESS_SUCCESS:
                 getData();
                 break;
         }

@@ -196,7 +196,7 @@ public class ShopEditAddressActivity extends BaseActivity {
                             ToastUtil.showShort(ShopEditAddressActivity.this, object.optString("msg"));
                             // Event 141 lets listeners reload their address lists before this
                             // screen closes.
-                            EventBusUtils.sendEvent(new UpdateEvent(141));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_UPDATE_ADDRESS_SUCCESS));
                             finish();
                         } else
                             ToastUtil.showShort(ShopEditAddressActivity.this, object.optString("msg"));
