@@ -312,7 +312,7 @@ public class CommentsGoodsActivity extends BaseActivity {
                         String optString = jsonObject.optString("code");
                         if (optString.equals("0000")) {
                             //上传成功后通知刷新
-                            EventBusUtils.sendEvent(new UpdateEvent(144));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_COMMENT_SUCCESS));
                             ShopCommentSuccessActivity.start(CommentsGoodsActivity.this, String.valueOf(mOrderBean.getGoodsId()));
                             finish();
                         }else{
@@ -592,7 +592,7 @@ public class CommentsGoodsActivity extends BaseActivity {
                         progressDialog.dismiss();
                         progressDialog = null;
                         //上传成功后通知刷新
-                        EventBusUtils.sendEvent(new UpdateEvent(144));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_COMMENT_SUCCESS));
                         ShopCommentSuccessActivity.start(CommentsGoodsActivity.this, String.valueOf(mOrderBean.getGoodsId()));
                         finish();
                     }

@@ -263,7 +263,7 @@ public class FillInOrderActivity extends BaseActivity implements AliPayUtil.AliP
                             closeWaitingDialog();
                             // Event 147 is sent on every finish of the create call, whether it
                             // succeeded or failed.
-                            EventBusUtils.sendEvent(new UpdateEvent(147));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_SUBMIT_ORDER_SUCCESS));
                         }
                     });
         } else {
@@ -492,7 +492,7 @@ public class FillInOrderActivity extends BaseActivity implements AliPayUtil.AliP
             case EventBusUtils.EventCode.SHOP_DELETE_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 143:
+            case EventBusUtils.EventCode.SHOP_PAY_SUCCESS_WXPTY:
                 finish();
                 break;
         }

@@ -72,7 +72,7 @@ public class OrderListActivity extends BaseActivity {
      * other codes are ignored.
      */
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 0x91) {
+        if (event.getCode() == EventBusUtils.EventCode.SHOP_COMMENT_SUCCESS_CONTINUE) {
             finish();
         }
     }

@@ -318,7 +318,7 @@ public class ShopCarActivity extends BaseActivity implements OnRefreshListener {
 
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 147:
+            case EventBusUtils.EventCode.SHOP_SUBMIT_ORDER_SUCCESS:
                 getData();
                 break;
         }

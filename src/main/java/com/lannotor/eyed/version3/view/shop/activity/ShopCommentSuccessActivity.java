@@ -64,7 +64,7 @@ public class ShopCommentSuccessActivity extends BaseActivity {
     switch (v.getId()) {
       case R.id.text_continue:
         // 145: comment submitted event
-        EventBusUtils.sendEvent(new UpdateEvent(145));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_COMMENT_SUCCESS_CONTINUE));
         ShopHomeActivity.start(this);
         this.finish();
         break;

@@ -176,24 +176,24 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 143:
+            case EventBusUtils.EventCode.SHOP_PAY_SUCCESS_WXPTY:
                 if (state == 1) {
                     onRefresh(refreshLayout);
                 }
                 break;
-            case 144:
+            case EventBusUtils.EventCode.SHOP_COMMENT_SUCCESS:
                 if (state == 2) {
                     // Called with null; onRefresh does not use its argument, so this is the same
                     // as the other cases.
                     onRefresh(null);
                 }
                 break;
-            case 146:
+            case EventBusUtils.EventCode.SHOP_SURE_RECIVE_ORDER:
                 if (state == 2) {
                     onRefresh(refreshLayout);
                 }
                 break;
-            case 148:
+            case EventBusUtils.EventCode.SHOP_ORDER_PAY_SUCCESS:
                 if (state == 1) {
                     onRefresh(refreshLayout);
                 }
@@ -284,7 +284,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
                     // Confirmed orders leave this list, and event 146 tells the list with state 2
                     // to reload.
                     orderAdapter.remove(position);
-                    EventBusUtils.sendEvent(new UpdateEvent(146));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_SURE_RECIVE_ORDER));
                 } else {
                     showToast(msg);
                 }
@@ -437,7 +437,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
                     if (maoOrder.getResult().getPayFlag()) {
                         mOrderId = maoOrder.getResult().getOrderNo();
                         ShopPaySuccessActivity.start(getActivity(), SmallCarUtils.getDigitalString((double) mMoney / 100), mOrderId);
-                        EventBusUtils.sendEvent(new UpdateEvent(148));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_ORDER_PAY_SUCCESS));
                     }
                     ToastUtil.showShort(
                             getActivity(), maoOrder.getResult().getMsg());
@@ -483,7 +483,7 @@ public class OrderFragment extends BaseFragment implements OnRefreshListener, On
      */
     @Override
     public void onSussess(String msg, String no) {
-        EventBusUtils.sendEvent(new UpdateEvent(148));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_ORDER_PAY_SUCCESS));
         // Event 148 goes out before the server is told, so the list reloads even if the notice
         // fails.
         ShopPaySuccessActivity.start(getActivity(), SmallCarUtils.getDigitalString((double) mMoney / 100), mOrderId);
