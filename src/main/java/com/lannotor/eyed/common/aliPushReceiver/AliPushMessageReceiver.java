@@ -118,7 +118,7 @@ public class AliPushMessageReceiver extends MessageReceiver {
                         // after the event has been missed.
                         SharedPreferencesUtil.getInstance().put(context,"tantan_have_mathes",true);
                     }else if(type.equals(FEEDCALLBACK_SERVICE_REPLY)){//有客服回复了
-                        EventBusUtils.sendEvent(new UpdateEvent(149));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FEEDBACK_SERVICE_REPLY_CODE));
                     }
                 }
             }

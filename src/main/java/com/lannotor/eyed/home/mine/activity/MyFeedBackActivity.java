@@ -215,7 +215,7 @@ public class MyFeedBackActivity extends BaseActivity {
      * Event code 149 asks this screen to reload its feedback list.
      */
     public void onEventMainThread(UpdateEvent event) {
-        if(event.getCode() == 149) {
+        if(event.getCode() == EventBusUtils.EventCode.FEEDBACK_SERVICE_REPLY_CODE) {
             getData();
         }
     }
