@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.lannotor.eyed.GlideApp;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -289,7 +290,7 @@ public class AddAssistantActivity extends BaseActivity implements AdapterView.On
                     if (code.equals("0106")) {
                         ToastUtil.show(AddAssistantActivity.this, "群助理人数最多10人，已达到上限！", Toast.LENGTH_SHORT);
                     } else if (code.equals("0000")) {
-                        EventBus.getDefault().postSticky(new UpdateEvent(46));
+                        EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_GROUP_MANAGER));
                     } else {
                         ToastUtil.showShort(AddAssistantActivity.this, "修改失败");
                     }

@@ -379,7 +379,7 @@ public class GroupManagementSettersActivity extends BaseActivity implements View
                                     // Posts sticky code 46. This activity's own onEventMainThread
                                     // reloads on 46, and onFinished also calls upload(), so a
                                     // success can fetch the list twice.
-                                    EventBus.getDefault().postSticky(new UpdateEvent(46));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_GROUP_MANAGER));
 
                                 } else {
                                     ToastUtil.showShort(GroupManagementSettersActivity.this, "删除失败！");
@@ -424,7 +424,7 @@ public class GroupManagementSettersActivity extends BaseActivity implements View
                                 if (jsonObject.getString("code").equals("0000")) {
                                     // Code 46 tells subscribers, including this screen, that the
                                     // managers have changed.
-                                    EventBus.getDefault().postSticky(new UpdateEvent(46));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_GROUP_MANAGER));
                                     Toast toast = Toast.makeText(GroupManagementSettersActivity.this, "撤销成功", Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
@@ -556,7 +556,7 @@ public class GroupManagementSettersActivity extends BaseActivity implements View
      * registered in initView and unregistered in onDestroy. Only code 46 triggers a reload.
      */
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 46) { // 修改群管理员已经完成
+        if (event.getCode() == EventBusUtils.EventCode.MODIFY_GROUP_MANAGER) { // 修改群管理员已经完成
             upload();
         }
     }

@@ -977,7 +977,7 @@ public class GroupFriendActivity extends BaseActivity implements View.OnClickLis
                 mFirstEnter = true;
                 httpGetData();
                 break;
-            case 46:
+            case EventBusUtils.EventCode.MODIFY_GROUP_MANAGER:
                 mName = "";
                 if (mList != null) {
                     mList.clear();

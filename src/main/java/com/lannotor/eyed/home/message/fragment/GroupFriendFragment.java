@@ -350,7 +350,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 46:
+            case EventBusUtils.EventCode.MODIFY_GROUP_MANAGER:
                 current = 1;
                 if (mList!=null)
                     mList.clear();
