@@ -305,7 +305,7 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 			// These event codes trigger a list reload. Every other code is ignored.
 			case 63:
 			case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:
-			case 47:
+			case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
 				initChatData();
 				break;
 		}

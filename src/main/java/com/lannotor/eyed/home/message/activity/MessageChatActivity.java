@@ -1240,7 +1240,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
             case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
-            case 47:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
                 String name = event.getData();
                 mChatName = name;
                 mChatPeople.setChatName(name);
@@ -1256,7 +1256,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     mTbTitle.setRightTwoBtnVisible(false);
                 }
                 break;
-            case 65:
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS:
                 String remark1 = event.getData();
                 mChatPeople.setRemark(remark1);
                 break;

@@ -1134,11 +1134,11 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 47:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
                 chatName = event.getData();
                 cp.setChatName(chatName);
                 break;
-            case 65:
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS:
                 cp.setRemark(event.getData());
                 break;
         }

@@ -770,7 +770,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
         chatMsg.setTigaseID(mRoomId);
         chatMsg.setTime(System.currentTimeMillis());
         MessageChatDB.getInstance().saveSingleData(chatMsg);
-        EventBusUtils.sendEvent(new UpdateEvent(47, groupName));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME, groupName));
         mChangeNameDialog.dismiss();
     }
 
@@ -880,7 +880,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
      */
     private void changeRemarkSuccess(String remarkName) {
         ToastUtil.showShort(ChatRoomMemberActivity.this, getString(R.string.chat_room_member_activity_sucess_edit));
-        EventBus.getDefault().post(new UpdateEvent(65, remarkName));// 通知其他页面刷新
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS, remarkName));// 通知其他页面刷新
         mMyName.setText(remarkName);
         mGroupData.setRemarks(remarkName);
         ChatPeopleDB.getInstance().updateChatRemark(mRoomId, remarkName);

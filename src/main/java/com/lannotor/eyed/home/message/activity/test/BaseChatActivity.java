@@ -1287,12 +1287,12 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
             case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
-            case 47:// 已更新昵称
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:// 已更新昵称
                 chatName = upevent.getData();
                 cp.setChatName(chatName);
                 setContentTitle(chatName);
                 break;
-            case 65:// 更改备注
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS:// 更改备注
                 cp.setRemark(upevent.getData());
                 break;
         }

@@ -858,12 +858,12 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
             case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH://删除聊天人
                 finish();
                 break;
-            case 47://聊天界面名字
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME://聊天界面名字
                 chatName = event.getData();
                 cp.setChatName(chatName);
                 setContentTitle(chatName);
                 break;
-            case 65://设置备注名
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS://设置备注名
                 cp.setRemark(event.getData());
                 break;
         }
