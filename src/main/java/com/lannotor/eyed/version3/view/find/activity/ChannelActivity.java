@@ -272,7 +272,7 @@ public class ChannelActivity extends BaseActivity {
 						if("0000".equals(code)){
 							// On success an UpdateEvent with code 48 is posted before closing, so
 							// listeners refresh the channel list.
-							EventBusUtils.sendEvent(new UpdateEvent(48));
+							EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.edit_channel));
 							finish();
 						}else{
 							ToastUtil.showShort(ChannelActivity.this,jsonObject.getString("msg"));

@@ -124,7 +124,7 @@ public class FragmentFindNews extends BaseFragment {
             case 5:
                 getUserChannel();
                 break;
-            case 48:
+            case EventBusUtils.EventCode.edit_channel:
                 getUserChannel();
                 break;
             default:
