@@ -995,7 +995,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 }
                 break;
             case EventBusUtils.EventCode.POST_VIDEO_TO_GROUP:
-            case 49:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_GROUP:
                 LogUtil.i(TAG, "getUserType-->" + mGroupHeadData.getUserType());
                 String userType = mGroupHeadData.getUserType();
                 // Only user types 1–3 refresh pages on these codes. A header without a user type
@@ -1009,7 +1009,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, true, true);
                 }
                 break;
-            case 50://修改动态和相册
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_GROUP://修改动态和相册
                 String userType4 = mGroupHeadData.getUserType();
                 if (userType4.equals("1") || userType4.equals("2") || userType4.equals("3")) {
                     refreshFragment(false, true, true, false);

@@ -1436,8 +1436,8 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 }
                 break;
             case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
-            case 51:
-            case 52:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_PERSONAL:
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_PERSONAL:
                 // After content is published, the list restarts at page 1 and the count is bumped
                 // locally. The text must still be in the "全部内容（N）" form, or parseInt throws.
                 page = 1;

@@ -311,8 +311,8 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onEventMainThread(final UpdateEvent event) {
         switch (event.getCode()) {
-            case 50:
-            case 51:
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_GROUP:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_PERSONAL:
             case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
                 page = 1;
                 getTimeFlowInformation();

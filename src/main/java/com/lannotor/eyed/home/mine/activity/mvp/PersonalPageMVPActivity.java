@@ -1264,8 +1264,8 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                         .placeholder(R.drawable.eyed_head_mnool).error(R.drawable.eyed_head_mnool).into(headerImg);
                 break;
             case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
-            case 50:
-            case 51:
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_GROUP:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_PERSONAL:
                 page = 1;
                 mvpPresenter.getTimeFlowInformation(userId, othersId, page, timeFlowType);
                 break;
