@@ -960,7 +960,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, false, false);
                 }
                 break;
-            case 53://更新群背景
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG://更新群背景
                 if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     GlideApp.with(this)
                             .asBitmap()

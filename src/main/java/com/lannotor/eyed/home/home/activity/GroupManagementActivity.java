@@ -1084,7 +1084,7 @@ public class GroupManagementActivity extends BaseActivity {
                                             // later still gets the new cover URL. The URL is the
                                             // image host prefix plus the upload path the upload
                                             // service returned.
-                                            EventBus.getDefault().postSticky(new UpdateEvent(53, groupId, "http://image.app.example/" + fileName));
+                                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.CHANGE_GROUP_BG, groupId, "http://image.app.example/" + fileName));
 
                                             break;
 

@@ -358,7 +358,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 53:
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG:
                 current = 1;
                 if (mList!=null)
                     mList.clear();

@@ -258,7 +258,7 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             case EventBusUtils.EventCode.apply_succeed:
                 onRefresh(mRefreshLayout);
                 break;
-            case 53:
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG:
                 onRefresh(mRefreshLayout);
                 break;
         }

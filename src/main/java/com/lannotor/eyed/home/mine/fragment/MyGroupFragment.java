@@ -258,7 +258,7 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
-            case 53:
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG:
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
