@@ -870,13 +870,13 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
         EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FOCUS_SUCCESSFUL));//更新通讯录中关注
         isFouse = !isFouse;
         if (isFouse) {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(55, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "关注成功");
             // Bit 0x10 is the follow bit in identity. Setting it turns REGISTERED_USER (1) into
             // ATTENTION (17), and masking with 0xf clears it.
             identity |= 0x10;
         } else {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(54, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "取消关注成功");
             identity &= 0xf;
         }

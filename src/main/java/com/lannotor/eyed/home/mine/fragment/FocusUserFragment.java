@@ -292,7 +292,7 @@ public class FocusUserFragment extends BaseFragment implements OnRefreshListener
                                 setLayoutVisibility(false, false);
                             // Event 54 carries the removed user's id so other screens can drop
                             // that follow.
-                            EventBusUtils.sendEvent(new UpdateEvent(54, removedId));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, removedId));
                         } else {
                             ToastUtil.showShort(mActivity, "取消关注失败");
                         }

@@ -754,11 +754,11 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
     public void setFouceSuccess() {
         isFouse = !isFouse;
         if (isFouse) {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(55, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "关注成功");
             identity |= 0b10000;
         } else {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(54, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "取消关注成功");
             identity &= 0b01111;
         }

@@ -110,7 +110,7 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
             } else {
                 if (Boolean.valueOf(cancalAttention)) {// 取消关注
                     if ("1".equals(sourceFlag)) {
-                        EventBusUtils.sendEvent(new UpdateEvent(54, authorId));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, authorId));
                     } else if ("2".equals(sourceFlag)) {
                         EventBusUtils.sendEvent(new UpdateEvent(64, gpId));
                     }

@@ -338,7 +338,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                     }
                 }
                 break;
-            case 54:
+            case EventBusUtils.EventCode.UNFOLLOW_PERSONAL:
                 String userId = event.getData();
                 LogUtil.e(TAG, "取消关注个人：userId=" + userId);
                 // An empty user ID returns early without touching the cache. Because it returns

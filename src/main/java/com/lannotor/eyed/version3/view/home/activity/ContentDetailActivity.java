@@ -267,13 +267,13 @@ public class ContentDetailActivity extends SwipeBackActivity {
                     switchFocusStatus();
                 }
                 break;
-            case 54:
+            case EventBusUtils.EventCode.UNFOLLOW_PERSONAL:
                 if (authorId.equals(event.getData())) {
                     isAttention = true;
                     switchFocusStatus();
                 }
                 break;
-            case 55:
+            case EventBusUtils.EventCode.FOLLOW_PERSONAL:
                 if (authorId.equals(event.getData())) {
                     isAttention = false;
                     switchFocusStatus();

@@ -658,7 +658,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                 mRefreshLayout.autoRefresh();
                 break;
             case EventBusUtils.EventCode.FOLLOW:
-            case 55:
+            case EventBusUtils.EventCode.FOLLOW_PERSONAL:
                 // Codes 42 and 55 refresh only while the page is visible to the user.
                 if (isUserVisible) {
                     mRefreshLayout.autoRefresh();
@@ -679,7 +679,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                 getCacheData();
                 break;
 
-            case 54://取消关注人,本地数据库的删除
+            case EventBusUtils.EventCode.UNFOLLOW_PERSONAL://取消关注人,本地数据库的删除
                 LogUtil.e(TAG, "取消关注个人：userId=" + event.getData());
                 if (!TextUtils.isEmpty(event.getData())) {
                     HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
