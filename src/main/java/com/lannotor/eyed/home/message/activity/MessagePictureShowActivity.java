@@ -36,6 +36,7 @@ import com.bumptech.glide.signature.EmptySignature;
 import com.lannotor.eyed.GlideApp;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.DataCacheKey;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
@@ -276,7 +277,7 @@ public class MessagePictureShowActivity extends BaseActivity {
 									// The bitmap is written off the main thread; the saved path is
 									// posted with event code 56 and the message id.
 									String iconForder = HttpMessageUtils.saveBitmap(((BitmapDrawable)resource).getBitmap());
-									EventBus.getDefault().post(new UpdateEvent(56, msgList.get(pagerPosition).getMsgId(), iconForder));
+									EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_PHOTO_SHOW, msgList.get(pagerPosition).getMsgId(), iconForder));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -1025,7 +1025,7 @@ public class MessageChatAdapter extends BaseAdapter {
     public void onEventMainThread(UpdateEvent updateEvent) {
         // Only rows that have already been bound are in itemPositions, so updates for messages
         // never drawn are ignored. The message is looked up by its id in the current list.
-        if (updateEvent.getCode() == 56) {
+        if (updateEvent.getCode() == EventBusUtils.EventCode.MESSAGE_CHAT_PHOTO_SHOW) {
             if (!TextUtils.isEmpty(updateEvent.getId())) {
                 if (itemPositions.get(updateEvent.getId()) != null) {
                     int position = findMsgPosition(updateEvent.getId(), (int) itemPositions.get(updateEvent.getId()));
