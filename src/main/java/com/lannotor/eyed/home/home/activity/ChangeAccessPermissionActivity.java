@@ -13,6 +13,7 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -188,7 +189,7 @@ public class ChangeAccessPermissionActivity extends BaseActivity {
                             // Broadcasts event 57 with the group id and new flag so other screens
                             // can update, then closes only once the server accepts the change; on
                             // failure the server's message is shown and the screen stays open.
-                            EventBus.getDefault().post(new UpdateEvent(57, groupId,flag));
+                            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_GROUP_PERMISSION, groupId,flag));
                             ToastUtil.showShort(ChangeAccessPermissionActivity.this,getString(R.string.change_acess_permission_edit_sucess));
                             finish();
                         }else {

@@ -1015,7 +1015,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, true, false);
                 }
                 break;
-            case 57:
+            case EventBusUtils.EventCode.MODIFY_GROUP_PERMISSION:
                 if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     httpGetHeadData();
                 }
