@@ -405,7 +405,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
         result = personalInfoData.getResult();
         if (result != null && !"".equals(result)) {
             // A sticky event, so subscribers registered later still receive the latest fan count.
-            EventBusUtils.sendStickyEvent(new UpdateEvent(59, result.getFansNum()));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FANS_NUM, result.getFansNum()));
             friendFlag = result.getFriendFlag();
             isFriend = "1".equals(result.getFriendFlag());
             isFouse = "1".equals(result.getFocusFlag());

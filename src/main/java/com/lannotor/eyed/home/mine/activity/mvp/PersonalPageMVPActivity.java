@@ -351,7 +351,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
         }
         // Sticky event code 59 carries the fan count. Because it is sticky, subscribers that
         // register later still receive it.
-        EventBusUtils.sendStickyEvent(new UpdateEvent(59, result.getFansNum()));
+        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FANS_NUM, result.getFansNum()));
         //判断是否好友，设置isFriend 值
         friendFlag = result.getFriendFlag();
         isFriend = "1".equals(result.getFriendFlag()) ? true : false;
