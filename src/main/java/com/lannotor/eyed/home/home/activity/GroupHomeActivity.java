@@ -1020,7 +1020,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     httpGetHeadData();
                 }
                 break;
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
                 //当前是子群时关闭页面
                 if (mGroupHeadData.getChildGpFlag().equals("1")) {
                     finish();

@@ -518,7 +518,7 @@ public class GroupManagementActivity extends BaseActivity {
                         // Event 61 reports the dissolved group. The local copy of the group, its
                         // chat entry and a system message are then updated before event 63 is sent
                         // and the screen closes.
-                        EventBus.getDefault().post(new UpdateEvent(61, groupId));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.DISSOLVE_GROUP, groupId));
                         // Leaves the group chat room but keeps the local database rows, which are
                         // handled next.
                         XmppGroupService.getInstence().leaveMucAndNotDeleteDb(groupId);

@@ -366,7 +366,7 @@ public class SubGroupsActivity extends BaseActivity implements OnRefreshListener
 
             // Event code 61 removes the last tapped row. clickPosition is never reset, so a second
             // event removes whatever row now sits at that index.
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
                 //有点击位置时直接移除该项，否则刷新页面
                 if (clickPosition != -1) {
                     dataList.remove(clickPosition);

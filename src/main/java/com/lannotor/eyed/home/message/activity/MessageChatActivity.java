@@ -1246,7 +1246,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                 mChatPeople.setChatName(name);
                 mTbTitle.setToolbarTitle(name);
                 break;
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
             case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:
                 if (null != mChatPeople) {
                     mChatPeople.setHasDeleted("1");

@@ -655,7 +655,7 @@ public class MyPacketListener implements StanzaListener {
         ChatPeople chatPeople = peopleDB.queryByUserID(chatMsg.getUserID(), chatMsg.getChatType());
         if (chatPeople != null) {
             if ("disGroup".equalsIgnoreCase(msgType)) {
-                EventBus.getDefault().post(new UpdateEvent(61, tigaseId));
+                EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.DISSOLVE_GROUP, tigaseId));
             } else {
                 EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL));
             }

@@ -262,7 +262,7 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
                 onRefresh(mRefreshLayout);
                 break;
             case 8:
