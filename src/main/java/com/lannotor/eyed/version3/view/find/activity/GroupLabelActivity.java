@@ -291,7 +291,7 @@ public class GroupLabelActivity extends BaseActivity {
                             String code = jsonObject.getString("code");
                             if ("0000".equals(code)) {
                                 // 通知列表刷新
-                                EventBusUtils.sendEvent(new UpdateEvent(62));
+                                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.edit_label));
                                 finish();
                             } else {
                                 ToastUtil.showShort(GroupLabelActivity.this, "服务器异常");

@@ -105,7 +105,7 @@ public class FragmentFindGroup extends BaseFragment {
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 62:
+            case EventBusUtils.EventCode.edit_label:
                 GetGroupLabel();
                 break;
         }
