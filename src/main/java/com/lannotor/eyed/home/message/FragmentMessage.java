@@ -303,7 +303,7 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 	public void onEventMainThread(UpdateEvent event) {
 		switch (event.getCode()) {
 			// These event codes trigger a list reload. Every other code is ignored.
-			case 63:
+			case EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH:
 			case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:
 			case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
 				initChatData();

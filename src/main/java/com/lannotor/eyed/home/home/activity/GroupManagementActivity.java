@@ -537,7 +537,7 @@ public class GroupManagementActivity extends BaseActivity {
                         // with no sender name.
                         processGroupInfoRelated(groupId, "");
 
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 
                         finish();
 

@@ -23,6 +23,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.net.NetUtils;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
 import com.lannotor.eyed.common.utils.DialogUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -555,7 +556,7 @@ public class DeleteRoomMembersActivity extends BaseActivity implements View.OnCl
                 ChatPeopleDB.getInstance().saveOrUpdateLatMsg(people, mRoomId, "0");
             }
         }
-        EventBus.getDefault().post(new UpdateEvent(63));
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
         EventBus.getDefault().post(new UpdateEvent(67));
         EventBus.getDefault().post(new DeleteMemberEvent(chatMsgs));
         finish();

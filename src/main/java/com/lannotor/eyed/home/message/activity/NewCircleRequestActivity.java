@@ -314,7 +314,7 @@ public class NewCircleRequestActivity extends BaseActivity {
 												//保存圈子到聊天列表
 												saveJoinedCircleSucTip(circleMsg.groupname,"你加入了圈子",circleMsg.groupId,"circlechat",circleMsg.groupImg);
 												//通知圈子列表刷新数据
-												EventBusUtils.sendEvent(new UpdateEvent(63));
+												EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 											}
 										}
 

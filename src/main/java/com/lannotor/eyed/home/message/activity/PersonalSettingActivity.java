@@ -250,7 +250,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                 if (!("http://images.example/" + avatar).equalsIgnoreCase(headImg)) {
                     ChatPeopleDB.getInstance().updateSingleChatAvatar(chatId, "chat", "http://images.example/" + avatar);
                     //通知会话列表更新头像
-                    EventBusUtils.sendEvent(new UpdateEvent(63));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                 }
             }
             //更新昵称

@@ -233,7 +233,7 @@ public class MyPacketListener implements StanzaListener {
                         Intent intent = new Intent("eyed.message.withdraw");
                         intent.putExtra("eyed.messageId", eyedWithdraw.getMessageid());
                         mService.sendBroadcast(intent);
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                     }
                     return;
                 } else {
@@ -502,7 +502,7 @@ public class MyPacketListener implements StanzaListener {
         if (joinRoomByInvite) {
             saveJoinedCircleSucTip(pushExtension.getGroupName_Value(), "你加入了圈子", pushExtension.getGroupId_Value(),
                     "circlechat", pushExtension.getGroupImg_Value());
-            EventBusUtils.sendEvent(new UpdateEvent(63));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
         }
     }
 
@@ -1050,7 +1050,7 @@ public class MyPacketListener implements StanzaListener {
         chatPeople.setMsgTime(msg.getTime());
         chatPeople.setUnreadCount(unreadCount);
         peopleDB.saveOrUpdateSingleInstance(chatPeople, null);
-        EventBusUtils.sendEvent(new UpdateEvent(63));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.message.service;
 import android.text.TextUtils;
 
 import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
@@ -501,7 +502,7 @@ public class XmppGroupService {
             ChatPeopleDB.getInstance().saveOrUpdateLatMsg(people,mStrRoomJid,"1");
             // Event code 63 is posted once the last-message row changes, so listeners reload the
             // conversation list.
-            EventBus.getDefault().post(new UpdateEvent(63));
+            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
             ChatMsg chatMsg=new ChatMsg();
             // Every removal notice uses the same fixed message ID.
             chatMsg.setMsgId("123456789");
@@ -534,7 +535,7 @@ public class XmppGroupService {
             GroupDB.getInstance().delete(mStrRoomJid);
             ChatPeopleDB.getInstance().deleteAllByChatID(mStrRoomJid,chatType);
             MessageChatDB.getInstance().deleteAllByChatID(mStrRoomJid,chatType);
-            EventBus.getDefault().post(new UpdateEvent(63));
+            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
         } catch (Exception e) {
             LogUtil.e("muc", "会议室【" + mStrRoomJid + "】退出失败........");
             e.printStackTrace();

@@ -1179,7 +1179,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
 
                     if (!assember.equalsIgnoreCase(chatPhoto)) {
                         ChatPeopleDB.getInstance().updateSingleChatAvatar(othersId, "chat", "http://images.example/" + logo);
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                     }
 
                 }

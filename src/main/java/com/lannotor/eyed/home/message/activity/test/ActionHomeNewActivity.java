@@ -486,7 +486,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		XmppGroupService.getInstence().leaveMucAndDeleteDb(actionId, "activitychat");// 退出群
 		GroupDB.getInstance().delete(actionId);
 		ChatPeopleDB.getInstance().deleteAllByChatID(actionId, "groupchat");// 从通讯录删除此人,通知通訊錄删除
-		EventBusUtils.sendEvent(new UpdateEvent(63)); // 用於監測此用戶是否加入群以出現在通訊錄
+		EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH)); // 用於監測此用戶是否加入群以出現在通訊錄
 		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH));//刷新个人正在参加
 		finish();
 	}
@@ -509,7 +509,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		}
 		processGroupInfoRelated(actionId, actionName);
 
-		EventBusUtils.sendEvent(new UpdateEvent(63));
+		EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 
 		finish();
 	}

@@ -72,7 +72,7 @@ public class AnalysisMessageExtend {
 				chatMsg.setTime(System.currentTimeMillis());
 				MessageChatDB.getInstance().saveSingleData(chatMsg);
 				ChatPeopleDB.getInstance().saveOrUpdateSingleInstance(chatPeople, null);
-				EventBusUtils.sendEvent(new UpdateEvent(63));
+				EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 				EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_ADD_TO_GROUP));
 			}
 		}
@@ -114,7 +114,7 @@ public class AnalysisMessageExtend {
 			MessageChatDB.getInstance().saveSingleData(chatMsg);
 			ChatPeopleDB.getInstance().saveOrUpdateSingleInstance(chatPeople, null);
 
-			EventBusUtils.sendEvent(new UpdateEvent(63));
+			EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 		}
 	}
 

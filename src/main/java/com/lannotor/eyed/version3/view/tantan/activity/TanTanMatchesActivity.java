@@ -218,7 +218,7 @@ public class TanTanMatchesActivity extends BaseActivity implements OnRefreshList
         switch (updateEvent.getCode()) {
             // Code 63 only reloads matches; code 129 also tells the user they were removed from a
             // match.
-            case 63:
+            case EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH:
                 getHttpData();
                 break;
             case EventBusUtils.EventCode.CANCEL_PAIR:

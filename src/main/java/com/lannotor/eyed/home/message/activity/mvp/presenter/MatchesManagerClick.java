@@ -110,7 +110,7 @@ public class MatchesManagerClick implements NearMorePopupWindow.OnItemClickListe
                         // as clearChatRecord deletes messages under "nearchat".
                         ChatPeopleDB.getInstance().deleteAllByChatID(userId,"nearchat");
                         MessageChatDB.getInstance().deleteAllByChatID(userId,"nearchat");
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                         ToastUtil.showShort(activity, "取消配对成功");
                         activity.finish();
                     }
