@@ -112,7 +112,7 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
                     if ("1".equals(sourceFlag)) {
                         EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, authorId));
                     } else if ("2".equals(sourceFlag)) {
-                        EventBusUtils.sendEvent(new UpdateEvent(64, gpId));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_GROUP, gpId));
                     }
                 } else {// 进入个人主页或圈主页
                     if (!TextUtils.isEmpty(gpId)) {

@@ -355,7 +355,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();
                 break;
-            case 64:
+            case EventBusUtils.EventCode.UNFOLLOW_GROUP:
                 String groupId = event.getData();
                 LogUtil.e(TAG, "取消关注圈子：groupId=" + groupId);
                 if (TextUtils.isEmpty(groupId)) {

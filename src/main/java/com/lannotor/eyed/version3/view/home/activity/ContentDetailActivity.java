@@ -917,7 +917,7 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 finish();
             } else if (Boolean.valueOf(isCancalFocus)) {
                 if ("2".equals(sourceFlag)) {
-                    EventBusUtils.sendEvent(new UpdateEvent(64, groupId));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_GROUP, groupId));
                 }
                 isAttention = false;
                 isAttentioned = false;

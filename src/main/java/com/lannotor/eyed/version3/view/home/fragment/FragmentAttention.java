@@ -686,7 +686,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                     getCacheData();
                 }
                 break;
-            case 64://取消关注社群
+            case EventBusUtils.EventCode.UNFOLLOW_GROUP://取消关注社群
                 LogUtil.e(TAG, "取消关注社群：groupId=" + event.getData());
                 if (!TextUtils.isEmpty(event.getData())) {
                     HomeContentDB.getInstance().deleteByCondition("gp_id", event.getData(), 1);
