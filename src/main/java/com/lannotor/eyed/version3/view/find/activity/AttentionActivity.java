@@ -371,7 +371,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
             case EventBusUtils.EventCode.LOGOUT:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 66:
+            case EventBusUtils.EventCode.SELECTED_CLICK:
                 // Cancels the rebind that the assignment at the top of this method would otherwise
                 // request.
                 isNeedUpdate = false;

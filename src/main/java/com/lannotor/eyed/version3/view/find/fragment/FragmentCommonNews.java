@@ -201,7 +201,7 @@ public class FragmentCommonNews extends BaseFragment implements OnRefreshListene
 
     public void onEventMainThread(UpdateEvent updateEvent) {
         // Event code 68 triggers an automatic pull-to-refresh.
-        if (updateEvent.getCode() == 68) {
+        if (updateEvent.getCode() == EventBusUtils.EventCode.SELECTED_CLICK_FIND) {
             mRefreshLayout.autoRefresh();
         }
     }

@@ -665,7 +665,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                 }
                 break;
 
-            case 66://页面显示时的数据刷新
+            case EventBusUtils.EventCode.SELECTED_CLICK://页面显示时的数据刷新
                 if (isUserVisible) {
                     mRefreshLayout.autoRefresh();
                 }

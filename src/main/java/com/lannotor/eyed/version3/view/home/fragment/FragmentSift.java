@@ -878,7 +878,7 @@ public class FragmentSift extends BaseFragment implements OnRefreshListener, OnL
                     }
                 }
                 break;
-            case 66://回到顶部刷新
+            case EventBusUtils.EventCode.SELECTED_CLICK://回到顶部刷新
                 if (isUserVisible) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
                     int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
