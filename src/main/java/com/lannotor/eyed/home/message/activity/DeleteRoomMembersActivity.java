@@ -557,7 +557,7 @@ public class DeleteRoomMembersActivity extends BaseActivity implements View.OnCl
             }
         }
         EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
-        EventBus.getDefault().post(new UpdateEvent(67));
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS));
         EventBus.getDefault().post(new DeleteMemberEvent(chatMsgs));
         finish();
     }

@@ -20,6 +20,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.DialogUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
@@ -432,7 +433,7 @@ public class SelectGroupActivity extends BaseActivity{
                         // ActionHomeNewActivity. Group invites just show the toast and stay on
                         // this screen.
                         if (!TextUtils.isEmpty(mCampaignId)) {
-                            EventBus.getDefault().post(new UpdateEvent(67));
+                            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS));
                             EventBus.getDefault().post(new UpdateEvent(94));
                             startActivity(new Intent(SelectGroupActivity.this, ActionHomeNewActivity.class));
                         }

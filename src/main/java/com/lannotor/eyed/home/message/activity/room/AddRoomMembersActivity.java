@@ -21,6 +21,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
 import com.lannotor.eyed.common.utils.DialogUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
@@ -509,7 +510,7 @@ public class AddRoomMembersActivity extends BaseActivity implements View.OnClick
         }
         // Event code 67 tells other screens that an invite went out, and it is posted before the
         // activity closes.
-        EventBus.getDefault().post(new UpdateEvent(67));
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS));
         finish();//发送邀请成功事件
       }
 
@@ -597,7 +598,7 @@ public class AddRoomMembersActivity extends BaseActivity implements View.OnClick
 
             // The update event is posted only when a room id is present.
             if (!TextUtils.isEmpty(mRoomId)) {
-              EventBus.getDefault().post(new UpdateEvent(67));
+              EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS));
             }
 
             // The reason dialog is dropped only if it is still showing, so a dialog that was

@@ -1119,7 +1119,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
             case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
-            case 67:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS:
                 requestMembers();
                 break;
             case 75: // 更改组里面的角色
