@@ -489,9 +489,9 @@ public class FinalLoveWalletActivity extends BaseActivity {
         int code = event.getCode();
         switch (code) {
             // These event codes request a balance refresh; every other code is ignored.
-            case 71:
-            case 76:
-            case 79:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_ALIPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_UPPAY:
+            case EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL:
             case EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL:
             case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY:
             case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_LONG:

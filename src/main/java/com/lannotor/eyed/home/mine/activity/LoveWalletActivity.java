@@ -426,9 +426,9 @@ public class LoveWalletActivity extends BaseActivity {
     public void onEventMainThread(UpdateEvent event) {
         int code = event.getCode();
         switch (code) {
-            case 71:
-            case 76:
-            case 79:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_ALIPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_UPPAY:
+            case EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL:
             case EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL:
             case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY:
             case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_LONG:

@@ -588,7 +588,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
                         JSONObject json = new JSONObject(result);
                         if (json.optString("code").equals("0000")) {
                             //支付成功
-                            EventBusUtils.sendEvent(new UpdateEvent(79));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL));
                             finish();
                             ToastUtil.showShort(MonthCardRenewalActivity.this, json.optString("msg"));
                         } else {

@@ -288,7 +288,7 @@ public class RechargeActivity extends BaseActivity implements AliPayUtil.AliPayI
     @Override
     public void onSussess(String result, String tradeNo) {//支付成功回调
         ToastUtil.showShort(this, "支付成功!");
-        EventBusUtils.sendEvent(new UpdateEvent(71));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_ALIPTY));
         finish();
     }
 
@@ -311,7 +311,7 @@ public class RechargeActivity extends BaseActivity implements AliPayUtil.AliPayI
             String str = data.getExtras().getString("pay_result");
 
             if (str.equalsIgnoreCase("success")){
-                EventBusUtils.sendEvent(new UpdateEvent(76));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_UPPAY));
                 Toast.makeText(this, "支付成功!", Toast.LENGTH_SHORT).show();
                 finish();
             }

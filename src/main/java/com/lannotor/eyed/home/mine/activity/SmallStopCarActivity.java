@@ -391,7 +391,7 @@ public class SmallStopCarActivity extends BaseActivity implements AddLicensePlat
                             ToastUtil.showShort(SmallStopCarActivity.this, "支付成功");
                             // Other screens are told to update only after a successful payment;
                             // the order list is reloaded before the success page opens.
-                            EventBusUtils.sendEvent(new UpdateEvent(79));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL));
                             getCurrentStopInfo();
                             // The amount arrives in cents and is shown in yuan with two decimals
                             // and thousands grouping, e.g. 123456 becomes "1,234.56" and 5 becomes
