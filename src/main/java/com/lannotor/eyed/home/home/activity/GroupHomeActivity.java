@@ -1034,7 +1034,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
             case 84:
                 refreshFragment(true, true, false, false);
                 break;
-            case 72:
+            case EventBusUtils.EventCode.GROUP_TRANSFER:
                 if (!TextUtils.isEmpty(event.getData()) && event.getData().equals(mGroupId)) {
                     httpGetHeadData();
                     refreshFragment(false, true, false, false);

@@ -24,6 +24,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.ActivityManagerUtils;
 import com.lannotor.eyed.common.utils.DialogUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
@@ -318,7 +319,7 @@ public class SelectNewGroupOwnerAty extends BaseActivity {
                         ToastUtil.showShort(SelectNewGroupOwnerAty.this, "转让成功");
                         // 72 is the event type passed with the group id to UpdateEvent
                         // subscribers.
-                        EventBus.getDefault().post(new UpdateEvent(72, groupId));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.GROUP_TRANSFER, groupId));
                         // Closes this screen and the group management screen together so the user
                         // does not return to owner-only options.
                         ActivityManagerUtils.getInstance().finishActivity(SelectNewGroupOwnerAty.class,GroupManagementActivity.class);
