@@ -1260,7 +1260,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                 String remark1 = event.getData();
                 mChatPeople.setRemark(remark1);
                 break;
-            case 74:
+            case EventBusUtils.EventCode.DELETE_FRIEND:
                 finish();
                 break;
             case 75:

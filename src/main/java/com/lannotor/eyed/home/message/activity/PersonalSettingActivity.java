@@ -435,7 +435,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateEvent event) {
-        if (event.getCode() == 74) {
+        if (event.getCode() == EventBusUtils.EventCode.DELETE_FRIEND) {
             finish();
         }
     }

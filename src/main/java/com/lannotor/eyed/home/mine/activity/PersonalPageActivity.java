@@ -846,7 +846,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
             LogUtil.i(TAG, "个人主页，删除好友后需要发送通知,userId=" + userId);
             // Event 74 is also handled by this page: it toggles isFriend and finishes the
             // activity.
-            EventBusUtils.sendEvent(new UpdateEvent(74, othersId));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.DELETE_FRIEND, othersId));
         }
         setLayout(identity);
     }
@@ -1472,7 +1472,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 }
                 personalPositionTv.setText(event.getData());
                 break;
-            case 74://删除好友
+            case EventBusUtils.EventCode.DELETE_FRIEND://删除好友
                 // Deleting a friend closes this page after updating the layout.
                 isFriend = !isFriend;
                 setLayout(identity);

@@ -464,7 +464,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 74:
+            case EventBusUtils.EventCode.DELETE_FRIEND:
                 current = 1;
                 if (mList != null) {
                     mList.clear();

@@ -350,7 +350,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();
                 break;
-            case 74:
+            case EventBusUtils.EventCode.DELETE_FRIEND:
                 // Same deletion as code 54, but with no check for an empty ID.
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();

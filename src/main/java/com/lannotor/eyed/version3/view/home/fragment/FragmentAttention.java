@@ -674,7 +674,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
 
             // Deletes this user's cached rows of type 1, then rebuilds the list from the cache,
             // possibly triggering an autorefresh if the cache becomes empty.
-            case 74://删除该用户的本地关注数据
+            case EventBusUtils.EventCode.DELETE_FRIEND://删除该用户的本地关注数据
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();
                 break;
