@@ -1263,7 +1263,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
             case EventBusUtils.EventCode.DELETE_FRIEND:
                 finish();
                 break;
-            case 75:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_ROOM_TRANFTER_:
                 mGroupData.setGroupType(1);
                 break;
             case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:

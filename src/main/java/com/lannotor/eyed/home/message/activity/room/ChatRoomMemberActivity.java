@@ -1122,7 +1122,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
             case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS:
                 requestMembers();
                 break;
-            case 75: // 更改组里面的角色
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_ROOM_TRANFTER_: // 更改组里面的角色
                 // 刷新界面
                 this.mCreater = false;
                 // The adapter is cleared so initView builds a new one with the non-owner

@@ -23,6 +23,7 @@ import com.lannotor.eyed.common.net.NetUtils;
 import com.lannotor.eyed.common.net.OnHttpCallbackListener;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.DialogUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtil;
@@ -276,7 +277,7 @@ public class RoomTransferActivity extends BaseActivity implements View.OnClickLi
                                     XmppGroupService.getInstence().tranferRoom(mRoomId, mList.get(mAdapter.getSelectedPosition()).getId());
 
                                     ToastUtil.showShort(RoomTransferActivity.this, "转让成功");
-                                    EventBus.getDefault().post(new UpdateEvent(75));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_ROOM_TRANFTER_));
 
                                     if (mCancelFocusDialog != null && mCancelFocusDialog.isShowing()) {
                                         mCancelFocusDialog.dismiss();
@@ -333,7 +334,7 @@ public class RoomTransferActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(String jsonArray) {
 
                         XmppGroupService.getInstence().tranferRoom(mRoomId, mList.get(mAdapter.getSelectedPosition()).getId());
-                        EventBus.getDefault().post(new UpdateEvent(75));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_ROOM_TRANFTER_));
                         cancelFocusDialog.dismiss();
                         finish();
                     }
