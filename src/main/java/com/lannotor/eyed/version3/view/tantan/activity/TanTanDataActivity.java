@@ -188,7 +188,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                             if (flag) {
                                 //保存头像
                                 SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, "tantan_my_logo", mFirstPhoto);
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(77, mFirstPhoto));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PIC_WALL_CHANGE, mFirstPhoto));
                             }
                             // Both lists are cleared so that a later save on this screen does not
                             // resend already-uploaded files.
