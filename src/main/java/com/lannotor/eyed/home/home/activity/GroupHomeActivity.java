@@ -1026,7 +1026,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     finish();
                 }
                 break;
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 // Codes 82 and 84 refresh the campaign page, which first puts the campaign tab
                 // back through setCampaignHide(false).
                 refreshFragment(true, true, false, false);

@@ -382,7 +382,7 @@ public class ActivityDynamicFragment extends LazyLoadFragment implements OnLoadm
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 80:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC:
                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -31,6 +31,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
 import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
@@ -489,7 +490,7 @@ public class ActionNoticeActivity extends BaseActivity {
                         ToastUtil.showShort(getApplication(), getString(R.string.campaign_actionnoticeactivity_publish_notice_success));
 
                         // 发布成功，通知刷新并关闭页面
-                        EventBus.getDefault().post(new UpdateEvent(81));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_NOTICE));
                         finish();
                     }
                 }

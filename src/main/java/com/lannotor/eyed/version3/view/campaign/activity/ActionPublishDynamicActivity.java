@@ -34,6 +34,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.ScreenUtil;
@@ -844,7 +845,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                                         JSONObject jsonObject = new JSONObject(response);
                                         if("0000".equals(jsonObject.getString("code"))){
                                             ToastUtil.showShort(getApplication(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                                            EventBus.getDefault().post(new UpdateEvent(80));
+                                            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC));
                                             finish();
                                         }
 
@@ -933,7 +934,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                         // touching it after the page is finished.
                         progressDialog = null;
                         ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                        EventBus.getDefault().post(new UpdateEvent(80));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC));
                         finish();
                     }
                 });
@@ -1043,7 +1044,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                             progressDialog.dismiss();
                             progressDialog = null;
                             ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                            EventBus.getDefault().post(new UpdateEvent(80));
+                            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC));
                             finish();
                         }
                     });

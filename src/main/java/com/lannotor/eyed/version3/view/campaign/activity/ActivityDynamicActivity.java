@@ -432,7 +432,7 @@ public class ActivityDynamicActivity extends BaseActivity implements OnRefreshLi
 
     public void onEventMainThread(UpdateEvent event) {
         // Event code 80 reloads the list from page 1.
-        if (event.getCode() == 80) {
+        if (event.getCode() == EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC) {
             onRefresh(refreshLayout);
         }
     }

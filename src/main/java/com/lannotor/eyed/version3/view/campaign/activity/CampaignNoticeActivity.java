@@ -382,7 +382,7 @@ public class CampaignNoticeActivity extends BaseActivity implements View.OnClick
      * Event code 81 reloads the list from page 1, the same as a pull-to-refresh.
      */
     public void onEventMainThread(UpdateEvent event) {
-        if (event.getCode() == 81) {
+        if (event.getCode() == EventBusUtils.EventCode.PUBLISH_ACTIVITY_NOTICE) {
             mCurrent = 1;
             mList.clear();
             isLoaded = false;

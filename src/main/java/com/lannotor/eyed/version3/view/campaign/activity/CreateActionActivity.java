@@ -42,6 +42,7 @@ import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.DensityUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.ScreenUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -718,7 +719,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                     if ("0000".equals(code)) {
                         ToastUtil.showShort(getApplication(), getString(R.string.campaign_createactionactivity_create_success));
                         // Tells listeners that an action was created, using event code 82.
-                        EventBus.getDefault().post(new UpdateEvent(82));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY));
                         String name1 = title.getText().toString();
                         // Falls back to the same default name that the title hint shows.
                         if (TextUtils.isEmpty(name1)) {

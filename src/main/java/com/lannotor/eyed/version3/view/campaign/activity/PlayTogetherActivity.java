@@ -641,7 +641,7 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()) {
             // Codes 82 and 84 both reload the unfiltered list from page 1.
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 //刷新页面
                 mCurrent = 1;
                 mList.clear();

@@ -557,7 +557,7 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // Update codes 82 and 84 reload the list from page 1 with the current filters.
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
             case 84:
                 mCurrent=1;
                 mList.clear();

@@ -517,7 +517,7 @@ public class SearchHistoryActivity extends BaseActivity implements OnRefreshList
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 mList.clear();
                 searchCampaignList(mSearch.getText().toString());
                 break;

@@ -1074,7 +1074,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                         }
                         ChatPeopleDB.getInstance().updateChatPeople(people);
                         //发送事件 修改群的信息
-                        EventBus.getDefault().post(new UpdateEvent(82));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY));
                         EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.UPDATE_ACTIVITY));
                         // The screen closes 500 ms after success, on the UI thread handler.
                         ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {

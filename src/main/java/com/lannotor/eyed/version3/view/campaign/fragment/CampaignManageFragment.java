@@ -256,7 +256,7 @@ public class CampaignManageFragment extends LazyLoadFragment
         // Any of these event codes reloads the list from page 1.
         int code = event.getCode();
         switch (code) {
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
             case 84:
             case EventBusUtils.EventCode.UPDATE_ACTIVITY:
             case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:

@@ -425,7 +425,7 @@ public class CampaignNoticeFragment extends BaseFragment implements View.OnClick
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 81://刷新活动公告列表
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY_NOTICE://刷新活动公告列表
                 mCurrent = 1;
                 mList.clear();
                 if (mAdapter != null) {

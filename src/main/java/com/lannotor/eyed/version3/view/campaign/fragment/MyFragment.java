@@ -421,7 +421,7 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 focusGroupItemAdapter.notifyDataSetChanged();
                 httpGetMyCampaignListData(mMyCurrent,0);
                 break;
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 createList.clear();
                 joinList.clear();
                 focusList.clear();

@@ -585,7 +585,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 mCurrent = 1;
                 mList.clear();
                 mHeaderAndFooterWrapper.notifyDataSetChanged();

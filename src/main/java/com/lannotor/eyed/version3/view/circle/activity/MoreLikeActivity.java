@@ -255,7 +255,7 @@ public class MoreLikeActivity extends BaseActivity implements OnRefreshListener,
 
     public void onEventMainThread(UpdateEvent event) {
         // Event code 80 reloads the list from the start.
-        if (event.getCode() == 80) {
+        if (event.getCode() == EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC) {
             onRefresh(refreshLayout);
         }
     }
