@@ -1031,7 +1031,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 // back through setCampaignHide(false).
                 refreshFragment(true, true, false, false);
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 refreshFragment(true, true, false, false);
                 break;
             case EventBusUtils.EventCode.GROUP_TRANSFER:

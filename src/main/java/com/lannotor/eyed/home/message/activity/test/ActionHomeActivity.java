@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
@@ -312,7 +313,7 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 	public void joinSuccess() {
 		// Tells other screens to refresh, using event code 84; every membership or collect change
 		// below posts the same code.
-		EventBus.getDefault().post(new UpdateEvent(84));
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));
 		// The field and the cached entity are both updated so later clicks and popup items see the
 		// new type. The entity is only updated once postActionData has set it.
 		userType = 7;
@@ -328,7 +329,7 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 	 */
 	@Override
 	public void exitSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));
 		// The screen closes after leaving, because the user is no longer a participant.
 		finish();
 	}
@@ -338,7 +339,7 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 
 	@Override
 	public void collectSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));
 		userType = 8;
 		if (actionhome != null) {
 			actionhome.setUserType("8");
@@ -347,7 +348,7 @@ public class ActionHomeActivity extends BaseChatActivity implements IActionHomeV
 	}
 	@Override
 	public void cancelSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));
 		userType = 0;
 		if (actionhome != null) {
 			actionhome.setUserType("0");

@@ -456,7 +456,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void joinSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		userType = 7;
 		// The cached object is kept in line with userType so screens reading getHomeData see the
 		// new membership.
@@ -480,7 +480,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void exitSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		// Leaving the room also deletes its local chat data. Contact entries stored under
 		// "groupchat" for this id are removed before event 63 is sent.
 		XmppGroupService.getInstence().leaveMucAndDeleteDb(actionId, "activitychat");// 退出群
@@ -563,7 +563,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void collectSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		// Collecting sets type 8 and only changes the collect icon and label. Cancelling resets
 		// the type to 0 and restores the icon and label.
 		userType = 8;
@@ -575,7 +575,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void cancelSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		userType = 0;
 		if (actionhome != null) {
 			actionhome.setUserType("0");

@@ -661,7 +661,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
     public void joinSuccess() {
         // Sends a refresh to other screens before updating local state. Type 7 here matches the
         // joined check in postActionData.
-        EventBus.getDefault().post(new UpdateEvent(84)); // 更新列表
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS)); // 更新列表
         userType = 7;
         actionhome.setUserType("7");
 
@@ -675,7 +675,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
 
     @Override
     public void exitSuccess() {
-        EventBus.getDefault().post(new UpdateEvent(84)); // 更新列表
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS)); // 更新列表
         llBottom.setVisibility(View.VISIBLE);
         // After exit, the activity is fetched again rather than reset locally, so userType and the
         // bottom bar come from the server.
@@ -684,14 +684,14 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
 
     @Override
     public void disSuccess() {
-        EventBus.getDefault().post(new UpdateEvent(84)); // 更新列表
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS)); // 更新列表
         // After dismissing the activity, the page closes, since the activity no longer exists.
         finish();
     }
 
     @Override
     public void collectSuccess() {
-        EventBus.getDefault().post(new UpdateEvent(84)); // 更新列表
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS)); // 更新列表
         userType = 8;
         actionhome.setUserType("8");
         hasCollect();
@@ -699,7 +699,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
 
     @Override
     public void cancelSuccess() {
-        EventBus.getDefault().post(new UpdateEvent(84)); // 更新列表
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS)); // 更新列表
         userType = 0;
         actionhome.setUserType("0");
         cancelCollect();

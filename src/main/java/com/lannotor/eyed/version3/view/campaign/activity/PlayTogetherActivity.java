@@ -649,7 +649,7 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mCurrent = 1;
                 mList.clear();
                 mHeaderAndFooterWrapper.notifyDataSetChanged();

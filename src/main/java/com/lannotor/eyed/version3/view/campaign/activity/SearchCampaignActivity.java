@@ -558,7 +558,7 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
         switch (event.getCode()) {
             // Update codes 82 and 84 reload the list from page 1 with the current filters.
             case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mCurrent=1;
                 mList.clear();
                 isLoaded=false;

@@ -521,7 +521,7 @@ public class SearchHistoryActivity extends BaseActivity implements OnRefreshList
                 mList.clear();
                 searchCampaignList(mSearch.getText().toString());
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mList.clear();
                 searchCampaignList(mSearch.getText().toString());
                 break;

@@ -257,7 +257,7 @@ public class CampaignManageFragment extends LazyLoadFragment
         int code = event.getCode();
         switch (code) {
             case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
             case EventBusUtils.EventCode.UPDATE_ACTIVITY:
             case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:
                 refreshCampaign();

@@ -430,7 +430,7 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 focusGroupItemAdapter.notifyDataSetChanged();
                 httpGetMyCampaignListData(mMyCurrent,0);
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 createList.clear();
                 joinList.clear();
                 focusList.clear();

@@ -592,7 +592,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mCurrent = 1;
                 mList.clear();
                 mHeaderAndFooterWrapper.notifyDataSetChanged();
