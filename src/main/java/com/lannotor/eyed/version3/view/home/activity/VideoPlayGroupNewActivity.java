@@ -352,7 +352,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
             // Positions are mapped to page type: with a camera page 0 is camera and 2 the third
             // page, otherwise 1 is the third page; those send 85 and the video page sends 125.
             if ((isLogin && cameraView != null &&( location == 0 || location == 2))||(!isLogin && location == 1)||(isLogin && cameraView == null && location == 1)) {
-                EventBusUtils.sendEvent(new UpdateEvent(85));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_PAUSE));
             } else {
                 EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_CONTINUE));
             }

@@ -963,7 +963,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
         switch (updateEvent.getCode()) {
             // Event 85 pauses and sets isContinuePlay false, so a later resume event (128) leaves
             // the video paused.
-            case 85:
+            case EventBusUtils.EventCode.VIDEO_PLAY_PAUSE:
                 LogUtil.i(TAG, "接收到暂停播放视频的消息");
                 isContinuePlay = false;
                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
