@@ -1079,7 +1079,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
             // Both codes restart the whole flow from page one, through the permission and profile
             // checks, and reload the user's avatar from the event data.
             case 5:
-            case 86:
+            case EventBusUtils.EventCode.MODIFY_TANTAN_DATA:
                 current = 0;
                 getPermission();
 

@@ -203,7 +203,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                             flag = true;
                             // Sticky events are kept by the bus, so subscribers that register
                             // after this screen finishes still receive the new first photo.
-                            EventBusUtils.sendStickyEvent(new UpdateEvent(86, mFirstPhoto));
+                            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_TANTAN_DATA, mFirstPhoto));
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, Constants.USER_NAME, mName.getText().toString());
                             EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, mName.getText().toString()));
                             finish();
@@ -540,7 +540,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                         if ("0000".equals(code)) {
                             //保存头像
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, "tantan_my_logo", mFirstPhoto);
-                            EventBusUtils.sendStickyEvent(new UpdateEvent(86, mFirstPhoto));
+                            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_TANTAN_DATA, mFirstPhoto));
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, Constants.USER_NAME, mName.getText().toString());
                             EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, mName.getText().toString()));
                             finish();
