@@ -295,7 +295,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
             // Codes 87, 88 and 89 update only the first item whose content ID matches, then write
             // it back to the cache. None of them notify the adapter here; the change appears when
             // onResume sees isNeedUpdate.
-            case 87:
+            case EventBusUtils.EventCode.VIDEO_PLAY_THUMB:
                 // 修改数据库数据
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
@@ -310,7 +310,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                     }
                 }
                 break;
-            case 88:
+            case EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB:
                 LogUtil.i(TAG, "收到视频取消点赞，改变当前的数据");
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
@@ -325,7 +325,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                     }
                 }
                 break;
-            case 89:
+            case EventBusUtils.EventCode.VIDEO_PLAY_COMMENT:
                 LogUtil.i(TAG, "收到视频评论，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getContentId())) {

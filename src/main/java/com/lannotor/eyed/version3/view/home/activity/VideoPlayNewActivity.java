@@ -687,12 +687,12 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                         boolean isLike = false;
                         if ("1".equals(thumbType)) {
                             mList.get(position).setThumbUp(true);
-                            EventBusUtils.sendEvent(new UpdateEvent(87,
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_THUMB,
                                     mList.get(position).getContentId(), String.valueOf(thumbCounts)));
                             isLike = true;
                         } else {
                             mList.get(position).setThumbUp(false);
-                            EventBusUtils.sendEvent(new UpdateEvent(88,
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB,
                                     mList.get(position).getContentId(), String.valueOf(thumbCounts)));
                         }
                         mList.get(position).setThumbCount(String.valueOf(thumbCounts));
@@ -830,7 +830,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
      */
     private void addCommentByPosition(int position, int commentCounts) {
         LogUtil.i(TAG, "commentCounts==" + commentCounts + "ContentId==" + mList.get(position).getContentId());
-        EventBusUtils.sendEvent(new UpdateEvent(89, mList.get(position).getContentId(), String.valueOf(commentCounts)));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_COMMENT, mList.get(position).getContentId(), String.valueOf(commentCounts)));
         View view = mRecyclerView.getLayoutManager().findViewByPosition(position);
         if (view != null) {
             TextView textView = (TextView) view.findViewById(R.id.activity_video_play_item_comment);

@@ -693,7 +693,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                     getCacheData();
                 }
                 break;
-            case 87://点赞
+            case EventBusUtils.EventCode.VIDEO_PLAY_THUMB://点赞
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
                 // The like, unlike and comment events match by contentId, update only the first
                 // matching row, persist it, and do not redraw. The redraw waits for onResume
@@ -709,7 +709,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                     }
                 }
                 break;
-            case 88://取消点赞
+            case EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB://取消点赞
 
                 LogUtil.i(TAG, "收到视频取消点赞，改变当前的数据");
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
@@ -724,7 +724,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                     }
                 }
                 break;
-            case 89://评论
+            case EventBusUtils.EventCode.VIDEO_PLAY_COMMENT://评论
                 LogUtil.i(TAG, "收到视频评论，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getContentId()) && list.get(i).getContentId().equals(event.getId())) {

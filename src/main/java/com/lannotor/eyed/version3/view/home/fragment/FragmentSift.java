@@ -802,12 +802,12 @@ public class FragmentSift extends BaseFragment implements OnRefreshListener, OnL
         int code = event.getCode();
 
         switch (code) {
-            case 87://视频点赞
-            case 88://视频取消点赞
+            case EventBusUtils.EventCode.VIDEO_PLAY_THUMB://视频点赞
+            case EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB://视频取消点赞
                 // Codes 87 and 88 share one path; the code alone decides whether the like flag is
                 // set or cleared. The count comes from the event, and the row is also written to
                 // the database so the cache matches.
-                boolean isCancel = (event.getCode() == 88);
+                boolean isCancel = (event.getCode() == EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB);
 
                 if (isCancel) {
                     LogUtil.i(TAG, "收到视频取消点赞，改变当前的数据");
@@ -832,7 +832,7 @@ public class FragmentSift extends BaseFragment implements OnRefreshListener, OnL
 
                 break;
 
-            case 89://视频评论
+            case EventBusUtils.EventCode.VIDEO_PLAY_COMMENT://视频评论
                 LogUtil.i(TAG, "收到视频评论，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getContentId())) {
