@@ -373,7 +373,7 @@ public class MessageChatAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Tapping activity details posts UpdateEvent code 90 to whoever is subscribed.
-                EventBus.getDefault().post(new UpdateEvent(90));
+                EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.ACTIVITY_MESSAGE_DETAILS));
             }
         });
 

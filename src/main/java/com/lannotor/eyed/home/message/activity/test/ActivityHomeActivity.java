@@ -801,7 +801,7 @@ public class ActivityHomeActivity extends BaseMvpActivity<ActionHomePresenter> i
             case EventBusUtils.EventCode.UPDATE_ACTIVITY:
                 getData();
                 break;
-            case 90:
+            case EventBusUtils.EventCode.ACTIVITY_MESSAGE_DETAILS:
                 displayTab(1);
                 break;
             case 5:
