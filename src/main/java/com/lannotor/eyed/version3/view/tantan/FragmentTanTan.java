@@ -1088,7 +1088,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
 
             // Restarts paging from page one after 100 ms, using message 3 so the location poll
             // starts again.
-            case 73:
+            case EventBusUtils.EventCode.TANTAN_SET_COMPLETE:
                 current = 0;
                 handler.sendEmptyMessageDelayed(3, 100);
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jaygoo.widget.RangeSeekBar;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.DensityUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.ScreenUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
@@ -153,7 +154,7 @@ public class ConditionActivity extends BaseActivity implements View.OnClickListe
                 SharedPreferencesUtil.getInstance().put(ConditionActivity.this,"tantan_user_age",minAge + "_" + maxAge);
                 // The event is posted sticky, so a subscriber registered after this screen closes
                 // still receives code 73.
-                EventBus.getDefault().postSticky(new UpdateEvent(73));
+                EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.TANTAN_SET_COMPLETE));
                 finish();
             }
         });

@@ -1022,7 +1022,7 @@ public class TanTanActivity extends BaseActivity implements View.OnClickListener
      */
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()) {
-            case 73:
+            case EventBusUtils.EventCode.TANTAN_SET_COMPLETE:
                 current = 0;
                 httpGetTanTanUsers();
                 break;

@@ -1016,7 +1016,7 @@ public class TanTanFragment extends Fragment implements View.OnClickListener, Ta
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 73:
+            case EventBusUtils.EventCode.TANTAN_SET_COMPLETE:
                 current = 0;
                 httpGetTanTanUsers();
                 break;

@@ -2,6 +2,7 @@ package com.lannotor.eyed.version3.view.find.activity;
 
 import com.jaygoo.widget.RangeSeekBar;
 import com.lannotor.eyed.R;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 
@@ -39,6 +40,6 @@ public class ConditionActivityTest {
         assertEquals("25_50", SharedPreferencesUtil.getInstance().get(condition, "tantan_user_age", "18_30"));
         UpdateEvent sticky = EventBus.getDefault().getStickyEvent(UpdateEvent.class);
         assertNotNull(sticky);
-        assertEquals(73, sticky.getCode());
+        assertEquals(EventBusUtils.EventCode.TANTAN_SET_COMPLETE, sticky.getCode());
     }
 }
