@@ -88,7 +88,7 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 		public void run() {
 			int friendsUnreadCounts = ChatPeopleDB.getInstance().queryAllUnreadCounts();
 			EventBus.getDefault().postSticky(
-					new UpdateEvent(38,
+					new UpdateEvent(EventBusUtils.EventCode.MESSAGE_SHOW_UNREADCOUNTS,
 							friendsUnreadCounts+""));
 		}
 	};
@@ -303,9 +303,9 @@ public class FragmentMessage extends Fragment implements OnRefreshListener,
 	public void onEventMainThread(UpdateEvent event) {
 		switch (event.getCode()) {
 			// These event codes trigger a list reload. Every other code is ignored.
-			case 63:
-			case 99:
-			case 47:
+			case EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH:
+			case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:
+			case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
 				initChatData();
 				break;
 		}

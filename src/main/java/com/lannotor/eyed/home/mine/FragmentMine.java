@@ -396,10 +396,10 @@ public class FragmentMine extends Fragment implements View.OnClickListener {
             case 7:
                 updateUserLogo();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 updateUI();
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 fragment_home_mine_name_yes.setText(updateEvent.getData());
                 break;
         }

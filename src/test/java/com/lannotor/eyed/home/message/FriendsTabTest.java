@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the message tab's friend page lists the friends under their first letters, shows a
+ * The message tab's friend page lists the friends under their first letters, shows a
  * remark in place of the name once it is set from the row, and opens the chat from the row.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class FriendsTabTest {
         });
         row(list, 2);
         // Sent at a logout: the friends' rows leave the screen, only the header stays.
-        EventBusUtils.sendEvent(new UpdateEvent(33));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.LOGOUT));
         row(list, 0);
         assertEquals(1, list.getChildCount());
     }
@@ -111,7 +111,7 @@ public class FriendsTabTest {
         });
         row(list, 3);
         // Sent when a friend request is accepted: the old rows leave before the reload answers.
-        EventBusUtils.sendEvent(new UpdateEvent(30));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));
         row(list, 0);
         assertEquals(1, list.getChildCount());
     }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lannotor.eyed.GlideApp;
@@ -355,7 +356,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     // When opened from the video flow, back sends UpdateEvent 95 and does not call
                     // finish, so whatever listens for that code decides how to leave.
                     if (isComeFromVideo){
-                        EventBusUtils.sendEvent(new UpdateEvent(95));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_RIGHT_BACK));
                     }else {
                         finish();
                     }
@@ -959,7 +960,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, false, false);
                 }
                 break;
-            case 53://更新群背景
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG://更新群背景
                 if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     GlideApp.with(this)
                             .asBitmap()
@@ -993,8 +994,8 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, false, false);
                 }
                 break;
-            case 21:
-            case 49:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_GROUP:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_GROUP:
                 LogUtil.i(TAG, "getUserType-->" + mGroupHeadData.getUserType());
                 String userType = mGroupHeadData.getUserType();
                 // Only user types 1–3 refresh pages on these codes. A header without a user type
@@ -1003,44 +1004,44 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     refreshFragment(false, true, true, true);
                 }
                 break;
-            case 27:
+            case EventBusUtils.EventCode.HANDEL_GROUP_CONTENT_REQUEST:
                 if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     refreshFragment(false, true, true, true);
                 }
                 break;
-            case 50://修改动态和相册
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_GROUP://修改动态和相册
                 String userType4 = mGroupHeadData.getUserType();
                 if (userType4.equals("1") || userType4.equals("2") || userType4.equals("3")) {
                     refreshFragment(false, true, true, false);
                 }
                 break;
-            case 57:
+            case EventBusUtils.EventCode.MODIFY_GROUP_PERMISSION:
                 if (!TextUtils.isEmpty(event.getId()) && event.getId().equals(mGroupId)) {
                     httpGetHeadData();
                 }
                 break;
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
                 //当前是子群时关闭页面
                 if (mGroupHeadData.getChildGpFlag().equals("1")) {
                     finish();
                 }
                 break;
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 // Codes 82 and 84 refresh the campaign page, which first puts the campaign tab
                 // back through setCampaignHide(false).
                 refreshFragment(true, true, false, false);
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 refreshFragment(true, true, false, false);
                 break;
-            case 72:
+            case EventBusUtils.EventCode.GROUP_TRANSFER:
                 if (!TextUtils.isEmpty(event.getData()) && event.getData().equals(mGroupId)) {
                     httpGetHeadData();
                     refreshFragment(false, true, false, false);
                 }
                 break;
             case 78:
-            case 98:
+            case EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME:
                 //切换视频
                 LogUtil.i(TAG,"切换视频，收到通知： sourceFlag="+event.getId()+"，id="+event.getData());
                 // In the video flow, the same screen is reused for the group named in the event
@@ -1057,7 +1058,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
      * 发布页发布成功（136，本圈子主页发布的文字、图片或视频也发这个）：刷新动态、资讯和相册
      */
     public void onEventMainThread(EventBusEvent event) {
-        if (event.getCode() == 136) {
+        if (event.getCode() == EventBusUtils.EventCode.PUBLICH_PERSON_CIRCLE_FRIEND) {
             refreshFragment(false, true, true, true);
         }
     }
@@ -1099,7 +1100,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 public void ItemOneClick() {
                     // Runtime permissions apply from API 23, so both camera and storage are
                     // checked first. Before that, the camera opens straight away.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(GroupHomeActivity.this,
                                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(GroupHomeActivity.this,
@@ -1122,7 +1123,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
 
                 @Override
                 public void ItemTwoClick() {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(GroupHomeActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 2 comes back in onRequestPermissionsResult, which opens
@@ -1208,7 +1209,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)// 每行显示个数
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .isCamera(false)// 是否显示拍照按钮
@@ -1216,7 +1217,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                 .enableCrop(false)// 是否裁剪
                 .compress(false)// 是否压缩
                 .isGif(false)// 是否显示gif图片
-                .forResult(188, null);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST, null);//结果回调onActivityResult code
     }
 
     private void httpGetHeadData() {
@@ -1424,7 +1425,7 @@ public class GroupHomeActivity extends BaseMvpActivity<GpHomePresenter> implemen
                     //录制视频
                     VideoUploadUtil.handleCameraVideo(intent, getApplicationContext());
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     if (intent != null) {
                         List<LocalMedia> simpleImgList = PictureSelector.obtainMultipleResult(intent);
                         if (simpleImgList != null && simpleImgList.size() > 0) {

@@ -518,7 +518,7 @@ public class GroupManagementActivity extends BaseActivity {
                         // Event 61 reports the dissolved group. The local copy of the group, its
                         // chat entry and a system message are then updated before event 63 is sent
                         // and the screen closes.
-                        EventBus.getDefault().post(new UpdateEvent(61, groupId));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.DISSOLVE_GROUP, groupId));
                         // Leaves the group chat room but keeps the local database rows, which are
                         // handled next.
                         XmppGroupService.getInstence().leaveMucAndNotDeleteDb(groupId);
@@ -537,7 +537,7 @@ public class GroupManagementActivity extends BaseActivity {
                         // with no sender name.
                         processGroupInfoRelated(groupId, "");
 
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 
                         finish();
 
@@ -856,7 +856,7 @@ public class GroupManagementActivity extends BaseActivity {
 
                     // Runtime permission checks apply from API 23. Older versions open the camera
                     // directly.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if ((ContextCompat.checkSelfPermission(GroupManagementActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
                                 && ContextCompat.checkSelfPermission(GroupManagementActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             UploadPicUtils.openCamera(GroupManagementActivity.this, false, false, PHOTO_CARMERA);
@@ -875,7 +875,7 @@ public class GroupManagementActivity extends BaseActivity {
                 @Override
                 public void ItemTwoClick() {
 
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(GroupManagementActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(GroupManagementActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PHOTO_PICK);
                         } else {
@@ -1084,7 +1084,7 @@ public class GroupManagementActivity extends BaseActivity {
                                             // later still gets the new cover URL. The URL is the
                                             // image host prefix plus the upload path the upload
                                             // service returned.
-                                            EventBus.getDefault().postSticky(new UpdateEvent(53, groupId, "http://image.app.example/" + fileName));
+                                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.CHANGE_GROUP_BG, groupId, "http://image.app.example/" + fileName));
 
                                             break;
 

@@ -360,13 +360,13 @@ public class SubGroupsActivity extends BaseActivity implements OnRefreshListener
 
         switch (updateEvent.getCode()) {
             // Event code 41 reloads from page 1.
-            case 41:
+            case EventBusUtils.EventCode.CREATE_GROUP:
                 onRefresh(refresh_layout);
                 break;
 
             // Event code 61 removes the last tapped row. clickPosition is never reset, so a second
             // event removes whatever row now sits at that index.
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
                 //有点击位置时直接移除该项，否则刷新页面
                 if (clickPosition != -1) {
                     dataList.remove(clickPosition);

@@ -331,8 +331,7 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
         LinearLayoutManager manager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         // Returns -1 while no item is fully on screen, such as mid-swipe. All callers pass this on
         // to findViewByPosition, which then finds no view and yields null.
-        int firstItem = manager.findFirstCompletelyVisibleItemPosition();
-        return firstItem;
+        return manager.findFirstCompletelyVisibleItemPosition();
     }
 
     /**
@@ -710,11 +709,11 @@ public class FragmentHomeAttention extends Fragment implements View.OnClickListe
                     changeToolLayoutShowState();
                 }
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 23:
+            case EventBusUtils.EventCode.UNFOLLOW:
                 String gpId = event.getData();
                 LogUtil.i(TAG, "取消关注，删除数据库中数据，gpId=" + gpId);
                 // Only the cache is updated here. The feed itself is reloaded on the next onResume

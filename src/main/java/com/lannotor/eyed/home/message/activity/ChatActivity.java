@@ -53,6 +53,7 @@ import com.lannotor.eyed.home.message.fragment.FileFragment;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -225,7 +226,7 @@ public class ChatActivity extends BaseActivity {
         setChatPeopleInfo(userID, chatType);
         // 清除通知
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(144);
+        nm.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         // 记录当前聊天对象
@@ -585,7 +586,7 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void fileFragmentResult(int resultCode, Object obj) {
             switch (resultCode) {
-                case 12314:// 聊天发送时发照片
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:// 聊天发送时发照片
                     LogUtil.i("ChatActivity", "发送图片，图片地址：path=" + obj);
                     sendImg((String) obj);
                     break;

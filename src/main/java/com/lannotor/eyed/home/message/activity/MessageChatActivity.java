@@ -91,6 +91,7 @@ import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AndroidBug5497Workaround;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.home.message.utils.httputils.HttpGroupUtils;
 import com.lannotor.eyed.home.message.utils.httputils.HttpMessageUtils;
 import com.lannotor.eyed.version3.view.campaign.fragment.ActionShareLocationDialogFragment;
@@ -559,14 +560,14 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         @Override
         public void fileFragmentResult(int type, final Object data) {
             switch (type) {
-                case 12314:
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:
                     LogUtil.i("MessageChatActivity", "发送图片，图片地址：path=" + data);
                     mvpPresenter.sendImg((String) data, mChatPeople);
                     if (isFileShow) {
                         dismissBottomView();
                     }
                     break;
-                case 12318:
+                case FileFragment.SEND_VIDEO:
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -574,7 +575,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                         }
                     }).start();
                     break;
-                case 12317:
+                case FileFragment.SEND_POSITION:
                     if (data == null) {
                         return;
                     }
@@ -694,7 +695,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         mIntentFilter.addAction("eyed.confirmMessageReceiver");
         mIntentFilter.addAction("eyed.message.sendfail");
         mIntentFilter.addAction("eyed.message.withdraw");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadCast, mIntentFilter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBroadCast, mIntentFilter);
@@ -789,7 +790,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
 
     private void setNotication() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(144);
+        manager.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = mUserID;
@@ -1232,21 +1233,21 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
             case 11:
                 finish();
                 break;
-            case 39:
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE:
                 mListData.clear();
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
-            case 47:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
                 String name = event.getData();
                 mChatName = name;
                 mChatPeople.setChatName(name);
                 mTbTitle.setToolbarTitle(name);
                 break;
-            case 61:
-            case 112:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
+            case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:
                 if (null != mChatPeople) {
                     mChatPeople.setHasDeleted("1");
                 }
@@ -1255,38 +1256,38 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     mTbTitle.setRightTwoBtnVisible(false);
                 }
                 break;
-            case 65:
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS:
                 String remark1 = event.getData();
                 mChatPeople.setRemark(remark1);
                 break;
-            case 74:
+            case EventBusUtils.EventCode.DELETE_FRIEND:
                 finish();
                 break;
-            case 75:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_ROOM_TRANFTER_:
                 mGroupData.setGroupType(1);
                 break;
-            case 99:
+            case EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED:
                 mChatName = event.getData();
                 mChatPeople.setRemark(mChatName);
                 mTbTitle.setToolbarTitle(!TextUtils.isEmpty(mChatPeople.getRemark()) ? mChatPeople.getRemark() : mChatPeople.getChatName());
                 break;
-            case 122:
+            case EventBusUtils.EventCode.MESSAGE_ADD_TO_GROUP:
                 if (null != mChatPeople) {
                     mChatPeople.setHasDeleted("0");
                 }
                 break;
-            case 124:
+            case EventBusUtils.EventCode.START_CHAT_MAP:
                 if (mFileFragment != null && XmppGroupService.getInstence()
                         .getOccupantsCount(mFileFragment.getRoomName()) == 1) {
                     mvpPresenter.sendText("我发起了位置共享", mChatPeople, "sharelocationtip");
                 }
                 break;
-            case 126:
+            case EventBusUtils.EventCode.SHARE_LOCATION_TIP:
                 String startName = event.getData();
                 mTip.setText(startName + "正在共享位置");
                 mTip.setVisibility(View.VISIBLE);
                 break;
-            case 127:
+            case EventBusUtils.EventCode.FINISH_SHARE_LOCATION:
                 mTip.setText("");
                 mTip.setVisibility(View.GONE);
                 if (mFileFragment != null && XmppGroupService.getInstence()
@@ -1298,7 +1299,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     XmppGroupService.getInstence().leaveMucAndNotDeleteDb(mFileFragment.getRoomName());
                 }
                 break;
-            case 129:
+            case EventBusUtils.EventCode.CANCEL_PAIR:
                 if (null != mChatPeople) {
                     ToastUtil.showShort(MyApplication.getInstance().getApplicationContext(), getString(R.string.message_chat_activity_unbind));
                     finish();
@@ -1403,7 +1404,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
                     String name = MyApplication.getInstance().getUserName();
                     String userID = MyApplication.getInstance().getUserID();
                     Message.Type chatType = mChatPeople.getChatType().equals("chat") || mChatPeople.getChatType().equals("nearchat") ? Message.Type.chat : Message.Type.groupchat;
-                    EventBusUtils.sendEvent(new UpdateEvent(127, name));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FINISH_SHARE_LOCATION, name));
                     ActionShareLocationDialogFragment.actionShareLocationDialogFragment.dismiss();
                     if (ActionShareLocationDialogFragment.actionShareLocationDialogFragment != null) {
                         ActionShareLocationDialogFragment.actionShareLocationDialogFragment = null;
@@ -1437,7 +1438,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
 
     private boolean getRecordPerssion() {
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO};
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_RECORD);

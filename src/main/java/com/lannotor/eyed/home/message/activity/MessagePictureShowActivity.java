@@ -36,6 +36,7 @@ import com.bumptech.glide.signature.EmptySignature;
 import com.lannotor.eyed.GlideApp;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.DataCacheKey;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
@@ -276,7 +277,7 @@ public class MessagePictureShowActivity extends BaseActivity {
 									// The bitmap is written off the main thread; the saved path is
 									// posted with event code 56 and the message id.
 									String iconForder = HttpMessageUtils.saveBitmap(((BitmapDrawable)resource).getBitmap());
-									EventBus.getDefault().post(new UpdateEvent(56, msgList.get(pagerPosition).getMsgId(), iconForder));
+									EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_PHOTO_SHOW, msgList.get(pagerPosition).getMsgId(), iconForder));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -297,7 +298,7 @@ public class MessagePictureShowActivity extends BaseActivity {
 				});
 		// An image already in Glide's disk cache gets the long-click menu at once, without waiting
 		// for onResourceReady.
-		File file = getCacheFile2(url);
+		File file = getCacheFile(url);
 		if(file != null){
 			BitmapDrawable drawable = new BitmapDrawable(getResources(),file.getAbsolutePath());
 			if(drawable != null){
@@ -383,7 +384,7 @@ public class MessagePictureShowActivity extends BaseActivity {
 	 * Looks up Glide's disk cache for the original data of url, rebuilding the same key Glide
 	 * would use; returns null on a miss or I/O error.
 	 */
-	public File getCacheFile2(String url) {
+	public File getCacheFile(String url) {
 		final GlideUrl glideUrl = new GlideUrl(url);
 		DataCacheKey dataCacheKey =  new DataCacheKey(glideUrl, EmptySignature.obtain());
 		SafeKeyGenerator safeKeyGenerator = new SafeKeyGenerator();

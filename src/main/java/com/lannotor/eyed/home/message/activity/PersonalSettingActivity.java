@@ -250,7 +250,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                 if (!("http://images.example/" + avatar).equalsIgnoreCase(headImg)) {
                     ChatPeopleDB.getInstance().updateSingleChatAvatar(chatId, "chat", "http://images.example/" + avatar);
                     //通知会话列表更新头像
-                    EventBusUtils.sendEvent(new UpdateEvent(63));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                 }
             }
             //更新昵称
@@ -259,7 +259,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                 // nickName is dereferenced here, so a profile with a null nickname would throw.
                 if (!nickName.equalsIgnoreCase(chatName)) {
                     ChatPeopleDB.getInstance().updateSingleChatNickName(chatId, "chat", nickName);
-                    EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, nickName));
                 }
             }
             //判断有没备注
@@ -322,7 +322,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                         cancelFocusDialog.dismiss();
                         ToastUtil.showShort(context, "清空成功!");
                         //通知聊天记录已清空
-                        EventBus.getDefault().post(new UpdateEvent(39));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE));
                     }
                 });
                 cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -411,7 +411,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
                             mTvRemark.setText(remarkName);
                         }
 
-                        EventBusUtils.sendEvent((new UpdateEvent(99, mTvName.getText().toString())));
+                        EventBusUtils.sendEvent((new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, mTvName.getText().toString())));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -435,7 +435,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateEvent event) {
-        if (event.getCode() == 74) {
+        if (event.getCode() == EventBusUtils.EventCode.DELETE_FRIEND) {
             finish();
         }
     }

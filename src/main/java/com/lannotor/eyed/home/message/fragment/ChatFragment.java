@@ -70,6 +70,7 @@ import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -440,7 +441,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
      */
     private boolean getRecordPerssion() {
         boolean flag = false;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = new String[]{Manifest.permission.RECORD_AUDIO};
             if (ContextCompat.checkSelfPermission(mActivity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(mActivity, permissions, PERMISSION_REQUEST_RECORD);
@@ -625,7 +626,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
         @Override
         public void fileFragmentResult(int resultCode, Object data) {
             switch (resultCode) {
-                case 12314:
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:
                     LogUtil.i(TAG, "发送图片，图片地址：path=" + data);
                     // data 为图片的地址
                     mvpPresenter.sendImg((String) data, cp);
@@ -634,7 +635,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
                         dismissBottomView();
                     }
                     break;
-                case 12317:
+                case FileFragment.SEND_POSITION:
                     if (data != null) {
                         Intent intent = (Intent) data;
                         String loc = intent.getStringExtra("location");
@@ -643,7 +644,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
                         mvpPresenter.sendPosition(loc, address, imgPath, cp);
                     }
                     break;
-                case 12318:
+                case FileFragment.SEND_VIDEO:
                     // data 为视频的地址
                     mvpPresenter.sendVideo((String) data, cp);
                     break;
@@ -1060,7 +1061,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
 
     private void setNotication() {
         NotificationManager nm = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(144);
+        nm.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = userID;
@@ -1129,16 +1130,16 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
 
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 39:// 清空该聊天记录
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE:// 清空该聊天记录
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 47:
-                chatName = (String) event.getData();
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:
+                chatName = event.getData();
                 cp.setChatName(chatName);
                 break;
-            case 65:
-                cp.setRemark((String) event.getData());
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS:
+                cp.setRemark(event.getData());
                 break;
         }
     }

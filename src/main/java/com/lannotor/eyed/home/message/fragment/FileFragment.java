@@ -183,7 +183,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                         .enableCrop(false)// 是否裁剪
                         .compress(false)// 是否压缩
                         .isGif(true)//是否显示gif图片
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                 break;
             //红包
             case R.id.view_red_envelope:
@@ -199,7 +199,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
      * 获取定位的权限
      */
     private void getLocationPermissions() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             // Only the coarse permission is checked; if it is granted the fine one is not
@@ -221,7 +221,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
      */
     private void getPermissions() {
         // Below API 23 permissions are granted at install, so the camera screen opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测权限
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED
@@ -253,7 +253,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                 + TimeUtil.getSystemTime("yyyyMMdd_HHmmss") + ".jpg";
         Uri imageUri;
         //此处这样做是因为Android 版本的不同，去获取的uri不同
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //第二个参数为 包名.fileprovider("com.lannotor.eyed.fileprovider")
             imageUri = FileProvider.getUriForFile(getActivity(), "com.lannotor.eyed.fileprovider",
                     new File(picturePath));
@@ -272,14 +272,14 @@ public class FileFragment extends Fragment implements View.OnClickListener {
     public boolean checkAndApplyPermissions(String[] permissions, int requestCode) {   //检测权限
         // Every permission is checked before requesting, so the request lists all of them even if
         // only some are missing.
-        boolean control = true;
+        boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[i])
                     != PackageManager.PERMISSION_GRANTED) {
-                control = false;
+                allGranted = false;
             }
         }
-        if (!control) {
+        if (!allGranted) {
             requestPermissions(permissions, requestCode);
             return false;
         } else {
@@ -314,7 +314,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
 
                 break;
             //照片
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 List<LocalMedia> imgs = PictureSelector.obtainMultipleResult(data);
                 // 例如 LocalMedia 里面返回三种path
@@ -431,7 +431,7 @@ public class FileFragment extends Fragment implements View.OnClickListener {
                                 .getSupportFragmentManager(), roomName, "groupchat", cp);
                         if (joinSuccess) {
                             EventBusUtils.sendEvent(new
-                                    UpdateEvent(124));
+                                    UpdateEvent(EventBusUtils.EventCode.START_CHAT_MAP));
                         }
                         break;
                     case R.id.cancel:

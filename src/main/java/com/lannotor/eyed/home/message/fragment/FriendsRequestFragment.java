@@ -23,6 +23,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.common.views.dialog.WaitingDataDialog;
@@ -282,7 +283,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
 
                             // This is a sticky post, so a subscriber that registers later still
                             // receives the latest event of this type.
-                            EventBus.getDefault().postSticky(new UpdateEvent(26));
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.HANDEL_GROUP_JOIN_REQUEST));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -329,7 +330,7 @@ public class FriendsRequestFragment extends Fragment implements OnRefreshListene
 
                             // Sticky, so the badge owner gets the update even if it registers
                             // after this post.
-                            EventBus.getDefault().postSticky(new UpdateEvent(30));//更新红点
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));//更新红点
                             if (list == null || list.size() == 0) {
                                 setLayoutVisibility(false, false);//刷新没有数据的显示
                             }

@@ -326,7 +326,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 26:
+            case EventBusUtils.EventCode.HANDEL_GROUP_JOIN_REQUEST:
                 current = 1;
                 if (mList!=null)
                     mList.clear();
@@ -334,7 +334,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 current = 1;
                 if (mList!=null)
                     mList.clear();
@@ -342,7 +342,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 34:
+            case EventBusUtils.EventCode.PERSONAL_AGREE_JOIN:
                 current = 1;
                 if (mList!=null)
                     mList.clear();
@@ -350,7 +350,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 46:
+            case EventBusUtils.EventCode.MODIFY_GROUP_MANAGER:
                 current = 1;
                 if (mList!=null)
                     mList.clear();
@@ -358,7 +358,7 @@ public class GroupFriendFragment extends BaseFragment implements OnRefreshListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 53:
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG:
                 current = 1;
                 if (mList!=null)
                     mList.clear();

@@ -476,7 +476,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 httpGetData();
             }
             break;
-            case 30: {
+            case EventBusUtils.EventCode.AGREE_FRIEND_ADD: {
                 this.current = 1;
                 if (this.mList != null) {
                     this.mList.clear();
@@ -486,7 +486,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 httpGetData();
             }
             break;
-            case 33: {
+            case EventBusUtils.EventCode.LOGOUT: {
                 this.current = 1;
                 if (this.mList != null) {
                     this.mList.clear();
@@ -495,7 +495,7 @@ public class MyFriendFragment extends BaseFragment implements OnRefreshListener,
                 this.isLoaded = false;
             }
             break;
-            case 37: {
+            case EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND: {
                 this.current = 1;
                 if (this.mList != null) {
                     this.mList.clear();

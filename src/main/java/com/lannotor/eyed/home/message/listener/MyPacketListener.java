@@ -145,14 +145,14 @@ public class MyPacketListener implements StanzaListener {
                     if (near_chat != null) {
                         chatPeopleDB.deleteAllByChatID(user_id, "nearchat");
                     }
-                    EventBusUtils.sendEvent(new UpdateEvent(129));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.CANCEL_PAIR));
                 }
             } else if (message.getExtension(ShareLocationMessage.NAME, ShareLocationMessage.NAME_SPACE) != null) {  //加入共享
                 ShareLocationMessage exten = (ShareLocationMessage) message.getExtension(ShareLocationMessage.NAME, ShareLocationMessage.NAME_SPACE);
-                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMessage>(120, exten)); //加入共享
+                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMessage>(EventBusUtils.EventCode.REC_CHAT_MAP, exten)); //加入共享
             } else if (message.getExtension(ShareLocationMucExtUser.NAME, ShareLocationMucExtUser.NAME_SPACE) != null) {
                 ShareLocationMucExtUser exten = (ShareLocationMucExtUser) message.getExtension(ShareLocationMucExtUser.NAME, ShareLocationMucExtUser.NAME_SPACE);
-                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(123, exten)); //退出共享
+                EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(EventBusUtils.EventCode.EXIT_CHAT_MAP, exten)); //退出共享
             } else if (null != message.getExtension("eyed", "http://eyed.com/protocol/changeroominfo")) {//改群名
                 EyedChangeRoomInfoExtension extension = (EyedChangeRoomInfoExtension) message.getExtension("eyed", "http://eyed.com/protocol/changeroominfo");
                 if (!TextUtils.isEmpty(extension.getType()) && extension.getType().equals("transferRoom")) {
@@ -233,7 +233,7 @@ public class MyPacketListener implements StanzaListener {
                         Intent intent = new Intent("eyed.message.withdraw");
                         intent.putExtra("eyed.messageId", eyedWithdraw.getMessageid());
                         mService.sendBroadcast(intent);
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                     }
                     return;
                 } else {
@@ -307,7 +307,7 @@ public class MyPacketListener implements StanzaListener {
                     user.setID_value(id);
                     user.setmID_value(mID);
                     user.setName_value(userName);
-                    EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(123, user));
+                    EventBusUtils.sendEvent(new EventBusEvent<ShareLocationMucExtUser>(EventBusUtils.EventCode.EXIT_CHAT_MAP, user));
                     return;
                 } else {
                     msgType = "text";
@@ -502,7 +502,7 @@ public class MyPacketListener implements StanzaListener {
         if (joinRoomByInvite) {
             saveJoinedCircleSucTip(pushExtension.getGroupName_Value(), "你加入了圈子", pushExtension.getGroupId_Value(),
                     "circlechat", pushExtension.getGroupImg_Value());
-            EventBusUtils.sendEvent(new UpdateEvent(63));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
         }
     }
 
@@ -598,12 +598,12 @@ public class MyPacketListener implements StanzaListener {
             case "circleFriendFavor":  //朋友圈点赞
                 setShowTitle(msg, "朋友圈点赞");
                 saveFansMessage(pushExtension, 4);
-                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(137, msg));
+                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(EventBusUtils.EventCode.RECIVE_LIKE_FRIEND_CIRCLE, msg));
                 break;
             case "circleFriendComment":    //朋友圈评论
                 setShowTitle(msg, "朋友圈评论");
                 saveFansMessage(pushExtension, 5);
-                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(138, msg));
+                EventBusUtils.sendEvent(new EventBusEvent<ChatMsg>(EventBusUtils.EventCode.RECIVE_COMMENT_FRIEND_CIRCLE, msg));
                 break;
             case "payMent":  //点点猫支付
                 String title = "点点猫支付";
@@ -655,9 +655,9 @@ public class MyPacketListener implements StanzaListener {
         ChatPeople chatPeople = peopleDB.queryByUserID(chatMsg.getUserID(), chatMsg.getChatType());
         if (chatPeople != null) {
             if ("disGroup".equalsIgnoreCase(msgType)) {
-                EventBus.getDefault().post(new UpdateEvent(61, tigaseId));
+                EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.DISSOLVE_GROUP, tigaseId));
             } else {
-                EventBusUtils.sendEvent(new UpdateEvent(112));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL));
             }
             sendMsgBroadCast(chatMsg);
         }
@@ -665,22 +665,22 @@ public class MyPacketListener implements StanzaListener {
 
     private void sendEventBus(StartCallMessage message) {
         if ("call".equals(message.getChat_Type_Value())) { //视频通话申请
-            EventBusEvent<StartCallMessage> event_call = new EventBusEvent<StartCallMessage>(106, message);
+            EventBusEvent<StartCallMessage> event_call = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.ANSWER_CALL, message);
             EventBusUtils.sendEvent(event_call);
         } else if ("on".equals(message.getChat_Type_Value())) { //通话开始
-            EventBusEvent<StartCallMessage> event_on = new EventBusEvent<StartCallMessage>(101, message);
+            EventBusEvent<StartCallMessage> event_on = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.ANSWER_ON, message);
             EventBusUtils.sendEvent(event_on);
         } else if ("off".equals(message.getChat_Type_Value())) { //对方挂断
-            EventBusEvent<StartCallMessage> event_off = new EventBusEvent<>(102);
+            EventBusEvent<StartCallMessage> event_off = new EventBusEvent<>(EventBusUtils.EventCode.REJECT_OFF);
             EventBusUtils.sendEvent(event_off);
         } else if ("offer".equals(message.getChat_Type_Value())) { //对方发送offer
-            EventBusEvent<StartCallMessage> event_offer = new EventBusEvent<StartCallMessage>(103, message);
+            EventBusEvent<StartCallMessage> event_offer = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.RECE_OFFER, message);
             EventBusUtils.sendEvent(event_offer);
         } else if ("answer".equals(message.getChat_Type_Value())) { //接收answer
-            EventBusEvent<StartCallMessage> event_answer = new EventBusEvent<StartCallMessage>(105, message);
+            EventBusEvent<StartCallMessage> event_answer = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.RECE_ANSWER, message);
             EventBusUtils.sendEvent(event_answer);
         } else if ("candidate".equals(message.getChat_Type_Value())) { //接收candidate
-            EventBusEvent<StartCallMessage> event_candidate = new EventBusEvent<StartCallMessage>(104, message);
+            EventBusEvent<StartCallMessage> event_candidate = new EventBusEvent<StartCallMessage>(EventBusUtils.EventCode.RECE_CANDIDATE, message);
             EventBusUtils.sendEvent(event_candidate);
         }
     }
@@ -963,7 +963,7 @@ public class MyPacketListener implements StanzaListener {
             ChatPeopleDB chatPeopleDB = ChatPeopleDB.getInstance();
             int count = chatPeopleDB.queryAllUnreadCounts();
             UpdateBadge(notification, count);
-            mNotificationManager.notify(144, notification);
+            mNotificationManager.notify(XmppConstants.NOTIFY_ID, notification);
 
         } else {
             Intent intent = new Intent(mService, SplashActivity.class);
@@ -984,7 +984,7 @@ public class MyPacketListener implements StanzaListener {
         builder.setAutoCancel(true);   // 打开并删除
         builder.setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
-        mNotificationManager.notify(144, notification);
+        mNotificationManager.notify(XmppConstants.NOTIFY_ID, notification);
     }
 
     private void setChatPeopleInfo(ChatMsg msg, int unreadCount, String msgContent) {
@@ -1050,7 +1050,7 @@ public class MyPacketListener implements StanzaListener {
         chatPeople.setMsgTime(msg.getTime());
         chatPeople.setUnreadCount(unreadCount);
         peopleDB.saveOrUpdateSingleInstance(chatPeople, null);
-        EventBusUtils.sendEvent(new UpdateEvent(63));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.message.service;
 import android.text.TextUtils;
 
 import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
@@ -246,8 +247,8 @@ public class XmppGroupService {
             GroupDateDB.getInstance().saveOrUpdateGroupDate(groupDate);
             // roomType is an int here but joinRoomBySelf compares it with "groupchat" and similar
             // names, so the tip body gets an empty type word.
-            boolean bl = joinRoomBySelf(tigaseId,roomType+"");
-            if(bl){
+            boolean joined = joinRoomBySelf(tigaseId,roomType+"");
+            if(joined){
                 GroupData groupData = new GroupData();
                 groupData.setGroupID(tigaseId);
                 groupData.setGroupName(name);
@@ -305,8 +306,7 @@ public class XmppGroupService {
                 EntityBareJid mucJid = JidCreate.entityBareFrom(tigaseId + "@muc." + connection.getServiceName());
                 MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(connection);
                 MultiUserChat multiUserChat = manager.getMultiUserChat(mucJid);
-                int occupantsCount = multiUserChat.getOccupantsCount();
-                return occupantsCount;
+                return multiUserChat.getOccupantsCount();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,8 +323,8 @@ public class XmppGroupService {
             return false;
         }
         try {
-            boolean bl=joinMultiUserChat(tigaseId,tigaseId,true);
-            if(bl){
+            boolean joined=joinMultiUserChat(tigaseId,tigaseId,true);
+            if(joined){
                 String userName = MyApplication.getInstance().getUserName();
                 String roomName = "";
                 if("groupchat".equals(roomType)){
@@ -389,8 +389,8 @@ public class XmppGroupService {
                         // First pass over every saved group. Groups whose join fails are collected
                         // and tried exactly once more in the second pass; results of the second
                         // pass are not recorded.
-                        boolean blo = XmppGroupService.getInstence().joinMultiUserChat(groupId,tigaseId,false);
-                        if(!blo){
+                        boolean joined = XmppGroupService.getInstence().joinMultiUserChat(groupId,tigaseId,false);
+                        if(!joined){
                             failDatas.add(groupDatas.get(i));
                         }
                     }
@@ -502,7 +502,7 @@ public class XmppGroupService {
             ChatPeopleDB.getInstance().saveOrUpdateLatMsg(people,mStrRoomJid,"1");
             // Event code 63 is posted once the last-message row changes, so listeners reload the
             // conversation list.
-            EventBus.getDefault().post(new UpdateEvent(63));
+            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
             ChatMsg chatMsg=new ChatMsg();
             // Every removal notice uses the same fixed message ID.
             chatMsg.setMsgId("123456789");
@@ -535,7 +535,7 @@ public class XmppGroupService {
             GroupDB.getInstance().delete(mStrRoomJid);
             ChatPeopleDB.getInstance().deleteAllByChatID(mStrRoomJid,chatType);
             MessageChatDB.getInstance().deleteAllByChatID(mStrRoomJid,chatType);
-            EventBus.getDefault().post(new UpdateEvent(63));
+            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
         } catch (Exception e) {
             LogUtil.e("muc", "会议室【" + mStrRoomJid + "】退出失败........");
             e.printStackTrace();

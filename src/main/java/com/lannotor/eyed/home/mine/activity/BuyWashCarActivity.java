@@ -117,7 +117,7 @@ public class BuyWashCarActivity extends BaseActivity implements BaseQuickAdapter
                             JSONArray array = data.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                WashCardInfo info = (WashCardInfo) GsonUtil.jsonToBean(object.toString(), WashCardInfo.class);
+                                WashCardInfo info = GsonUtil.jsonToBean(object.toString(), WashCardInfo.class);
                                 infoList.add(info);
                             }
                             washInfoAdapter.setNewData(infoList);
@@ -316,7 +316,7 @@ public class BuyWashCarActivity extends BaseActivity implements BaseQuickAdapter
                             showToast(data.getString("msg"));
                             // Tells other screens the card list has changed; the meaning of 121 is
                             // defined by its receivers.
-                            EventBusUtils.sendEvent(new UpdateEvent(121));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL));
                             finish();
                             MineWashCardActivity.start(BuyWashCarActivity.this);
                         } else {

@@ -733,7 +733,7 @@ public class EditInformationActivity extends BaseActivity {
                                     userName.setText(editNameDialog.getEditContent());
                                     SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, Constants.USER_NAME, editNameDialog.getEditContent());
                                     //发送EventBus通知刷新昵称
-                                    EventBus.getDefault().post(new UpdateEvent(12, editNameDialog.getEditContent()));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, editNameDialog.getEditContent()));
                                     break;
                                 case MODIFY_SIGNATURE://修改签名
                                     String des = editIntroduceDialog.getEditContent();
@@ -742,7 +742,7 @@ public class EditInformationActivity extends BaseActivity {
                                     } else {
                                         userIntroduction.setText(des);
                                     }
-                                    EventBus.getDefault().postSticky(new UpdateEvent(13, des));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE, des));
                                     break;
                                 case MODIFY_CITY://修改所在城市
                                     // city is checked only after the "" comparison, but both
@@ -753,7 +753,7 @@ public class EditInformationActivity extends BaseActivity {
                                         userPosition.setText("");
                                     }
                                     SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, "user_location", city);
-                                    EventBus.getDefault().postSticky(new UpdateEvent(43, city));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION, city));
                                     break;
                                 case MODIFY_SEX://修改性别
                                     if ("".equals(sex)) {
@@ -762,11 +762,11 @@ public class EditInformationActivity extends BaseActivity {
                                         userSexd.setText(sex);
                                     }
                                     SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, "user_sex", sex);
-                                    EventBus.getDefault().postSticky(new UpdateEvent(14, sex));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_SEX, sex));
                                     break;
                                 case MODIFY_BIRTHDAY://修改生日
                                     userBirthday.setText(birthday);
-                                    EventBus.getDefault().postSticky(new UpdateEvent(15, birthday));
+                                    EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_BIRTHDAR, birthday));
                                     break;
                             }
                         } else {
@@ -805,7 +805,7 @@ public class EditInformationActivity extends BaseActivity {
                 public void ItemOneClick() {
                     // SDK level above 22 means Android 6.0 and later, where permissions are
                     // granted at runtime.
-                    if (Build.VERSION.SDK_INT > 22) { //Android 6.0动态获取权限
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //Android 6.0动态获取权限
                         if (ContextCompat.checkSelfPermission(EditInformationActivity.this,
                                 Manifest.permission.CAMERA) != (PackageManager.PERMISSION_GRANTED) ||
                                 ContextCompat.checkSelfPermission(EditInformationActivity.this,
@@ -824,7 +824,7 @@ public class EditInformationActivity extends BaseActivity {
 
                 @Override
                 public void ItemTwoClick() {
-                    if (Build.VERSION.SDK_INT > 22) { //Android 6.0动态获取权限
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //Android 6.0动态获取权限
                         if (ContextCompat.checkSelfPermission(EditInformationActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE) != (PackageManager.PERMISSION_GRANTED)) {
                             ActivityCompat.requestPermissions(EditInformationActivity.this,
@@ -911,7 +911,7 @@ public class EditInformationActivity extends BaseActivity {
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 18://刷新个人标签列表
+            case EventBusUtils.EventCode.MODIFY_LABEL://刷新个人标签列表
                 if (event.getData() != null) {
                     hobby = event.getData();
                     labels = hobby.split(",");
@@ -1116,7 +1116,7 @@ public class EditInformationActivity extends BaseActivity {
                                                         .into(userBackground);
                                             }
                                             SharedPreferencesUtil.getInstance().put(EditInformationActivity.this, Constants.USER_BACKGROUND, updateFilePath);
-                                            EventBus.getDefault().postSticky(new UpdateEvent(29, updateFilePath));
+                                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_COVER, updateFilePath));
                                             ToastUtil.showShort(EditInformationActivity.this,
                                                     getString(R.string.mine_EditInformationActivity_cover_update_success));
                                             break;

@@ -489,12 +489,12 @@ public class FinalLoveWalletActivity extends BaseActivity {
         int code = event.getCode();
         switch (code) {
             // These event codes request a balance refresh; every other code is ignored.
-            case 71:
-            case 76:
-            case 79:
-            case 121:
-            case 135:
-            case 139:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_ALIPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_UPPAY:
+            case EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL:
+            case EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_LONG:
                 // 重新获取钱包余额
                 getMoney();
                 break;

@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         mToolBar.setTitle(getString(R.string.setting_forgetpasswordactivity_find_password));
 
         //判断版本号
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
             if (checkResult != PackageManager.PERMISSION_GRANTED) {
                 //申请权限
@@ -377,7 +377,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     public void onEventMainThread(UpdateEvent updateEvent) {
         // An event with code 33 closes this screen, so the flow ends once it is raised elsewhere.
-        if (updateEvent.getCode() == 33) {
+        if (updateEvent.getCode() == EventBusUtils.EventCode.LOGOUT) {
             finish();
         }
     }

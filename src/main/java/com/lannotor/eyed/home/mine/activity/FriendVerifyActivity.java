@@ -22,6 +22,7 @@ import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
@@ -152,18 +153,18 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
     }
 
     /**
-     * isShow1 selects the list over the placeholder. isReload selects the network-error image and
+     * isShow selects the list over the placeholder. isReload selects the network-error image and
      * shows the reload button, instead of the empty-content image.
      */
-    private void setLayoutVisibility(boolean isShow1, boolean isReload) {
-        mContentLayout.setVisibility(isShow1 ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(isShow1 ? View.GONE : View.VISIBLE);
+    private void setLayoutVisibility(boolean isShow, boolean isReload) {
+        mContentLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(isShow ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(isReload);
         mFaildView.setImage(isReload ? com.lannotor.eyed.R.drawable.icon_network_not : com.lannotor.eyed.R.drawable
                 .icon_content_not);
         // Undoes the current++ from onLoadmore when that page failed, so the next attempt asks for
         // the same page rather than skipping one. Page 1 is never stepped below 1.
-        if (!isShow1 && isReload && current > 1) {
+        if (!isShow && isReload && current > 1) {
             current--;
         }
 
@@ -358,7 +359,7 @@ public class FriendVerifyActivity extends BaseActivity implements OnRefreshListe
                             mNum.setText(mVerifyCount + "项待办请求");
                             // A sticky event, so subscribers registered later still receive the
                             // update; 30 is the event code used here.
-                            EventBus.getDefault().postSticky(new UpdateEvent(30));
+                            EventBus.getDefault().postSticky(new UpdateEvent(EventBusUtils.EventCode.AGREE_FRIEND_ADD));
                         } else {
                             ToastUtil.showShort(FriendVerifyActivity.this, "操作失败！");
                         }

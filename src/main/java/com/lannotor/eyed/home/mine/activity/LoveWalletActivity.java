@@ -426,12 +426,12 @@ public class LoveWalletActivity extends BaseActivity {
     public void onEventMainThread(UpdateEvent event) {
         int code = event.getCode();
         switch (code) {
-            case 71:
-            case 76:
-            case 79:
-            case 121:
-            case 135:
-            case 139:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_ALIPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_UPPAY:
+            case EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL:
+            case EventBusUtils.EventCode.WALLET_SMALLWASH_SUCCESSFUL:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_WXPTY:
+            case EventBusUtils.EventCode.WALLET_RECHARGE_SUCCESS_LONG:
                 getMoney();
                 break;
             default:

@@ -311,7 +311,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100 is the parking picker and 101 is the plate picker. Every other result, including the
         // UnionPay return, goes to the else branch.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == ParkCarListActivity.REQUEST_CODE_PARKING && resultCode == RESULT_OK) {
             //选择停车场
             if (data != null) {
                 SortEntity entity = data.getParcelableExtra("sortEntity");
@@ -320,7 +320,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
                     initLodingView();
                 }
             }
-        } else if (requestCode == 101 && resultCode == RESULT_OK) {
+        } else if (requestCode == MonthCardSelectNumberActivity.REQUEST_CODE_NUMBER && resultCode == RESULT_OK) {
             //选择车牌号码
             if (data != null) {
                 int index = data.getIntExtra("index", 0);
@@ -588,7 +588,7 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
                         JSONObject json = new JSONObject(result);
                         if (json.optString("code").equals("0000")) {
                             //支付成功
-                            EventBusUtils.sendEvent(new UpdateEvent(79));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WALLET_SMALLPAY_SUCCESSFUL));
                             finish();
                             ToastUtil.showShort(MonthCardRenewalActivity.this, json.optString("msg"));
                         } else {
@@ -656,9 +656,9 @@ public class MonthCardRenewalActivity extends BaseActivity implements AliPayUtil
     }
 
     private void setLayoutVisibility() {
-        boolean isHint = mList != null && mList.size() > 0;
-        mScrollView.setVisibility(isHint ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(isHint ? View.GONE : View.VISIBLE);
+        boolean hasData = mList != null && mList.size() > 0;
+        mScrollView.setVisibility(hasData ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(hasData ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(false);
         mFaildView.setContentTvTitle("暂无月卡信息");
         mFaildView.setImage(R.drawable.page_icon_free);

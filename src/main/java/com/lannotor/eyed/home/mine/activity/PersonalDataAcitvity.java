@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -355,10 +356,10 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
    * true  加载成功
    * false 加载失败
    * */
-    private void setLayoutVisibility(boolean type, boolean isShowImg) {
+    private void setLayoutVisibility(boolean isSuccess, boolean isShowImg) {
 
-        apd_rcll.setVisibility(type ? View.VISIBLE : View.GONE);
-        mFaildView.setVisibility(type ? View.GONE : View.VISIBLE);
+        apd_rcll.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
+        mFaildView.setVisibility(isSuccess ? View.GONE : View.VISIBLE);
         mFaildView.setReloadVisibility(isShowImg);
         mFaildView.setImage(isShowImg ? R.drawable.icon_network_not : R.drawable.icon_content_not);
     }
@@ -994,7 +995,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
     private void video() {
         //版本判断
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1007,19 +1008,19 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                     && ContextCompat.checkSelfPermission(this, permissions[2])
                     == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, CameraActivity.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, VEDIO_CAMERA);
             } else {
                 ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CAMERA_CODE);
             }
         } else {
             Intent intent = new Intent(this, CameraActivity.class);
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, VEDIO_CAMERA);
         }
 
     }
 
     public void selectVedio() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -1085,7 +1086,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 case MODIFY_NICKNAME:
                                     activity_personal_data_name_text.setText(editNameDialog.getEditContent());
                                     SharedPreferencesUtil.getInstance().put(PersonalDataAcitvity.this, Constants.USER_NAME, editNameDialog.getEditContent());
-                                    EventBus.getDefault().post(new UpdateEvent(12, editNameDialog.getEditContent()));
+                                    EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, editNameDialog.getEditContent()));
                                     ToastUtil.showShort(PersonalDataAcitvity.this, "昵称修改成功");
                                     break;
                                 case MODIFY_SIGNATURE:
@@ -1139,13 +1140,13 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 if (code.equals("0000")) {
                                     if (isFriend) {
                                         apd_add_friends.setText("添加好友");
-                                        EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+                                        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
                                         apd_add_friends.setTextColor(ContextCompat.getColor(PersonalDataAcitvity.this, R.color.content_black));
                                         apd_add_friends.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(PersonalDataAcitvity.this, R.drawable.mine_btn_add_n), null, null);   //只放上面
                                         isFriend = false;
                                     } else {
                                         apd_add_friends.setText("添加中...");
-                                        EventBusUtils.sendStickyEvent(new UpdateEvent(36, othersId));
+                                        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND, othersId));
                                         apd_add_friends.setTextColor(ContextCompat.getColor(PersonalDataAcitvity.this, R.color.APP_color));
                                         apd_add_friends.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(PersonalDataAcitvity.this, R.drawable.mine_icon_dadditi), null, null);   //只放上面
                                         result.setFriendFlag("2");
@@ -1153,7 +1154,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 } else {
                                     if (isFriend) {
                                         String msg = "删除好友失败";
-                                        EventBusUtils.sendStickyEvent(new UpdateEvent(37, othersId));
+                                        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND, othersId));
                                         ToastUtil.showShort(PersonalDataAcitvity.this, msg);
                                     } else {
                                         if (obj.getString("code").equals("0147")) {
@@ -1234,7 +1235,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
                             if (TextUtils.equals("1", num)) {
                                 ToastUtil.showShort(PersonalDataAcitvity.this, "添加好友成功");
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(37, othersId));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND, othersId));
                                 isFriend = true;
                                 apd_add_friends.setText("已是好友");
                                 apd_add_friends.setTextColor(ContextCompat.getColor(PersonalDataAcitvity.this, R.color.content_detail_color));
@@ -1242,7 +1243,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                                 result.setFriendFlag("1");
                             } else {
                                 ToastUtil.showShort(PersonalDataAcitvity.this, "已拒绝对方的申请！");
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
                             }
                         }
                     } catch (JSONException e) {
@@ -1277,7 +1278,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
             commonPopupWindow.setOnItemClickListener(new CommonPopupWindow.OnItemClickListener() {
                 @Override
                 public void ItemOneClick() {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(PersonalDataAcitvity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                 || ContextCompat.checkSelfPermission(PersonalDataAcitvity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PersonalDataAcitvity.this,
@@ -1293,7 +1294,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
                 @Override
                 public void ItemTwoClick() {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         if (ContextCompat.checkSelfPermission(PersonalDataAcitvity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(PersonalDataAcitvity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -1356,7 +1357,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(3)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .previewVideo(true)
                 .isCamera(false)
@@ -1364,7 +1365,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 .enableCrop(false)
                 .compress(false)
                 .isGif(false)
-                .forResult(188, null);
+                .forResult(PictureConfig.CHOOSE_REQUEST, null);
     }
 
     @Override
@@ -1391,7 +1392,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                         setPicToView(media.getCompressPath());
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     if (null != data) {
                         // 图片、视频、音频选择结果回调
                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -1765,7 +1766,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 loadDialog();
                 onRefresh(apd_sRefresh);
                 break;
-            case 20:  //重新加载时光流
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:  //重新加载时光流
                 isLoadMore = false;
                 current = 1;
                 getListPersonTimeFlow();
@@ -1773,13 +1774,13 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
             case 11: //刷新个人信息
                 PersonalData();
                 break;
-            case 18: //刷新个人信息
+            case EventBusUtils.EventCode.MODIFY_LABEL: //刷新个人信息
                 PersonalData();
                 break;
-            case 12: //昵称被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME: //昵称被修改
                 activity_personal_data_name_text.setText(event.getData());
                 break;
-            case 13: //签名被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE: //签名被修改
                 if(event.getData().equals(""))
                 {
                     pdh_signature.setText("");
@@ -1789,7 +1790,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                     pdh_signature.setText(event.getData());
                 }
                 break;
-            case 14: //性别被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX: //性别被修改
                 sex = event.getData();
                 if (sex.equals("保密")) {
                     pdh_sex.setVisibility(View.GONE);
@@ -1803,7 +1804,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
 
                 SharedPreferencesUtil.getInstance().put(PersonalDataAcitvity.this, "user_sex", sex);
                 break;
-            case 15: //出生日期被修改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_BIRTHDAR: //出生日期被修改
                 birthday = event.getData();
                 break;
             case 7: //头像被修改
@@ -1849,7 +1850,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
                 adapter.notifyItemChanged(adapter.clickPosition);
                 mHeaderAndFooterWrapper.notifyDataSetChanged();
                 break;
-            case 29: //更新封面url
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER: //更新封面url
                 coverPath = event.getData();
                 if (!isFinishing() && !isDestroyed()) {
                     GlideApp.with(this).asBitmap().load("http://img.sample.example/" + event.getData()).placeholder(R.drawable.picture_loading_img).error(R.drawable.picture_loading_img).dontAnimate().into(activity_personal_data_bg_img);

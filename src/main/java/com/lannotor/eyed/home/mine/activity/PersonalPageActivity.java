@@ -405,7 +405,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
         result = personalInfoData.getResult();
         if (result != null && !"".equals(result)) {
             // A sticky event, so subscribers registered later still receive the latest fan count.
-            EventBusUtils.sendStickyEvent(new UpdateEvent(59, result.getFansNum()));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FANS_NUM, result.getFansNum()));
             friendFlag = result.getFriendFlag();
             isFriend = "1".equals(result.getFriendFlag());
             isFouse = "1".equals(result.getFocusFlag());
@@ -697,7 +697,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 // When opened from a video, back is delegated to a listener of event 95 instead of
                 // finishing here.
                 if (isComeFromVideo) {
-                    EventBusUtils.sendEvent(new UpdateEvent(95));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_RIGHT_BACK));
                 } else {
                     finish();
                 }
@@ -840,13 +840,13 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
             mFriendBtn.setText("好友");
             mFriendBtn.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.mine_icon_madd), null, null, null);
             // Sticky, so a listener registered later still receives the added-friend event.
-            EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
             isFriend = false;
         } else {
             LogUtil.i(TAG, "个人主页，删除好友后需要发送通知,userId=" + userId);
             // Event 74 is also handled by this page: it toggles isFriend and finishes the
             // activity.
-            EventBusUtils.sendEvent(new UpdateEvent(74, othersId));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.DELETE_FRIEND, othersId));
         }
         setLayout(identity);
     }
@@ -867,16 +867,16 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
     @Override
     public void setFouceSuccess() {
         // Sent on both follow and unfollow, before the local state is toggled.
-        EventBusUtils.sendEvent(new UpdateEvent(113));//更新通讯录中关注
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.FOCUS_SUCCESSFUL));//更新通讯录中关注
         isFouse = !isFouse;
         if (isFouse) {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(55, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "关注成功");
             // Bit 0x10 is the follow bit in identity. Setting it turns REGISTERED_USER (1) into
             // ATTENTION (17), and masking with 0xf clears it.
             identity |= 0x10;
         } else {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(54, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "取消关注成功");
             identity &= 0xf;
         }
@@ -1179,7 +1179,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
 
                     if (!assember.equalsIgnoreCase(chatPhoto)) {
                         ChatPeopleDB.getInstance().updateSingleChatAvatar(othersId, "chat", "http://images.example/" + logo);
-                        EventBusUtils.sendEvent(new UpdateEvent(63));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                     }
 
                 }
@@ -1188,7 +1188,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 if (TextUtils.isEmpty(chatPeople.getRemark())) {
                     if (nickName != null && !nickName.equalsIgnoreCase(chatPeople.getChatName())) {
                         ChatPeopleDB.getInstance().updateSingleChatNickName(othersId, "chat", nickName);
-                        EventBusUtils.sendEvent(new UpdateEvent(99, nickName));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_REMARK_NAME_SUCCESSED, nickName));
                     }
                 }
 
@@ -1406,13 +1406,13 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                         .into(headerImg);
                 break;
 
-            case 12://修改昵称
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME://修改昵称
                 if (result != null) {
                     result.setNickName(event.getData());
                 }
                 userName.setText(event.getData());
                 break;
-            case 13://个性签名
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE://个性签名
                 if (result != null) {
                     result.setPersonalSignature(event.getData());
                 }
@@ -1427,7 +1427,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                     signatureTv.setText(event.getData());
                 }
                 break;
-            case 14://性别更改
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX://性别更改
                 if (result != null) {
                     result.setGender(event.getData());
                 }
@@ -1435,9 +1435,9 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 } else if ("男".equals(event.getData().trim())) {
                 }
                 break;
-            case 20:
-            case 51:
-            case 52:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_PERSONAL:
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_PERSONAL:
                 // After content is published, the list restarts at page 1 and the count is bumped
                 // locally. The text must still be in the "全部内容（N）" form, or parseInt throws.
                 page = 1;
@@ -1446,7 +1446,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 int number1 = Integer.parseInt(content.subSequence(5, content.length() - 1).toString());
                 content_num.setText("全部内容（" + (number1 + 1) + "）");
                 break;
-            case 29://修改背景图
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER://修改背景图
                 if (result != null) {
                     result.setBackgroundImage(event.getData());
                 }
@@ -1456,7 +1456,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                         .error(R.drawable.eyed_bg_nool)
                         .into(mImg_bg);
                 break;
-            case 36:
+            case EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND:
                 // Applies only when the event names the user shown on this page.
                 if (event.getData() != null && event.getData().equals(othersId)) {
                     if (result != null) {
@@ -1466,20 +1466,20 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                     setAddingFriendLayout();
                 }
                 break;
-            case 43://修改位置
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION://修改位置
                 if (result != null) {
                     result.setCity(event.getData());
                 }
                 personalPositionTv.setText(event.getData());
                 break;
-            case 74://删除好友
+            case EventBusUtils.EventCode.DELETE_FRIEND://删除好友
                 // Deleting a friend closes this page after updating the layout.
                 isFriend = !isFriend;
                 setLayout(identity);
                 finish();
                 break;
             case 78:
-            case 97:
+            case EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL:
                 LogUtil.i(TAG, "切换视频，收到通知： sourceFlag=" + event.getId() + "，id=" + event.getData());
 
                 // Only pages opened from a video follow the video's author. The same author causes
@@ -1506,7 +1506,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
                 }
 
                 break;
-            case 114:
+            case EventBusUtils.EventCode.UPDATE_TIMEFLOW_SET_SUCCESSFUL:
                 // event.getData() must be an integer string, or parseInt throws. The value is
                 // later passed to TimeFlowSetting.
                 type = Integer.parseInt(event.getData());
@@ -1532,7 +1532,7 @@ public class PersonalPageActivity extends BaseMvpActivity<PersonalPagePresenter>
     public void onBackPressed() {
         super.onBackPressed();
         // Event 96 notifies listeners that this page was left with the back key.
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
         super.onBackPressed();
     }
 

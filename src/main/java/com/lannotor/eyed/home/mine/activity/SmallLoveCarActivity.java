@@ -120,10 +120,10 @@ public class SmallLoveCarActivity extends BaseActivity implements AddLicensePlat
                                 // management screen close itself on its next resume.
                                 if (array == null || array.length() == 0) {//未绑定车牌
                                     SharedPreferencesUtil.getInstance().put(SmallLoveCarActivity.this, "harcar", 2);//1：绑定车   2：未绑定车牌
-                                    EventBusUtils.sendEvent(new UpdateEvent(134));//车牌状态为空
+                                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_NOT_BIND_CAR));//车牌状态为空
                                     SharedPreferencesUtil.getInstance().put(SmallLoveCarActivity.this, "carnumber", "");//用户的车牌
                                 } else {
-                                    EventBusUtils.sendEvent(new UpdateEvent(133));//车牌状态不为空
+                                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_HAS_BIND_CAR));//车牌状态不为空
                                     SharedPreferencesUtil.getInstance().put(SmallLoveCarActivity.this, "harcar", 1);//1：绑定车   2：未绑定车牌
                                     // "carnumber" is kept as every plate followed by a comma, e.g.
                                     // two plates A and B are stored as "A,B,". The management
@@ -194,7 +194,7 @@ public class SmallLoveCarActivity extends BaseActivity implements AddLicensePlat
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject object = new JSONObject(response);
                             if (object.getString("code").equals("0000")) {
-                                EventBusUtils.sendEvent(new UpdateEvent(110));
+                                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_CAR_BIND_LICENSE_SUCCESS));
                                 mAddLicensePlateView.clearCarNumber();
                                 mAddLicensePlateView.clearLastCarNumber();
                                 // A true "result" means the bind came with a free car-wash coupon.
@@ -261,7 +261,7 @@ public class SmallLoveCarActivity extends BaseActivity implements AddLicensePlat
                         if (!TextUtils.isEmpty(response)) {
                             JSONObject object = new JSONObject(response);
                             if (object.getString("code").equals("0000")) {
-                                EventBusUtils.sendEvent(new UpdateEvent(111));
+                                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SMALL_CAR_UNBIND_LICENSE_SUCCESS));
                                 // Only the first entry with a matching number is removed. mList is
                                 // filled by an earlier load; unbinding comes from plates that load
                                 // showed.

@@ -311,9 +311,9 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
     @Subscribe
     public void onEventMainThread(final UpdateEvent event) {
         switch (event.getCode()) {
-            case 50:
-            case 51:
-            case 20:
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_GROUP:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_PERSONAL:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
                 page = 1;
                 getTimeFlowInformation();
                 break;
@@ -331,30 +331,30 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
                         .error(R.drawable.eyed_head_mnool)
                         .into(headerImg);
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 if (result != null) {
                     result.setNickName(event.getData());
                 }
                 userName.setText(event.getData());
                 break;
-            case 13:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE:
                 if (result != null) {
                     result.setPersonalSignature(event.getData());
                 }
                 signatureTv.setText(event.getData());
                 break;
-            case 43:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION:
                 if (result != null) {
                     result.setCity(event.getData());
                 }
                 personalPositionTv.setText(event.getData());
                 break;
-            case 14:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX:
                 if (result != null) {
                     result.setGender(event.getData());
                 }
                 break;
-            case 29:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER:
                 if (result != null) {
                     result.setBackgroundImage(event.getData());
                 }
@@ -366,14 +366,14 @@ public class TimeFlowActivity extends BaseActivity implements View.OnClickListen
                         BitmapDrawable drawable = new BitmapDrawable(resource);
                         // setBackground exists only from API 16, so on older devices neither view
                         // is updated.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             personalPageTitleLayout.setBackground(drawable);
                             mImg_bg.setImageDrawable(drawable);
                         }
                     }
                 });
                 break;
-            case 114:
+            case EventBusUtils.EventCode.UPDATE_TIMEFLOW_SET_SUCCESSFUL:
                 // For code 114 the event data must be a decimal integer string, or parseInt throws
                 // NumberFormatException. The new type is kept until the next successful list
                 // response overwrites it with timeFlowType.

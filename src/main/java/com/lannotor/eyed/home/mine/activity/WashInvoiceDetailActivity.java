@@ -128,7 +128,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 		mTv_More = (TextView) findViewById(R.id.text_more);
 
 		mBtn_Next = (Button) findViewById(R.id.btn_next);
-		mView_tax = (View) findViewById(R.id.view_tax);
+		mView_tax = findViewById(R.id.view_tax);
 		mLayout_Tax = (RelativeLayout) findViewById(R.id.layout_tax);
 	}
 
@@ -475,7 +475,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request code 100 with RESULT_OK updates these values. Otherwise the previous values
 		// stay, starting as "".
-		if (requestCode == 100 && resultCode == RESULT_OK) {// 开户地址
+		if (requestCode == WashInvoiceDetailMoreActivity.REQUEST_CODE && resultCode == RESULT_OK) {// 开户地址
 			mAddress_Phone = data.getStringExtra("extra_address_phone");
 			mBank_Count = data.getStringExtra("extra_bank_count");
 
@@ -575,7 +575,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 								if (flag == 1) {//申请成功
 									mInvoicePopWindow.dismiss();
 									WashInvoiceSuccessActivity.start(WashInvoiceDetailActivity.this);
-									EventBusUtils.sendEvent(new UpdateEvent(132));
+									EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.WASH_INVOICE_SUCCESS));
 
 									SharedPreferencesUtil.getInstance().put(WashInvoiceDetailActivity.this, "wash_invoice_title", mCompany);
 									// A personal invoice stores "" as the tax, so the next prefill
@@ -612,7 +612,7 @@ public class WashInvoiceDetailActivity extends BaseActivity implements View.OnCl
 
 	public void onEventMainThread(UpdateEvent message) {
 		// Code 131 closes this page. After a successful submit, code 132 is sent instead.
-		if (message.getCode() == 131) {//关闭申请页面
+		if (message.getCode() == EventBusUtils.EventCode.WASH_INVOICE_FINISH_LOOK_HISTORY) {//关闭申请页面
 			finish();
 		}
 	}

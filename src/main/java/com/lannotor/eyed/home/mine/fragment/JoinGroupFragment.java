@@ -255,10 +255,10 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             case 11:
                 onRefresh(mRefreshLayout);
                 break;
-            case 44:
+            case EventBusUtils.EventCode.apply_succeed:
                 onRefresh(mRefreshLayout);
                 break;
-            case 53:
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG:
                 onRefresh(mRefreshLayout);
                 break;
         }

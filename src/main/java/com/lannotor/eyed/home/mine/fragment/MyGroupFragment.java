@@ -254,15 +254,15 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
-            case 41:
+            case EventBusUtils.EventCode.CREATE_GROUP:
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
-            case 53:
+            case EventBusUtils.EventCode.CHANGE_GROUP_BG:
                 current = 1;
                 onRefresh(mRefreshLayout);
                 break;
-            case 61:
+            case EventBusUtils.EventCode.DISSOLVE_GROUP:
                 onRefresh(mRefreshLayout);
                 break;
             case 8:

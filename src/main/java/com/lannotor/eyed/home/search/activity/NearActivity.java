@@ -131,7 +131,7 @@ public class NearActivity extends BaseActivity {
         StatusBarUtils.setWindowStatusBarColor(this, R.color.APP_color);
         // Runtime permission is requested only on API levels above 22, and only when the coarse
         // permission is missing.
-        if (Build.VERSION.SDK_INT > 22) {// 6.0动态申请定位权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {// 6.0动态申请定位权限
             String[] permissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(permissions, PERMISSION_REQUEST_LOCATION);
@@ -526,9 +526,9 @@ public class NearActivity extends BaseActivity {
                     .accuracy(150).build();
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
-            // Only the location types 161 and 66 go through locService.Algorithm before the layer
+            // Only network and offline fixes go through locService.Algorithm before the layer
             // configuration is applied.
-            if (location != null && (location.getLocType() == 161 || location.getLocType() == 66)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locData1 = locService.Algorithm(location);
                 if (locData1 != null) {
                     // 设置定位图层配置

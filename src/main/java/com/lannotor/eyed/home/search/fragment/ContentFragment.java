@@ -341,7 +341,7 @@ public class ContentFragment extends Fragment {
                     contentAdapter.notifyItemChanged(refreshPosition);
                 }
             }
-        } else if (25 == event.getCode()) {//搜索
+        } else if (EventBusUtils.EventCode.CANCEL_COLLECT == event.getCode()) {//搜索
             if (contentAdapter != null) {
                 contentAdapter.notifyDataSetChanged();
             }
@@ -410,8 +410,7 @@ public class ContentFragment extends Fragment {
     private int getRecyclerViewFirstItemIndex() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Returns -1 when no row is fully visible. The callers treat -1 as "do nothing".
-        int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
-        return firstItem;
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     //刷新加载监听

@@ -491,7 +491,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
      * 权限申请
      */
     private void initPermission() {
-        if ((Build.VERSION.SDK_INT > 22)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)) {
             String strPermission = Manifest.permission.ACCESS_COARSE_LOCATION;
             String strPermission2 = Manifest.permission.ACCESS_FINE_LOCATION;
             String[] permissions = {strPermission, strPermission2};
@@ -604,7 +604,7 @@ public class FindNewFragment extends BaseFragment implements View.OnClickListene
                 break;
             // Code 33 empties both lists and resets both counters to 0. The next cycles then start
             // again from the front faces, which are hidden until new data arrives.
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 mListMeet.clear();
                 mListTime.clear();
                 rePeatCount = 0;

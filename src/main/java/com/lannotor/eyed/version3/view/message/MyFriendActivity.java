@@ -435,7 +435,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 30:
+            case EventBusUtils.EventCode.AGREE_FRIEND_ADD:
                 current = 1;
                 if (mList != null) {
                     mList.clear();
@@ -446,7 +446,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 break;
             // Code 33 resets the list, on screen too, and the paging state but sends no request.
             // The list stays empty until a refresh or another event fetches the data.
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 //只重置列表，不重新请求
                 current = 1;
                 if (mList != null) {
@@ -455,7 +455,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 }
                 isLoaded = false;
                 break;
-            case 37:
+            case EventBusUtils.EventCode.PERSONAL_ADDED_FRIEND:
                 current = 1;
                 if (mList != null) {
                     mList.clear();
@@ -464,7 +464,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
                 isLoaded = false;
                 httpGetData();
                 break;
-            case 74:
+            case EventBusUtils.EventCode.DELETE_FRIEND:
                 current = 1;
                 if (mList != null) {
                     mList.clear();

@@ -322,8 +322,8 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
             mBaiduMap.setMyLocationData(locationData);
             // 网络定位或离线定位结果
             if (location != null
-                    && (location.getLocType() == 161 ||
-                    location.getLocType() == 66)) {
+                    && (location.getLocType() == BDLocation.TypeNetWorkLocation ||
+                    location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locData = locService.Algorithm(location);
                 if (locData != null) {
                     // 修改定位图标
@@ -692,7 +692,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
 
                 // The request result is not handled in this class, so the screen changes only when
                 // something calls getPermission again.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_LOCATION);
                 }
                 break;
@@ -1079,7 +1079,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
             // Both codes restart the whole flow from page one, through the permission and profile
             // checks, and reload the user's avatar from the event data.
             case 5:
-            case 86:
+            case EventBusUtils.EventCode.MODIFY_TANTAN_DATA:
                 current = 0;
                 getPermission();
 
@@ -1088,7 +1088,7 @@ public class FragmentTanTan extends BaseFragment implements View.OnClickListener
 
             // Restarts paging from page one after 100 ms, using message 3 so the location poll
             // starts again.
-            case 73:
+            case EventBusUtils.EventCode.TANTAN_SET_COMPLETE:
                 current = 0;
                 handler.sendEmptyMessageDelayed(3, 100);
                 break;

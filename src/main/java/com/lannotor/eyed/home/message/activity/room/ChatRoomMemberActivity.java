@@ -572,7 +572,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
                 cancelFocusDialog.dismiss();
                 ToastUtil.showShort(ChatRoomMemberActivity.this, getString(R.string.chat_room_member_activity_sucess_clear));
                 // Event 39 tells other screens to reload after the history is cleared.
-                EventBus.getDefault().post(new UpdateEvent(39));// 通知其他页面刷新
+                EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE));// 通知其他页面刷新
             }
         });
         cancelFocusDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -770,7 +770,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
         chatMsg.setTigaseID(mRoomId);
         chatMsg.setTime(System.currentTimeMillis());
         MessageChatDB.getInstance().saveSingleData(chatMsg);
-        EventBusUtils.sendEvent(new UpdateEvent(47, groupName));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME, groupName));
         mChangeNameDialog.dismiss();
     }
 
@@ -880,7 +880,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
      */
     private void changeRemarkSuccess(String remarkName) {
         ToastUtil.showShort(ChatRoomMemberActivity.this, getString(R.string.chat_room_member_activity_sucess_edit));
-        EventBus.getDefault().post(new UpdateEvent(65, remarkName));// 通知其他页面刷新
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS, remarkName));// 通知其他页面刷新
         mMyName.setText(remarkName);
         mGroupData.setRemarks(remarkName);
         ChatPeopleDB.getInstance().updateChatRemark(mRoomId, remarkName);
@@ -1076,7 +1076,7 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
         } else {
             XmppGroupService.getInstence().leaveMucAndDeleteDb(mRoomId, mRoomType);
         }
-        EventBus.getDefault().post(new UpdateEvent(40));// 通知其他页面刷新
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH));// 通知其他页面刷新
         finish();
     }
 
@@ -1116,13 +1116,13 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
      */
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()) {
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
-            case 67:
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_MEMBERS:
                 requestMembers();
                 break;
-            case 75: // 更改组里面的角色
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_ROOM_TRANFTER_: // 更改组里面的角色
                 // 刷新界面
                 this.mCreater = false;
                 // The adapter is cleared so initView builds a new one with the non-owner

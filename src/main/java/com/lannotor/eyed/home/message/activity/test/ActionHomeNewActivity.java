@@ -193,7 +193,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 	public void onEventMainThread(UpdateEvent event) {
 		// On this event the screen restarts itself with the same id and name and then finishes, so
 		// it reloads from a clean state instead of patching fields in place.
-		if (event.getCode() == 92) {
+		if (event.getCode() == EventBusUtils.EventCode.UPDATE_ACTIVITY) {
 			start(this, actionId, actionName);
 			finish();
 		}
@@ -456,7 +456,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void joinSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		userType = 7;
 		// The cached object is kept in line with userType so screens reading getHomeData see the
 		// new membership.
@@ -480,20 +480,20 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void exitSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		// Leaving the room also deletes its local chat data. Contact entries stored under
 		// "groupchat" for this id are removed before event 63 is sent.
 		XmppGroupService.getInstence().leaveMucAndDeleteDb(actionId, "activitychat");// 退出群
 		GroupDB.getInstance().delete(actionId);
 		ChatPeopleDB.getInstance().deleteAllByChatID(actionId, "groupchat");// 从通讯录删除此人,通知通訊錄删除
-		EventBusUtils.sendEvent(new UpdateEvent(63)); // 用於監測此用戶是否加入群以出現在通訊錄
-		EventBus.getDefault().post(new UpdateEvent(40));//刷新个人正在参加
+		EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH)); // 用於監測此用戶是否加入群以出現在通訊錄
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH));//刷新个人正在参加
 		finish();
 	}
 
 	@Override
 	public void disSuccess() {
-		EventBusUtils.sendEvent(new UpdateEvent(112)); // 解散活动
+		EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL)); // 解散活动
 		// A dismissed activity leaves the room but keeps the stored messages, so the history and
 		// the notice added below stay visible.
 		XmppGroupService.getInstence().leaveMucAndNotDeleteDb(actionId);// 退出群，不删除db
@@ -509,7 +509,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		}
 		processGroupInfoRelated(actionId, actionName);
 
-		EventBusUtils.sendEvent(new UpdateEvent(63));
+		EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
 
 		finish();
 	}
@@ -563,7 +563,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void collectSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		// Collecting sets type 8 and only changes the collect icon and label. Cancelling resets
 		// the type to 0 and restores the icon and label.
 		userType = 8;
@@ -575,7 +575,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 
 	@Override
 	public void cancelSuccess() {
-		EventBus.getDefault().post(new UpdateEvent(84));//更新活动列表
+		EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS));//更新活动列表
 		userType = 0;
 		if (actionhome != null) {
 			actionhome.setUserType("0");

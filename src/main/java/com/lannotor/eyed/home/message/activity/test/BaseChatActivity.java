@@ -72,6 +72,7 @@ import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
      */
     private void setNotication() {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.cancel(144);
+        manager.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = userID;
@@ -1092,14 +1093,14 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
         @Override
         public void fileFragmentResult(int type, Object data) {
             switch (type) {
-                case 12314:// 发送图片消息
+                case FileFragment.CHOOSE_SYSTEM_PICTURE:// 发送图片消息
                     LogUtil.i("MessageChatActivity", "发送图片，图片地址：path=" + data);
                     mvpPresenter.sendImg((String) data, cp);
                     if (isFileShow) {
                         dismissBottomView();
                     }
                     break;
-                case 12317: // 位置选择返回
+                case FileFragment.SEND_POSITION: // 位置选择返回
                     if (data != null) {
                         Intent intent = (Intent) data;
                         String loc = intent.getStringExtra("location");
@@ -1108,7 +1109,7 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
                         mvpPresenter.sendPosition(loc, address, imgPath, cp);
                     }
                     break;
-                case 12318:
+                case FileFragment.SEND_VIDEO:
                     mvpPresenter.sendVideo((String) data, cp);
                     break;
                 default:
@@ -1279,19 +1280,19 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
 
     public void onEventMainThread(UpdateEvent upevent) {
         switch (upevent.getCode()) {
-            case 39:// 删除聊天记录
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE:// 删除聊天记录
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 40:
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH:
                 finish();
                 break;
-            case 47:// 已更新昵称
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME:// 已更新昵称
                 chatName = upevent.getData();
                 cp.setChatName(chatName);
                 setContentTitle(chatName);
                 break;
-            case 65:// 更改备注
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS:// 更改备注
                 cp.setRemark(upevent.getData());
                 break;
         }

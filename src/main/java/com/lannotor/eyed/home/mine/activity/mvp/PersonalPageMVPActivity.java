@@ -351,7 +351,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
         }
         // Sticky event code 59 carries the fan count. Because it is sticky, subscribers that
         // register later still receive it.
-        EventBusUtils.sendStickyEvent(new UpdateEvent(59, result.getFansNum()));
+        EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FANS_NUM, result.getFansNum()));
         //判断是否好友，设置isFriend 值
         friendFlag = result.getFriendFlag();
         isFriend = "1".equals(result.getFriendFlag()) ? true : false;
@@ -740,7 +740,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
         if (isFriend) {
             mFriendBtn.setText("好友");
             mFriendBtn.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.mine_icon_madd), null, null, null);
-            EventBusUtils.sendStickyEvent(new UpdateEvent(35, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PERSONAL_ADD_FRIEND, othersId));
             isFriend = false;
         }
         setLayout(identity);
@@ -754,11 +754,11 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
     public void setFouceSuccess() {
         isFouse = !isFouse;
         if (isFouse) {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(55, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.FOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "关注成功");
             identity |= 0b10000;
         } else {
-            EventBusUtils.sendStickyEvent(new UpdateEvent(54, othersId));
+            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_PERSONAL, othersId));
             ToastUtil.showShort(this, "取消关注成功");
             identity &= 0b01111;
         }
@@ -1263,13 +1263,13 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                 GlideApp.with(this).asBitmap().load("http://images.sample-host.example/" + updateEvent.getData())
                         .placeholder(R.drawable.eyed_head_mnool).error(R.drawable.eyed_head_mnool).into(headerImg);
                 break;
-            case 20:
-            case 50:
-            case 51:
+            case EventBusUtils.EventCode.POST_VIDEO_TO_DIARY:
+            case EventBusUtils.EventCode.POST_ARTICLE_TO_GROUP:
+            case EventBusUtils.EventCode.POST_PHOTO_TO_PERSONAL:
                 page = 1;
                 mvpPresenter.getTimeFlowInformation(userId, othersId, page, timeFlowType);
                 break;
-            case 29:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_COVER:
                 //更新背景
                 if (result != null) {
                     result.setBackgroundImage(updateEvent.getData());
@@ -1289,7 +1289,7 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                             }
                         });
                 break;
-            case 36://添加好友请求
+            case EventBusUtils.EventCode.PERSONAL_ADDING_FRIEND://添加好友请求
                 // Applies only when the request concerns the profile being viewed.
                 if (updateEvent.getData() != null && updateEvent.getData().equals(othersId)) {
                     if (result != null) {
@@ -1299,14 +1299,14 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                     setAddingFriendLayout();
                 }
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 //更新昵称
                 if (result != null) {
                     result.setNickName(updateEvent.getData());
                 }
                 userName.setText(updateEvent.getData());
                 break;
-            case 14:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SEX:
                 //更新性别
                 if (result != null) {
                     result.setGender(updateEvent.getData());
@@ -1316,13 +1316,13 @@ public class PersonalPageMVPActivity extends BaseMvpActivity<PersonalPagePresent
                 } else if ("男".equals(updateEvent.getData().trim())) {
                 }
                 break;
-            case 13://更新个性签名
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_SIGNATURE://更新个性签名
                 if (result != null) {
                     result.setPersonalSignature(updateEvent.getData());
                 }
                 signatureTv.setText(updateEvent.getData());
                 break;
-            case 43://更新城市
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_LOCATION://更新城市
                 if (result != null) {
                     result.setCity(updateEvent.getData());
                 }

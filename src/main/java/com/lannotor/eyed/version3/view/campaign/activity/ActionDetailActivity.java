@@ -171,7 +171,7 @@ public class ActionDetailActivity extends BaseActivity {
     public void selectImage() {
         // Runtime permission checks apply from API 23; only the write permission is checked, and
         // both are requested.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             //检查读取文件权限
             String perms[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             int hasStoragePermission = ContextCompat.checkSelfPermission(this, perms[0]);
@@ -286,19 +286,19 @@ public class ActionDetailActivity extends BaseActivity {
                 .compress(true)// 是否压缩 true or false
                 .selectionMedia(lists)// 是否传入已选图片
                 .isGif(true)// 是否显示gif图片 true or false
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188: //相册选择回调
+            case PictureConfig.CHOOSE_REQUEST: //相册选择回调
                 if (data != null) {
                     lists = PictureSelector.obtainMultipleResult(data);//返回图片
                     if (lists != null && lists.size() > 0) {
                         // The result is processed only when the first item is an image.
-                        if (PictureMimeType.pictureToVideo(lists.get(0).getPictureType()) == 1) { //图片
+                        if (PictureMimeType.pictureToVideo(lists.get(0).getPictureType()) == PictureConfig.TYPE_IMAGE) { //图片
 
                             if (imagesPathList != null) {
                                 // The path list is rebuilt entirely from the new selection, which

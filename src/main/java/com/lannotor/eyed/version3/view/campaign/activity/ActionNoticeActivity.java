@@ -31,6 +31,7 @@ import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
 import com.lannotor.eyed.common.utils.Constants;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.ToastUtil;
@@ -422,14 +423,14 @@ public class ActionNoticeActivity extends BaseActivity {
                 .compress(false)// 是否压缩
                 .selectionMedia(lists)// 是否传入已选图片
                 .isGif(true)// 是否显示gif图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (data != null) { // 图片选择结果回调
                     // The picker result replaces the whole selection, since previously chosen
                     // items were passed in as preselected.
@@ -439,7 +440,7 @@ public class ActionNoticeActivity extends BaseActivity {
                         int mediaType = PictureMimeType.pictureToVideo(pictureType);
                         // The list is rebuilt only when the first item's type maps to 1. Otherwise
                         // the current images are kept unchanged.
-                        if (mediaType == 1) {
+                        if (mediaType == PictureConfig.TYPE_IMAGE) {
                             if (imagesPathList != null) {
                                 imagesPathList.clear();
                             }
@@ -489,7 +490,7 @@ public class ActionNoticeActivity extends BaseActivity {
                         ToastUtil.showShort(getApplication(), getString(R.string.campaign_actionnoticeactivity_publish_notice_success));
 
                         // 发布成功，通知刷新并关闭页面
-                        EventBus.getDefault().post(new UpdateEvent(81));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_NOTICE));
                         finish();
                     }
                 }

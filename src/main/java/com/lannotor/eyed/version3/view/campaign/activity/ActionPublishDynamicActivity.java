@@ -34,6 +34,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.NetUtils;
 import com.lannotor.eyed.common.utils.ScreenUtil;
@@ -150,12 +151,11 @@ public class ActionPublishDynamicActivity extends BaseActivity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(grantResults.length>0){
             if(requestCode == PERMISSION_REQUEST_CAMERA_CODE ){
-                // 0 equals PackageManager.PERMISSION_GRANTED.
-                if(grantResults[0] == 0){
+                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // After the camera permission is granted, all three permissions are checked
                     // again because only the first result was read. With no images yet, the camera
                     // opens in video mode 2, otherwise in photo mode 1.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         String permissionStr[] = {Manifest.permission.CAMERA , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
                         int perstr = ContextCompat.checkSelfPermission(this, permissionStr[0]);//相机权限
                         int perstr1 = ContextCompat.checkSelfPermission(this, permissionStr[1]);//存储权限
@@ -172,7 +172,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                     ToastUtil.showLong(this,getString(R.string.campaign_updateactionactivity_photo_permissions_deny));
                 }
             }else if(requestCode == PERMISSION_REQUEST_LOCAL_FILE_CODE){
-                if(grantResults[0]== 0){
+                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     openFileList();
                 }else{
                     ToastUtil.showLong(this,getString(R.string.campaign_updateactionactivity_file_permissions_deny));
@@ -304,7 +304,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
      * from onRequestPermissionsResult after it is granted.
      */
     public void selectVedio() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String perStr[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             int perstr = ContextCompat.checkSelfPermission(this, perStr[0]);//存储权限
             if (perstr != PackageManager.PERMISSION_GRANTED) {
@@ -323,7 +323,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
      * matches. Camera, storage and audio permissions are all required on API 23 and later.
      */
     private void video( int type) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String perStr[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,  Manifest.permission.RECORD_AUDIO};
             int perstr = ContextCompat.checkSelfPermission(this, perStr[0]);//相机权限
             int perstr1 = ContextCompat.checkSelfPermission(this, perStr[1]);//存储权限
@@ -845,7 +845,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                                         JSONObject jsonObject = new JSONObject(response);
                                         if("0000".equals(jsonObject.getString("code"))){
                                             ToastUtil.showShort(getApplication(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                                            EventBus.getDefault().post(new UpdateEvent(80));
+                                            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC));
                                             finish();
                                         }
 
@@ -934,7 +934,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                         // touching it after the page is finished.
                         progressDialog = null;
                         ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                        EventBus.getDefault().post(new UpdateEvent(80));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC));
                         finish();
                     }
                 });
@@ -1044,7 +1044,7 @@ public class ActionPublishDynamicActivity extends BaseActivity{
                             progressDialog.dismiss();
                             progressDialog = null;
                             ToastUtil.showShort(getApplicationContext(),getString(R.string.campaign_actionpublishdynamicactivity_publish_success));
-                            EventBus.getDefault().post(new UpdateEvent(80));
+                            EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY_DYNAMIC));
                             finish();
                         }
                     });

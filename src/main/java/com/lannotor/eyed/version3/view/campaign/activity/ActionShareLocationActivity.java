@@ -89,12 +89,12 @@ public class ActionShareLocationActivity extends BaseActivity{
     @Override
     protected void initView(Bundle savedInstanceState, SharedPreferencesUtil sp) {
         // Translucent status bar is only available from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         //android 6.0 动态请求权限
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] perms = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             // Only the coarse permission is checked, but both are requested together; if coarse is
@@ -257,7 +257,7 @@ public class ActionShareLocationActivity extends BaseActivity{
                     builder.target(ll).zoom(18.0f).overlook(0).rotate(0);
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                     //发送通知
-                    EventBusUtils.sendStickyEvent(new UpdateEvent(100, mLocation.getLatitude() + "," + mLocation.getLongitude()));
+                    EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.SEND_CHAT_MAP, mLocation.getLatitude() + "," + mLocation.getLongitude()));
                 }
             }
         }

@@ -42,6 +42,7 @@ import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.DensityUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.ScreenUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
@@ -197,7 +198,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Taking a photo needs both CAMERA and WRITE_EXTERNAL_STORAGE. Both are
                     // checked again here, and the camera opens only when both are granted.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         String per[] = {
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -240,9 +241,9 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                         LocalMedia file = list1.get(0);
                         // A value of 1 marks a picture. Other media types are ignored here and
                         // leave the current cover unchanged.
-                        int utoV = PictureMimeType.pictureToVideo(file.getPictureType());
+                        int pictureType = PictureMimeType.pictureToVideo(file.getPictureType());
 
-                        if (utoV == 1) {// 图片
+                        if (pictureType == PictureConfig.TYPE_IMAGE) {// 图片
                             haveModel = true;
                             // The compressed file is used when the selector made one, so the
                             // smaller file is what gets uploaded.
@@ -718,7 +719,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
                     if ("0000".equals(code)) {
                         ToastUtil.showShort(getApplication(), getString(R.string.campaign_createactionactivity_create_success));
                         // Tells listeners that an action was created, using event code 82.
-                        EventBus.getDefault().post(new UpdateEvent(82));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY));
                         String name1 = title.getText().toString();
                         // Falls back to the same default name that the title hint shows.
                         if (TextUtils.isEmpty(name1)) {
@@ -791,8 +792,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
         newChatMsg.setMessage(message);
         // The message id is the current time in milliseconds. Two messages saved in the same
         // millisecond would get the same id.
-        String pelloId = System.currentTimeMillis() + "";
-        newChatMsg.setMsgId(pelloId);
+        newChatMsg.setMsgId(System.currentTimeMillis() + "");
         newChatMsg.setMsgType("withdraw");
         newChatMsg.setChatType(chatType);
         newChatMsg.setmUserID(MyApplication.getInstance().getUserID());
@@ -1018,7 +1018,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
      */
     private void takePhoto() {
         // Runtime permissions apply from API 23 on. Older versions open the camera directly.
-        if (Build.VERSION.SDK_INT > 22) { // 6.0的版本需要获取
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { // 6.0的版本需要获取
             String per[] = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1037,7 +1037,7 @@ public class CreateActionActivity extends BaseActivity implements View.OnClickLi
      * 选择本地图片
      */
     public void selectImage() {
-        if (Build.VERSION.SDK_INT > 22) { // 6.0的版本需要获取
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { // 6.0的版本需要获取
             String[] perm = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE

@@ -263,11 +263,11 @@ public class NearCampaignActivity extends BaseActivity {
                                 data.setInfo(obj.optString("content"));
                                 data.setIv("http://images-p.example/" + obj.optString("thumbnails"));
                                 data.setName(obj.optString("title"));
-                                data.setBeginTime((long) obj.optLong("beginTime"));
-                                data.setEndTime((long) obj.optLong("endTime"));
+                                data.setBeginTime(obj.optLong("beginTime"));
+                                data.setEndTime(obj.optLong("endTime"));
                                 data.setLocation(obj.optString("province") + " " + obj.optString("city") + " " + obj.optString("address"));
                                 data.setDistance(obj.optString("distance"));
-                                data.setSourceType((int) obj.optInt("sourceType"));
+                                data.setSourceType(obj.optInt("sourceType"));
                                 data.setUserNick(obj.optString("userNick"));
                                 data.setGroupNick(obj.optString("groupNick"));
                                 data.setUserImg("http://images-p.example/" + obj.optString("userImg"));
@@ -345,8 +345,8 @@ public class NearCampaignActivity extends BaseActivity {
                                 data.setInfo(obj.optString("content"));
                                 data.setIv("http://images-p.example/" + obj.optString("thumbnails"));
                                 data.setName(obj.optString("title"));
-                                data.setBeginTime((long) obj.optLong("beginTime"));
-                                data.setEndTime((long) obj.optLong("endTime"));
+                                data.setBeginTime(obj.optLong("beginTime"));
+                                data.setEndTime(obj.optLong("endTime"));
                                 StringBuilder stringBuilder = new StringBuilder();
                                 if (!TextUtils.isEmpty(obj.optString("province"))) {
                                     stringBuilder.append(obj.optString("province"));
@@ -370,7 +370,7 @@ public class NearCampaignActivity extends BaseActivity {
                                     data.setLocation(stringBuilder.toString());
                                 }
                                 data.setDistance(obj.optString("distance"));
-                                data.setSourceType((int) obj.optInt("sourceType"));
+                                data.setSourceType(obj.optInt("sourceType"));
                                 data.setUserNick(obj.optString("userNick"));
                                 data.setGroupNick(obj.optString("groupNick"));
                                 data.setUserImg("http://images-p.example/" + obj.optString("userImg"));
@@ -433,7 +433,7 @@ public class NearCampaignActivity extends BaseActivity {
 
     private void initPermission() {
         // Runtime permission requests exist only from API 23, so older devices count as granted.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             // 查看当前是否有权限 ContextCompat
             if (ContextCompat.checkSelfPermission(NearCampaignActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -575,7 +575,7 @@ public class NearCampaignActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
                     // 查看当前是否有权限 ContextCompat
                     if (ContextCompat.checkSelfPermission(NearCampaignActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -1016,7 +1016,7 @@ public class NearCampaignActivity extends BaseActivity {
         mMapView.onResume();
         // The permission is checked again on every resume, in case it was revoked while the
         // activity was in the background.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
             // 查看当前是否有权限 ContextCompat
             if (ContextCompat.checkSelfPermission(NearCampaignActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {

@@ -641,7 +641,7 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()) {
             // Codes 82 and 84 both reload the unfiltered list from page 1.
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 //刷新页面
                 mCurrent = 1;
                 mList.clear();
@@ -649,7 +649,7 @@ public class PlayTogetherActivity extends BaseActivity implements OnRefreshListe
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mCurrent = 1;
                 mList.clear();
                 mHeaderAndFooterWrapper.notifyDataSetChanged();

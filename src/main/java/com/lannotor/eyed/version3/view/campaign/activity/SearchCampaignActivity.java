@@ -557,8 +557,8 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // Update codes 82 and 84 reload the list from page 1 with the current filters.
-            case 82:
-            case 84:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mCurrent=1;
                 mList.clear();
                 isLoaded=false;

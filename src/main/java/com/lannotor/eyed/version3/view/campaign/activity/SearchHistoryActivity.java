@@ -517,11 +517,11 @@ public class SearchHistoryActivity extends BaseActivity implements OnRefreshList
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 mList.clear();
                 searchCampaignList(mSearch.getText().toString());
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mList.clear();
                 searchCampaignList(mSearch.getText().toString());
                 break;

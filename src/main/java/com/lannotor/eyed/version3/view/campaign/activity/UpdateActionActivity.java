@@ -39,6 +39,7 @@ import com.lannotor.eyed.common.ossHelper.OssService;
 import com.lannotor.eyed.common.ossHelper.STSGetter;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.common.utils.DensityUtil;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.ScreenUtil;
@@ -158,7 +159,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // The camera opens from this callback only on API 23 and above, because on
                         // older systems takePhoto opens it without asking.
-                        if(Build.VERSION.SDK_INT > 22){ //6.0以上需动态申请权限
+                        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){ //6.0以上需动态申请权限
                             String[] permissions1 = {
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -283,7 +284,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                     if (selectList != null && selectList.size() > 0) {
                         LocalMedia media = selectList.get(0);
                         // 只处理图片类型
-                        if (PictureMimeType.pictureToVideo(media.getPictureType()) == 1) {
+                        if (PictureMimeType.pictureToVideo(media.getPictureType()) == PictureConfig.TYPE_IMAGE) {
                             String cutPath = "";
                             // The compressed path is preferred because compress(true) is set in
                             // both pickers.
@@ -536,20 +537,20 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                             //全部上传完成--执行修改活动请求
                             String imagePath = "";
                             String count = personCount.getText().toString();
-                            String camouflagePath = "";
+                            String coverPath = "";
                             // When the cover is local and not a template, it was added first to
                             // imagesPathList, so its uploaded key is videoFramePaths[0]. A
                             // template or already-remote cover (isModel) keeps its existing
                             // ossPath.
                             if (!TextUtils.isEmpty(cover)) { // 有封面图时
                                 if (isModel) {
-                                    camouflagePath = ossPath;
+                                    coverPath = ossPath;
                                 } else {
-                                    camouflagePath = videoFramePaths[0];
+                                    coverPath = videoFramePaths[0];
                                 }
 
                             } else {
-                                camouflagePath = "";
+                                coverPath = "";
                             }
                             // Images already on the server go first, as their stored keys without
                             // the CDN prefix. They are followed by the keys of the images uploaded
@@ -587,7 +588,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                                 details = content;
                             }
                             HttpCampaignUtils.httpUpdateAction(actionId, groupId, title.getText().toString(), details, imagePath, "2", bTime,
-                                    eTime, province, city, address.getText().toString(), camouflagePath, count, typeId, latitude, longitude, resultCallBackListener);
+                                    eTime, province, city, address.getText().toString(), coverPath, count, typeId, latitude, longitude, resultCallBackListener);
                         }
                     });
                     return;
@@ -951,7 +952,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void takePhoto() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -969,7 +970,7 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void selectImage() {
-        if (Build.VERSION.SDK_INT > 22) { //6.0以上需动态申请权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) { //6.0以上需动态申请权限
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -1073,8 +1074,8 @@ public class UpdateActionActivity extends BaseActivity implements View.OnClickLi
                         }
                         ChatPeopleDB.getInstance().updateChatPeople(people);
                         //发送事件 修改群的信息
-                        EventBus.getDefault().post(new UpdateEvent(82));
-                        EventBus.getDefault().post(new UpdateEvent(92));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.PUBLISH_ACTIVITY));
+                        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.UPDATE_ACTIVITY));
                         // The screen closes 500 ms after success, on the UI thread handler.
                         ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                             @Override

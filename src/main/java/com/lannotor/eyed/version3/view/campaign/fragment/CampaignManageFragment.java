@@ -256,10 +256,10 @@ public class CampaignManageFragment extends LazyLoadFragment
         // Any of these event codes reloads the list from page 1.
         int code = event.getCode();
         switch (code) {
-            case 82:
-            case 84:
-            case 92:
-            case 112:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
+            case EventBusUtils.EventCode.UPDATE_ACTIVITY:
+            case EventBusUtils.EventCode.ACTION_DIS_SUCCESSFUL:
                 refreshCampaign();
                 break;
         }

@@ -412,7 +412,7 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 // ever increments it.
                 httpGetMyCampaignListData(mMyCurrent,0);
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 createList.clear();
                 joinList.clear();
                 focusList.clear();
@@ -421,7 +421,7 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 focusGroupItemAdapter.notifyDataSetChanged();
                 httpGetMyCampaignListData(mMyCurrent,0);
                 break;
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 createList.clear();
                 joinList.clear();
                 focusList.clear();
@@ -430,7 +430,7 @@ public class MyFragment extends BaseFragment implements OnRefreshListener{
                 focusGroupItemAdapter.notifyDataSetChanged();
                 httpGetMyCampaignListData(mMyCurrent,0);
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 createList.clear();
                 joinList.clear();
                 focusList.clear();

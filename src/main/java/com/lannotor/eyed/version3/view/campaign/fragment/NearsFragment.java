@@ -145,7 +145,7 @@ public class NearsFragment extends BaseFragment {
 
     @Override
     protected void onInitUI() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager
@@ -255,7 +255,7 @@ public class NearsFragment extends BaseFragment {
         openPermissionTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION};
                     if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager
@@ -795,8 +795,8 @@ public class NearsFragment extends BaseFragment {
             // 设置定位数据
             mBaiduMap.setMyLocationData(locData);
 
-            if (location != null && (location.getLocType() == 161
-                    || location.getLocType() == 66)) {
+            if (location != null && (location.getLocType() == BDLocation.TypeNetWorkLocation
+                    || location.getLocType() == BDLocation.TypeOffLineLocation)) {
                 Bundle locData_Algorithm = locService.Algorithm(location);// 根据SDK提供的坐标算法得出的匹配GPS的准确数据
                 if (locData_Algorithm != null) {
                     mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration
@@ -990,7 +990,7 @@ public class NearsFragment extends BaseFragment {
         //包含地图生命周期管理
         mMapView.setVisibility(View.VISIBLE);
         mMapView.onResume();
-        if (Build.VERSION.SDK_INT > 22 && isVisibleToUser) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && isVisibleToUser) {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION};
             if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) != PackageManager

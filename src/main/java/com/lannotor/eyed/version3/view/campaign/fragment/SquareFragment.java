@@ -585,14 +585,14 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
      */
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 82:
+            case EventBusUtils.EventCode.PUBLISH_ACTIVITY:
                 mCurrent = 1;
                 mList.clear();
                 mHeaderAndFooterWrapper.notifyDataSetChanged();
                 isLoaded = false;
                 httpGetCampaignListData("");
                 break;
-            case 84:
+            case EventBusUtils.EventCode.CAMPAIGN_HANDLE_SUCCESS:
                 mCurrent = 1;
                 mList.clear();
                 mHeaderAndFooterWrapper.notifyDataSetChanged();

@@ -295,7 +295,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
             // Codes 87, 88 and 89 update only the first item whose content ID matches, then write
             // it back to the cache. None of them notify the adapter here; the change appears when
             // onResume sees isNeedUpdate.
-            case 87:
+            case EventBusUtils.EventCode.VIDEO_PLAY_THUMB:
                 // 修改数据库数据
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
@@ -310,7 +310,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                     }
                 }
                 break;
-            case 88:
+            case EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB:
                 LogUtil.i(TAG, "收到视频取消点赞，改变当前的数据");
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
@@ -325,7 +325,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                     }
                 }
                 break;
-            case 89:
+            case EventBusUtils.EventCode.VIDEO_PLAY_COMMENT:
                 LogUtil.i(TAG, "收到视频评论，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getContentId())) {
@@ -338,7 +338,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                     }
                 }
                 break;
-            case 54:
+            case EventBusUtils.EventCode.UNFOLLOW_PERSONAL:
                 String userId = event.getData();
                 LogUtil.e(TAG, "取消关注个人：userId=" + userId);
                 // An empty user ID returns early without touching the cache. Because it returns
@@ -350,12 +350,12 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();
                 break;
-            case 74:
+            case EventBusUtils.EventCode.DELETE_FRIEND:
                 // Same deletion as code 54, but with no check for an empty ID.
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();
                 break;
-            case 64:
+            case EventBusUtils.EventCode.UNFOLLOW_GROUP:
                 String groupId = event.getData();
                 LogUtil.e(TAG, "取消关注圈子：groupId=" + groupId);
                 if (TextUtils.isEmpty(groupId)) {
@@ -368,10 +368,10 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
             case 5:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 66:
+            case EventBusUtils.EventCode.SELECTED_CLICK:
                 // Cancels the rebind that the assignment at the top of this method would otherwise
                 // request.
                 isNeedUpdate = false;
@@ -560,7 +560,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
      */
     private void isTodayFirstLogin() {
         String lastTime;
-        SharedPreferences lastLoginTime = getSharedPreferences("LastLoginTime", 0);
+        SharedPreferences lastLoginTime = getSharedPreferences("LastLoginTime", MODE_PRIVATE);
         lastTime = lastLoginTime.getString("AttentionLoginTime", "2017-06-07");
         // 首次登陆会查询当天
         if (!lastTime.equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
@@ -586,7 +586,7 @@ public class AttentionActivity extends BaseActivity implements OnRefreshListener
      * 时间记录当天首次登陆时间
      */
     private void saveTime(String date) {
-        SharedPreferences loginTime = getSharedPreferences("LastLoginTime", 0);
+        SharedPreferences loginTime = getSharedPreferences("LastLoginTime", MODE_PRIVATE);
         SharedPreferences.Editor editor = loginTime.edit();
         editor.putString("AttentionLoginTime", date);
         editor.apply();

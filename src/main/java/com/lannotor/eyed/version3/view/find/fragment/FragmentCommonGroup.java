@@ -157,7 +157,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
         // No item animator, so notifyItemChanged for one follow or join state redraws the cell
         // without a flash.
         mRecyclerView.setItemAnimator(null);
-        mRecyclerView.addItemDecoration(new RecycleViewDivider(mActivity, GridLayoutManager.VERTICAL, (int) DensityUtil.dp2px(mActivity, 1), getResources().getColor(R.color.bg_color)));
+        mRecyclerView.addItemDecoration(new RecycleViewDivider(mActivity, GridLayoutManager.VERTICAL, DensityUtil.dp2px(mActivity, 1), getResources().getColor(R.color.bg_color)));
         failedView.setReloadBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +199,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
             switch (event.getCode()) {
                 // "1" in joinStatus means an application is pending; the apply click handler then
                 // shows a pending notice instead of opening the apply screen.
-                case 45://申请加入群
+                case EventBusUtils.EventCode.applyed://申请加入群
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setJoinStatus("1");
@@ -212,7 +212,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
                     break;
                 // "2" in joinStatus means a member; members are counted as following ("1"), and
                 // clicking apply opens the group home instead.
-                case 44://加入群成功后需要改变该社群为已加入 不能在申请了
+                case EventBusUtils.EventCode.apply_succeed://加入群成功后需要改变该社群为已加入 不能在申请了
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setJoinStatus("2");
@@ -238,7 +238,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
                         mGroupAdapter.notifyItemChanged(refreshPosition);
                     }
                     break;
-                case 42://关注群
+                case EventBusUtils.EventCode.FOLLOW://关注群
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setAttentionStatus("1");
@@ -249,7 +249,7 @@ public class FragmentCommonGroup extends BaseFragment implements OnRefreshListen
                         mGroupAdapter.notifyItemChanged(refreshPosition);
                     }
                     break;
-                case 23://取消关注
+                case EventBusUtils.EventCode.UNFOLLOW://取消关注
                     for (GroupContentData data : list) {
                         if (data.getGpId().equals(refreshGpId)) {
                             data.setAttentionStatus("0");

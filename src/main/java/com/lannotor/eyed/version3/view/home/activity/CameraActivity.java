@@ -153,7 +153,7 @@ public class CameraActivity extends AppCompatActivity {
             public void onClick() {
                 // In the video flow, the left button posts event 96 instead of finishing.
                 if (isComeFromVideo) {
-                    EventBusUtils.sendEvent(new UpdateEvent(96));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
                 } else {
                     finish();
                 }
@@ -175,7 +175,7 @@ public class CameraActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         // Immersive sticky mode needs API 19. Older devices only hide the status bar. This runs in
         // onStart so it is reapplied each time the screen becomes visible.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -192,7 +192,7 @@ public class CameraActivity extends AppCompatActivity {
         // In the video flow, super is not called, so Back does not finish this screen directly. It
         // only posts event 96.
         if (isComeFromVideo) {
-            EventBusUtils.sendEvent(new UpdateEvent(96));
+            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
         } else {
             super.onBackPressed();
         }

@@ -255,31 +255,31 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 }
                 LogUtil.i(TAG, "登录成功");
                 break;
-            case 23:
+            case EventBusUtils.EventCode.UNFOLLOW:
                 if (authorId.equals(event.getData())) {
                     isAttention = true;
                     switchFocusStatus();
                 }
                 break;
-            case 42:
+            case EventBusUtils.EventCode.FOLLOW:
                 if (authorId.equals(event.getData())) {
                     isAttention = false;
                     switchFocusStatus();
                 }
                 break;
-            case 54:
+            case EventBusUtils.EventCode.UNFOLLOW_PERSONAL:
                 if (authorId.equals(event.getData())) {
                     isAttention = true;
                     switchFocusStatus();
                 }
                 break;
-            case 55:
+            case EventBusUtils.EventCode.FOLLOW_PERSONAL:
                 if (authorId.equals(event.getData())) {
                     isAttention = false;
                     switchFocusStatus();
                 }
                 break;
-            case 119:
+            case EventBusUtils.EventCode.CONTENT_DETAIL_SAVE_IMG:
                 LogUtil.i(TAG, "保存图片：url=" + event.getData());
                 if (!TextUtils.isEmpty(event.getData()) && !"undefined".equals(event.getData())) {
                     ContentDetailModel.downloadImagesByUrl(this, event.getData(), loadImgListener);
@@ -917,7 +917,7 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 finish();
             } else if (Boolean.valueOf(isCancalFocus)) {
                 if ("2".equals(sourceFlag)) {
-                    EventBusUtils.sendEvent(new UpdateEvent(64, groupId));
+                    EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.UNFOLLOW_GROUP, groupId));
                 }
                 isAttention = false;
                 isAttentioned = false;

@@ -212,7 +212,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         // event 97 instead of being restarted.
                         if (manager.getCurrentActivity() instanceof PersonalPageActivity) {
                             LogUtil.i(TAG, "currentActivity instanceof PersonalPageActivity ==true");
-                            EventBusUtils.sendEvent(new UpdateEvent(97, event.getId(), (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL, event.getId(), (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                             return;
                         } else {
@@ -233,13 +233,13 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                             personalView = manager.startActivity(mActivityId + "", intent).getDecorView();
                             personalView.setTag("change");
                             activityViews.add(personalView);
-                            EventBusUtils.sendEvent(new UpdateEvent(97, event.getId(), (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL, event.getId(), (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {// 小社区
                         if (manager.getCurrentActivity() instanceof CircleHomeActivity) {
                             LogUtil.i(TAG, "currentActivity instanceof CircleHomeActivity == true");
-                            EventBusUtils.sendEvent(new UpdateEvent(98, event.getId(), (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME, event.getId(), (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                             return;
                         } else {
@@ -260,7 +260,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                             groupView = manager.startActivity((mActivityId + 1) + "", intent).getDecorView();
                             groupView.setTag("change");
                             activityViews.add(groupView);
-                            EventBusUtils.sendEvent(new UpdateEvent(98, event.getId(),  (String) event.getData()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME, event.getId(),  (String) event.getData()));
                             mAdapter.notifyDataSetChanged();
                         }
                     }
@@ -278,7 +278,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         personalView.setTag("change");
                         activityViews.add(personalView);
                         mAdapter.notifyDataSetChanged();
-                        EventBusUtils.sendEvent(new UpdateEvent(97, event.getId(), (String) event.getData()));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_PERSONAL, event.getId(), (String) event.getData()));
                     } else {// 小社区
                         Intent intent = new Intent(this, cs[3]);
                         intent.putExtra("from_video_come", true);
@@ -288,7 +288,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         groupView.setTag("change");
                         activityViews.add(groupView);
                         mAdapter.notifyDataSetChanged();
-                        EventBusUtils.sendEvent(new UpdateEvent(98, event.getId(), (String) event.getData()));
+                        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_UPDATE_GROUPHOME, event.getId(), (String) event.getData()));
                     }
                 }
                 break;
@@ -333,10 +333,10 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);}
                 break;
-            case 95:// 切回视频页
+            case EventBusUtils.EventCode.VIDEO_PLAY_RIGHT_BACK:// 切回视频页
                 mViewPager.setCurrentItem(isLogin && cameraView != null ? 1 : 0, true);
                 break;
-            case 96:// 该activity退出
+            case EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY:// 该activity退出
                 this.finish();
                 break;
         }
@@ -352,9 +352,9 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
             // Positions are mapped to page type: with a camera page 0 is camera and 2 the third
             // page, otherwise 1 is the third page; those send 85 and the video page sends 125.
             if ((isLogin && cameraView != null &&( location == 0 || location == 2))||(!isLogin && location == 1)||(isLogin && cameraView == null && location == 1)) {
-                EventBusUtils.sendEvent(new UpdateEvent(85));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_PAUSE));
             } else {
-                EventBusUtils.sendEvent(new UpdateEvent(125));
+                EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_CONTINUE));
             }
         }
 
@@ -396,7 +396,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
         super.onResume();
         // Child activities follow the host lifecycle only through these dispatch calls.
         manager.dispatchResume();
-        EventBusUtils.sendEvent(new UpdateEvent(128));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_RESUME));
         LogUtil.i(TAG, "VideoPlayGroupActivity：onResume()");
         MobclickAgent.onResume(this);
     }
@@ -413,7 +413,7 @@ public class VideoPlayGroupNewActivity extends AppCompatActivity{
     protected void onStop() {
         super.onStop();
         manager.dispatchStop();
-        EventBusUtils.sendEvent(new UpdateEvent(130));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_ONSTOP));
         LogUtil.i(TAG, "VideoPlayGroupActivity：onStop()");
     }
 

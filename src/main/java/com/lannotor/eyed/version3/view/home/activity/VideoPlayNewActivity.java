@@ -499,7 +499,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
 
     @OnClick(R.id.iv_back)
     public void back() {
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
     }
 
     @Override
@@ -521,7 +521,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
      */
     @Override
     public void onBackPressed() {
-        EventBusUtils.sendEvent(new UpdateEvent(96));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_FINISH_PLAY));
     }
 
     //-------------------数据请求回调-------------------
@@ -687,12 +687,12 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                         boolean isLike = false;
                         if ("1".equals(thumbType)) {
                             mList.get(position).setThumbUp(true);
-                            EventBusUtils.sendEvent(new UpdateEvent(87,
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_THUMB,
                                     mList.get(position).getContentId(), String.valueOf(thumbCounts)));
                             isLike = true;
                         } else {
                             mList.get(position).setThumbUp(false);
-                            EventBusUtils.sendEvent(new UpdateEvent(88,
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB,
                                     mList.get(position).getContentId(), String.valueOf(thumbCounts)));
                         }
                         mList.get(position).setThumbCount(String.valueOf(thumbCounts));
@@ -830,7 +830,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
      */
     private void addCommentByPosition(int position, int commentCounts) {
         LogUtil.i(TAG, "commentCounts==" + commentCounts + "ContentId==" + mList.get(position).getContentId());
-        EventBusUtils.sendEvent(new UpdateEvent(89, mList.get(position).getContentId(), String.valueOf(commentCounts)));
+        EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.VIDEO_PLAY_COMMENT, mList.get(position).getContentId(), String.valueOf(commentCounts)));
         View view = mRecyclerView.getLayoutManager().findViewByPosition(position);
         if (view != null) {
             TextView textView = (TextView) view.findViewById(R.id.activity_video_play_item_comment);
@@ -963,7 +963,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
         switch (updateEvent.getCode()) {
             // Event 85 pauses and sets isContinuePlay false, so a later resume event (128) leaves
             // the video paused.
-            case 85:
+            case EventBusUtils.EventCode.VIDEO_PLAY_PAUSE:
                 LogUtil.i(TAG, "接收到暂停播放视频的消息");
                 isContinuePlay = false;
                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
@@ -973,7 +973,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                     }
                 }, DELAY_TIME);
                 break;
-            case 125:
+            case EventBusUtils.EventCode.VIDEO_PLAY_CONTINUE:
                 // Event 125 toggles rather than plays, so it only starts playback while paused.
                 // The delay lets the player settle first.
                 LogUtil.i(TAG, "接收到继续播放视频的消息");
@@ -990,7 +990,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                     }
                 }, DELAY_TIME);
                 break;
-            case 128:
+            case EventBusUtils.EventCode.VIDEO_PLAY_RESUME:
                 LogUtil.i(TAG, "重新进入onresume,下一步确认是否是要继续播放");
                 // Resumes only if no pause event arrived since the user went to login, a circle or
                 // a profile page.
@@ -1011,7 +1011,7 @@ public class VideoPlayNewActivity extends BaseActivity implements VideoPlayModel
                 break;
             // Event 130 pauses without touching isContinuePlay, so a later resume event still
             // restarts playback.
-            case 130:
+            case EventBusUtils.EventCode.VIDEO_PLAY_ONSTOP:
                 LogUtil.i(TAG, "接收到暂停播放视频的消息ONSTOP");
                 ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
                     @Override

@@ -1,6 +1,7 @@
 package com.lannotor.eyed.version3.view.home.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -172,7 +173,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
      */
     private void isTodayFirstLogin() {
         // Mode 0 is MODE_PRIVATE.
-        String lastTime = mActivity.getSharedPreferences("LastLoginTime", 0).getString("AttentionLoginTime", "2017-06-07");
+        String lastTime = mActivity.getSharedPreferences("LastLoginTime", Context.MODE_PRIVATE).getString("AttentionLoginTime", "2017-06-07");
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         String todayTime = df.format(new Date());
         // Compares day strings, so the first open on a new calendar day clears the cached
@@ -199,7 +200,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
     }
 
     private void saveTime(String extiLoginTime) {
-        SharedPreferences.Editor editor = mActivity.getSharedPreferences("LastLoginTime", 0).edit();
+        SharedPreferences.Editor editor = mActivity.getSharedPreferences("LastLoginTime", Context.MODE_PRIVATE).edit();
         editor.putString("AttentionLoginTime", extiLoginTime);
         editor.apply();
     }
@@ -653,18 +654,18 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
             case 5:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 mRefreshLayout.autoRefresh();
                 break;
-            case 42:
-            case 55:
+            case EventBusUtils.EventCode.FOLLOW:
+            case EventBusUtils.EventCode.FOLLOW_PERSONAL:
                 // Codes 42 and 55 refresh only while the page is visible to the user.
                 if (isUserVisible) {
                     mRefreshLayout.autoRefresh();
                 }
                 break;
 
-            case 66://页面显示时的数据刷新
+            case EventBusUtils.EventCode.SELECTED_CLICK://页面显示时的数据刷新
                 if (isUserVisible) {
                     mRefreshLayout.autoRefresh();
                 }
@@ -673,26 +674,26 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
 
             // Deletes this user's cached rows of type 1, then rebuilds the list from the cache,
             // possibly triggering an autorefresh if the cache becomes empty.
-            case 74://删除该用户的本地关注数据
+            case EventBusUtils.EventCode.DELETE_FRIEND://删除该用户的本地关注数据
                 HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                 getCacheData();
                 break;
 
-            case 54://取消关注人,本地数据库的删除
+            case EventBusUtils.EventCode.UNFOLLOW_PERSONAL://取消关注人,本地数据库的删除
                 LogUtil.e(TAG, "取消关注个人：userId=" + event.getData());
                 if (!TextUtils.isEmpty(event.getData())) {
                     HomeContentDB.getInstance().deleteByCondition("user_id", event.getData(), 1);
                     getCacheData();
                 }
                 break;
-            case 64://取消关注社群
+            case EventBusUtils.EventCode.UNFOLLOW_GROUP://取消关注社群
                 LogUtil.e(TAG, "取消关注社群：groupId=" + event.getData());
                 if (!TextUtils.isEmpty(event.getData())) {
                     HomeContentDB.getInstance().deleteByCondition("gp_id", event.getData(), 1);
                     getCacheData();
                 }
                 break;
-            case 87://点赞
+            case EventBusUtils.EventCode.VIDEO_PLAY_THUMB://点赞
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
                 // The like, unlike and comment events match by contentId, update only the first
                 // matching row, persist it, and do not redraw. The redraw waits for onResume
@@ -708,7 +709,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                     }
                 }
                 break;
-            case 88://取消点赞
+            case EventBusUtils.EventCode.VIDEO_PLAY_CANCEL_THUMB://取消点赞
 
                 LogUtil.i(TAG, "收到视频取消点赞，改变当前的数据");
                 LogUtil.i(TAG, "收到视频点赞，改变当前的数据");
@@ -723,7 +724,7 @@ public class FragmentAttention extends BaseFragment implements OnRefreshListener
                     }
                 }
                 break;
-            case 89://评论
+            case EventBusUtils.EventCode.VIDEO_PLAY_COMMENT://评论
                 LogUtil.i(TAG, "收到视频评论，改变当前的数据");
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getContentId()) && list.get(i).getContentId().equals(event.getId())) {

@@ -264,14 +264,14 @@ public class FragmentGroupContent extends BaseFragment implements OnRefreshListe
     // 发布文章到社群后，刷新界面，或更改可见性
     public void onEventMainThread(UpdateEvent updateEvent){
         switch (updateEvent.getCode()){
-            case 115:
+            case EventBusUtils.EventCode.MODIFY_CIRCLE_VISIBILITY_SUCCESSUL:
                 // Relies on mPosition still indexing the row edited in modify(); a refresh in
                 // between may shift or shrink the list.
                 list.get(mPosition).setPublishScope(updateEvent.getData());
                 LogUtil.i(TAG,"MODIFY_CIRCLE_VISIBILITY_SUCCESSUL");
                 adapter.notifyItemChanged(mPosition);
                 break;
-            case 117:
+            case EventBusUtils.EventCode.PUBLISH_CONTENT_TO_CIRCLE:
                 LogUtil.i(TAG,"PUBLISH_CONTENT_TO_CIRCLE");
                 // Passing null is acceptable because onRefresh ignores its argument; it resets to
                 // page 1 and reloads.

@@ -223,12 +223,12 @@ public class FragmentMyDiary extends BaseFragment implements OnRefreshListener,O
 
     public void onEventMainThread(UpdateEvent updateEvent) {
         switch (updateEvent.getCode()){
-            case 118:
+            case EventBusUtils.EventCode.PUBLISH_CONTENT_TO_TIMEFLOW:
                 LogUtil.i(TAG,"PUBLISH_CONTENT_TO_TIMEFLOW");
                 // Passing null is accepted here because onRefresh does not use its argument.
                 onRefresh(null);//发布新的我的日记后，重新加载个人日记
                 break;
-            case 116://修改可见性成功
+            case EventBusUtils.EventCode.MODIFY_TIMEFLOW_VISIBILITY_SUCCESSUL://修改可见性成功
                 // The new publish scope comes in the event data and replaces the old one on the
                 // item at mPosition; only that row is redrawn.
                 ContentManagerData data = list.get(mPosition);

@@ -319,10 +319,10 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
             case 7:
                 updateUserLogo();
                 break;
-            case 12:
+            case EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME:
                 mName.setText(event.getData());
                 break;
-            case 33:
+            case EventBusUtils.EventCode.LOGOUT:
                 updateUI();
                 // This load comes after updateUI, so the default head image replaces any avatar
                 // that updateUI had just requested.
@@ -331,7 +331,7 @@ public class MyFinalFragment extends BaseFragment implements View.OnClickListene
                         .dontAnimate()
                         .into(mIv);
                 break;
-            case 113:
+            case EventBusUtils.EventCode.FOCUS_SUCCESSFUL:
                 mNeedUpdateFTV=true;
                 break;
             default:

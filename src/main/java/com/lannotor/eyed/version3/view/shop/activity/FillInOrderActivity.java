@@ -263,7 +263,7 @@ public class FillInOrderActivity extends BaseActivity implements AliPayUtil.AliP
                             closeWaitingDialog();
                             // Event 147 is sent on every finish of the create call, whether it
                             // succeeded or failed.
-                            EventBusUtils.sendEvent(new UpdateEvent(147));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.SHOP_SUBMIT_ORDER_SUCCESS));
                         }
                     });
         } else {
@@ -483,16 +483,16 @@ public class FillInOrderActivity extends BaseActivity implements AliPayUtil.AliP
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
             // Events 140 to 142 reload the address list. Event 143 closes this page.
-            case 140:
+            case EventBusUtils.EventCode.SHOP_ADD_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 141:
+            case EventBusUtils.EventCode.SHOP_UPDATE_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 142:
+            case EventBusUtils.EventCode.SHOP_DELETE_ADDRESS_SUCCESS:
                 getData();
                 break;
-            case 143:
+            case EventBusUtils.EventCode.SHOP_PAY_SUCCESS_WXPTY:
                 finish();
                 break;
         }

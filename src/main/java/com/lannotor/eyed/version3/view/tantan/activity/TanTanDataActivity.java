@@ -188,7 +188,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                             if (flag) {
                                 //保存头像
                                 SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, "tantan_my_logo", mFirstPhoto);
-                                EventBusUtils.sendStickyEvent(new UpdateEvent(77, mFirstPhoto));
+                                EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.PIC_WALL_CHANGE, mFirstPhoto));
                             }
                             // Both lists are cleared so that a later save on this screen does not
                             // resend already-uploaded files.
@@ -203,9 +203,9 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                             flag = true;
                             // Sticky events are kept by the bus, so subscribers that register
                             // after this screen finishes still receive the new first photo.
-                            EventBusUtils.sendStickyEvent(new UpdateEvent(86, mFirstPhoto));
+                            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_TANTAN_DATA, mFirstPhoto));
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, Constants.USER_NAME, mName.getText().toString());
-                            EventBusUtils.sendEvent(new UpdateEvent(12, mName.getText().toString()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, mName.getText().toString()));
                             finish();
                         }
                     });
@@ -540,9 +540,9 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
                         if ("0000".equals(code)) {
                             //保存头像
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, "tantan_my_logo", mFirstPhoto);
-                            EventBusUtils.sendStickyEvent(new UpdateEvent(86, mFirstPhoto));
+                            EventBusUtils.sendStickyEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_TANTAN_DATA, mFirstPhoto));
                             SharedPreferencesUtil.getInstance().put(TanTanDataActivity.this, Constants.USER_NAME, mName.getText().toString());
-                            EventBusUtils.sendEvent(new UpdateEvent(12, mName.getText().toString()));
+                            EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MODIFY_PERSONAL_NICKNAME, mName.getText().toString()));
                             finish();
                         } else if ("ILLEGAL_FACE".equals(code)) {
                             showRealHeadDialog();
@@ -906,7 +906,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
             @Override
             public void ItemOneClick() {
                 //通过拍照获取照片
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(TanTanDataActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(TanTanDataActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(TanTanDataActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_CARMERA);
@@ -924,7 +924,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
             @Override
             public void ItemTwoClick() {
                 //通过选择照片获取照片
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ContextCompat.checkSelfPermission(TanTanDataActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(TanTanDataActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PHOTO_PICK);
                         return;
@@ -974,13 +974,13 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Canceled picks or null data are ignored.
-        if (data != null && resultCode == -1) {
+        // Canceled picks or null data are ignored.
+        if (data != null && resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Camera and album both return through the picker library. Only the first result
                 // is used, and only when it was compressed.
-                case 1://拍照
-                case 2://相册
+                case PHOTO_CARMERA://拍照
+                case PHOTO_PICK://相册
                     selectList = PictureSelector.obtainMultipleResult(data);
                     LocalMedia media = selectList.get(0);
                     if (media.isCompressed()) {
@@ -999,7 +999,7 @@ public class TanTanDataActivity extends BaseActivity implements View.OnClickList
 
     public void onEventMainThread(UpdateEvent event) {
         // Code 18 carries the edited comma-separated labels. A null payload is ignored.
-        if (event.getCode() == 18) {
+        if (event.getCode() == EventBusUtils.EventCode.MODIFY_LABEL) {
             if (event.getData() != null) {
                 hobby = event.getData();
                 mLabels = hobby.split(",");

@@ -218,10 +218,10 @@ public class TanTanMatchesActivity extends BaseActivity implements OnRefreshList
         switch (updateEvent.getCode()) {
             // Code 63 only reloads matches; code 129 also tells the user they were removed from a
             // match.
-            case 63:
+            case EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH:
                 getHttpData();
                 break;
-            case 129:
+            case EventBusUtils.EventCode.CANCEL_PAIR:
                 //更新配对刷新
                 getHttpData();
                 // Uses the application context so the toast does not depend on this Activity

@@ -74,6 +74,7 @@ import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
 import com.lannotor.eyed.home.message.service.XmppService;
 import com.lannotor.eyed.home.message.utils.AudioPlayer;
 import com.lannotor.eyed.home.message.utils.AudioRecordButton;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 
 import java.io.File;
@@ -264,7 +265,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
         //清除通知栏显示
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.cancel(144);
+        notificationManager.cancel(XmppConstants.NOTIFY_ID);
         XmppService.isAPPRunning = true;
         XmppService.isChatActivityShow = true;
         XmppService.currentChater = userID;
@@ -850,19 +851,19 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
 
     public void onEventMainThread(UpdateEvent event) {
         switch (event.getCode()) {
-            case 39://清除聊天记录
+            case EventBusUtils.EventCode.MESSAGE_CLEAR_CHAT_MESSAGE://清除聊天记录
                 list.clear();
                 adapter.notifyDataSetChanged();
                 break;
-            case 40://删除聊天人
+            case EventBusUtils.EventCode.MESSAGE_CHAT_ACTIVITY_FINISH://删除聊天人
                 finish();
                 break;
-            case 47://聊天界面名字
+            case EventBusUtils.EventCode.NOTIFY_REFRESH_CHAT_NAME://聊天界面名字
                 chatName = event.getData();
                 cp.setChatName(chatName);
                 setContentTitle(chatName);
                 break;
-            case 65://设置备注名
+            case EventBusUtils.EventCode.NOTIFY_MESSAGECHAT_REMARKS://设置备注名
                 cp.setRemark(event.getData());
                 break;
         }
@@ -975,7 +976,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
 
     private boolean getRecordPerssion() {
         boolean result = false;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             String[] permissions = {Manifest.permission.RECORD_AUDIO};
             int status = ContextCompat.checkSelfPermission(this, permissions[0]);
             if (status != PackageManager.PERMISSION_GRANTED) {
@@ -1108,14 +1109,14 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
         @Override
         public void fileFragmentResult(int resultCode, Object data) {
             switch (resultCode) {
-                case 12314://发送图片
+                case FileFragment.CHOOSE_SYSTEM_PICTURE://发送图片
                     LogUtil.i("MessageChatActivity", "发送图片，图片地址：path=" + data);
                     mvpPresenter.sendImg((String) data, cp);
                     if (isFileShow) {//如果文件页面弹出
                         dismissBottomView();//将文件页面隐藏
                     }
                     break;
-                case 12317://位置
+                case FileFragment.SEND_POSITION://位置
                     if (data != null) {
                         Intent position = (Intent) data;
                         String loc = position.getStringExtra("location");
@@ -1124,7 +1125,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
                         mvpPresenter.sendPosition(loc, address, imgPath, cp);
                     }
                     break;
-                case 12318://视频
+                case FileFragment.SEND_VIDEO://视频
                     mvpPresenter.sendVideo((String) data, cp);
                     break;
             }
