@@ -4,8 +4,12 @@ import android.os.Looper;
 
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 
+import org.xutils.common.task.PriorityExecutor;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +24,37 @@ public final class StandIn {
     }
 
     public static synchronized void ensureRunning() throws Exception {
+        settle();
         if (new File(DIR, "ready").exists()) {
             return;
         }
         Process p = new ProcessBuilder("sh", "stubs/server/start.sh", DIR.getPath()).inheritIO().start();
         if (p.waitFor() != 0 || !new File(DIR, "ready").exists()) {
             throw new IllegalStateException("the stand-in server did not start");
+        }
+    }
+
+    /**
+     * Lets the app requests that an earlier test left in flight end, and runs their callbacks,
+     * before this test logs in: a late "1401" for the earlier test's session would otherwise log
+     * out the session this one starts. A callback that fails on the earlier test's views is that
+     * test's leftover, and is dropped.
+     */
+    private static void settle() throws Exception {
+        Field executor = Class.forName("org.xutils.http.HttpTask").getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        long end = System.currentTimeMillis() + 15000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 100; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            } catch (RuntimeException leftover) {
+                // the next message, if any, runs on the next turn
+            }
         }
     }
 
