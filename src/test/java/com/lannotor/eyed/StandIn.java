@@ -1,9 +1,11 @@
 package com.lannotor.eyed;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.common.task.PriorityExecutor;
 
 import java.io.File;
@@ -19,6 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class StandIn {
     public static final File DIR = new File("target/standin").getAbsoluteFile();
+
+    /** The application of the test that settle last ran for: it runs once a test, at its start. */
+    private static Application settledFor;
 
     private StandIn() {
     }
@@ -38,9 +43,14 @@ public final class StandIn {
      * Lets the app requests that an earlier test left in flight end, and runs their callbacks,
      * before this test logs in: a late "1401" for the earlier test's session would otherwise log
      * out the session this one starts. A callback that fails on the earlier test's views is that
-     * test's leftover, and is dropped.
+     * test's leftover, and is dropped. Later calls in the same test do nothing, so this test's own
+     * callbacks still run, and fail, where it waits for them.
      */
     private static void settle() throws Exception {
+        if (RuntimeEnvironment.getApplication() == settledFor) {
+            return;
+        }
+        settledFor = RuntimeEnvironment.getApplication();
         Field executor = Class.forName("org.xutils.http.HttpTask").getDeclaredField("HTTP_EXECUTOR");
         executor.setAccessible(true);
         ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
