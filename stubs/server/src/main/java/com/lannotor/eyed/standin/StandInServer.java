@@ -34,7 +34,9 @@ public class StandInServer {
             "localhost", "xmpp-host.example", Chat.DOMAIN, "muc." + Chat.DOMAIN,
             "api.app.example", "api.service.example", "api.chatroom.example", "api.photoshare.example",
             "api.host.example", "api.search-app.example", "api.groupapp.example", "api.example",
-            "api.appserver.example",
+            "api.appserver.example", "api.sample.example", "api.appservice.example", "api.app-host.example",
+            "api.appwallet.example", "api.company.example", "api.chatapp.example", "imagep.example",
+            "imagep.content.example", "content.example", "images.app.example",
     };
     static final int PROXY_PORT = 18080, HTTPS_PORT = 443;
     static final String PASSWORD = "changeit";
