@@ -269,7 +269,7 @@ public class UserRegisteredActivity extends BaseActivity {
     private void UserAuthCode() {
         DialogUtil.loadDialog(this);
         try {
-            RequestParams mRequestParams = new RequestParams("http://api.sample.example/v3/common/getVerificationCode");
+            RequestParams mRequestParams = new RequestParams("https://api.sample.example/v3/common/getVerificationCode");
             mRequestParams.addBodyParameter("phoneNumber", user_Phone);
             mRequestParams.addBodyParameter("type", "1");
             HashMap<String , String> params = new HashMap<>();
@@ -341,7 +341,7 @@ public class UserRegisteredActivity extends BaseActivity {
     // 验证注册验证码
     private void UserRegistered() {
         DialogUtil.loadDialog(this);
-        RequestParams mRequestParams = new RequestParams("http://api.sample.example/v3/common/checkVerificationCode");
+        RequestParams mRequestParams = new RequestParams("https://api.sample.example/v3/common/checkVerificationCode");
         mRequestParams.addParameter("phoneNumber", user_Phone);
         mRequestParams.addParameter("verificationCode", user_Code);
         mRequestParams.addParameter("type", 1);
