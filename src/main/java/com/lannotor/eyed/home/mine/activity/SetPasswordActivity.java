@@ -220,7 +220,7 @@ public class SetPasswordActivity extends BaseActivity {
         DialogUtil.loadDialog(this);
         if (type == 1) {
             //重置密码请求
-            RequestParams parmas = new RequestParams("http://api.appserver.example/v3/account/getBackPassword");
+            RequestParams parmas = new RequestParams("https://api.appserver.example/v3/account/getBackPassword");
             parmas.addParameter("type", 0);
             parmas.addParameter("phoneNumber", user_Phone);
             parmas.addParameter("verificationCode", user_Code);
@@ -289,7 +289,7 @@ public class SetPasswordActivity extends BaseActivity {
             });
         } else {
             //注册密码请求
-            RequestParams params = new RequestParams("http://api.appserver.example/v3/account/register");
+            RequestParams params = new RequestParams("https://api.appserver.example/v3/account/register");
             params.addParameter("phoneNumber", user_Phone);
             params.addParameter("verificationCode", user_Code);
             try {
@@ -512,7 +512,7 @@ public class SetPasswordActivity extends BaseActivity {
     OnHttpResultListener<String> resultCallBackListener;
 
     private void UserLogin() {
-        RequestParams params = new RequestParams("http://api.appserver.example/v3/account/login");
+        RequestParams params = new RequestParams("https://api.appserver.example/v3/account/login");
         params.addBodyParameter("phoneNumber", user_Phone);
         try {
             params.addBodyParameter("pwText", AppMD5Util.getMD5LowerCase(Base64Utils.getBase64(password)));
@@ -600,7 +600,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     private void ExitLogin() {
-        RequestParams params = new RequestParams("http://api.appserver.example/v3/account/logout");
+        RequestParams params = new RequestParams("https://api.appserver.example/v3/account/logout");
         params.addBodyParameter("userId", String.valueOf(SharedPreferencesUtil.getInstance().get(this, Constants.USER_ID, "")));
         params.addBodyParameter("token", String.valueOf(SharedPreferencesUtil.getInstance().get(this, "token", "")));
         params.addBodyParameter("imei", MyApplication.getInstance().getAliDeviceId());
