@@ -369,7 +369,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
      * 个人数据
      */
     private void PersonalData() {
-        RequestParams params = new RequestParams("http://api.sample.example/v3/mine/selectUser");
+        RequestParams params = new RequestParams("https://api.sample.example/v3/mine/selectUser");
         params.addBodyParameter("userId", userId);
         if (!userId.equals(othersId)) {
             params.addBodyParameter("anotherUserId", othersId);
@@ -431,7 +431,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
      * 获取个人主页时光流
      */
     private void getListPersonTimeFlow() {
-        RequestParams params = new RequestParams("http://api.sample.example/v3/mine/listPersonTimeFlow.do");
+        RequestParams params = new RequestParams("https://api.sample.example/v3/mine/listPersonTimeFlow.do");
         if (userId.equals(othersId)) {
             params.addParameter("num", 0);
         } else {
@@ -1038,7 +1038,7 @@ public class PersonalDataAcitvity extends BaseActivity implements OnLoadmoreList
      * 修改个人信息
      */
     private void modifyPersonalInfo() {
-        RequestParams params = new RequestParams("http://api.sample.example/v3/mine/updateUser.do");
+        RequestParams params = new RequestParams("https://api.sample.example/v3/mine/updateUser.do");
         params.addParameter("userId", userId);
         switch (eventName) {
             case MODIFY_NICKNAME:
