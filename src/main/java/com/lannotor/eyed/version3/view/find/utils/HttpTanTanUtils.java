@@ -41,7 +41,7 @@ public class HttpTanTanUtils {
         }
         String token = "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         params.put("token",token);
-        NetUtils.getInstance().httpOldGet("http://api.app-host.example/v3/mine/checkUserInfo", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.app-host.example/v3/mine/checkUserInfo", params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -81,7 +81,7 @@ public class HttpTanTanUtils {
         }
         String token = "" + SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "");
         paramsR.put("token", token);
-        NetUtils.getInstance().httpOldGet("http://api.app-host.example/v3/mine/getUsersInfo", paramsR, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.app-host.example/v3/mine/getUsersInfo", paramsR, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -129,7 +129,7 @@ public class HttpTanTanUtils {
         paramsR.put("ageRange",ageRange);
         paramsR.put("current",""+current);
         paramsR.put("length",""+length);
-        NetUtils.getInstance().httpOldGet("http://api.app-host.example/v3/mine/filterNearbyPeople", paramsR, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldGet("https://api.app-host.example/v3/mine/filterNearbyPeople", paramsR, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -186,7 +186,7 @@ public class HttpTanTanUtils {
         params.put("token",token);
         params.put("nearbyUserId",nearbyUserId);
         params.put("type",type);
-        NetUtils.getInstance().httpOldPost("http://api.app-host.example/v3/mine/likeNearbyPeople", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.app-host.example/v3/mine/likeNearbyPeople", params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -239,7 +239,7 @@ public class HttpTanTanUtils {
         Map<String, String> logParams = new HashMap<>(params);
         logParams.remove("token");
         LogUtil.i("http","重新上传图片排序参数:"+logParams.toString());
-        NetUtils.getInstance().httpOldPost("http://api.app-host.example/v3/mine/editUserInfoNotAliyun", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.app-host.example/v3/mine/editUserInfoNotAliyun", params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -271,7 +271,7 @@ public class HttpTanTanUtils {
         if(!TextUtils.isEmpty(userId)){//登录状态下
             params.put("userId", userId);
             params.put("token", MyApplication.getInstance().getToken());
-            NetUtils.getInstance().httpOldGet("http://api.app-host.example/v3/mine/getListAllPair", params, new OnHttpCallbackListener<String>() {
+            NetUtils.getInstance().httpOldGet("https://api.app-host.example/v3/mine/getListAllPair", params, new OnHttpCallbackListener<String>() {
                 @Override
                 public void showLoading() {
 
@@ -313,7 +313,7 @@ public class HttpTanTanUtils {
             params.put("userId", userId);
             params.put("token", MyApplication.getInstance().getToken());
             params.put("pairUserId",pairUserId);
-            NetUtils.getInstance().httpOldPost("http://api.app-host.example/v3/mine/cancelPair", params, new OnHttpCallbackListener<String>() {
+            NetUtils.getInstance().httpOldPost("https://api.app-host.example/v3/mine/cancelPair", params, new OnHttpCallbackListener<String>() {
                 @Override
                 public void showLoading() {
 
@@ -368,7 +368,7 @@ public class HttpTanTanUtils {
                 params.put("latitude","");
             }
 
-            NetUtils.getInstance().httpOldGet("http://api.app-host.example/v3/mine/listFindHomePage", params, new OnHttpCallbackListener<String>() {
+            NetUtils.getInstance().httpOldGet("https://api.app-host.example/v3/mine/listFindHomePage", params, new OnHttpCallbackListener<String>() {
                 @Override
                 public void showLoading() {
 
