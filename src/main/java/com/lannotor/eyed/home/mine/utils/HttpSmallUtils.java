@@ -30,7 +30,7 @@ public class HttpSmallUtils {
     public static String BASE_URL_WASH = "http://api.carcare.example:8086/";
     private static String TAG = "HttpSmallUtils";
     // 月卡续费点点喵支付
-    private static String URL_MONTCARD_REBNEWAL_MAOMAOPAY = "http://api.appwallet.example/v3/wallet/payMonthCardMoney";
+    private static String URL_MONTCARD_REBNEWAL_MAOMAOPAY = "https://api.appwallet.example/v3/wallet/payMonthCardMoney";
     public static String testId = "dc8e2531-7eda-4423-ba89-6be037b5b33d";
     // 获取停车信息
     private static String URL_GETSTOP_INFO = BASE_URL_PARK + "parkUser/lockPlateInfoNew";
@@ -126,7 +126,7 @@ public class HttpSmallUtils {
                 .getUserID();
         String token = MyApplication.getInstance()
                 .getToken();
-        RequestParams params = new RequestParams("http://api.appwallet.example/v3/wallet/getPartnerId");
+        RequestParams params = new RequestParams("https://api.appwallet.example/v3/wallet/getPartnerId");
         params.addBodyParameter("userId", userID);
         params.addBodyParameter("token", token);
         params.addBodyParameter("type", type);
