@@ -252,7 +252,7 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
                 String fullUrl = data.toString();
                 fullUrl = fullUrl.substring(fullUrl.indexOf("?") + 1);
                 parseHtmlPath(fullUrl);
-                html = "http://imagep.example//" + fullUrl;
+                html = "https://imagep.example//" + fullUrl;
                 String contentUrl = "";
 
                 userId = MyApplication.getInstance().getUserID();
@@ -488,7 +488,8 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
         if (intent == null || mWebView == null || intent.getData() == null) {
             return;
         }
-        mWebView.loadUrl(intent.getData().toString());
+        setIntent(intent);
+        getDataFromOutSideOpened();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lannotor.eyed.version3.view.campaign.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,25 @@ public class CampaignNoticesTest {
             assertFalse(left, left.contains("临时通知"));
         } finally {
             controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aSharedLinkArrivingWhileANoticeIsOpenShowsTheLinkedPage() throws Exception {
+        final String userId = MineSession.login("13800000001", "123456");
+        final String token = MineSession.token();
+        Intent inside = new Intent().putExtra("html", "http://images.example/notice/71001.html").putExtra("openedFromInSide", true);
+        ActivityController<CampaignNoticeDetailActivity> reading = Robolectric.buildActivity(CampaignNoticeDetailActivity.class, inside).setup();
+        try {
+            // the notice's shared link is opened while its page is on screen
+            reading.newIntent(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("eyed://notice?notice/71001.html?contentId=71001&sourceFlag=2&gpId=70001")));
+            ViewGroup page = reading.get().findViewById(R.id.activity_content_detail_webView_parent);
+            WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.getChildAt(0)).getView();
+            assertEquals("https://imagep.example//notice/71001.html?contentId=71001&sourceFlag=2&gpId=70001&userId=" + userId
+                    + "&token=" + token, shadowOf(web).getLastLoadedUrl());
+        } finally {
+            reading.pause().stop().destroy();
         }
     }
 }
