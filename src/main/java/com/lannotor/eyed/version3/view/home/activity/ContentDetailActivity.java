@@ -226,7 +226,7 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 String data = mUrl.substring(mUrl.indexOf("?") + 1);
                 parseHtmlPath(data);
 
-                html = "http://imagep.content.example//" + data;
+                html = "https://imagep.content.example//" + data;
                 userId = MyApplication.getInstance().getUserID();
                 token = MyApplication.getInstance().getToken();
 
@@ -768,7 +768,8 @@ public class ContentDetailActivity extends SwipeBackActivity {
     protected void onNewIntent(Intent intent) {
         if (intent == null || mWebView == null || intent.getData() == null)
             return;
-        mWebView.loadUrl(intent.getData().toString());
+        setIntent(intent);
+        getDataFromOutSideOpened();
     }
 
 
