@@ -2,6 +2,7 @@ package com.lannotor.eyed.version3.view.find.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -126,15 +127,15 @@ public class NewCampaignDetailFragment extends BaseFragment {
             groupId = homeData.getGroupId();
             if(TextUtils.isEmpty(userName) && TextUtils.isEmpty(userImage)){
                 if(TextUtils.isEmpty(authorId)) {
-                    url = "http://content.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&gpId=" + groupId;
+                    url = "https://content.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&gpId=" + groupId;
                 }else{
-                    url = "http://content.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&authorId=" + authorId;
+                    url = "https://content.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&authorId=" + authorId;
                 }
             }else{
                 if(TextUtils.isEmpty(authorId)) {
-                    url = "http://content.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&gpId=" + groupId;
+                    url = "https://content.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&gpId=" + groupId;
                 }else{
-                    url = "http://content.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&authorId=" + authorId;
+                    url = "https://content.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&authorId=" + authorId;
                 }
             }
 
@@ -189,6 +190,15 @@ public class NewCampaignDetailFragment extends BaseFragment {
     }
 
     WebViewClient viewClient = new WebViewClient() {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if ("content.example".equals(Uri.parse(url).getHost())) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
 
         @Override
         public void onPageFinished(WebView view, String url) {
