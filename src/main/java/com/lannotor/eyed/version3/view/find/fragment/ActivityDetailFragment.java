@@ -3,6 +3,7 @@ package com.lannotor.eyed.version3.view.find.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -218,16 +219,16 @@ public class ActivityDetailFragment extends BaseFragment {
         groupId = homeData.getGroupId();
         if (TextUtils.isEmpty(userName) && TextUtils.isEmpty(userImage)) {
             if (TextUtils.isEmpty(authorId)) {
-                url = "http://images.app.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&gpId=" + groupId;
+                url = "https://images.app.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&gpId=" + groupId;
             } else {
-                url = "http://images.app.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&authorId=" + authorId;
+                url = "https://images.app.example/" + url + "?groupNick=" + groupName + "&groupImg=" + groupImage + "&authorId=" + authorId;
             }
 
         } else {
             if (TextUtils.isEmpty(authorId)) {
-                url = "http://images.app.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&gpId=" + groupId;
+                url = "https://images.app.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&gpId=" + groupId;
             } else {
-                url = "http://images.app.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&authorId=" + authorId;
+                url = "https://images.app.example/" + url + "?userNick=" + userName + "&userImg=" + userImage + "&authorId=" + authorId;
             }
         }
 
@@ -331,6 +332,15 @@ public class ActivityDetailFragment extends BaseFragment {
 
 
     WebViewClient viewClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if ("images.app.example".equals(Uri.parse(url).getHost())) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
