@@ -346,7 +346,7 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(url)) {
 
-            String params = url.substring(url.lastIndexOf("?"));
+            String params = url.substring(url.lastIndexOf("?") + 1);
 
             if (!TextUtils.isEmpty(params)) {
                 String[] tmp = params.split("&");

@@ -121,6 +121,10 @@ public class CampaignNoticesTest {
             WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.getChildAt(0)).getView();
             assertEquals("https://imagep.example//notice/71001.html?contentId=71001&sourceFlag=2&gpId=70001&userId=" + userId
                     + "&token=" + token, shadowOf(web).getLastLoadedUrl());
+            // a link to a page with no parameters of its own
+            reading.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("eyed://notice?notice/71002.html")));
+            assertEquals("https://imagep.example//notice/71002.html&userId=" + userId + "&token=" + token,
+                    shadowOf(web).getLastLoadedUrl());
         } finally {
             reading.pause().stop().destroy();
         }
