@@ -48,7 +48,7 @@ public class HttpFriendsUtils {
         map.put("token", MyApplication.getInstance().getToken());
         map.put("friendId",friendId);
         map.put("nick",nick);
-       String url = "http://api.appservice.example/v3/mine/updateFriendNick";
+       String url = "https://api.appservice.example/v3/mine/updateFriendNick";
         NetUtils.getInstance().httpOldPost(url, map, new OnHttpCallbackListener<String>() {
             @Override
             public void dealNetException(Throwable throwable) {
