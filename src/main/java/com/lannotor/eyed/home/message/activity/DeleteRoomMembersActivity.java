@@ -236,11 +236,11 @@ public class DeleteRoomMembersActivity extends BaseActivity implements View.OnCl
         String userId = MyApplication.getInstance().getUserID();
         String url = "";
         if ("groupchat".equals(mRoomType)) {
-            url = "http://api.company.example/v3/gp/listInviteGpMembleToGpChatRoom";
+            url = "https://api.company.example/v3/gp/listInviteGpMembleToGpChatRoom";
         } else if ("circlechat".equals(mRoomType)) {
-            url = "http://api.company.example/v3/gp/listGpMemberModelTwo";
+            url = "https://api.company.example/v3/gp/listGpMemberModelTwo";
         } else if ("activitychat".equals(mRoomType)) {
-            url = "http://api.company.example/v3/activity/memberList";
+            url = "https://api.company.example/v3/activity/memberList";
         }
 
         Map<String, Object> maps = new HashMap<>();
