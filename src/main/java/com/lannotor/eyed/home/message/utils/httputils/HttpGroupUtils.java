@@ -39,7 +39,7 @@ public class HttpGroupUtils {
 
     /**
      * 创建群聊
-     * http://[服务器地址]/v3/gp/createGpChatRoom
+     * https://[服务器地址]/v3/gp/createGpChatRoom
      *
      * @param gpId            圈子ID
      * @param invitedUserIds  邀请好友
@@ -59,7 +59,7 @@ public class HttpGroupUtils {
         params.put("chatName", chatName);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/createGpChatRoom", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/createGpChatRoom", params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -117,9 +117,9 @@ public class HttpGroupUtils {
         params.put("length", "2147483647");
         String url;
         if (type == 0) {
-            url = "http://api.chatapp.example/v3/gp/listPossessGp";
+            url = "https://api.chatapp.example/v3/gp/listPossessGp";
         } else {
-            url = "http://api.chatapp.example/v3/gp/listJoinedGp";
+            url = "https://api.chatapp.example/v3/gp/listJoinedGp";
         }
         NetUtils.getInstance().httpOldGet(url, params, new OnHttpCallbackListener<String>() {
             @Override
@@ -295,7 +295,7 @@ public class HttpGroupUtils {
 
     /**
      * 加入群组
-     * http://[服务器地址]/v3/gp/joinGpChatRoom
+     * https://[服务器地址]/v3/gp/joinGpChatRoom
      *
      * @param gpChatRoomId   //聊天室的ID(聊天室的用户Id)
      * @param gpId           //圈子ＩＤ
@@ -307,7 +307,7 @@ public class HttpGroupUtils {
         params.put("gpChatRoomId", gpChatRoomId);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/joinGpChatRoom", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/joinGpChatRoom", params, new OnHttpCallbackListener<String>() {
             @Override
             public void showLoading() {
 
@@ -342,7 +342,7 @@ public class HttpGroupUtils {
 
     /**
      * 邀请加入多人聊天室
-     * http://[服务器地址]/v3/gp/inviteJoinGpChatRoom
+     * https://[服务器地址]/v3/gp/inviteJoinGpChatRoom
      *
      * @param inviteType     聊天室选择的邀请方式 2选择好友 3选择圈子 4选择活动
      * @param gpId           圈子Id(活动Id,或者聊天室id)
@@ -358,7 +358,7 @@ public class HttpGroupUtils {
         params.put("invitedUserIds", invitedUserIds);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/inviteJoinGpChatRoom", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/inviteJoinGpChatRoom", params, new OnHttpCallbackListener() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
@@ -394,7 +394,7 @@ public class HttpGroupUtils {
 
     /**
      * 获取多人聊天室的成员 主要用于邀请好友的时候过滤掉已存在聊天室的用户
-     * http://[服务器地址]/v3/gp/listInviteGpMembleToGpChatRoom
+     * https://[服务器地址]/v3/gp/listInviteGpMembleToGpChatRoom
      *
      * @param gpChatRoomId   聊天室的ID
      * @param joinType       加入类型
@@ -409,7 +409,7 @@ public class HttpGroupUtils {
         params.put("joinType", joinType);
         params.put("current", CurrentPage + "");
         params.put("length", 20 + "");
-        NetUtils.getInstance().httpOldGet("http://api.chatapp.example/v3/gp/listInviteGpMembleToGpChatRoom", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldGet("https://api.chatapp.example/v3/gp/listInviteGpMembleToGpChatRoom", params, new OnHttpCallbackListener() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
@@ -458,7 +458,7 @@ public class HttpGroupUtils {
 
     /**
      * 设置多人聊天室名称或者自己的昵称
-     * http://[服务器地址]/v3/gp/setChatRoom
+     * https://[服务器地址]/v3/gp/setChatRoom
      *
      * @param type           0：修改名字 1：修改昵称 2：修改提醒规则
      * @param gpChatRoomId   聊天室的ID
@@ -482,7 +482,7 @@ public class HttpGroupUtils {
             params.put("setChatRoomType", chatRoomType);
         }
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/setChatRoom", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/setChatRoom", params, new OnHttpCallbackListener<String>() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
@@ -518,7 +518,7 @@ public class HttpGroupUtils {
 
     /**
      * 转让群主
-     * http://[服务器地址]/v3/gp/transferGpChatRoom
+     * https://[服务器地址]/v3/gp/transferGpChatRoom
      *
      * @param gpChatRoomId   多人聊天室的ID
      * @param transferUserId 被转让人的ID
@@ -530,7 +530,7 @@ public class HttpGroupUtils {
         params.put("transferUserId", transferUserId);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/transferGpChatRoom", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/transferGpChatRoom", params, new OnHttpCallbackListener<String>() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
@@ -565,7 +565,7 @@ public class HttpGroupUtils {
 
     /**
      * 用户主动离开群组
-     * http://[服务器地址]/v3/gp/leaveGpChatRoom
+     * https://[服务器地址]/v3/gp/leaveGpChatRoom
      *
      * @param gpChatRoomId   聊天室的Id
      * @param resultListener
@@ -575,7 +575,7 @@ public class HttpGroupUtils {
         params.put("gpChatRoomId", gpChatRoomId);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/leaveGpChatRoom", params, new OnHttpCallbackListener<String>() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/leaveGpChatRoom", params, new OnHttpCallbackListener<String>() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
@@ -615,7 +615,7 @@ public class HttpGroupUtils {
      * @param resultListener
      */
     public static void httpGetChatRoomInfo(String gpChatRoomId, final OnHttpResultListener<String> resultListener) {
-        String url = "http://api.chatapp.example/v3/gp/getChatRoomInfo";
+        String url = "https://api.chatapp.example/v3/gp/getChatRoomInfo";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("gpChatRoomId", gpChatRoomId);
         params.addBodyParameter("userId", MyApplication.getInstance().getUserID());
@@ -656,7 +656,7 @@ public class HttpGroupUtils {
 
     /**
      * 踢出聊天室成员
-     * http://[服务器地址]/v3/gp/kickOutGpChatRoom
+     * https://[服务器地址]/v3/gp/kickOutGpChatRoom
      *
      * @param gpId           圈子Id(活动Id,或者聊天室id)，不会被发送
      * @param gpChatRoomId
@@ -669,7 +669,7 @@ public class HttpGroupUtils {
         params.put("kickUserIds", kickUserIds);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldPost("http://api.chatapp.example/v3/gp/kickOutGpChatRoom", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldPost("https://api.chatapp.example/v3/gp/kickOutGpChatRoom", params, new OnHttpCallbackListener() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
@@ -706,7 +706,7 @@ public class HttpGroupUtils {
 
     /**
      * 获取多人聊天室列表
-     * http://[服务器地址]/v3/gp/listGpChatRoom  无分页
+     * https://[服务器地址]/v3/gp/listGpChatRoom  无分页
      *
      * @param joinType       0：未加入，1：已加入
      * @param gpId           圈子Id，为空时不传
@@ -719,7 +719,7 @@ public class HttpGroupUtils {
         params.put("joinType", joinType);
         params.put("userId", MyApplication.getInstance().getUserID());
         params.put("token", SharedPreferencesUtil.getInstance().get(MyApplication.getInstance(), "token", "") + "");
-        NetUtils.getInstance().httpOldGet("http://api.chatapp.example/v3/gp/listGpChatRoom", params, new OnHttpCallbackListener() {
+        NetUtils.getInstance().httpOldGet("https://api.chatapp.example/v3/gp/listGpChatRoom", params, new OnHttpCallbackListener() {
             @Override
             public void hideLoading() {
                 resultListener.onFinished();
