@@ -57,6 +57,7 @@ import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.entity.ChatMsg;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.home.message.service.XmppGroupService;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.version3.view.circle.activity.CircleHomeActivity;
 import com.lannotor.eyed.version3.view.circle.activity.CircleMemberActivity;
 import com.lannotor.eyed.version3.view.circle.activity.CircleSelectTypeActivity;
@@ -609,7 +610,7 @@ public class GroupManagementActivity extends BaseActivity {
         bundle.putSerializable("message", mChatMsg);
         intent.putExtras(bundle);
 
-        sendBroadcast(intent);
+        sendBroadcast(intent, XmppConstants.MESSAGE_BROADCAST_PERMISSION);
     }
 
     private void getData() {

@@ -212,7 +212,7 @@ public class ChatActivity extends BaseActivity {
         msgReceiver = new ReceiveChatMsgBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("newMessageReceiver");
-        registerReceiver(msgReceiver, filter);
+        registerReceiver(msgReceiver, filter, XmppConstants.MESSAGE_BROADCAST_PERMISSION, null);
     }
 
     private void displayView() {

@@ -698,7 +698,7 @@ public class MessageChatActivity extends BaseMvpActivity<ChatPresenter> implemen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadCast, mIntentFilter, FLAG_RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadCast, mIntentFilter);
+            registerReceiver(mBroadCast, mIntentFilter, XmppConstants.MESSAGE_BROADCAST_PERMISSION, null);
         }
     }
 

@@ -281,7 +281,7 @@ public class ChatFragment extends BaseMvpFragment<ActivityChatPresenter> impleme
         filter.addAction("eyed.confirmMessageReceiver");
         filter.addAction("eyed.message.sendfail");
         filter.addAction("eyed.message.withdraw");
-        mActivity.registerReceiver(msgReceiver, filter);
+        mActivity.registerReceiver(msgReceiver, filter, XmppConstants.MESSAGE_BROADCAST_PERMISSION, null);
     }
 
     /**

@@ -232,7 +232,7 @@ public class MyPacketListener implements StanzaListener {
                     if (MessageChatDB.getInstance().messageWithDraw(eyedWithdraw.getMessageid(), eyedWithdraw.getBody())) { //处理消息撤回
                         Intent intent = new Intent("eyed.message.withdraw");
                         intent.putExtra("eyed.messageId", eyedWithdraw.getMessageid());
-                        mService.sendBroadcast(intent);
+                        mService.sendBroadcast(intent, XmppConstants.MESSAGE_BROADCAST_PERMISSION);
                         EventBusUtils.sendEvent(new UpdateEvent(EventBusUtils.EventCode.MESSAGEFRAGMENT_REFRESH));
                     }
                     return;
@@ -871,7 +871,7 @@ public class MyPacketListener implements StanzaListener {
         MessageChatDB.getInstance().updateMsgSendStatus(message.getPacketID(), 0);
         Intent intent = new Intent("eyed.confirmMessageReceiver");
         intent.putExtra("eyed.messageId", message.getPacketID());
-        mService.sendBroadcast(intent);
+        mService.sendBroadcast(intent, XmppConstants.MESSAGE_BROADCAST_PERMISSION);
     }
 
     private void sendMsgBroadCast(ChatMsg msg) {
@@ -882,7 +882,7 @@ public class MyPacketListener implements StanzaListener {
         Bundle bundle = new Bundle();
         bundle.putSerializable("message", msg);
         intent.putExtras(bundle);
-        mService.sendBroadcast(intent);
+        mService.sendBroadcast(intent, XmppConstants.MESSAGE_BROADCAST_PERMISSION);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.lannotor.eyed.home.message.packetExtension.EyedWithdraw;
 import com.lannotor.eyed.home.message.packetExtension.MessageActive;
 import com.lannotor.eyed.home.message.packetExtension.ReconnectTigaseExtension;
 import com.lannotor.eyed.home.message.utils.ProviderConfigureManager;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.home.message.utils.httputils.HttpMessageUtils;
 
 import java.io.File;
@@ -522,7 +523,7 @@ public class XmppConnectionUtils {
                 2);
         Intent intent = new Intent("eyed.message.sendfail");
         intent.putExtra("eyed.messageId", msg.getStanzaId());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, XmppConstants.MESSAGE_BROADCAST_PERMISSION);
     }
 
 

@@ -9,6 +9,7 @@ public class XmppConstants {
 	public static final String MESSAGE_ID = "eyed.messageId";
 	public static final String MESSAGE_MSG_SEND_FAIL = "eyed.message.sendfail";
 	public static final String MESSAGE_MSG_WITHDRAW = "eyed.message.withdraw";
+	public static final String MESSAGE_BROADCAST_PERMISSION = "com.lannotor.eyed.permission.CHAT_MESSAGE";
 	
 	public static final String MESSAGE_XMPP_RECONNECT_FOREGROUND = "xmpp.reconnect.application.foreground";
 	public static final String MESSAGE_XMPP_RECONNECT_RECEIVER = "xmpp.reconnect.tigase.receiver";

@@ -44,6 +44,7 @@ import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.home.message.entity.GroupData;
 import com.lannotor.eyed.home.message.entity.GroupDate;
 import com.lannotor.eyed.home.message.service.XmppGroupService;
+import com.lannotor.eyed.home.message.utils.XmppConstants;
 import com.lannotor.eyed.home.mine.activity.UserLoginActivity;
 import com.lannotor.eyed.version3.view.campaign.activity.ActivityDynamicActivity;
 import com.lannotor.eyed.version3.view.campaign.activity.CampaignMemberActivity;
@@ -558,7 +559,7 @@ public class ActionHomeNewActivity extends BaseMvpActivity<ActionHomeNewPresente
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("message", message);
 		intent.putExtras(bundle);
-		sendBroadcast(intent);
+		sendBroadcast(intent, XmppConstants.MESSAGE_BROADCAST_PERMISSION);
 	}
 
 	@Override

@@ -256,7 +256,7 @@ public class BaseChatActivity extends BaseMvpActivity<ChatPresenter> implements 
         filter.addAction("eyed.confirmMessageReceiver");
         filter.addAction("eyed.message.sendfail");
         filter.addAction("eyed.message.withdraw");
-        registerReceiver(msgReceiver, filter);
+        registerReceiver(msgReceiver, filter, XmppConstants.MESSAGE_BROADCAST_PERMISSION, null);
     }
 
     // 设置显示页面上面显示的内容

@@ -239,7 +239,7 @@ public class BaseChatTempActivity extends BaseMvpActivity<ChatPresenter> impleme
         filter.addAction("eyed.confirmMessageReceiver");
         filter.addAction("eyed.message.sendfail");
         filter.addAction("eyed.message.withdraw");
-        registerReceiver(msgReceiver, filter);
+        registerReceiver(msgReceiver, filter, XmppConstants.MESSAGE_BROADCAST_PERMISSION, null);
     }
 
     private void displayView(boolean fromOnNewIntent) {
