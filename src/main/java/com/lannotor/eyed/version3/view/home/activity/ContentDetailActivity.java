@@ -827,6 +827,15 @@ public class ContentDetailActivity extends SwipeBackActivity {
 
     WebViewClient viewClient = new WebViewClient() {
         @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost())) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
+
+        @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
         }
