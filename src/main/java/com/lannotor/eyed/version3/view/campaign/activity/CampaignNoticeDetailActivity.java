@@ -252,7 +252,7 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
                 String fullUrl = data.toString();
                 fullUrl = fullUrl.substring(fullUrl.indexOf("?") + 1);
                 parseHtmlPath(fullUrl);
-                html = "http://imagep.example//" + fullUrl;
+                html = "https://imagep.example//" + fullUrl;
                 String contentUrl = "";
 
                 userId = MyApplication.getInstance().getUserID();
@@ -346,7 +346,7 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(url)) {
 
-            String params = url.substring(url.lastIndexOf("?"));
+            String params = url.substring(url.lastIndexOf("?") + 1);
 
             if (!TextUtils.isEmpty(params)) {
                 String[] tmp = params.split("&");
@@ -370,6 +370,15 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
      * WebView视图设置类，用来加载HTML界面等操作
      */
     WebViewClient viewClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost())) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
+
         @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
@@ -488,7 +497,8 @@ public class CampaignNoticeDetailActivity extends BaseActivity {
         if (intent == null || mWebView == null || intent.getData() == null) {
             return;
         }
-        mWebView.loadUrl(intent.getData().toString());
+        setIntent(intent);
+        getDataFromOutSideOpened();
     }
 
     @Override

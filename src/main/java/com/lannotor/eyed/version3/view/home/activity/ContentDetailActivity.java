@@ -226,7 +226,7 @@ public class ContentDetailActivity extends SwipeBackActivity {
                 String data = mUrl.substring(mUrl.indexOf("?") + 1);
                 parseHtmlPath(data);
 
-                html = "http://imagep.content.example//" + data;
+                html = "https://imagep.content.example//" + data;
                 userId = MyApplication.getInstance().getUserID();
                 token = MyApplication.getInstance().getToken();
 
@@ -768,7 +768,8 @@ public class ContentDetailActivity extends SwipeBackActivity {
     protected void onNewIntent(Intent intent) {
         if (intent == null || mWebView == null || intent.getData() == null)
             return;
-        mWebView.loadUrl(intent.getData().toString());
+        setIntent(intent);
+        getDataFromOutSideOpened();
     }
 
 
@@ -825,6 +826,15 @@ public class ContentDetailActivity extends SwipeBackActivity {
     }
 
     WebViewClient viewClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webView.getUrl()).getHost())) {
+                return false;
+            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
+
         @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
