@@ -334,7 +334,7 @@ public class ActivityDetailFragment extends BaseFragment {
     WebViewClient viewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if ("images.app.example".equals(Uri.parse(url).getHost())) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                 return false;
             }
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

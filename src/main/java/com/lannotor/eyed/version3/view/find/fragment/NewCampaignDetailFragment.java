@@ -193,7 +193,7 @@ public class NewCampaignDetailFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if ("content.example".equals(Uri.parse(url).getHost())) {
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
                 return false;
             }
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
