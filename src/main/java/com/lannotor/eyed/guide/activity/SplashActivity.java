@@ -161,11 +161,11 @@ public class SplashActivity extends BaseActivity {
         // A missing "isFirstIn" value defaults to true, so a fresh install always goes to the
         // guide.
         if (isNewUser) {
+            mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
+        } else {
             // The advert lookup runs in parallel with the 2-second delay; if it has not answered
             // by then, hasAd keeps its current value.
             hasAd();
-            mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
-        } else {
             mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
         }
     }

@@ -80,6 +80,16 @@ public class StartPathTest {
     }
 
     @Test
+    public void aLaterStartWithoutANetworkSkipsTheAdvert() {
+        SharedPreferencesUtil.getInstance().put(null, "isFirstIn", false);
+        shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainNewActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void skippingTheAdvertOpensTheMainScreenOnceWithWhatTheSplashHandedOn() {
         AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class,
                 new Intent().putExtra("isMessage", true)).setup().get();
