@@ -30,6 +30,7 @@ public class EyedPopupWindow extends PopupWindow {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(new PopupAdapter());
+        setContentView(view);
     }
     /**
      * The listener is read at click time, so setting or replacing it later still applies to rows
