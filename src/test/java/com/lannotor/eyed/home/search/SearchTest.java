@@ -51,6 +51,13 @@ public class SearchTest {
     }
 
     @Test
+    public void theEntryMethodAsksForTheKeyword() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.enterSearchActivity(caller);
+        assertEquals(5, shadowOf(caller).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void historyIsCleared() {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView history = (RecyclerView) screen.findViewById(R.id.activity_search_recyclerView);

@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.search.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -65,7 +66,7 @@ public class SearchActivity extends BaseActivity {
      */
     public static void enterSearchActivity(Context context) {
         Intent intent = new Intent(context, SearchActivity.class);
-        context.startActivity(intent);
+        ((Activity) context).startActivityForResult(intent, 5);
     }
 
     private void initView() {
