@@ -6,12 +6,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lannotor.eyed.home.home.FragmentHomeVideo;
 import com.lannotor.eyed.home.home.entity.HomeVideoData;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.home.mine.activity.JoinedTheCommunityActivity;
 import com.lannotor.eyed.home.search.fragment.FragmentFind;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.lannotor.eyed.home.home.db.HomeContentDB;
 
 import org.json.JSONObject;
@@ -110,5 +114,41 @@ public class OldMainScreenTest {
                 return posts.getAdapter().getItemCount() > 0;
             }
         });
+    }
+
+    @Test
+    public void searchingAgainWhileMoreCirclesLoadKeepsTheCircles() throws Exception {
+        Application app = RuntimeEnvironment.application;
+        MainActivity.enterMainActivity(app, FragmentFind.class.getSimpleName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        FragmentFind find = (FragmentFind) main.getSupportFragmentManager().findFragmentByTag("main_tab_1");
+        main.findViewById(R.id.fragment_find_search_community).performClick();
+        find.search("摄影");
+        final RecyclerView circles = (RecyclerView) main.findViewById(R.id.fragment_community_rv);
+        final View layout = main.findViewById(R.id.fragment_community_refreshLayout);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                circles.measure(0, 0);
+                circles.layout(0, 0, 1000, 1000);
+                return circles.getChildCount() > 0 && ((TextView) circles.getChildAt(0)
+                        .findViewById(R.id.fragment_search_lv_item_name_text)).getText().toString().contains("摄影");
+            }
+        });
+        int shown = circles.getAdapter().getItemCount();
+        // the user pulls the list up (its next page is empty) and searches the same word again
+        long t = 0;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 0}, {MotionEvent.ACTION_UP, 0}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, t++, step[0], 10, step[1], 0));
+        }
+        assertTrue(((RefreshLayout) layout).isLoading());
+        find.search("摄影");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !((RefreshLayout) layout).isLoading();
+            }
+        });
+        assertEquals(shown, circles.getAdapter().getItemCount());
     }
 }

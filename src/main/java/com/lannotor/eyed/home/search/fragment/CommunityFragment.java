@@ -53,6 +53,8 @@ public class CommunityFragment extends Fragment {
     private int refreshPosition = -1;
     private long refreshGpId = -1L;
     private boolean isComplete = true;
+    private boolean isPending = false;  // a refresh or load-more arrived while a request was running
+    private int requestPage;  // page of the request that is running
     private String requestKeyword = "";  // keyword of the request that is running
 
     @Override
@@ -96,14 +98,18 @@ public class CommunityFragment extends Fragment {
 
     private void getData() {
         if (NetUtils.isNetConnected(getActivity())) {
-            // Only one request may be in flight. The flag is cleared only in onFinished, so every
-            // request must end in onFinished or no further searches are sent.
+            // Only one request may be in flight; a refresh or load-more that fires while one is
+            // pending is sent once the pending one finishes. The flag is cleared only in
+            // onFinished, so every request must end in onFinished or no further searches are sent.
             if (isComplete) {
                 isComplete = false;
+                requestPage = page;
                 requestKeyword = keyword;
-                // Asks for 10 items per page. The page value is read again in the listener when
-                // the response arrives, so it must not change while a request is pending.
+                // Asks for 10 items per page. The listener reads the page of this request, so page
+                // may change while it is pending.
                 HttpUtils.httpGetSearchGroupFromServer(keyword, page, 10, 3000, groupHttpResultListener);
+            } else {
+                isPending = true;
             }
         } else {
             // With no network the retry view is shown and no request is sent.
@@ -277,6 +283,8 @@ public class CommunityFragment extends Fragment {
     OnHttpResultListener<String> groupHttpResultListener = new OnHttpResultListener<String>() {
         @Override
         public void onSuccess(String s) {
+            // The result belongs to the page that was asked for.
+            int page = requestPage;
             if (s != null) {
                 LogUtil.i(TAG, "联网获取社群列表结果：result=" + s);
                 try {
@@ -332,8 +340,8 @@ public class CommunityFragment extends Fragment {
                                 list.clear();
                                 adapter.notifyDataSetChanged();
                                 setLayoutVisibility(false, true);
-                            } else {
-                                page--;
+                            } else if (CommunityFragment.this.page > 1) {
+                                CommunityFragment.this.page--;
                             }
                         }
                     }
@@ -373,8 +381,9 @@ public class CommunityFragment extends Fragment {
             refreshLayout.finishLoadmore();
             LogUtil.i(TAG, "联网获取社群列表完成");
             isComplete = true;
-            // A keyword searched while this request ran is asked for now.
-            if (!TextUtils.equals(requestKeyword, keyword)) {
+            // A refresh, load-more or keyword that came while this request ran is asked for now.
+            if (isPending || !TextUtils.equals(requestKeyword, keyword)) {
+                isPending = false;
                 getData();
             }
         }
