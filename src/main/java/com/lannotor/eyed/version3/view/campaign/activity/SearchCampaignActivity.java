@@ -215,14 +215,16 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
         mTimeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Choosing a preset period clears both date fields, so the request treats it as a
-                // preset, not as custom dates. The previous item is unchecked only when one was
-                // selected.
+                // Choosing a preset period clears both date fields and their times, so the request
+                // treats it as a preset, not as custom dates. The previous item is unchecked only
+                // when one was selected.
                 if (mTimeIndex==i){
                     return;
                 }
                 mStartTime.setText("");
                 mEndTime.setText("");
+                mStartSearchTime=0;
+                mEndSearchTime=0;
                 if (mTimeIndex>=0){
                     mTimelist.get(mTimeIndex).setCheck("0");
                 }
@@ -280,9 +282,9 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
                 }
             }
            // rs tells the server which filter applies. 0 means none, 1 means a preset time period
-           // from the grid, and 2 means explicit start and end dates. Explicit dates win over the
-           // grid and force timetypers to -1. The dates count as set only when both text fields
-           // are non-empty.
+           // from the grid, and 2 means explicit dates. Explicit dates win over the grid and force
+           // timetypers to -1. The dates count as set when either text field is non-empty; an
+           // empty one sends no time, which leaves that end of the range open.
            int rs=0;
             if((TextUtils.isEmpty(mStartTime.getText().toString())&&TextUtils.isEmpty(mEndTime.getText().toString()))){
                if(mTimeIndex>=0){
@@ -490,6 +492,8 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
                     if(mStartSearchTime>mEndSearchTime){
                         mStartTime.setText("");
                         mEndTime.setText("");
+                        mStartSearchTime=0;
+                        mEndSearchTime=0;
                         ToastUtil.showShort(this,getString(R.string.campaign_searchcampaignactivity_starttime_must_samller_endtime));
                         return;
                     }

@@ -106,6 +106,12 @@ public class FilterCampaignsTest {
             pickDate(filter.findViewById(R.id.end_time), 0);
             filter.findViewById(R.id.query).performClick();
             waitForTitles(list, "今晚南山夜跑\\|北京香山徒步\\|");
+
+            // a period clears the range; a start date alone then lists what runs from that day on
+            periods.performItemClick(null, 4, 4);
+            pickDate(filter.findViewById(R.id.start_time), 0);
+            filter.findViewById(R.id.query).performClick();
+            waitForTitles(list, "今晚南山夜跑\\|周末骑行深圳湾[^|]*\\|");
         } finally {
             // both screens listen on the app's event bus
             if (filterController != null) filterController.pause().stop().destroy();
