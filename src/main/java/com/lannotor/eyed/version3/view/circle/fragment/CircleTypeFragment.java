@@ -109,7 +109,8 @@ public class CircleTypeFragment extends BaseFragment implements OnRefreshListene
             refreshLayout.finishLoadmore();
             return;
         }
-        // The page number advances before the request and does not go back if the request fails.
+        // The page number advances before the request and is rolled back if it fails, so the next
+        // load-more asks for the failed page again.
         current++;
         httpGetData(new LoadDataListener<List<CommunityData>>() {
             @Override
@@ -124,6 +125,7 @@ public class CircleTypeFragment extends BaseFragment implements OnRefreshListene
 
             @Override
             public void LoadFail(Throwable e) {
+                current--;
                 ExceptionUtils.handleException(e);
             }
         });
@@ -204,8 +206,11 @@ public class CircleTypeFragment extends BaseFragment implements OnRefreshListene
                     }
                 } else {
                     // An error code only shows a toast; the listener is never called, so load-more
-                    // state and page number stay unchanged.
+                    // state stays unchanged, and a load-more's page number is stepped back.
                     ToastUtil.showShort(getActivity(), msg);
+                    if (current > 1) {
+                        current--;
+                    }
                 }
             }
         });
