@@ -25,7 +25,6 @@ import com.lannotor.eyed.common.net.OnHttpCallbackListener;
 import com.lannotor.eyed.common.utils.LogUtil;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
-import com.lannotor.eyed.common.utils.ThreadManager;
 import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.home.home.utils.ColorPickGradient;
@@ -130,31 +129,14 @@ public class ChangeGpNameActivity extends BaseActivity {
                 // the availability reply. The caller gets this text back even when the name is
                 // rejected and the user leaves with the back button.
                 this.setResult(RESULT_OK, intent);
-                // The check runs before the empty test, so a request goes out even for an empty
-                // name.
-                usAbleGroupName(activity_changeGpName_edit.getText().toString());
                 if (TextUtils.isEmpty(activity_changeGpName_edit.getText().toString())){
                     ToastUtil.showShort(this, "请输入圈子名称！");
                     // This early return skips super.OnClickView for an empty name. The other paths
                     // reach it.
                     return;
                 }
-                // wait for the availability check to answer before saving
-                ThreadManager.getUiThreadHandler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        // flagUsable is read one second after the check was sent. If the reply has
-                        // not arrived yet, the value from an earlier check is used, or null if
-                        // there was none. Only the string "1" lets the name be saved; anything
-                        // else shows the name-taken toast.
-                        if (!TextUtils.isEmpty(flagUsable) && flagUsable.equals("1")){
-                            updateGropuInfo();
-                            finish();
-                        }else{
-                            Toast.makeText(ChangeGpNameActivity.this,"这个名称已被占用！",Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                },1000);
+                // the name is saved, or refused, when the availability check answers
+                usAbleGroupName(activity_changeGpName_edit.getText().toString());
 
                 break;
         }
@@ -188,11 +170,18 @@ public class ChangeGpNameActivity extends BaseActivity {
                     }
 
                 }
+                // Only the string "1" lets the name be saved; anything else shows the name-taken
+                // toast.
+                if (!TextUtils.isEmpty(flagUsable) && flagUsable.equals("1")){
+                    updateGropuInfo();
+                    finish();
+                }else{
+                    Toast.makeText(ChangeGpNameActivity.this,"这个名称已被占用！",Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void onError(Throwable exception) {
-                // A failed check does not clear flagUsable, so a value from an earlier successful
-                // check can still pass the delayed test.
+                // A failed check decides nothing: the name is neither saved nor refused.
                 ToastUtil.showShort(ChangeGpNameActivity.this,"获取群名称失败！");
             }
 

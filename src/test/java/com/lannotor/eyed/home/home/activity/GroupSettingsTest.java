@@ -1,6 +1,7 @@
 package com.lannotor.eyed.home.home.activity;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.lannotor.eyed.R;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,6 +58,30 @@ public class GroupSettingsTest {
         assertEquals("1", header(carol, "20003").getJSONObject("result").getString("permissions"));
         alice = MineSession.login("13800000001", "123456");
         assertEquals("0000", header(alice, "20003").getString("code"));
+    }
+
+    @Test
+    public void theNewNameIsRefusedOrSavedAsTheAvailabilityCheckAnswers() throws Exception {
+        MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra("id_group", "20001").putExtra("data", "深圳骑行圈");
+        final ChangeGpNameActivity screen = Robolectric.buildActivity(ChangeGpNameActivity.class, intent).setup().get();
+        EditText name = screen.findViewById(R.id.activity_changeGpName_edit);
+        // Bob's circle has this name
+        name.setText("广州摄影社");
+        screen.findViewById(R.id.activity_group_management_gpName_complete).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "这个名称已被占用！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(screen.isFinishing());
+        name.setText("深圳骑行圈");
+        screen.findViewById(R.id.activity_group_management_gpName_complete).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
     }
 
     @Test
