@@ -318,9 +318,13 @@ public class GroupManagementSettersActivity extends BaseActivity implements View
     }
 
     /**
-     * Shows the waiting dialog and then fetches. GetListAdminSet's onFinished dismisses it.
+     * Shows the waiting dialog and then fetches. GetListAdminSet's onFinished dismisses it. Once the
+     * screen is finishing, a late reply reloads nothing.
      */
     private void upload() {
+        if (isFinishing()) {
+            return;
+        }
         if (dialog == null) {
             dialog = new WaitingDataDialog(this);
         }

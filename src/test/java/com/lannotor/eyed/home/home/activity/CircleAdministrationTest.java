@@ -1,12 +1,15 @@
 package com.lannotor.eyed.home.home.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.circle.activity.CircleMemberActivity;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -19,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +116,37 @@ public class CircleAdministrationTest {
         MineSession.post("v3/gp/inspectGpContentPublish", "userId", "10001", "token", MineSession.token(),
                 "contentId", "30001", "checkResult", "1");
         assertFalse(listed.contains("\"30001\""));
+    }
+
+    @Test
+    public void anAdminRemovedJustBeforeTheOwnerLeavesReloadsNothingOnTheClosedScreen() throws Exception {
+        MineSession.login("13800000002", "123456");
+        ActivityController<GroupManagementSettersActivity> page = Robolectric.buildActivity(GroupManagementSettersActivity.class,
+                new Intent().putExtra("id_group", "20002").putExtra(GroupManagementSettersActivity.TYPE, "1"));
+        GroupManagementSettersActivity setters = page.setup().get();
+        final ListView admins = setters.findViewById(R.id.assistant_listView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return admins.getAdapter() != null && admins.getAdapter().getCount() == 1;
+            }
+        });
+        EventBus.getDefault().removeStickyEvent(UpdateEvent.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        // Carol is taken off the admins, and Bob goes back before the reply
+        admins.getAdapter().getView(0, null, admins).findViewById(R.id.tvDelete1).performClick();
+        setters.finish();
+        page.pause().stop().destroy();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(UpdateEvent.class) != null;
+            }
+        });
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        MineSession.post("v3/gp/updateManager", "userId", "10002", "token", MineSession.token(),
+                "gpId", "20002", "managerId", "10003", "type", "3");
+        // no waiting dialog on the closed screen
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
