@@ -74,7 +74,9 @@ public class ChatAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			holder.tvTime = (TextView) convertView.findViewById(R.id.message_chat_time_item_text);
 			
-			holder.leftLayout = (LinearLayout) convertView.findViewById(R.id.message_chat_left_layout);
+			holder.leftLayout = (RelativeLayout) convertView.findViewById(R.id.message_chat_left_layout);
+			holder.layoutLeftRed = (LinearLayout) convertView.findViewById(R.id.message_chat_left_red_layout);
+			holder.tvLeftRed = (TextView) convertView.findViewById(R.id.message_chat_left_red_text);
 			holder.tvLeftMsg = (TextView) convertView.findViewById(R.id.message_chat_left_text_text);
 			holder.ivLeftPhoto = (ImageView) convertView.findViewById(R.id.message_chat_left_item_photo);
 			holder.tvLeftName = (TextView) convertView.findViewById(R.id.message_chat_left_nickName);
@@ -82,6 +84,8 @@ public class ChatAdapter extends BaseAdapter{
 			holder.ivLeftPosition = (LinearLayout) convertView.findViewById(R.id.message_chat_left_position);
 			
 			holder.rightLayout = (RelativeLayout) convertView.findViewById(R.id.message_chat_right_layout);
+			holder.layoutRightRed = (LinearLayout) convertView.findViewById(R.id.message_chat_right_red_layout);
+			holder.tvRightRed = (TextView) convertView.findViewById(R.id.message_chat_right_red_text);
 			holder.ibRightAlert = (TextView) convertView.findViewById(R.id.message_chat_right_alert);
 			holder.tvRightMsg = (TextView) convertView.findViewById(R.id.message_chat_right_text_text);
 			holder.ivRightPhoto = (ImageView) convertView.findViewById(R.id.message_chat_right_item_photo);
@@ -354,7 +358,7 @@ public class ChatAdapter extends BaseAdapter{
 		//发送时间
 		TextView tvTime;
 		//接收
-		LinearLayout leftLayout;
+		RelativeLayout leftLayout;
         LinearLayout layoutLeftRed;//红包布局
         TextView tvLeftRed;
 
