@@ -744,6 +744,8 @@ public class ChatActivity extends BaseActivity {
                 eMsg.setType_value(paramsType);
                 eMsg.setParam_value(params);
                 eMsg.setTime_value(time + "");
+                config.sendMessage(tigaseID, chatType, content, eMsg,
+                        MyApplication.getInstance().getUserID() + "_" + time);
             }
         }).start();
     }
