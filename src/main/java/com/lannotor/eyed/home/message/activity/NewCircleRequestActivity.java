@@ -370,16 +370,9 @@ public class NewCircleRequestActivity extends BaseActivity {
 						}
 
 					} else {
-						// A code other than "0000" is still treated as final. An accept marks the
-						// row handled and a refusal removes it, so the user cannot retry from this
-						// row.
-						if ("1".equalsIgnoreCase(type)) {
-							circleMsg.status = "1";
-							mAdapter.notifyItemChanged(position);
-							CircleRequestDB.getInstance().saveNewFriendRequestData(circleMsg);
-						}else{
-							deleteDbData(circleMsg,position);
-						}
+						// A code other than "0000" leaves the row as it was, so the user can try
+						// again; the server's message says why.
+						ToastUtil.showShort(NewCircleRequestActivity.this, e);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();

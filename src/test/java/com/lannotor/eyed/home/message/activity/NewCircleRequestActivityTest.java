@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -70,6 +71,38 @@ public class NewCircleRequestActivityTest {
                 "gpId", "20002").getJSONObject("result");
         assertEquals("4", header.getString("userType"));
         MineSession.post("v3/gp/leaveGroup", "userId", alice, "token", MineSession.token(), "gpId", "20002");
+        CircleRequestDB.getInstance().deleteData();
+    }
+
+    /** The stand-in holds no request of Carol's to join 20002, so it refuses the accept: the row stays to be tried again. */
+    @Test
+    public void anAcceptTheServerRefusesLeavesTheRowPending() throws Exception {
+        StandIn.ensureRunning();
+        CircleMsg request = new CircleMsg();
+        request.userID = "10003";
+        request.userName = "Carol";
+        request.groupId = "20002";
+        request.groupname = "Bob's circle";
+        request.status = "0";
+        request.chatType = "agreeToJoin";
+        CircleRequestDB.getInstance().deleteData();
+        CircleRequestDB.getInstance().saveNewFriendRequestData(request);
+
+        MineSession.login("13800000002", "123456");
+        NewCircleRequestActivity screen = Robolectric.buildActivity(NewCircleRequestActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recy_circle);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.bt_agree).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "该申请已处理".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("0", CircleRequestDB.getInstance().queryAllData().get(0).status);
         CircleRequestDB.getInstance().deleteData();
     }
 }
