@@ -116,9 +116,9 @@ public class InviteRequestFragment extends Fragment implements OnRefreshListener
                                 data.setMessage(jsonObject.has("message") ? jsonObject.getString("message") : "");
 
                                 //邀请者ID
-                                data.setSourceFlag(jsonObject.has("inviteUserId") ? jsonObject.getString("inviteUserId") : "");
+                                data.setInviteUserId(jsonObject.has("inviteUserId") ? jsonObject.getString("inviteUserId") : "");
                                 //邀请者名字
-                                data.setSourceFlag(jsonObject.has("inviteUserName") ? jsonObject.getString("inviteUserName") : "");
+                                data.setInviteUserName(jsonObject.has("inviteUserName") ? jsonObject.getString("inviteUserName") : "");
                                 //请求来源标记：“1”为邀请人邀请加群请求，“2”为群主群聊控制邀请加群
                                 data.setSourceFlag(jsonObject.has("sourceFlag") ? jsonObject.getString("sourceFlag") : "");
                                 // Rows are appended in server order; a repeated load-more page is
