@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.common.utils.StatusBarUtils;
@@ -15,6 +16,7 @@ import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.CommonToolBar;
 import com.lannotor.eyed.common.views.dialog.CleanDialog;
+import com.lannotor.eyed.home.home.utils.CacheDataManager;
 
 public class CleanCacheActivity extends BaseActivity {
 
@@ -116,8 +118,12 @@ public class CleanCacheActivity extends BaseActivity {
         }
         super.OnClickView(mView);
     }
+    /** Called by the dialog when it is done: the cache files are cleared only when they were ticked. */
     public void setCacheEmpty (){
-        mCleanCacheBtn.setText("0.00B");
+        if (mCheckCleanCacheBtn) {
+            CacheDataManager.clearAllCache(MyApplication.getInstance());
+            mCleanCacheBtn.setText("0.00B");
+        }
     }
 
     @Override

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +45,22 @@ public class DialogsTest {
     @Test
     public void cleanDialogCountsToDoneAndEmptiesTheCache() throws Exception {
         final CleanCacheActivity screen = Robolectric.buildActivity(CleanCacheActivity.class).setup().get();
+        File cached = new File(screen.getCacheDir(), "cached");
+        new FileOutputStream(cached).close();
+        // Only the video cache ticked: the cache files are kept.
+        screen.findViewById(R.id.clean_video).performClick();
+        cleanToDone(screen).dismiss();
+        assertEquals("缓存文件（0M)", ((TextView) screen.findViewById(R.id.clean_cache)).getText().toString());
+        assertTrue(cached.exists());
+
         screen.findViewById(R.id.clean_cache).performClick();
+        Dialog clean = cleanToDone(screen);
+        assertEquals("0.00B", ((TextView) screen.findViewById(R.id.clean_cache)).getText().toString());
+        assertFalse(cached.exists());
+        assertEquals("确定", ((TextView) clean.findViewById(R.id.cancel)).getText().toString());
+    }
+
+    private static Dialog cleanToDone(CleanCacheActivity screen) throws Exception {
         screen.findViewById(R.id.btn_clean_cache).performClick();
         final Dialog clean = ShadowDialog.getLatestDialog();
         assertTrue(clean instanceof CleanDialog);
@@ -52,7 +69,6 @@ public class DialogsTest {
                 return "清除数据成功".equals(((TextView) clean.findViewById(R.id.content)).getText().toString());
             }
         });
-        assertEquals("0.00B", ((TextView) screen.findViewById(R.id.clean_cache)).getText().toString());
-        assertEquals("确定", ((TextView) clean.findViewById(R.id.cancel)).getText().toString());
+        return clean;
     }
 }
