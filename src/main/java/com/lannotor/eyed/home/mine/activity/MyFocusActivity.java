@@ -173,7 +173,7 @@ public class MyFocusActivity extends BaseActivity implements OnRefreshListener, 
                 mFirstEnter = false;
             }
             // The page size of 10 here must match the "< 10" last-page test below.
-            HttpMineUtils.httpMyFocusList(mCurrent, 10, new OnHttpResultListener<String>() {
+            HttpMineUtils.httpMyFocusList(mId, mCurrent, 10, new OnHttpResultListener<String>() {
                 @Override
                 public void onSuccess(String responseInfo) {
                     LogUtil.i(TAG, "我关注的人的列表信息" + responseInfo);

@@ -1249,17 +1249,19 @@ public class HttpMineUtils {
     /**
      * 获取我的关注列表
      *
+     * @param anotherUserId          the user whose follows are listed
      * @param current                分页起始位置
      * @param length                 每页多少条数据
      * @param resultCallBackListener 返回结果数据
      */
-    public static Callback.Cancelable httpMyFocusList(int current, int length, final OnHttpResultListener<String> resultCallBackListener) {
+    public static Callback.Cancelable httpMyFocusList(String anotherUserId, int current, int length, final OnHttpResultListener<String> resultCallBackListener) {
         String userId = MyApplication.getInstance().getUserID();
         String token = MyApplication.getInstance().getToken();
         RequestParams params = new RequestParams("http://api.sample.example/v3/mine/listPersonFocus");
         params.addBodyParameter("current", String.valueOf(current));
         params.addBodyParameter("length", String.valueOf(length));
         params.addBodyParameter("userId", userId);
+        params.addBodyParameter("anotherUserId", anotherUserId);
         params.addBodyParameter("token", token);
 
         return x.http().get(params, new Callback.CommonCallback<String>() {

@@ -388,9 +388,10 @@ class MineApi {
         return row;
     }
 
-    /** Whom the caller follows, the latest first. */
+    /** Whom anotherUserId, or the caller, follows, the latest first. */
     private Object listPersonFocus(Req r) {
         Data.User u = me(r);
+        if (r.param("anotherUserId") != null) u = user(r.param("anotherUserId"));
         List<Map<String, Object>> all = new ArrayList<>();
         Map<String, Long> mine = data.follows.get(u.userId);
         if (mine != null) {
