@@ -264,9 +264,12 @@ public class PaymentActivity extends BaseActivity implements CompoundButton.OnCh
                     LogUtil.e("获取扣款顺序：", json);
                     try {
                         // The list is cleared before parsing, so a reply with success false or a
-                        // JSON error leaves data empty while the old adapter still shows the
-                        // previous rows.
+                        // JSON error leaves data empty; the old adapter is told, so it shows no
+                        // rows either.
                         data.clear();
+                        if (paymentAdapter != null) {
+                            paymentAdapter.notifyDataSetChanged();
+                        }
                         JSONObject jb = new JSONObject(json);
                         boolean success = jb.getBoolean("success");
                         if (success) {

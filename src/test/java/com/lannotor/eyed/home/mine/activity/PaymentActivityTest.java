@@ -2,8 +2,10 @@ package com.lannotor.eyed.home.mine.activity;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.junit.Before;
@@ -44,6 +46,31 @@ public class PaymentActivityTest {
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return MineSession.post("app/pay/isOpenFirstCharge", "memId", member).getJSONObject("data").getInt("firstCharge") == 1;
+            }
+        });
+    }
+
+    @Test
+    public void aRefusedListingIsToldToTheList() throws Exception {
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        final RecyclerView ways = screen.findViewById(R.id.payment_ry);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ways.getAdapter() != null && ways.getAdapter().getItemCount() == 2;
+            }
+        });
+        final boolean[] told = new boolean[1];
+        ways.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        // The switch's request goes out for the member; the listing it leads to has none, and is refused.
+        screen.findViewById(R.id.switch_cb).performClick();
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", "");
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return told[0];
             }
         });
     }
