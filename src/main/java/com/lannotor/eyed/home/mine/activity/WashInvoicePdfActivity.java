@@ -180,8 +180,8 @@ public class WashInvoicePdfActivity extends BaseActivity{
     }
 
     /**
-     * Blocks the calling thread on result.get() until the download finishes, so the wait loader
-     * stays up for the whole transfer.
+     * Waits for the download on a thread of its own, so the wait loader stays up for the whole
+     * transfer while the UI thread goes on; the viewer is then opened on the UI thread.
      */
     private void loadAndOpenPdf() {
         showWaitLoading();
@@ -200,30 +200,41 @@ public class WashInvoicePdfActivity extends BaseActivity{
             ExecutorService exec = Executors.newSingleThreadExecutor();
             Downloader downloader = new Downloader();
             downloader.setUrlAndFile(url, new_file);
-            Future<File> result = exec.submit(downloader);
-            File pdfFile = result.get();
+            final Future<File> result = exec.submit(downloader);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final File pdfFile = result.get();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Uri targetUri = Uri.fromFile(pdfFile);
 
-            Uri targetUri = Uri.fromFile(pdfFile);
-
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(targetUri, "application/pdf");
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            try {
-                hideWaitLoading();
-                // The activity finishes only when a viewer was found. Otherwise it stays open
-                // behind the "打开失败" toast.
-                startActivity(intent);
-                this.finish();
-            } catch (ActivityNotFoundException e) {
-                ToastUtil.showShort(WashInvoicePdfActivity.this,"打开失败");
-            }
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                                intent.setDataAndType(targetUri, "application/pdf");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                try {
+                                    hideWaitLoading();
+                                    // The activity finishes only when a viewer was found. Otherwise it stays open
+                                    // behind the "打开失败" toast.
+                                    startActivity(intent);
+                                    finish();
+                                } catch (ActivityNotFoundException e) {
+                                    ToastUtil.showShort(WashInvoicePdfActivity.this,"打开失败");
+                                }
+                            }
+                        });
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
 
         } catch (MalformedURLException e) {
-            e.printStackTrace();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
             e.printStackTrace();
         }
     }
