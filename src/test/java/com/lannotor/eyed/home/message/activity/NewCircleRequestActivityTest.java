@@ -38,24 +38,7 @@ public class NewCircleRequestActivityTest {
         MineSession.post("v3/gp/leaveGroup", "userId", alice, "token", MineSession.token(), "gpId", "20002");
         assertEquals(2, MineSession.post("v3/gp/initiateJoinGp", "userId", alice, "token", MineSession.token(),
                 "gpId", "20002", "type", "2", "message", "hello").getInt("result"));
-        CircleMsg request = new CircleMsg();
-        request.userID = alice;
-        request.userName = "Alice";
-        request.groupId = "20002";
-        request.groupname = "Bob's circle";
-        request.status = "0";
-        request.chatType = "agreeToJoin";
-        CircleRequestDB.getInstance().deleteData();
-        CircleRequestDB.getInstance().saveNewFriendRequestData(request);
-
-        MineSession.login("13800000002", "123456");
-        NewCircleRequestActivity screen = Robolectric.buildActivity(NewCircleRequestActivity.class).setup().get();
-        final RecyclerView list = screen.findViewById(R.id.recy_circle);
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 1;
-            }
-        });
+        final RecyclerView list = bobOpensTheRequestOf(alice, "Alice");
         View row = list.getChildAt(0);
         assertEquals("同意", ((TextView) row.findViewById(R.id.bt_agree)).getText().toString());
         assertTrue(row.findViewById(R.id.tv_detali).getHeight() > 0 && row.getHeight() < list.getHeight());
@@ -78,9 +61,22 @@ public class NewCircleRequestActivityTest {
     @Test
     public void anAcceptTheServerRefusesLeavesTheRowPending() throws Exception {
         StandIn.ensureRunning();
+        RecyclerView list = bobOpensTheRequestOf("10003", "Carol");
+        list.getChildAt(0).findViewById(R.id.bt_agree).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "该申请已处理".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("0", CircleRequestDB.getInstance().queryAllData().get(0).status);
+        CircleRequestDB.getInstance().deleteData();
+    }
+
+    /** Keeps one request of the user's to join Bob's circle 20002 and opens Bob's tab once it shows the row. */
+    private static RecyclerView bobOpensTheRequestOf(String userId, String userName) throws Exception {
         CircleMsg request = new CircleMsg();
-        request.userID = "10003";
-        request.userName = "Carol";
+        request.userID = userId;
+        request.userName = userName;
         request.groupId = "20002";
         request.groupname = "Bob's circle";
         request.status = "0";
@@ -96,13 +92,6 @@ public class NewCircleRequestActivityTest {
                 return list.getChildCount() == 1;
             }
         });
-        list.getChildAt(0).findViewById(R.id.bt_agree).performClick();
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "该申请已处理".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        assertEquals("0", CircleRequestDB.getInstance().queryAllData().get(0).status);
-        CircleRequestDB.getInstance().deleteData();
+        return list;
     }
 }
