@@ -111,9 +111,9 @@ public class CommunityFragment extends BaseFragment {
             // while a request is pending sends nothing. onFinished sets it back to true.
             if (isComplete) {
                 isComplete = false;
-                // The request does not pass page or keyword, so every call asks for the same list.
-                // Pagination here relies on the duplicate filter below.
-                HttpUtils.httpGetMoreListGp(10, 3000, groupHttpResultListener);
+                // The request passes page and keyword; the duplicate filter below still drops a
+                // circle that a later page repeats.
+                HttpUtils.httpGetMoreListGp(page, 10, keyword, 3000, groupHttpResultListener);
             }
         } else {
             // With no network the reload view is shown and no request is sent, so onFinished is

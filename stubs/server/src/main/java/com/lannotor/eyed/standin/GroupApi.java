@@ -381,12 +381,12 @@ public class GroupApi {
         return nonEmpty(rows(paged ? page(r, found) : found, viewer, r));
     }
 
-    /** Circles the user is not in, the biggest first. */
+    /** Circles the user is not in, whose name or labels hold key if one is given, the biggest first. */
     private Object listMoreGp(Req r) {
         String viewer = viewer(r);
         List<Group> more = new ArrayList<>();
         for (Group g : groups.values()) {
-            if (visible(g, viewer, null) && (viewer == null || !g.members.containsKey(viewer))) more.add(g);
+            if (visible(g, viewer, r.param("key")) && (viewer == null || !g.members.containsKey(viewer))) more.add(g);
         }
         more.sort((a, b) -> b.members.size() - a.members.size());
         return nonEmpty(rows(page(r, more), viewer, r));

@@ -246,9 +246,11 @@ public class HttpUtils {
         get(rp, cacheTime, listener);
     }
 
-    public static void httpGetMoreListGp(int length, int cacheTime, OnHttpResultListener<String> listener) {
+    public static void httpGetMoreListGp(int current, int length, String key, int cacheTime, OnHttpResultListener<String> listener) {
         RequestParams rp = gpParams("listMoreGp");
+        rp.addBodyParameter("current", "" + current);
         rp.addBodyParameter("length", "" + length);
+        rp.addBodyParameter("key", key);
         get(rp, cacheTime, listener);
     }
 
