@@ -103,8 +103,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
 		} else {
 			viewHolder.mNum.setText("");
 		}
-		// The introduction view receives the member count string, not a description.
-		viewHolder.introduction.setText(searchResultData.getUserNum());
+		viewHolder.introduction.setText(searchResultData.getIntroduction());
 		viewHolder.mIv.setOnClickListener(new ItemClickListener(i));
 		viewHolder.mNum.setOnClickListener(new ItemClickListener(i));
 	}

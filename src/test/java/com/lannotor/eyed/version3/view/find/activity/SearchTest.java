@@ -1,6 +1,7 @@
 package com.lannotor.eyed.version3.view.find.activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import com.lannotor.eyed.FindShopSession;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.version3.view.find.fragment.FragmentGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +84,20 @@ public class SearchTest {
                 return FindShopSession.findText(FindShopSession.laidOut(news), "城市绿道全线贯通") != null;
             }
         });
+    }
+
+    @Test
+    public void aGroupFoundByKeywordShowsItsIntroduction() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentGroup page = new FragmentGroup();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.OnLoad("骑行");
+        final RecyclerView groups = page.getView().findViewById(R.id.group_recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FindShopSession.findText(FindShopSession.laidOut(groups), "深圳骑行圈") != null;
+            }
+        });
+        assertNotNull(FindShopSession.findText(groups, "周末一起骑行"));
     }
 }
