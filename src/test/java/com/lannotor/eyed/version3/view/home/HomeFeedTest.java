@@ -4,11 +4,13 @@ import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.Interface.OnHttpResultListener;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.home.mine.utils.HttpMineUtils;
 import com.lannotor.eyed.version3.view.home.entity.HomeContentData;
 import com.lannotor.eyed.version3.view.home.entity.HomePebbleData;
 import com.lannotor.eyed.version3.view.home.model.ContentDataParse;
 import com.lannotor.eyed.version3.view.home.model.HomeContentDB;
 import com.lannotor.eyed.version3.view.home.model.HomeModel;
+import com.lannotor.eyed.version3.view.mine.entity.TimeFlowType;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +85,16 @@ public class HomeFeedTest {
                 + "\"contentPath\":\"crawler/2017/v.html\",\"thumbnails\":\"crawler/2017/v.mp4\"}]");
         HomeContentData video = ContentDataParse.parseContentData(rows, 1).get(0);
         assertEquals("http://imagep.app.example/crawler/2017/v/00002.png", video.getVideoImage());
+    }
+
+    @Test
+    public void timeFlowIsParsedIntoItsList() throws Exception {
+        String[] reply = new String[1];
+        HttpMineUtils.getListUserTimeFlows("1", "10", into(reply));
+        TimeFlowType flow = ContentDataParse.parseContentData(await(reply).getJSONObject("result"));
+        List<String> ids = new ArrayList<>();
+        for (HomeContentData d : flow.getTimeFlowsResp()) ids.add(d.getContentId());
+        assertTrue(ids.toString(), ids.contains("70001"));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.lannotor.eyed.version3.view.home.model;
 
 import android.text.TextUtils;
 
+import com.google.gson.reflect.TypeToken;
 import com.lannotor.eyed.MyApplication;
+import com.lannotor.eyed.common.utils.GsonUtil;
 import com.lannotor.eyed.version3.common.utils.UserBehaviorUtils;
 import com.lannotor.eyed.version3.view.home.entity.HomeContentData;
 import com.lannotor.eyed.version3.view.home.entity.HomePebbleData;
@@ -212,7 +214,7 @@ public class ContentDataParse {
         if (data!=null) {
 
             timeFlowTypeData.setTimeFlowType(data.has("timeFlowType") ? data.getString("timeFlowType") : "");
-            timeFlowTypeData.setTimeFlowsResp(data.has("timeFlowsResp") ? (List) data.getJSONObject("timeFlowsResp"): null);
+            timeFlowTypeData.setTimeFlowsResp(data.has("timeFlowsResp") ? (List<HomeContentData>) GsonUtil.jsonToBean(data.getJSONArray("timeFlowsResp").toString(), new TypeToken<List<HomeContentData>>() {}.getType()): null);
 
         }
         return timeFlowTypeData;
