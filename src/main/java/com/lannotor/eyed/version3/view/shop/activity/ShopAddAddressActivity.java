@@ -131,8 +131,8 @@ public class ShopAddAddressActivity extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-        // Parsing runs on the file thread, so the region lists may still be filling when the user
-        // opens the picker.
+        // Parsing runs on the file thread; the picker opens only once it has handed over the
+        // province list.
         ThreadManager.getFileThreadHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -300,6 +300,11 @@ public class ShopAddAddressActivity extends BaseActivity {
      * 选择地址
      */
     private void showPickerView() {
+        synchronized (this) {
+            if (mProvinceDatas == null) {
+                return;
+            }
+        }
         //条件选择器
         mPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
@@ -369,7 +374,7 @@ public class ShopAddAddressActivity extends BaseActivity {
      * Builds three parallel lists from the regions.json asset: province names, city names per
      * province, and district names per city per province. Index i in mProvinceDatas,
      * mCitisDatasMap and mDistrictDatasMap always refers to the same province. Any exception stops
-     * parsing silently, leaving whatever provinces were already added.
+     * parsing silently, and mProvinceDatas then stays null.
      */
     protected void initProvinceDatas() {
         List<WheelRoot> rootList = new ArrayList<WheelRoot>();
@@ -384,9 +389,9 @@ public class ShopAddAddressActivity extends BaseActivity {
 
             Gson gson = new Gson();//创建Gson
             JSONArray array = new JSONArray(regions);
-            // mProvinceDatas stays null until this line runs; until then setPicker receives null
-            // for the province level.
-            mProvinceDatas = new ArrayList<String>();
+            // mProvinceDatas stays null until every province is read; until then showPickerView
+            // opens no picker.
+            List<String> provinceDatas = new ArrayList<String>();
             for (int i = 0; i < array.length(); i++) {
                 // 遍历每个对象
                 JSONObject provinceObject = (JSONObject) array.get(i);
@@ -394,7 +399,7 @@ public class ShopAddAddressActivity extends BaseActivity {
                 listRoot.add(root);
                 rootList.add(root);
                 String provinceName = root.getName();
-                mProvinceDatas.add(provinceName);
+                provinceDatas.add(provinceName);
                 // 由每个省份构建城市集合，以及每个城市构建地区集合
                 List<ChildsBean> citiesMap = rootList.get(i).getChilds();
                 List<String> cityList = new ArrayList<String>();
@@ -438,6 +443,9 @@ public class ShopAddAddressActivity extends BaseActivity {
                     area_list.add(list);
                 }
                 mDistrictDatasMap.add(area_list);
+            }
+            synchronized (this) {
+                mProvinceDatas = provinceDatas;
             }
 
         } catch (Exception e) {
