@@ -145,7 +145,7 @@ public class ShopEditAddressActivity extends BaseActivity {
         mEdit_District.setText(mShopAddress.getDistrict());
         mToggle_Default.setChecked(mShopAddress.getDefaultChoose() == 1);
         // The regions asset is parsed on the file thread so the UI thread is not blocked. Until it
-        // finishes, the picker lists may be null or only partly filled.
+        // finishes, mProvinceDatas is null and the picker does not open.
         ThreadManager.getFileThreadHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -292,6 +292,11 @@ public class ShopEditAddressActivity extends BaseActivity {
      * mOptions3 so the picker reopens at that choice.
      */
     private void showPickerView() {
+        synchronized (this) {
+            if (mProvinceDatas == null) {
+                return;
+            }
+        }
         mPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -308,7 +313,6 @@ public class ShopEditAddressActivity extends BaseActivity {
 
             }
         }).setSubCalSize(14).setTitleText(getString(R.string.shop_shopaddaddressactivity_select_city)).setTitleSize(17).setTitleColor(Color.parseColor("#030303")).build();
-        // If parsing has not finished, or it failed, mProvinceDatas may still be null here.
         mPickerView.setPicker(mProvinceDatas, mCitisDatasMap, mDistrictDatasMap);
         // Before any selection the picker opens at its default position rather than at the stored
         // address text.
@@ -360,9 +364,8 @@ public class ShopEditAddressActivity extends BaseActivity {
             Gson gson = new Gson();
             JSONArray root1 = new JSONArray(json);
 
-            // Assigned before the loop and filled in place. A reader on another thread can
-            // therefore see a partial list.
-            mProvinceDatas = new ArrayList();
+            // Handed to mProvinceDatas only after the loop, so the picker never sees a partial list.
+            List<String> provinceDatas = new ArrayList();
             for (int c = 0; c < root1.length(); c++) {
                 JSONObject raw = (JSONObject) root1.get(c);
                 WheelRoot root = gson.fromJson(raw.toString(), WheelRoot.class);
@@ -370,7 +373,7 @@ public class ShopEditAddressActivity extends BaseActivity {
                 // copy. The local list stays index-aligned with c.
                 listRoot.add(root);
                 list.add(root);
-                mProvinceDatas.add(list.get(c).getName());
+                provinceDatas.add(list.get(c).getName());
                 List<ChildsBean> cityList = list.get(c).getChilds();
                 List<String> cityNames = new ArrayList<>();
                 List<List<String>> districtDatas = new ArrayList<>();
@@ -403,6 +406,9 @@ public class ShopEditAddressActivity extends BaseActivity {
                     districtDatas.add(districtName_null);
                 }
                 mDistrictDatasMap.add(districtDatas);
+            }
+            synchronized (this) {
+                mProvinceDatas = provinceDatas;
             }
         } catch (Exception e) {
         }

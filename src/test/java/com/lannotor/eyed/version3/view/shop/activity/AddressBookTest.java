@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lannotor.eyed.FindShopSession;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.ThreadManager;
 import com.lannotor.eyed.version3.view.shop.entity.ShopAddressData;
 
 import org.junit.Before;
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +114,25 @@ public class AddressBookTest {
         ShopAddressData.ShopAddress picked = shadowOf(manage).getResultIntent().getParcelableExtra("extra_data_address");
         assertEquals("李四", picked.getReceiverName());
         assertEquals(1, picked.getDefaultChoose());
+    }
+
+    /** A region row tapped before the file thread has read the regions opens no picker (its empty wheels' 确定 crashed the screen). */
+    @Test
+    public void aRegionRowTappedBeforeTheRegionsAreReadOpensNoPicker() throws Exception {
+        ShadowLooper file = shadowOf(ThreadManager.getFileThreadHandler().getLooper());
+        file.pause();
+        try {
+            ShopAddAddressActivity add = Robolectric.buildActivity(ShopAddAddressActivity.class).setup().get();
+            add.findViewById(R.id.layout_province).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ShopEditAddressActivity.start(host, new ShopAddressData.ShopAddress());
+            ShopEditAddressActivity edit = Robolectric.buildActivity(ShopEditAddressActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            edit.findViewById(R.id.layout_city).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            file.unPause();
+        }
     }
 }
