@@ -180,8 +180,8 @@ public class WashInvoicePdfActivity extends BaseActivity{
     }
 
     /**
-     * Waits for the download on a thread of its own, so the wait loader stays up for the whole
-     * transfer while the UI thread goes on; the viewer is then opened on the UI thread.
+     * Downloads on the executor's thread, so the wait loader stays up for the whole transfer while
+     * the UI thread goes on; the viewer is then opened on the UI thread.
      */
     private void loadAndOpenPdf() {
         showWaitLoading();
@@ -201,7 +201,8 @@ public class WashInvoicePdfActivity extends BaseActivity{
             Downloader downloader = new Downloader();
             downloader.setUrlAndFile(url, new_file);
             final Future<File> result = exec.submit(downloader);
-            new Thread(new Runnable() {
+            // Queued behind the download on the same thread, so get() no longer waits.
+            exec.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -232,7 +233,7 @@ public class WashInvoicePdfActivity extends BaseActivity{
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
