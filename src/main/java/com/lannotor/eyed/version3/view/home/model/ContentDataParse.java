@@ -214,7 +214,7 @@ public class ContentDataParse {
         if (data!=null) {
 
             timeFlowTypeData.setTimeFlowType(data.has("timeFlowType") ? data.getString("timeFlowType") : "");
-            timeFlowTypeData.setTimeFlowsResp(data.has("timeFlowsResp") ? (List<HomeContentData>) GsonUtil.jsonToBean(data.getJSONArray("timeFlowsResp").toString(), new TypeToken<List<HomeContentData>>() {}.getType()): null);
+            timeFlowTypeData.setTimeFlowsResp(data.has("timeFlowsResp") ? GsonUtil.jsonToBean(data.getJSONArray("timeFlowsResp").toString(), new TypeToken<List<HomeContentData>>() {}.getType()): null);
 
         }
         return timeFlowTypeData;
