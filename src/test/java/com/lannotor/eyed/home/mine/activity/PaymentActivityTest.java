@@ -1,6 +1,7 @@
 package com.lannotor.eyed.home.mine.activity;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
@@ -32,13 +33,19 @@ public class PaymentActivityTest {
     public void theSwitchTurnsTheOwnChargeOrderOn() throws Exception {
         PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         final RecyclerView ways = screen.findViewById(R.id.payment_ry);
+        final View switchRows = screen.findViewById(R.id.switch_ll);
         Callable<Boolean> listed = new Callable<Boolean>() {
             public Boolean call() {
                 return ways.getAdapter() != null && ways.getAdapter().getItemCount() == 2;
             }
         };
-        // The screen first asks whether the order is on (it is not) and lists the ways.
+        // The screen first asks whether the order is on (it is not: the rows are hidden) and lists the ways.
         StandIn.waitFor(listed);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return switchRows.getVisibility() == View.GONE;
+            }
+        });
         ways.setAdapter(null);
         screen.findViewById(R.id.switch_cb).performClick();
         StandIn.waitFor(listed);
