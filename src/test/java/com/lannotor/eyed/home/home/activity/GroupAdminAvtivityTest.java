@@ -3,6 +3,7 @@ package com.lannotor.eyed.home.home.activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
@@ -48,6 +49,20 @@ public class GroupAdminAvtivityTest {
         });
         assertEquals("0124", MineSession.post("v3/gp/listGpVedio", "userId", carol, "token", MineSession.token(),
                 "gpId", "20003").getString("code"));
+    }
+
+    @Test
+    public void theArticlesTabListsTheCirclesArticles() throws Exception {
+        MineSession.login("13800000001", "123456");
+        GroupAdminAvtivity screen = Robolectric.buildActivity(GroupAdminAvtivity.class,
+                new Intent().putExtra("gpId", "20001")).setup().get();
+        ((ViewPager) screen.findViewById(R.id.group_admin_vp)).setCurrentItem(2, false);
+        final ListView articles = screen.findViewById(R.id.fragment_groupadmin_thearticle_lv);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return articles.getAdapter() != null && articles.getAdapter().getCount() > 0;
+            }
+        });
     }
 
     @Test
