@@ -238,9 +238,9 @@ public class ShopHomeActivity extends BaseActivity {
                     if (mBannerData == null) {
                         mBannerData = new ArrayList<>();
                     }
-                    mBannerData.clear();
                     ShopBannerData data = GsonUtil.jsonToBean(s, ShopBannerData.class);
                     if (data.getCode().equals("0000")) {
+                        mBannerData.clear();
                         mBannerData.addAll(data.getResult());
                         initBanner();
                     } else {

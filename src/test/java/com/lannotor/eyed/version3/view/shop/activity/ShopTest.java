@@ -2,14 +2,19 @@ package com.lannotor.eyed.version3.view.shop.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lannotor.eyed.FindShopSession;
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -18,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -99,5 +108,48 @@ public class ShopTest {
                 return ((RecyclerView) reviews.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 3;
             }
         });
+    }
+
+    @Test
+    public void aReloadWhoseBannerReplyIsNotASuccessKeepsTheBannerSlidesOpening() throws Exception {
+        final ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class).setup().get();
+        final ViewPager slides = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return slides.getAdapter() != null && slides.getAdapter().getCount() > 0
+                        && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        // The reload's banner request is answered "no data", its list request as the stand-in answers it.
+        final byte[] list = FindShopSession.post("v3/goods/listGoods").toString().getBytes("UTF-8");
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange x) throws IOException {
+                byte[] body = x.getRequestURI().getPath().contains("getGoodsBanner")
+                        ? "{\"code\":\"0124\",\"msg\":\"暂无数据\"}".getBytes("UTF-8") : list;
+                x.sendResponseHeaders(200, body.length);
+                try (OutputStream out = x.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+        });
+        proxy.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+        try {
+            home.findViewById(R.id.reload).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "暂无数据".equals(ShadowToast.getTextOfLatestToast())
+                            && !ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            proxy.stop(0);
+        }
+        // A slide still shown opens its goods.
+        FindShopSession.laidOut(slides).getChildAt(0).performClick();
+        assertEquals(ShopDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
