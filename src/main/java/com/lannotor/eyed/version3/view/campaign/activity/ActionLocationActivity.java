@@ -684,6 +684,7 @@ public class ActionLocationActivity extends BaseActivity implements OnGetGeoCode
                 locListener = null;
             }
         }
+        myOrientationListener.stop();
         myOrientationListener.setOnOrientationListener(null);
         mBaiduMap.setMyLocationEnabled(false);
         mBaiduMap.clear();

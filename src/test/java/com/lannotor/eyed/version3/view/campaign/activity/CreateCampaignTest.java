@@ -1,7 +1,10 @@
 package com.lannotor.eyed.version3.view.campaign.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -146,5 +150,15 @@ public class CreateCampaignTest {
         } finally {
             MineSession.post("v3/activity/dissolve", "userId", userId, "token", token, "activityId", id);
         }
+    }
+
+    @Test
+    public void thePlacePickerLetsGoOfTheCompassOnceItIsClosed() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+        ActivityController<ActionLocationActivity> picker = Robolectric.buildActivity(ActionLocationActivity.class, new Intent()).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        picker.pause().stop().destroy();
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 }
