@@ -144,6 +144,11 @@ public class SearchCampaignActivity extends BaseActivity implements View.OnClick
         mFaildView.setReloadBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // With pages shown, a load-more failed and mCurrent was stepped back to the last
+                // page shown, so the reload asks for the page after it.
+                if(mList.size()>0){
+                    mCurrent++;
+                }
                 httpGetSearchTypeCampaignList();
             }
         });

@@ -1,7 +1,10 @@
 package com.lannotor.eyed.version3.view.campaign.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,15 +15,20 @@ import android.widget.TextView;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.campaign.entity.CampaignSlideData;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +125,52 @@ public class FilterCampaignsTest {
             if (filterController != null) filterController.pause().stop().destroy();
             hubController.pause().stop().destroy();
             MineSession.post("v3/activity/dissolve", "userId", userId, "token", token, "activityId", id);
+        }
+    }
+
+    @Test
+    public void aReloadAfterAFailedLoadMoreAsksForTheFailedPage() throws Exception {
+        final String userId = MineSession.login("13800000003", "abcdef");
+        final String token = MineSession.token();
+        // nine sports campaigns beside the two seeded ones: a page of ten and a page of one
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            ids.add(MineSession.post("v3/activity/create", "userId", userId, "token", token,
+                    "title", "夜跑" + i, "typeId", "1").getString("result"));
+        }
+        CampaignSlideData sport = new CampaignSlideData();
+        sport.setId("1");
+        sport.setName("运动");
+        sport.setCheck("1");
+        ArrayList<CampaignSlideData> types = new ArrayList<>();
+        types.add(sport);
+        ActivityController<SearchCampaignActivity> controller = Robolectric.buildActivity(SearchCampaignActivity.class,
+                new Intent().putExtra(SearchCampaignActivity.KEYWORD, "运动").putExtra(SearchCampaignActivity.LIST, types)).setup();
+        try {
+            SearchCampaignActivity filter = controller.get();
+            final RecyclerView list = filter.findViewById(R.id.recyclerView);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
+                }
+            });
+            // the next page is asked for while the phone is offline, and again with the reload button
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            filter.onLoadmore((RefreshLayout) filter.findViewById(R.id.refresh_layout));
+            shadowOf(cm).setActiveNetworkInfo(network);
+            assertEquals(View.GONE, list.getVisibility());
+            filter.findViewById(R.id.reload).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getVisibility() == View.VISIBLE;
+                }
+            });
+            assertEquals(11, list.getAdapter().getItemCount());
+        } finally {
+            controller.pause().stop().destroy();
+            for (String id : ids) MineSession.post("v3/activity/dissolve", "userId", userId, "token", token, "activityId", id);
         }
     }
 }
