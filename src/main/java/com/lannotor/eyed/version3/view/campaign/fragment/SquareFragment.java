@@ -134,7 +134,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                     httpGetCampaignBannerData();
                     httpGetCampaignTypeData();
                     // The full reload fetches the banner, the types and the list again. The banner
-                    // and type callbacks append to their lists without clearing them.
+                    // and type callbacks refill their lists on success.
                     httpGetCampaignListData("");
                 }
             }
@@ -239,6 +239,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                         JSONObject json = new JSONObject(result);
                         String code = json.getString("code");
                         if ("0000".equals(code)) {
+                            mBannerlist.clear();
                             JSONArray array = json.getJSONArray("result");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -260,6 +261,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                             // A, so pages 0 and size-1 are duplicates of real pages.
                             mBannerlist.add(0, mBannerlist.get(mBannerlist.size() - 1));
                             mBannerlist.add(startData);
+                            viewList.clear();
                             for (int i = 0; i < mBannerlist.size(); i++) {
                                 View view = inflater.inflate(R.layout.item_square_compaign, null);
                                 ImageView imageView = (ImageView) view.findViewById(R.id.iv);
@@ -286,6 +288,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                             // pages, (5-1)/2 = 2.
                             mViewPager.setCurrentItem(((viewList.size() - 1) / 2));
                             //开启定时轮播
+                            mHandler.removeMessages(0);
                             mHandler.sendEmptyMessageDelayed(0, 2000);
                         }
                     } catch (JSONException e) {
@@ -318,6 +321,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                         JSONObject json = new JSONObject(result);
                         String code = json.getString("code");
                         if ("0000".equals(code)) {
+                            mCampaignTypeList.clear();
+                            mCampaignSlideList.clear();
                             JSONArray array = json.getJSONArray("result");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
