@@ -57,8 +57,8 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 	private List<FocusCommunityData> dataList = new ArrayList<>();//关注的社群数据
 	private FocusCommunityData focusCommunityData;//关注社群的实体
 	/**
-	 * One-based page number sent to the server. setLayoutVisibility steps it back when a load past
-	 * page 1 fails, so the same page is asked for again.
+	 * One-based page number sent to the server. setLayoutVisibility, or onError when rows are shown,
+	 * steps it back when a load past page 1 fails, so the same page is asked for again.
 	 */
 	private int current = 1;//当前页面
 	/**
@@ -322,6 +322,8 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 					LogUtil.i(TAG, "关注社群返回错误--->" + throwable.toString());
 					if(dataList.size() == 0){
 						setLayoutVisibility(false, true);
+					}else if(current > 1){
+						current--;
 					}
 				}
 

@@ -13,20 +13,25 @@ import com.lannotor.eyed.home.mine.entity.MyCircleData;
 import com.lannotor.eyed.home.mine.fragment.FocusGroupFragment;
 import com.lannotor.eyed.home.mine.fragment.FocusUserFragment;
 import com.lannotor.eyed.version3.view.mine.activity.PersonalCenterActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * My follows: personal center → 我的关注 lists the people and the circles I
- * follow, as the backend has them.
+ * follow, as the backend has them; a page of the followed circles (关注) that fails to load is asked
+ * for again by the next pull-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusManageActivityTest {
@@ -58,6 +63,55 @@ public class FocusManageActivityTest {
             }
         });
         assertEquals(circles.getJSONObject(0).getString("gpName"), ((MyCircleData) list.getItem(0)).getGpName());
+    }
+
+    @Test
+    public void aPageOfFollowedCirclesThatFailsIsAskedForAgain() throws Exception {
+        StandIn.ensureRunning();
+        String me = MineSession.newUser();
+        List<String> made = new ArrayList<>();
+        try {
+            for (int i = 0; i < 11; i++) {
+                made.add(MineSession.post("v3/gp/createGroup", "userId", me, "token", MineSession.token(),
+                        "gpName", "关注" + i).getString("result"));
+                MineSession.post("v3/gp/groupFocus", "userId", me, "token", MineSession.token(), "gpId", made.get(i));
+            }
+            FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+            final RecyclerView list = (RecyclerView) screen.findViewById(R.id.focus_recyclerView);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
+                }
+            });
+            RefreshLayout layout = (RefreshLayout) screen.findViewById(R.id.refresh_layout);
+            // the second page is asked for while the network is down (no server behind this proxy)
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", "1");
+            try {
+                screen.onLoadmore(layout);
+                StandIn.waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("FocusActivity")) {
+                            if (line.msg.startsWith("关注社群返回错误")) return true;
+                        }
+                        return false;
+                    }
+                });
+            } finally {
+                System.clearProperty("https.proxyHost");
+                System.clearProperty("https.proxyPort");
+            }
+            screen.onLoadmore(layout);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter().getItemCount() == 11;
+                }
+            });
+        } finally {
+            for (String gpId : made) {
+                MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
+            }
+        }
     }
 
     private static android.view.View page(FocusManageActivity screen, Class<? extends Fragment> page) {
