@@ -57,7 +57,7 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 	private List<FocusCommunityData> dataList = new ArrayList<>();//关注的社群数据
 	private FocusCommunityData focusCommunityData;//关注社群的实体
 	/**
-	 * One-based page number sent to the server. setLayoutVisibility, or onError when rows are shown,
+	 * One-based page number sent to the server. setLayoutVisibility, or getData when rows are shown,
 	 * steps it back when a load past page 1 fails, so the same page is asked for again.
 	 */
 	private int current = 1;//当前页面
@@ -290,7 +290,8 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 	 * post请求服务器返回关注的社群的数据
 	 */
 	private void getData() {
-		// With no network the request is skipped and the reload view is shown instead.
+		// With no network the request is skipped; the reload view is shown instead when no rows are
+		// shown, else the rows stay.
 		if (NetUtils.isNetConnected(this)) {
 			if (mFirstEnter) {
 				showWaitingDialog();
@@ -453,7 +454,13 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 				}
 			});
 		} else {
-			setLayoutVisibility(false, true);
+			mRefreshLayout.finishRefresh();
+			mRefreshLayout.finishLoadmore();
+			if(dataList.size() == 0){
+				setLayoutVisibility(false, true);
+			}else if(current > 1){
+				current--;
+			}
 			ToastUtil.showShort(this, R.string.not_connect_network);
 		}
 	}

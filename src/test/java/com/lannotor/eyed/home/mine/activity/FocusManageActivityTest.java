@@ -1,7 +1,10 @@
 package com.lannotor.eyed.home.mine.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -27,11 +31,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My follows: personal center → 我的关注 lists the people and the circles I
  * follow, as the backend has them; a page of the followed circles (关注) that fails to load is asked
- * for again by the next pull-up.
+ * for again by the next pull-up, and its rows stay shown when a pull-up finds no network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusManageActivityTest {
@@ -71,18 +76,8 @@ public class FocusManageActivityTest {
         String me = MineSession.newUser();
         List<String> made = new ArrayList<>();
         try {
-            for (int i = 0; i < 11; i++) {
-                made.add(MineSession.post("v3/gp/createGroup", "userId", me, "token", MineSession.token(),
-                        "gpName", "关注" + i).getString("result"));
-                MineSession.post("v3/gp/groupFocus", "userId", me, "token", MineSession.token(), "gpId", made.get(i));
-            }
-            FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+            FocusActivity screen = followedCircles(me, 11, made);
             final RecyclerView list = (RecyclerView) screen.findViewById(R.id.focus_recyclerView);
-            StandIn.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
-                }
-            });
             RefreshLayout layout = (RefreshLayout) screen.findViewById(R.id.refresh_layout);
             // the second page is asked for while the network is down (no server behind this proxy)
             System.setProperty("https.proxyHost", "127.0.0.1");
@@ -112,6 +107,41 @@ public class FocusManageActivityTest {
                 MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
             }
         }
+    }
+
+    @Test
+    public void theFollowedCirclesStayShownWhenAPullUpFindsNoNetwork() throws Exception {
+        StandIn.ensureRunning();
+        String me = MineSession.newUser();
+        List<String> made = new ArrayList<>();
+        try {
+            FocusActivity screen = followedCircles(me, 10, made);
+            ShadowConnectivityManager network = shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE));
+            network.setActiveNetworkInfo(null);
+            screen.onLoadmore((RefreshLayout) screen.findViewById(R.id.refresh_layout));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.focus_recyclerView).getVisibility());
+        } finally {
+            for (String gpId : made) {
+                MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
+            }
+        }
+    }
+
+    /** Makes and follows that many new circles (their ids go to made), and opens 关注 once its first page is in. */
+    private static FocusActivity followedCircles(String me, int count, List<String> made) throws Exception {
+        for (int i = 0; i < count; i++) {
+            made.add(MineSession.post("v3/gp/createGroup", "userId", me, "token", MineSession.token(),
+                    "gpName", "关注" + i).getString("result"));
+            MineSession.post("v3/gp/groupFocus", "userId", me, "token", MineSession.token(), "gpId", made.get(i));
+        }
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.focus_recyclerView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
+            }
+        });
+        return screen;
     }
 
     private static android.view.View page(FocusManageActivity screen, Class<? extends Fragment> page) {
