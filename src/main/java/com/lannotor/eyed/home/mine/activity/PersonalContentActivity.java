@@ -295,6 +295,10 @@ public class PersonalContentActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 Log.d("已加入社群列表返回的数据",result);
+                // A reply that comes after the user left the screen shows no menu or dialog on it.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if(result != null){
                     JoinedTheCommunityData info = GsonUtil.jsonToBean(result,
                             JoinedTheCommunityData.class);
