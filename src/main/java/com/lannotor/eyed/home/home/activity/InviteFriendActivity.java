@@ -154,6 +154,10 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
 
     //获取好友信息
     private void httpGetData() {
+        // an invite answered after the page was left reloads nothing: no dialog on a closed page
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         if (NetUtils.isNetConnected(this)) {
             if (mDialog == null) {
                 mDialog = new WaitingDataDialog(this);
@@ -397,8 +401,8 @@ public class InviteFriendActivity extends BaseActivity implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("code");
                     if ("0000".equals(code)) {
-                        // After a successful invite the list is fetched again, which also clears
-                        // all selections through the reset in the load callback.
+                        // After a successful invite the list is fetched again (unless the page was
+                        // left), which also clears all selections through the reset in the load callback.
                         httpGetData();
                         ToastUtil.showShort(InviteFriendActivity.this, "发送邀请成功");
                     } else {
