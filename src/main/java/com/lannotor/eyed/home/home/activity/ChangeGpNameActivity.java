@@ -121,14 +121,6 @@ public class ChangeGpNameActivity extends BaseActivity {
 
             case R.id.activity_group_management_gpName_complete:
 
-                Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                bundle.putString("data", activity_changeGpName_edit.getText().toString());
-                intent.putExtras(bundle);
-                // The result, holding the edited text, is set before the empty check and before
-                // the availability reply. The caller gets this text back even when the name is
-                // rejected and the user leaves with the back button.
-                this.setResult(RESULT_OK, intent);
                 if (TextUtils.isEmpty(activity_changeGpName_edit.getText().toString())){
                     ToastUtil.showShort(this, "请输入圈子名称！");
                     // This early return skips super.OnClickView for an empty name. The other paths
@@ -174,6 +166,12 @@ public class ChangeGpNameActivity extends BaseActivity {
                 // toast.
                 if (!TextUtils.isEmpty(flagUsable) && flagUsable.equals("1")){
                     updateGropuInfo();
+                    // only an accepted name goes back to the caller
+                    Intent intent = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("data", activity_changeGpName_edit.getText().toString());
+                    intent.putExtras(bundle);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }else{
                     Toast.makeText(ChangeGpNameActivity.this,"这个名称已被占用！",Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.home.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group settings and reports against the stand-in: Carol owns the private circle
@@ -82,6 +84,23 @@ public class GroupSettingsTest {
                 return screen.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void aRefusedNameIsNotHandedBackWhenTheUserGoesBack() throws Exception {
+        MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra("id_group", "20001").putExtra("data", "深圳骑行圈");
+        final ChangeGpNameActivity screen = Robolectric.buildActivity(ChangeGpNameActivity.class, intent).setup().get();
+        // Bob's circle has this name
+        ((EditText) screen.findViewById(R.id.activity_changeGpName_edit)).setText("广州摄影社");
+        screen.findViewById(R.id.activity_group_management_gpName_complete).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "这个名称已被占用！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        screen.findViewById(R.id.activity_login_titlebar_back_img).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test
