@@ -27,6 +27,8 @@ import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.MainCommonToolBar;
 import com.lannotor.eyed.common.views.dialog.WaitingDataDialog;
 import com.lannotor.eyed.home.home.utils.HttpHomeUtils;
+import com.lannotor.eyed.home.message.db.MyFriendDataDB;
+import com.lannotor.eyed.version3.view.mine.model.FriendSettingModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -307,7 +309,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                         mReportLayout.setVisibility(View.GONE);
                         mSuccessLayout.setVisibility(View.VISIBLE);
                         mToolbar.setTitle(getString(R.string.report_activity_jb_sucess));
-                        mDefriendCheckBox.isChecked();
+                        // 同时拉黑：the same block switch as the friend settings
+                        if (mDefriendCheckBox.isChecked()) {
+                            FriendSettingModel.httpfriendSet(mId, "isBlock", "1", blackBack);
+                        }
                     } else {
                         ToastUtil.showShort(ReportActivity.this, "服务器异常，请稍后再试");
                     }
@@ -337,6 +342,34 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
+
+    OnHttpResultListener<String> blackBack = new OnHttpResultListener<String>() {
+
+        @Override
+        public void onSuccess(String result) {
+            boolean ok = false;
+            try {
+                ok = "0000".equals(new JSONObject(result).optString("code"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (ok) {
+                // 本地好友表的拉黑标记：2 拉黑
+                MyFriendDataDB.getInstance().updateFriend(mId, "2");
+            } else {
+                ToastUtil.showShort(ReportActivity.this, R.string.friend_fruebdsettingsactivity_failure);
+            }
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ToastUtil.showShort(ReportActivity.this, R.string.friend_fruebdsettingsactivity_failure);
+        }
+
+        @Override
+        public void onFinished() {
+        }
+    };
 
     /**
      * The dialog is created once and reused, so repeated submits do not stack new dialog

@@ -2,6 +2,7 @@ package com.lannotor.eyed.home.home.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -121,5 +122,25 @@ public class GroupSettingsTest {
             }
         });
         assertTrue(screen.findViewById(R.id.report_layout).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aReportedFriendIsBlockedWhenTheBoxIsTicked() throws Exception {
+        final String alice = MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra(ReportActivity.TYPE, ReportActivity.PERSON)
+                .putExtra(ReportActivity.ID, "10003").putExtra(ReportActivity.BLACK, true);
+        final ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        screen.findViewById(R.id.radio0).performClick();
+        ((CheckBox) screen.findViewById(R.id.defriend_checkbox)).setChecked(true);
+        screen.findViewById(R.id.btn_report).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "1".equals(MineSession.post("v3/mine/listFriendSet", "userId", alice, "token", MineSession.token(),
+                        "targetId", "10003").getJSONObject("result").getString("blockFlag"));
+            }
+        });
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.success_layout).getVisibility());
+        // Alice lets Carol back, as the seed has it
+        MineSession.post("v3/mine/friendSet", "userId", alice, "token", MineSession.token(), "targetId", "10003", "isBlock", "0");
     }
 }
