@@ -582,6 +582,10 @@ public class GroupManagementSettersActivity extends BaseActivity implements View
                             // stay as they are.
                             if (!jo.isNull("deputyGroupManager")) { //副群主
                                 JSONArray DeputyGroupManager = jo.getJSONArray("deputyGroupManager");
+                                // the rows come back unchecked, so their ids leave the selection
+                                for (GroupMemberData member : mDatas) {
+                                    listdata.remove(member.getId());
+                                }
                                 mDatas.clear();
                                 for (int i = 0; i < DeputyGroupManager.length(); i++) {
                                     JSONObject obj = DeputyGroupManager.getJSONObject(i);
@@ -616,6 +620,10 @@ public class GroupManagementSettersActivity extends BaseActivity implements View
                             // 群管理员
                             if (!jo.isNull("groupOfAssistant")) { // 群管理员
                                 JSONArray GroupOfAssistant = jo.getJSONArray("groupOfAssistant");
+                                // the rows come back unchecked, so their ids leave the selection
+                                for (GroupMemberData member : mDatass) {
+                                    listdata.remove(member.getId());
+                                }
                                 mDatass.clear();
                                 for (int i = 0; i < GroupOfAssistant.length(); i++) {
                                     JSONObject obj = GroupOfAssistant.getJSONObject(i);

@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.EventBusUtils;
 import com.lannotor.eyed.common.utils.UpdateEvent;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.circle.activity.CircleMemberActivity;
@@ -147,6 +149,35 @@ public class CircleAdministrationTest {
                 "gpId", "20002", "managerId", "10003", "type", "3");
         // no waiting dialog on the closed screen
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void anAdminCheckedBeforeAReloadIsNotRemovedUnseen() throws Exception {
+        MineSession.login("13800000002", "123456");
+        ActivityController<GroupManagementSettersActivity> page = Robolectric.buildActivity(GroupManagementSettersActivity.class,
+                new Intent().putExtra("id_group", "20002").putExtra(GroupManagementSettersActivity.TYPE, "1"));
+        opened.add(page);
+        GroupManagementSettersActivity setters = page.setup().get();
+        final ListView admins = setters.findViewById(R.id.assistant_listView);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return admins.getAdapter() != null && admins.getAdapter().getCount() == 1;
+            }
+        });
+        // 更多 → 移除成员, Carol checked, and then the list is reloaded as after another manager change
+        setters.findViewById(R.id.toolbar).findViewById(R.id.right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item_two).performClick();
+        admins.performItemClick(null, 0, 0);
+        final ListAdapter before = admins.getAdapter();
+        EventBus.getDefault().post(new UpdateEvent(EventBusUtils.EventCode.MODIFY_GROUP_MANAGER));
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return admins.getAdapter() != before;
+            }
+        });
+        // nothing is shown checked, so nothing is removed
+        setters.findViewById(R.id.delete).performClick();
+        assertEquals("请你选择要删除的管理员！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
