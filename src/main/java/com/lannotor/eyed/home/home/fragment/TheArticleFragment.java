@@ -173,7 +173,7 @@ public class TheArticleFragment extends BaseFragment {
                         // Item width is one third of the screen width after 40 px are removed.
                         // Example: a 1080 px screen gives (1080 - 40) / 3 = 346 px, using integer
                         // division.
-                        int gridViewItemWidth = (getResources().getDisplayMetrics().widthPixels - 40) / 3;
+                        int gridViewItemWidth = (mActivity.getResources().getDisplayMetrics().widthPixels - 40) / 3;
                         adapter = new ThearticleAdapter(mActivity, gridViewItemWidth, info.getResult(), new ThearticleAdapter
                                 .OnItemClickListener() {
                             @Override

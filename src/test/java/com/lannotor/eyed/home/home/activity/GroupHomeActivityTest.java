@@ -3,11 +3,13 @@ package com.lannotor.eyed.home.home.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.home.home.fragment.DynamicFragment;
+import com.lannotor.eyed.home.home.fragment.TheArticleFragment;
 import com.lannotor.eyed.home.mine.MineSession;
 
 import org.json.JSONObject;
@@ -16,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /** The group home page: its header from the backend, and a visitor follows the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,24 @@ public class GroupHomeActivityTest {
                 return gif.getVisibility() == View.GONE;
             }
         });
+    }
+
+    @Test
+    public void articlesArrivingAfterTheUserLeftShowNoFailure() throws Exception {
+        MineSession.login("13800000002", "123456");
+        GroupHomeActivity screen = Robolectric.buildActivity(GroupHomeActivity.class,
+                new Intent().putExtra("id_group", "20001")).setup().get();
+        TheArticleFragment articles = new TheArticleFragment();
+        screen.getSupportFragmentManager().beginTransaction().add(articles, "articles").commitNow();
+        final ListView list = articles.getView().findViewById(R.id.fragment_thearticle_lv);
+        articles.refreshData();
+        // The user leaves before the group's article comes in.
+        screen.getSupportFragmentManager().beginTransaction().remove(articles).commitNow();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null || "获取群文章失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertNotEquals("获取群文章失败", ShadowToast.getTextOfLatestToast());
     }
 }
