@@ -7,11 +7,14 @@ import android.content.Intent;
 
 import com.lannotor.eyed.MyApplication;
 import com.lannotor.eyed.StandIn;
+import com.lannotor.eyed.common.utils.SharedPreferencesUtil;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
 import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
+import com.lannotor.eyed.home.message.service.XmppService;
+import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.common.basics.MainNewActivity;
 
 import org.jivesoftware.smack.AbstractConnectionListener;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.Socket;
@@ -42,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * When the line to the chat server drops, the background session reconnects, logs in and
  * joins its rooms again by itself; a room's message and a friend's message that then come in are
  * stored on their conversations, the friend's is posted as a notification (the main screen is up)
- * and counted on the launcher icon.
+ * and counted on the launcher icon. A login the chat server refuses is tried again on the next
+ * reconnect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSessionTest {
@@ -110,6 +115,42 @@ public class ChatSessionTest {
         } finally {
             bob.disconnect();
             main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aRefusedLoginIsTriedAgainOnTheNextReconnect() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.login("13800000001", "123456");
+        final MyApplication app = MyApplication.getInstance();
+        // The kept password is refused by the chat server (changed on another phone).
+        SharedPreferencesUtil.getInstance().put(app, "login_password", "654321");
+        final XmppService service = Robolectric.buildService(XmppService.class).create().startCommand(0, 1).get();
+        try {
+            XmppConnectionUtils.getInstence(app).logOut(); // a session an earlier test of this JVM left
+            MyApplication.xmppLoginSuccess = false;
+            app.sendBroadcast(new Intent("xmpp.reconnect.tigase.receiver"));
+            final Field held = XmppService.class.getDeclaredField("mConnection");
+            held.setAccessible(true);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    boolean tried = false;
+                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XmppService")) {
+                        tried |= "xmpp登录".equals(item.msg);
+                    }
+                    return tried && held.get(service) == null;
+                }
+            });
+            SharedPreferencesUtil.getInstance().put(app, "login_password", "123456");
+            app.sendBroadcast(new Intent("xmpp.reconnect.tigase.receiver"));
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return MyApplication.xmppLoginSuccess;
+                }
+            });
+        } finally {
+            XmppConnectionUtils.getInstence(app).logOut();
+            MyApplication.xmppLoginSuccess = false;
         }
     }
 }

@@ -234,9 +234,14 @@ public class XmppService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed login drops the connection as a failed connect does, so that the next
+            // reconnect broadcast connects and logs in anew (Smack keeps a refused login's error
+            // on its connection).
+            mXmppCon.logOut();
+            mConnection = null;
+            return false;
         }
-        // Reached on every path, including success and exceptions; it throws if mConnection is
-        // null.
+        // Reached on every path but a failed login; it throws if mConnection is null.
         LogUtil.e(TAG, "是否已认证:" + mConnection.isAuthenticated()
                 + ",是否已连接：" + mConnection.isConnected());
         return false;
