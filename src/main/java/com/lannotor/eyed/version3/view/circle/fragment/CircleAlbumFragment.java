@@ -358,7 +358,10 @@ public class CircleAlbumFragment extends BaseFragment implements HeaderScrollHel
             httpGetData(new LoadDataListener<List<CircleAlbumData.Photo>>() {
                 @Override
                 public void LoadSucess(List<CircleAlbumData.Photo> data) {
-                    if (!data.isEmpty()){
+                    // Nothing is shown when the first page failed: this page is then the first.
+                    if (!data.isEmpty() && adapter.getData().isEmpty()){
+                        adapter.setNewData(sortList(data));
+                    } else if (!data.isEmpty()){
                         List<CircleAlbumData> dataList = sortLoadMore(data);
                         // Replaces the last shown group with the merged groups, because
                         // sortLoadMore already includes that group.

@@ -2,6 +2,7 @@ package com.lannotor.eyed.version3.view.circle.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
@@ -9,6 +10,9 @@ import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.home.home.fragment.CircleCampaignFragment;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.circle.adapter.CircleAlubmAdapter;
+import com.lannotor.eyed.version3.view.circle.fragment.CircleAlbumFragment;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +70,43 @@ public class CircleHomeActivityTest {
             }
         });
         assertEquals("暂无活动~", ((TextView) failed.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aPullUpAfterTheAlbumFailedToLoadShowsItsFirstPage() throws Exception {
+        String me = MineSession.login("13800000002", "123456");
+        // the id the next new circle gets: the album asks for it before the circle is there (0140)
+        String gpId = MineSession.post("v3/gp/createGroup", "userId", me, "token", MineSession.token(),
+                "gpName", "相册" + System.nanoTime()).getString("result");
+        MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
+        CircleHomeActivity screen = Robolectric.buildActivity(CircleHomeActivity.class,
+                new Intent().putExtra("groupId", gpId)).setup().get();
+        CircleAlbumFragment album = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleAlbumFragment) album = (CircleAlbumFragment) f;
+        }
+        Field field = CircleAlbumFragment.class.getDeclaredField("failedView");
+        field.setAccessible(true);
+        final DataLoadFailedView failed = (DataLoadFailedView) field.get(album);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return failed.getParent() != null;
+            }
+        });
+        try {
+            assertEquals(gpId, MineSession.post("v3/gp/createGroup", "userId", me, "token", MineSession.token(),
+                    "gpName", "相册" + System.nanoTime()).getString("result"));
+            MineSession.post("v3/content/uploadContent", "userId", me, "token", MineSession.token(),
+                    "groupId", gpId, "filePath", "group/20001/ride1.png", "type", "2");
+            album.onLoadmore((RefreshLayout) album.getView().findViewById(R.id.refresh_layout));
+            final RecyclerView list = album.getView().findViewById(R.id.ry);
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ((CircleAlubmAdapter) list.getAdapter()).getData().size() == 1;
+                }
+            });
+        } finally {
+            MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
+        }
     }
 }
