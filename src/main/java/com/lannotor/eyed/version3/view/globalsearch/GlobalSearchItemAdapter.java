@@ -625,10 +625,9 @@ class GlobalSearchItemAdapter extends BaseQuickAdapter<GlobalSearchConvertData, 
 
             ImageView iv_flow_video = helper.getView(R.id.iv_flow_video);
             String thumbnails = item.thumbnails;
-            // thumbnails must not be null here. A ".mp4" path becomes its first frame, so
-            // "a/b.mp4" becomes ".../a/b/00001.png". A path without ".mp4" is loaded as given,
-            // without the image host prefix.
-            if (thumbnails.contains(".mp4")) {
+            // A ".mp4" path becomes its first frame, so "a/b.mp4" becomes ".../a/b/00001.png". A
+            // path without ".mp4" is loaded as given, on the image host. No thumbnail loads nothing.
+            if (!TextUtils.isEmpty(thumbnails)) {
                 thumbnails = "http://life-images.example/" + thumbnails.replace(".mp4", "/00001.png");
             }
             GlideApp.with(mContext).load(thumbnails).into(iv_flow_video);

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
@@ -128,5 +129,23 @@ public class GlobalSearchTest {
         list.getChildAt(0).performClick();
         Intent post = shadowOf(all).getNextStartedActivity();
         assertEquals(ContentDetailActivity.class.getName(), post.getComponent().getClassName());
+    }
+
+    @Test
+    public void aVideoFlowShowsItsPictureThumbnail() throws Exception {
+        String key = "封面" + System.nanoTime();
+        MineSession.post("v3/content/uploadFriendsVideoFile", "userId", "10001",
+                "filePath", "group/20001/ride1.png", "type", "4", "content", key);
+        GlobalSearchActivity screen = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        search(screen, R.id.et_search, key, GlobalSearchActivity.TYPE_FLOWS);
+        final RecyclerView sections = (RecyclerView) screen.findViewById(R.id.recy);
+        final int section = screen.typeList.indexOf(GlobalSearchActivity.TYPE_FLOWS);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = sections.getLayoutManager().findViewByPosition(section);
+                ImageView cover = row == null ? null : (ImageView) row.findViewById(R.id.iv_flow_video);
+                return cover != null && cover.getDrawable() != null;
+            }
+        });
     }
 }
