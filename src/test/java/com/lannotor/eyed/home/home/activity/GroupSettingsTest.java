@@ -1,6 +1,8 @@
 package com.lannotor.eyed.home.home.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -21,6 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Group settings and reports against the stand-in: Carol owns the private circle
@@ -85,6 +88,23 @@ public class GroupSettingsTest {
     }
 
     @Test
+    public void aRefusedNameIsNotHandedBackWhenTheUserGoesBack() throws Exception {
+        MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra("id_group", "20001").putExtra("data", "深圳骑行圈");
+        final ChangeGpNameActivity screen = Robolectric.buildActivity(ChangeGpNameActivity.class, intent).setup().get();
+        // Bob's circle has this name
+        ((EditText) screen.findViewById(R.id.activity_changeGpName_edit)).setText("广州摄影社");
+        screen.findViewById(R.id.activity_group_management_gpName_complete).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "这个名称已被占用！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        screen.findViewById(R.id.activity_login_titlebar_back_img).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void aReportedCircleShowsTheThanksAndAnEmptyReasonIsRefused() throws Exception {
         MineSession.login("13800000001", "123456");
         Intent intent = new Intent().putExtra(ReportActivity.TYPE, 1).putExtra(ReportActivity.ID, "20001");
@@ -102,5 +122,25 @@ public class GroupSettingsTest {
             }
         });
         assertTrue(screen.findViewById(R.id.report_layout).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aReportedFriendIsBlockedWhenTheBoxIsTicked() throws Exception {
+        final String alice = MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra(ReportActivity.TYPE, ReportActivity.PERSON)
+                .putExtra(ReportActivity.ID, "10003").putExtra(ReportActivity.BLACK, true);
+        final ReportActivity screen = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        screen.findViewById(R.id.radio0).performClick();
+        ((CheckBox) screen.findViewById(R.id.defriend_checkbox)).setChecked(true);
+        screen.findViewById(R.id.btn_report).performClick();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "1".equals(MineSession.post("v3/mine/listFriendSet", "userId", alice, "token", MineSession.token(),
+                        "targetId", "10003").getJSONObject("result").getString("blockFlag"));
+            }
+        });
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.success_layout).getVisibility());
+        // Alice lets Carol back, as the seed has it
+        MineSession.post("v3/mine/friendSet", "userId", alice, "token", MineSession.token(), "targetId", "10003", "isBlock", "0");
     }
 }
