@@ -1,8 +1,11 @@
 package com.lannotor.eyed.home.message;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lannotor.eyed.R;
@@ -11,8 +14,12 @@ import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.home.message.activity.test.ActionHomeNewActivity;
 import com.lannotor.eyed.home.message.activity.test.ActivityHomeActivity;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.home.search.activity.ShowPictureActivity;
 import com.lannotor.eyed.version3.view.campaign.entity.CampaignNoticeData;
 import com.lannotor.eyed.version3.view.campaign.fragment.CampaignNoticeFragment;
+import com.lannotor.eyed.version3.view.find.activity.ActivityDetailActivity;
+import com.lannotor.eyed.version3.view.find.fragment.ActivityDetailFragment;
+import com.lannotor.eyed.version3.view.home.view.X5WebView;
 
 import android.support.v4.app.Fragment;
 
@@ -25,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +171,23 @@ public class CampaignHomeTest {
             });
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theCampaignDetailPageEnlargesThePicturesItsPageHandsOver() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityDetailFragment.enterActivityDetailActivity(host, "http://images.example/campaign/70001.html", "", "", "", "");
+        ActivityController<ActivityDetailActivity> screen = Robolectric.buildActivity(ActivityDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ViewGroup page = screen.get().findViewById(R.id.activity_content_detail_webView_parent);
+        Object bridge = shadowOf((WebView) ((X5WebView) page.getChildAt(0)).getView()).getJavascriptInterface("webView");
+        // the page's script array of pictures reaches the bridge as a String[]
+        Method enlarge = bridge.getClass().getMethod("imageIndex", String[].class, int.class);
+        enlarge.setAccessible(true);
+        enlarge.invoke(bridge, new String[]{"a.png", "b.png"}, 1);
+        assertEquals(Arrays.asList("a.png", "b.png"), shadowOf(screen.get()).getNextStartedActivity()
+                .getStringArrayListExtra(ShowPictureActivity.EXTRA_IMAGE_URLS));
+        screen.pause().stop().destroy();
     }
 
     private static ActivityController<ActionHomeNewActivity> open(String campaignId) {

@@ -45,6 +45,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -343,9 +344,9 @@ public class ActivityDetailActivity extends BaseActivity {
 			ShowLocationActivity.enterShowLocationActivity(ActivityDetailActivity.this,placeName,"活动位置",Double.valueOf(latitude),Double.valueOf(lontitude));
 		}
 		@JavascriptInterface
-		public void imageIndex(ArrayList<String> imgs,int index){
+		public void imageIndex(String[] imgs,int index){
 			LogUtil.i(TAG, "放大图片");
-			ShowPictureActivity.enterShowPictureActivity(ActivityDetailActivity.this,imgs,index,null);
+			ShowPictureActivity.enterShowPictureActivity(ActivityDetailActivity.this,new ArrayList<String>(Arrays.asList(imgs)),index,null);
 		}
 	}
 
