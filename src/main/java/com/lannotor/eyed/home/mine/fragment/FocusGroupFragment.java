@@ -191,9 +191,9 @@ public class FocusGroupFragment extends BaseFragment implements OnRefreshListene
             @Override
             public void LoadSucess(List<MyCircleData> data) {
                 // setNewData replaces the whole list; the empty view only shows when the page is
-                // empty.
+                // empty and the fragment still has its activity, which getString needs.
                 mAdapter.setNewData(data);
-                if (data.isEmpty()) {
+                if (data.isEmpty() && getActivity() != null) {
                     failedView.setImage(R.drawable.page_icon_free);
                     // lookId is dereferenced, so it must be non-null; viewing your own id offers a
                     // button to find groups, while another user's id shows text only.

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My follows: personal center → 我的关注 lists the people and the circles I
  * follow, as the backend has them; a page of the followed circles (关注) that fails to load is asked
- * for again by the next pull-up, and its rows stay shown when a pull-up finds no network.
+ * for again by the next pull-up, and its rows stay shown when a pull-up finds no network; leaving
+ * the page of followed circles while its empty list is on its way is quiet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FocusManageActivityTest {
@@ -125,6 +127,31 @@ public class FocusManageActivityTest {
                 MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
             }
         }
+    }
+
+    @Test
+    public void leavingTheFollowedCirclesBeforeTheirEmptyListArrivesIsQuiet() throws Exception {
+        StandIn.ensureRunning();
+        MineSession.newUser();
+        ActivityController<FocusManageActivity> follows = Robolectric.buildActivity(FocusManageActivity.class).setup().visible();
+        followedCircleLists(1);
+        // a pull-down on the page, then the user leaves before its reply
+        FocusGroupFragment circles = null;
+        for (Fragment f : follows.get().getSupportFragmentManager().getFragments()) if (f instanceof FocusGroupFragment) circles = (FocusGroupFragment) f;
+        circles.onRefresh((RefreshLayout) circles.getView().findViewById(R.id.refresh_layout));
+        follows.pause().stop().destroy();
+        followedCircleLists(2);
+    }
+
+    /** Waits until that many lists of followed circles (关注的圈子) have come back and been handled. */
+    private static void followedCircleLists(final int count) throws Exception {
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int n = 0;
+                for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("NetUtils")) if (line.msg.contains("foucsGpList")) n++;
+                return n >= count;
+            }
+        });
     }
 
     /** Makes and follows that many new circles (their ids go to made), and opens 关注 once its first page is in. */
