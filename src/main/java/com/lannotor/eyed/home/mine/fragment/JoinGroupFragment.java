@@ -121,9 +121,9 @@ public class JoinGroupFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void LoadSucess(List<MyCircleData> data) {
                 // setNewData replaces the list; failedView only becomes the empty view when page
-                // one is empty.
+                // one is empty and the fragment still has its activity, which getString needs.
                 mAdapter.setNewData(data);
-                if (data.isEmpty()) {
+                if (data.isEmpty() && getActivity() != null) {
                     failedView.setImage(R.drawable.page_icon_free);
                     // lookId must be non-null; your own id gets a button to find groups, another
                     // user's id shows text only.
