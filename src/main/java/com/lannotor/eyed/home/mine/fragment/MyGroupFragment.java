@@ -142,8 +142,9 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
             public void LoadSucess(List<MyCircleData> data) {
                 mAdapter.setNewData(data);
                 // Only the first page can trigger the empty view; an empty load-more page just
-                // appends nothing.
-                if (data.isEmpty()) {
+                // appends nothing. A fragment whose activity is gone skips it, as getString needs
+                // one.
+                if (data.isEmpty() && getActivity() != null) {
                     // 如果是自己本人则显示创建，如果不是则显示无小圈圈
                     failedView.setImage(R.drawable.page_icon_free);
                     if (lookId.equals(MyApplication.getInstance().getUserID())) {
