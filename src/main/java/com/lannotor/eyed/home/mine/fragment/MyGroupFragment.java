@@ -170,8 +170,10 @@ public class MyGroupFragment extends BaseFragment implements OnRefreshListener, 
             @Override
             public void LoadFail(Throwable throwable) {
                 // Only refresh failures swap in the no-network view; load-more failures leave the
-                // list as it is.
-                dealNotNet();
+                // list as it is. A fragment whose activity is gone skips it, as getString needs one.
+                if (getActivity() != null) {
+                    dealNotNet();
+                }
             }
         });
     }
