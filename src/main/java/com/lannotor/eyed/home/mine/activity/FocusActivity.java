@@ -227,9 +227,10 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 					String data = event.getData();
 					if (data.equals("2")) {
 						// Code 3 with data "2" counts as a new member, so the count goes up by
-						// one, e.g. "12" becomes "13". A non-numeric userNum, including the ""
-						// used for a null value, makes parseInt throw.
-						dataList.get(mPositon).setUserNum(String.valueOf(Integer.parseInt(dataList.get(mPositon).getUserNum()) + 1));
+						// one, e.g. "12" becomes "13"; the "" used for a null value stays empty.
+						if (!TextUtils.isEmpty(dataList.get(mPositon).getUserNum())) {
+							dataList.get(mPositon).setUserNum(String.valueOf(Integer.parseInt(dataList.get(mPositon).getUserNum()) + 1));
+						}
 						adapter.notifyItemChanged(mPositon);
 					}
 				}
@@ -237,9 +238,11 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener,
 			case 11:
 				//退出社群
 				if (TextUtils.equals(event.getId(), dataList.get(mPositon).getGpId())) {
-					// Code 11 lowers the member count by one. There is no break, so control falls
-					// into default, which does nothing more.
-					dataList.get(mPositon).setUserNum(String.valueOf(Integer.parseInt(dataList.get(mPositon).getUserNum()) - 1));
+					// Code 11 lowers the member count by one; an empty count stays empty. There is
+					// no break, so control falls into default, which does nothing more.
+					if (!TextUtils.isEmpty(dataList.get(mPositon).getUserNum())) {
+						dataList.get(mPositon).setUserNum(String.valueOf(Integer.parseInt(dataList.get(mPositon).getUserNum()) - 1));
+					}
 					adapter.notifyItemChanged(mPositon);
 				}
 			default:
