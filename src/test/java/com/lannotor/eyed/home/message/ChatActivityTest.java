@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lannotor.eyed.R;
 import com.lannotor.eyed.common.utils.Constants;
 import com.lannotor.eyed.home.message.activity.ChatActivity;
+import com.lannotor.eyed.home.message.activity.room.ChatRoomMemberActivity;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
@@ -23,10 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A text sent from the chat screen ChatActivity shows as its own row in the list and reaches the friend.
+ * A text sent from the chat screen ChatActivity shows as its own row in the list and reaches the friend;
+ * in a group chat its group info button opens the room's settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -51,5 +54,19 @@ public class ChatActivityTest {
         } finally {
             bob.disconnect();
         }
+    }
+
+    @Test
+    public void theGroupInfoButtonOfAGroupChatOpensTheRoomsSettings() throws Exception {
+        ChatSession.login("13800000001", "123456");
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent()
+                .putExtra(Constants.USER_ID, "80001").putExtra("chatType", "groupchat").putExtra("tigaseID", "80001")).setup();
+        screen.get().findViewById(R.id.activity_group_info).performClick();
+        Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull("the button opens nothing", opened);
+        assertEquals(ChatRoomMemberActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("80001", opened.getStringExtra("id_group"));
+        assertEquals("groupchat", opened.getStringExtra(ChatRoomMemberActivity.ROOM_TYPE));
+        screen.pause().stop().destroy();
     }
 }

@@ -41,13 +41,16 @@ import com.lannotor.eyed.common.utils.StatusBarUtils;
 import com.lannotor.eyed.common.utils.ToastUtil;
 import com.lannotor.eyed.common.views.BaseActivity;
 import com.lannotor.eyed.common.views.KeyBoardLayout;
+import com.lannotor.eyed.home.message.activity.room.ChatRoomMemberActivity;
 import com.lannotor.eyed.home.message.adapter.ChatAdapter;
 import com.lannotor.eyed.home.message.db.ChatObjectDB;
 import com.lannotor.eyed.home.message.db.ChatPeopleDB;
+import com.lannotor.eyed.home.message.db.GroupDB;
 import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.entity.ChatMsg;
 import com.lannotor.eyed.home.message.entity.ChatObject;
 import com.lannotor.eyed.home.message.entity.ChatPeople;
+import com.lannotor.eyed.home.message.entity.GroupData;
 import com.lannotor.eyed.home.message.fragment.FaceFragment;
 import com.lannotor.eyed.home.message.fragment.FileFragment;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
@@ -319,6 +322,11 @@ public class ChatActivity extends BaseActivity {
                 break;
             case R.id.activity_chat_plus://加号按钮
                 showFile();
+                break;
+            case R.id.activity_group_info://群信息按钮
+                GroupData groupData = GroupDB.getInstance().getGroupData(userID);
+                ChatRoomMemberActivity.enterChatRoomMemberActivity(this, tigaseID, chatType,
+                        groupData != null && groupData.getGroupType() == 0);
                 break;
             default:
                 break;
