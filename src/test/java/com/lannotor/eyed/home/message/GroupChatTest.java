@@ -123,6 +123,21 @@ public class GroupChatTest {
     }
 
     @Test
+    public void theJoinBoxShowsTheRoomsPermissionSoATapChangesIt() throws Exception {
+        try (ChatSession chat = alice()) {
+            final String roomId = createFromFriends();
+            ActivityController<ChatRoomMemberActivity> screen = settings(roomId);
+            final CheckBox box = screen.get().findViewById(R.id.auto_join_checkbox);
+            // a new room keeps permission 0, which the box shows ticked
+            StandIn.waitFor(() -> box.isChecked());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            box.performClick();
+            StandIn.waitFor(() -> "1".equals(room(roomId).getString("permisson")));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void theOwnerRemovesAMemberWhoIsToldAndAddsHerBack() throws Exception {
         try (ChatSession chat = alice(); ChatSession carol = other("10003", "abcdef")) {
             final String roomId = createFromFriends();

@@ -179,9 +179,27 @@ public class ChatRoomMemberActivity extends BaseActivity implements View.OnClick
         // the stick time.
         mTopCheckBox.setChecked(getToTop(chatPeople));
         mTopCheckBox.setOnCheckedChangeListener(getTopCheckListener());
-        // cbAutoJoin is never given an initial checked state, so it always starts unchecked. Any
-        // tap sends a permission change to the server.
-        cbAutoJoin.setOnCheckedChangeListener(getListener());
+        // cbAutoJoin shows the room's permission as the server keeps it, and its listener is
+        // attached only once that answer is in, so restoring the state sends no change.
+        HttpGroupUtils.httpGetChatRoomInfo(mRoomId, new OnHttpResultListener<String>() {
+            @Override
+            public void onSuccess(String result) {
+                try {
+                    cbAutoJoin.setChecked("0".equals(new JSONObject(result).optString("permisson")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+
+            @Override
+            public void onFinished() {
+                cbAutoJoin.setOnCheckedChangeListener(getListener());
+            }
+        });
         // 0 禁止加入
         initText();
         // Only the owner can tap the name row to rename the room.
