@@ -22,8 +22,11 @@ import com.lannotor.eyed.home.message.activity.SendFriendsActivity;
 import com.lannotor.eyed.home.message.activity.SendMsgFromFriendActivity;
 import com.lannotor.eyed.home.message.db.MessageChatDB;
 import com.lannotor.eyed.home.message.entity.ChatMsg;
+import com.lannotor.eyed.home.message.entity.ChatPeople;
 import com.lannotor.eyed.home.message.packetExtension.EyedMessage;
 import com.lannotor.eyed.home.message.packetExtension.EyedWithdraw;
+import com.lannotor.eyed.home.message.service.XmppConnectionUtils;
+import com.lannotor.eyed.home.message.utils.httputils.ForwardMessageUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.jivesoftware.smack.packet.Message;
@@ -59,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Chat beyond text: a picture picked in the chat goes up to the storage and reaches the friend as
  * a thumbnail with its link; the server's receipt marks it sent; recalled from its menu, the
  * friend is told to take it back; forwarded from the same menu, another friend gets it. A voice
- * message that comes in is kept with its sound.
+ * message that comes in is kept with its sound. A forwarded picture whose upload fails is marked failed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,6 +175,34 @@ public class ChatMediaTest {
             for (ActivityController<? extends Activity> picker : pickers) picker.pause().stop().destroy();
             bob.disconnect();
             carol.disconnect();
+        }
+    }
+
+    @Test
+    public void aForwardedPictureWhoseUploadFailsIsMarkedFailed() throws Exception {
+        ChatSession.login("13800000001", "123456");
+        final File picture = new File(MyApplication.getInstance().getCacheDir(), "lost.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatPeople bob = new ChatPeople();
+        bob.setUserID("10002");
+        bob.setTigaseID("10002");
+        bob.setChatType("chat");
+        ForwardMessageUtils utils = new ForwardMessageUtils();
+        utils.setConfig(XmppConnectionUtils.getInstence(MyApplication.getInstance()));
+        // the upload's storage keys are asked for while the network is down (no server behind this proxy)
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            utils.sendImg(picture.getPath(), bob);
+            StandIn.waitFor(() -> {
+                List<ChatMsg> sent = MessageChatDB.getInstance().query("10002", "message", picture.getPath());
+                return !sent.isEmpty() && sent.get(0).getSendStatus() == 2;
+            });
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 

@@ -110,6 +110,7 @@ public class ForwardMessageUtils {
                 @Override
                 public void onError(Throwable error) {
                     LogUtil.e("MessageChatActivity", "图片发送错误：error=" + error);
+                    MessageChatDB.getInstance().updateMsgSendStatus(generateMsgId(timeNow), 2);
                 }
             });
         } catch (Exception e) {
@@ -201,6 +202,7 @@ public class ForwardMessageUtils {
                 @Override
                 public void onError(Throwable error) {
                     LogUtil.e("MessageChatActivity", "视频发送错误：error=" + error);
+                    MessageChatDB.getInstance().updateMsgSendStatus(generateMsgId(timeStemp), 2);
                 }
             });
         }
