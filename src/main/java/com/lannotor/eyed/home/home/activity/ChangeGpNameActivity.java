@@ -166,13 +166,6 @@ public class ChangeGpNameActivity extends BaseActivity {
                 // toast.
                 if (!TextUtils.isEmpty(flagUsable) && flagUsable.equals("1")){
                     updateGropuInfo();
-                    // only an accepted name goes back to the caller
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("data", activity_changeGpName_edit.getText().toString());
-                    intent.putExtras(bundle);
-                    setResult(RESULT_OK, intent);
-                    finish();
                 }else{
                     Toast.makeText(ChangeGpNameActivity.this,"这个名称已被占用！",Toast.LENGTH_SHORT).show();
                 }
@@ -219,13 +212,23 @@ public class ChangeGpNameActivity extends BaseActivity {
 
             @Override
             public void dealNetException(Throwable ex) {
-
+                ToastUtil.showShort(ChangeGpNameActivity.this, "修改群名称失败！");
             }
 
             @Override
             public void onSuccess(String extra, String result, String All) {
-                // The reply is only logged. The screen has already closed by the time it arrives.
                 Log.d("修改群昵称返回的数据", All);
+                if (!"0000".equals(extra)) {
+                    ToastUtil.showShort(ChangeGpNameActivity.this, result);
+                    return;
+                }
+                // only a saved name goes back to the caller
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("data", activity_changeGpName_edit.getText().toString());
+                intent.putExtras(bundle);
+                setResult(RESULT_OK, intent);
+                finish();
             }
         });
 

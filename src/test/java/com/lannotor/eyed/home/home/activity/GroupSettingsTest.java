@@ -105,6 +105,27 @@ public class GroupSettingsTest {
     }
 
     @Test
+    public void aNameWhoseSaveFailsIsNotHandedBack() throws Exception {
+        MineSession.login("13800000001", "123456");
+        Intent intent = new Intent().putExtra("id_group", "20001").putExtra("data", "深圳骑行圈");
+        final ChangeGpNameActivity screen = Robolectric.buildActivity(ChangeGpNameActivity.class, intent).setup().get();
+        // the check's host is reached, the save's host is behind a proxy with no server behind it
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        System.setProperty("http.nonProxyHosts", "api.app.example");
+        try {
+            screen.findViewById(R.id.activity_group_management_gpName_complete).performClick();
+            StandIn.waitFor(() -> "修改群名称失败！".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+        assertFalse(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void aReportedCircleShowsTheThanksAndAnEmptyReasonIsRefused() throws Exception {
         MineSession.login("13800000001", "123456");
         Intent intent = new Intent().putExtra(ReportActivity.TYPE, 1).putExtra(ReportActivity.ID, "20001");
