@@ -231,12 +231,23 @@ public class WashInvoicePdfActivity extends BaseActivity{
                         e.printStackTrace();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        // The download failed (no network, a bad address or a file that cannot be
+                        // written): the loader goes and the user is told.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideWaitLoading();
+                                ToastUtil.showShort(WashInvoicePdfActivity.this, "下载失败");
+                            }
+                        });
                     }
                 }
             });
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            hideWaitLoading();
+            ToastUtil.showShort(WashInvoicePdfActivity.this, "下载失败");
         }
     }
 

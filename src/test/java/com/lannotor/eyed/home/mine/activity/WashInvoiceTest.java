@@ -1,5 +1,6 @@
 package com.lannotor.eyed.home.mine.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -22,12 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wash invoices: orders of one company go on a company's e-invoice, after which they are no longer offered. */
+/** Wash invoices: orders of one company go on a company's e-invoice, after which they are no longer offered; an invoice's PDF that cannot be fetched is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class WashInvoiceTest {
 
@@ -89,5 +99,50 @@ public class WashInvoiceTest {
 
         // Only the other company's order is left to invoice.
         orders(Robolectric.buildActivity(WashInvoiceListActivity.class).setup().get(), 1);
+    }
+
+    @Test
+    public void aPdfThatCannotBeDownloadedIsReportedAndTheLoaderGoes() throws Exception {
+        // A new member's wash, paid from his wallet, goes on an invoice of its own.
+        String memId = "W" + MineSession.newUser();
+        SharedPreferencesUtil.getInstance().put(MyApplication.getInstance(), "wash_car_userid", memId);
+        MineSession.topUp("5", "5000");
+        MineSession.post("app/deduction", "memId", memId, "siteCode", "S001");
+        String order = MineSession.post("app/queryApplyInvoice", "memId", memId).getJSONObject("data")
+                .getJSONArray("data").getJSONObject(0).getString("orderId");
+        String invoice = MineSession.post("app/applyInvoice", "memId", memId, "title", "张三", "email", "zhangsan@mail.example",
+                "orderId", "[\"" + order + "\"]").getJSONObject("data").getString("data");
+        final WashInvoiceRecordDetailActivity detail = Robolectric.buildActivity(WashInvoiceRecordDetailActivity.class,
+                new Intent().putExtra("extra_data_invoiceid", invoice)).setup().get();
+        final Intent[] toPdf = new Intent[1];
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                detail.findViewById(R.id.layout_look).performClick();
+                return (toPdf[0] = shadowOf(detail).getNextStartedActivity()) != null;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The host that serves the PDF cannot be reached; the partner still answers.
+        final ProxySelector standIn = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return !"images.example".equals(uri.getHost()) ? standIn.select(uri)
+                        : Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            Robolectric.buildActivity(WashInvoicePdfActivity.class, toPdf[0]).setup();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.showedToast("下载失败");
+                }
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ProxySelector.setDefault(standIn);
+        }
     }
 }
