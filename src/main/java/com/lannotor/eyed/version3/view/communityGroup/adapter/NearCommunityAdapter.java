@@ -266,7 +266,9 @@ public class NearCommunityAdapter extends RecyclerView.Adapter<NearCommunityAdap
                                                         int result = json.getInt("result");
                                                         if (result == 1) { //不需要验证
                                                             //用户数+1
-                                                            list.get(position).setUserNum(String.valueOf(Integer.parseInt(list.get(position).getUserNum()) + 1));
+                                                            if (!TextUtils.isEmpty(list.get(position).getUserNum())) {
+                                                                list.get(position).setUserNum(String.valueOf(Integer.parseInt(list.get(position).getUserNum()) + 1));
+                                                            }
                                                             notifyItemChanged(position);
                                                             ToastUtil.showShort(context, "恭喜你，已成功加入该社群！");
 
@@ -359,11 +361,14 @@ public class NearCommunityAdapter extends RecyclerView.Adapter<NearCommunityAdap
                                                     ToastUtil.showShort(context, "您已退出该群！");
                                                     //用户数-1
                                                     String num=list.get(itemPosition).getUserNum();
-                                                    // The member count drops by one after leaving. The
-                                                    // result is not clamped, so a count of 0 becomes -1.
-                                                    int count= Integer.parseInt(num);
-                                                    count=count-1;
-                                                    list.get(itemPosition).setUserNum(String.valueOf(count));
+                                                    // The member count drops by one after leaving; an empty
+                                                    // count stays empty. The result is not clamped, so a
+                                                    // count of 0 becomes -1.
+                                                    if (!TextUtils.isEmpty(num)) {
+                                                        int count= Integer.parseInt(num);
+                                                        count=count-1;
+                                                        list.get(itemPosition).setUserNum(String.valueOf(count));
+                                                    }
                                                     notifyItemChanged(itemPosition);
 
                                                     // Event type 11 tells other screens that the user
