@@ -499,10 +499,12 @@ public class VideoFragment extends BaseFragment implements OnLoadmoreListener {
                             if (theView != null && fragment_video_videowall_lv.getChildViewHolder(theView) != null) { // 在与adapter中postion对应的item没有销毁的时候才更新ui
                                 TextView textView = (TextView) theView.findViewById(R.id.collect);
                                 // This is worked out locally from the cached count, not read from
-                                // the server, so it needs a numeric count string. A count of "5"
-                                // shows as 4.
-                                int num = Integer.parseInt(mList.get(mCollectPosition).getCollectionNum()) - 1;
-                                textView.setText(String.valueOf(num));
+                                // the server. A count of "5" shows as 4; an empty count (none from
+                                // the server) stays empty.
+                                if (!TextUtils.isEmpty(mList.get(mCollectPosition).getCollectionNum())) {
+                                    int num = Integer.parseInt(mList.get(mCollectPosition).getCollectionNum()) - 1;
+                                    textView.setText(String.valueOf(num));
+                                }
                                 mList.get(mCollectPosition).setCollectionType("0");
                                 Drawable drawable = getResources().getDrawable(
                                         R.drawable.icon_collect_n);
