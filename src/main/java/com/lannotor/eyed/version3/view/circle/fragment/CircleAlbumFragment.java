@@ -59,8 +59,8 @@ public class CircleAlbumFragment extends BaseFragment implements HeaderScrollHel
     private View headView;
     private DataLoadFailedView failedView;
     /**
-     * Paths of image items (fileType "2") in load order, used as the picture viewer's gallery; it
-     * is never cleared on refresh.
+     * Paths of image items (fileType "2") in load order, used as the picture viewer's gallery; a
+     * first page starts it afresh.
      */
     private ArrayList<String> mPhotoSortList = new ArrayList<>();
 
@@ -131,6 +131,7 @@ public class CircleAlbumFragment extends BaseFragment implements HeaderScrollHel
                     failedView.setImage(R.drawable.page_icon_free);
                     failedView.setReloadButtonVisibility(false);
                     adapter.setEmptyView(failedView);
+                    adapter.setNewData(null);
                 }else {
                     List<CircleAlbumData> albumList = sortList(data);
                     adapter.setNewData(albumList);
@@ -194,6 +195,10 @@ public class CircleAlbumFragment extends BaseFragment implements HeaderScrollHel
 
                             List<CircleAlbumData.Photo> list = (List<CircleAlbumData.Photo>) GsonUtil.jsonToBean(gpPhotos, new TypeToken<List<CircleAlbumData.Photo>>() {
                             }.getType());
+                            // The first page replaces what is shown, so the gallery starts afresh.
+                            if ("".equals(mTime)) {
+                                mPhotoSortList.clear();
+                            }
                             if (!list.isEmpty()) {
                                 // Advances the cursor only when items arrived, so an empty page
                                 // keeps the previous one.

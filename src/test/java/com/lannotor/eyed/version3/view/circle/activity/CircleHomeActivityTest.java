@@ -9,6 +9,7 @@ import com.lannotor.eyed.R;
 import com.lannotor.eyed.StandIn;
 import com.lannotor.eyed.common.views.DataLoadFailedView;
 import com.lannotor.eyed.home.home.fragment.CircleCampaignFragment;
+import com.lannotor.eyed.home.search.activity.ShowPictureActivity;
 import com.lannotor.eyed.home.mine.MineSession;
 import com.lannotor.eyed.version3.view.circle.adapter.CircleAlubmAdapter;
 import com.lannotor.eyed.version3.view.circle.fragment.CircleAlbumFragment;
@@ -21,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A circle's home page: its data from the backend, and the leave button for a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +113,46 @@ public class CircleHomeActivityTest {
         } finally {
             MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
         }
+    }
+
+    @Test
+    public void aRefreshedAlbumShowsAndViewsOnlyTheCirclesPhotosOfNow() throws Exception {
+        MineSession.login("13800000002", "123456");
+        CircleHomeActivity screen = Robolectric.buildActivity(CircleHomeActivity.class,
+                new Intent().putExtra("groupId", "20001")).setup().get();
+        CircleAlbumFragment album = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleAlbumFragment) album = (CircleAlbumFragment) f;
+        }
+        final CircleAlubmAdapter adapter = (CircleAlubmAdapter) ((RecyclerView) album.getView().findViewById(R.id.ry)).getAdapter();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !adapter.getData().isEmpty();
+            }
+        });
+        String path = adapter.getData().get(0).getGpPhotos().get(0).getPath();
+        album.lookChildPictureDetail(path, album.getView());
+        List<String> gallery = new ArrayList<>(shadowOf(screen).getNextStartedActivity().getStringArrayListExtra(ShowPictureActivity.EXTRA_IMAGE_URLS));
+        final List<?> shown = adapter.getData();
+        album.refreshAlbum();
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return adapter.getData() != shown;
+            }
+        });
+        album.lookChildPictureDetail(path, album.getView());
+        assertEquals(gallery, shadowOf(screen).getNextStartedActivity().getStringArrayListExtra(ShowPictureActivity.EXTRA_IMAGE_URLS));
+
+        // 20002 has no photos: its empty album replaces 20001's.
+        album.refreshAlbum("20002");
+        Field field = CircleAlbumFragment.class.getDeclaredField("failedView");
+        field.setAccessible(true);
+        final DataLoadFailedView failed = (DataLoadFailedView) field.get(album);
+        StandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return failed.getParent() != null;
+            }
+        });
+        assertTrue(adapter.getData().isEmpty());
     }
 }
