@@ -160,7 +160,8 @@ public class GroupApi {
         e.put("v3/gp/listAllGpLabel", this::listAllGpLabel);
         e.put("v3/gp/label", this::typeLabels);
         e.put("v3/gp/listMyGpLabel", r -> labelsOf(group(r)));
-        e.put("v3/gp/updateGpLabel", this::updateGroupLabel);
+        // the label screens look for "成功" in its reply
+        e.put("v3/gp/updateGpLabel", r -> new Web.Done("修改成功", updateGroupLabel(r)));
         e.put("v3/gp/getGpPosition", this::getGpPosition);
         e.put("v3/gp/updateGpPosition", this::updateGpPosition);
         e.put("v3/gp/disbandGroup", this::disbandGroup);

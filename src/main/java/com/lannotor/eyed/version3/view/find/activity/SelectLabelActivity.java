@@ -69,11 +69,11 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This intent carries no "id_group" extra, so the group-based requests get null for it when
-     * started from here.
+     * The group's id goes in the "id_group" extra, which the group-based requests read.
      */
-    public static void enterSelectLabelActivity(Context context) {
+    public static void enterSelectLabelActivity(Context context, String gpId) {
         Intent mIntent = new Intent(context, SelectLabelActivity.class);
+        mIntent.putExtra("id_group", gpId);
         context.startActivity(mIntent);
     }
 
@@ -86,6 +86,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
         customToolBarView.setTitleTextSize(18f);
         customToolBarView.setRightTitleTextSize(16f);
         customToolBarView.setRightTitle("完成");
+        customToolBarView.setRightTitleOnClickListener(this);
         selected_label_text = (TextView) findViewById(R.id.selected_label_text);
         recycleview_selected = (RecyclerView) findViewById(R.id.recycleview_selected);
         // Selected labels sit in a single horizontal row.
@@ -139,7 +140,7 @@ public class SelectLabelActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.activity_base_titlebar_right_tv:
+            case R.id.activity_base_tool_bar_right_title:
                 updateGpLablel();
                 break;
             case R.id.label_button:

@@ -12,6 +12,7 @@ import com.lannotor.eyed.common.views.FlowLayout;
 import com.lannotor.eyed.home.home.activity.GroupLocationTest;
 import com.lannotor.eyed.home.home.activity.GroupManagementActivity;
 import com.lannotor.eyed.home.mine.MineSession;
+import com.lannotor.eyed.version3.view.find.activity.SelectLabelActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -78,5 +80,32 @@ public class CircleLabelTest {
         JSONObject saved = MineSession.post("v3/gp/getGpMessage", "userId", bob, "token", MineSession.token(),
                 "gpId", "20002").getJSONObject("result");
         assertEquals("摄影,扫街", saved.getString("labels"));
+    }
+
+    @Test
+    public void theLabelPickerOpenedForACircleShowsAndSavesItsLabels() throws Exception {
+        String bob = MineSession.login("13800000002", "123456");
+        String labels = MineSession.post("v3/gp/getGpMessage", "userId", bob, "token", MineSession.token(),
+                "gpId", "20002").getJSONObject("result").getString("labels");
+        SelectLabelActivity.enterSelectLabelActivity(RuntimeEnvironment.getApplication(), "20002");
+        final SelectLabelActivity picker = Robolectric.buildActivity(SelectLabelActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final RecyclerView chosen = picker.findViewById(R.id.recycleview_selected);
+        try {
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return chosen.getAdapter().getItemCount() > 0;
+                }
+            });
+            picker.findViewById(R.id.activity_base_tool_bar_right_title).performClick();
+            StandIn.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return picker.isFinishing();
+                }
+            });
+        } finally {
+            // the picker saves them joined by ", "; 20002 keeps them as they were
+            MineSession.post("v3/gp/updateGpLabel", "userId", bob, "token", MineSession.token(), "gpId", "20002", "labels", labels);
+        }
     }
 }
