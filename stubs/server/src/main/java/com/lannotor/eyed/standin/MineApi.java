@@ -857,7 +857,7 @@ class MineApi {
                 if (p == null) continue;
                 Data.User a = data.users.get(p.authorId);
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", p.contentId);
+                row.put("id", p.authorId);
                 row.put("contentId", p.contentId);
                 row.put("collectType", "1");
                 row.put("collectTime", String.valueOf(e.getValue()));

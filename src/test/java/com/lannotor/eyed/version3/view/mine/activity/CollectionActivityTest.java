@@ -40,6 +40,11 @@ public class CollectionActivityTest {
         });
         // The seed has Bob collecting Alice's bike ride.
         assertEquals(1, list.getAdapter().getItemCount());
+        // its publisher's avatar opens Alice's page
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(0).findViewById(R.id.fragment_home_home_item_circle_photo).performClick();
+        assertEquals("10001", shadowOf(screen).getNextStartedActivity().getStringExtra("id_others"));
     }
 
     @Test
