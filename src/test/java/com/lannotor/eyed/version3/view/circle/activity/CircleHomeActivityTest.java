@@ -62,18 +62,7 @@ public class CircleHomeActivityTest {
         MineSession.login("13800000002", "123456");
         CircleHomeActivity screen = Robolectric.buildActivity(CircleHomeActivity.class,
                 new Intent().putExtra("groupId", "20002")).setup().get();
-        Fragment campaigns = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleCampaignFragment) campaigns = f;
-        }
-        Field field = CircleCampaignFragment.class.getDeclaredField("failedView");
-        field.setAccessible(true);
-        final DataLoadFailedView failed = (DataLoadFailedView) field.get(campaigns);
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return failed.getParent() != null;
-            }
-        });
+        DataLoadFailedView failed = failedViewShown(fragment(screen, CircleCampaignFragment.class));
         assertEquals("暂无活动~", ((TextView) failed.findViewById(R.id.content)).getText().toString());
     }
 
@@ -86,18 +75,8 @@ public class CircleHomeActivityTest {
         MineSession.post("v3/gp/disbandGroup", "userId", me, "token", MineSession.token(), "gpId", gpId);
         CircleHomeActivity screen = Robolectric.buildActivity(CircleHomeActivity.class,
                 new Intent().putExtra("groupId", gpId)).setup().get();
-        CircleAlbumFragment album = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleAlbumFragment) album = (CircleAlbumFragment) f;
-        }
-        Field field = CircleAlbumFragment.class.getDeclaredField("failedView");
-        field.setAccessible(true);
-        final DataLoadFailedView failed = (DataLoadFailedView) field.get(album);
-        StandIn.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return failed.getParent() != null;
-            }
-        });
+        CircleAlbumFragment album = fragment(screen, CircleAlbumFragment.class);
+        failedViewShown(album);
         try {
             assertEquals(gpId, MineSession.post("v3/gp/createGroup", "userId", me, "token", MineSession.token(),
                     "gpName", "相册" + System.nanoTime()).getString("result"));
@@ -120,10 +99,7 @@ public class CircleHomeActivityTest {
         MineSession.login("13800000002", "123456");
         CircleHomeActivity screen = Robolectric.buildActivity(CircleHomeActivity.class,
                 new Intent().putExtra("groupId", "20001")).setup().get();
-        CircleAlbumFragment album = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleAlbumFragment) album = (CircleAlbumFragment) f;
-        }
+        CircleAlbumFragment album = fragment(screen, CircleAlbumFragment.class);
         final CircleAlubmAdapter adapter = (CircleAlubmAdapter) ((RecyclerView) album.getView().findViewById(R.id.ry)).getAdapter();
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -145,14 +121,28 @@ public class CircleHomeActivityTest {
 
         // 20002 has no photos: its empty album replaces 20001's.
         album.refreshAlbum("20002");
-        Field field = CircleAlbumFragment.class.getDeclaredField("failedView");
+        failedViewShown(album);
+        assertTrue(adapter.getData().isEmpty());
+    }
+
+    /** The screen's tab fragment of that type. */
+    private static <T extends Fragment> T fragment(CircleHomeActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Waits until the tab's failedView (its empty or failure view) is shown, and returns it. */
+    private static DataLoadFailedView failedViewShown(Fragment tab) throws Exception {
+        Field field = tab.getClass().getDeclaredField("failedView");
         field.setAccessible(true);
-        final DataLoadFailedView failed = (DataLoadFailedView) field.get(album);
+        final DataLoadFailedView failed = (DataLoadFailedView) field.get(tab);
         StandIn.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return failed.getParent() != null;
             }
         });
-        assertTrue(adapter.getData().isEmpty());
+        return failed;
     }
 }
